@@ -1,0 +1,62 @@
+package io.wellenor.castpod.data.media.interfaces;
+
+import android.view.KeyEvent;
+
+import io.wellenor.castpod.data.media.playback.PlaybackListener;
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.data.repository.episodes.EpisodeListeners;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Play queue contract; it extends EpisodeListeners, so any implementation also receives episode
+ * events.
+ */
+public interface PlayQueueView extends EpisodeListeners {
+
+    void addEpisode(MediaItem episode);
+
+    List<MediaItem> getQueue();
+
+    boolean removeEpisode(MediaItem currentPlayItem);
+
+    void addToTail(List<MediaItem> newQueue, int position);
+
+    boolean move(List<MediaItem> episodes, int toPosition);
+
+    void setStartPosition(long startIndex);
+
+    boolean isQueued(MediaItem mediaItem);
+
+    void play();
+
+    void pause();
+
+    void addEpisodes(Collection<Episode> episodes, int position, int count);
+
+    boolean insertToHead(List<MediaItem> items);
+
+    void onResume2();
+
+    void onPause2();
+
+    void addListener(PlaybackListener mListener);
+
+    void addListeners2(Collection<PlaybackListener> listeners);
+
+    void removeListener(PlaybackListener listener);
+
+    void notifyListener(PlaybackListener listener);
+
+    void setPlaybackSpeed(float playbackSpeed);
+
+    void setRepeatMode(int repeatMode);
+
+    void setSeekOffset(long seekOffset);
+
+    /**
+     * Returns whether the key event was handled, as in the Android onKeyDown convention.
+     */
+    boolean onKeyDown(int keyCode, KeyEvent event);
+}

@@ -1,0 +1,77 @@
+package io.wellenor.castpod.data.notifications.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.z;
+
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.data.notifications.app.content.NewEpisodeNotification;
+import io.wellenor.castpod.data.notifications.app.content.NotificationContent;
+
+import java.util.Map;
+
+public class NotificationFactory implements NotificationCanceller {
+
+    public static NotificationFactory create() {
+        return new NotificationFactory();
+    }
+
+    /**
+     * Returns null when there is no content, so callers must check before posting.
+     */
+    public Notification buildNotification(Context context, NotificationManager notificationManager,
+                                          NotificationContent notificationContent,
+                                          String channelId) {
+        Notification result = null;
+
+        //skip unknown type
+        if (notificationContent == null) return result;
+
+        // prepare notification view
+        z.c builder =
+                new z.c(context, channelId);
+
+        builder.b(
+                android.support.v4.content.b.c(context, R.color.colorMainPurple))
+                .a(R.drawable.ic_notification)
+                .c(1)
+                .b(true)
+                .a(notificationContent.createPendingIntent(context))
+                .a(notificationContent.getTitle())
+                .b(notificationContent.getMessage());
+
+        return builder.a();
+    }
+
+    /**
+     * data must be non-null. A missing or unknown "type", or a type with no case below, yields
+     * null.
+     */
+    public NotificationContent createContent(Context context, Map<String, String> data) {
+        NotificationContent result = null;
+
+        NotificationType type = NotificationType.fromValue(data.get("type"));
+        if (type == null) return result;
+
+        // Only NEW_EPISODE is mapped; any other type falls through to null.
+        switch (type) {
+            case NEW_EPISODE:
+                result = new NewEpisodeNotification(data);
+                break;
+        }
+
+        return result;
+    }
+
+    @Override
+    public void cancel(Context context, int notificationKey) {
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // getSystemService may return null, in which case nothing is cancelled.
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationKey);
+        }
+    }
+}

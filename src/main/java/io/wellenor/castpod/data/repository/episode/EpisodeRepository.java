@@ -1,0 +1,33 @@
+package io.wellenor.castpod.data.repository.episode;
+
+import io.wellenor.castpod.data.models.Episode;
+import io.reactivex.m;
+
+import java.util.List;
+
+/**
+ * Episode storage that also tells registered listeners about each change.
+ */
+public interface EpisodeRepository {
+
+    /**
+     * Unlike the other write methods, the implementation notifies no listener on a replace.
+     */
+    void replaceEpisode(Episode oldEpisode, Episode newEpisode);
+
+    void updateEpisodeState(Episode episode, boolean restart);
+
+    void addListener(DataListener<Episode> listener);
+
+    void updateEpisodesState(List<Episode> episodes, boolean isRestart);
+
+    void removeListener(DataListener<Episode> listener);
+
+    /**
+     * The lookup runs inside the create callback, so no database read happens until the result is
+     * subscribed.
+     */
+    m<List<Episode>> loadEpisodes(int podcastId);
+
+    void deleteEpisode(Episode episode);
+}

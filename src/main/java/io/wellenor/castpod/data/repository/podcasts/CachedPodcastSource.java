@@ -1,0 +1,17 @@
+package io.wellenor.castpod.data.repository.podcasts;
+
+import io.wellenor.castpod.data.db.DatabaseManager;
+import io.wellenor.castpod.data.models.Podcast;
+import io.reactivex.m;
+
+import java.util.List;
+
+public class CachedPodcastSource implements PodcastSource {
+    /**
+     * The query runs when getPodcasts is called, because just receives an already computed list.
+     */
+    @Override
+    public m<List<Podcast>> getPodcasts(String uuid) {
+        return m.just(DatabaseManager.getInstance().getPodcastDao().getPodcasts());
+    }
+}

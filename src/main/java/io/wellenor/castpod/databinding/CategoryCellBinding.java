@@ -1,0 +1,247 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.Guideline;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.data.ViewBindings;
+import io.wellenor.castpod.data.models.Category;
+import io.wellenor.castpod.modules.common.adapters.SelectableAdapter;
+import io.wellenor.castpod.views.CategoryContainerView;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Binds a selectable category cell. Dirty bits: 1 category set or its field 0, 2 presenter, 4
+ * position, 8 category field 5, 16 initial pass and click wiring. Because 4 is position here,
+ * markDirty uses 16.
+ */
+public class CategoryCellBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+   private static final ViewDataBinding.b sIncludes = null;
+   private static final SparseIntArray sViewsWithIds;
+   public final CategoryContainerView categoryContainer;
+   public final Guideline centerGuideline;
+   public final ImageView icon;
+   private final FrameLayout frame;
+   private final ConstraintLayout container;
+   private final ImageView selectedIcon;
+   private final FontTextView titleView;
+   private Category category;
+   private SelectableAdapter presenter;
+   private final View.OnClickListener clickListener;
+   private int position;
+   private long dirtyFlags = -1L;
+
+   static {
+      sViewsWithIds = new SparseIntArray();
+      // The guideline is resolved by id into slot 6. b() never touches it, and its tag is not
+      // cleared.
+      sViewsWithIds.put(R.id.centerGuideline, 6);
+   }
+
+   public CategoryCellBinding(android.databinding.f root, View view) {
+      super(root, view, 1);
+      // Resolves the bound views of the layout.
+      Object[] views = a(root, view, 7, sIncludes, sViewsWithIds);
+      this.centerGuideline = (Guideline)views[6];
+      this.icon = (ImageView)views[4];
+      this.icon.setTag((Object)null);
+      this.frame = (FrameLayout)views[0];
+      this.frame.setTag((Object)null);
+      this.container = (ConstraintLayout)views[2];
+      this.container.setTag((Object)null);
+      this.selectedIcon = (ImageView)views[3];
+      this.selectedIcon.setTag((Object)null);
+      this.titleView = (FontTextView)views[5];
+      this.titleView.setTag((Object)null);
+      this.categoryContainer = (CategoryContainerView)views[1];
+      this.categoryContainer.setTag((Object)null);
+      a(view);
+      this.clickListener = new android.databinding.b.a.a(this, 1);
+      this.markDirty();
+   }
+
+   /**
+    * Field 0 sets bit 1, which redraws icon, title and selection. Field 5 sets bit 8, which
+    * refreshes only the selection state.
+    */
+   private boolean onChangeCategory(Category category, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 1L;
+         }
+
+         return true;
+      } else if(fieldId == 5) {
+         synchronized(this) {
+            this.dirtyFlags |= 8L;
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   // Click callback, dispatched by listener id.
+   @Override
+   public final void a(int listenerId, View view) {
+      SelectableAdapter presenter = this.presenter;
+      Category category = this.category;
+      // Position is read at click time and stays 0 until setPosition is called.
+      int position = this.position;
+      if(presenter != null) {
+         // Clicks before a presenter is set are dropped. A null category is passed through.
+         presenter.insertItem(category, position);
+      }
+
+   }
+
+   public void setCategory(Category category) {
+      // Observes the category for field changes.
+      a(0, category);
+      this.category = category;
+      synchronized(this) {
+         this.dirtyFlags |= 1L;
+      }
+
+      this.notifyPropertyChanged(6);
+      super.e();
+   }
+
+   public void setPresenter(SelectableAdapter presenter) {
+      this.presenter = presenter;
+      synchronized(this) {
+         this.dirtyFlags |= 2L;
+      }
+
+      this.notifyPropertyChanged(4);
+      super.e();
+   }
+
+   // Sets a layout variable by its id.
+   @Override
+   public boolean a(int variableId, Object value) {
+      boolean handled;
+      if(6 == variableId) {
+         handled = true;
+         this.setCategory((Category)value);
+      } else if(4 == variableId) {
+         handled = true;
+         this.setPresenter((SelectableAdapter)value);
+      } else if(10 == variableId) {
+         handled = true;
+         // A null value throws NullPointerException on unboxing. A non-Integer value throws
+         // ClassCastException.
+         this.setPosition(((Integer)value).intValue());
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   // Reacts to a change of an observed field.
+   @Override
+   protected boolean a(int localFieldId, Object object, int fieldId) {
+      switch(localFieldId) {
+      case 0:
+         return this.onChangeCategory((Category)object, fieldId);
+      default:
+         return false;
+      }
+   }
+
+   // Applies the pending changes to the views.
+   @Override
+   protected void b() {
+      long flags;
+      synchronized(this) {
+         flags = this.dirtyFlags;
+         this.dirtyFlags = 0L;
+      }
+
+      Category category = this.category;
+      SelectableAdapter presenter = this.presenter;
+      int position = this.position;
+      int selectedVisibility = 0;
+      boolean isSelected = false;
+      // 25 = 1 | 8 | 16. Example: a field-5 change gives flags 8. Then 17 & 8 is 0, so icon and
+      // title stay, while 25 & 8 refreshes the selection.
+      long categoryFlags = 25L & flags;
+      String categoryName = null;
+      int iconResource = 0;
+      if(categoryFlags != 0L) {
+         // 17 = category set (1) | initial (16).
+         if((17L & flags) != 0L && category != null) {
+            iconResource = category.getIconResource(this.icon.getContext());
+            categoryName = category.getCategoryName();
+         }
+
+         if(category != null) {
+            // A null category reads as not selected.
+            isSelected = category.getIsSelected();
+         }
+
+         if(categoryFlags != 0L) {
+            flags |= isSelected ? 64L : 32L;
+         }
+
+         if(isSelected) {
+            selectedVisibility = 0;
+         } else {
+            // 4 is View.INVISIBLE, so the hidden check icon keeps its space in the layout.
+            selectedVisibility = 4;
+         }
+      }
+
+      if((17L & flags) != 0L) {
+         Category.setCategoryImage(this.icon, iconResource);
+         android.databinding.a.d.a(this.titleView, categoryName);
+      }
+
+      if((16L & flags) != 0L) {
+         // The listener goes on the container in slot 2, not on the outer frame.
+         this.container.setOnClickListener(this.clickListener);
+      }
+
+      if((25L & flags) != 0L) {
+         this.selectedIcon.setVisibility(selectedVisibility);
+         ViewBindings.setSelectedState(this.categoryContainer, isSelected);
+      }
+
+   }
+
+   public void setPosition(int position) {
+      this.position = position;
+      synchronized(this) {
+         // Position changes redraw nothing, since no mask in b() includes bit 4.
+         this.dirtyFlags |= 4L;
+      }
+
+      this.notifyPropertyChanged(10);
+      super.e();
+   }
+
+   // Whether changes are waiting to be applied.
+   @Override
+   public boolean c() {
+      synchronized(this) {
+         return this.dirtyFlags != 0L;
+      }
+   }
+
+   public void markDirty() {
+      synchronized(this) {
+         // This assigns rather than ORs. 16 lies in both the 17 and 25 masks, so pending category
+         // bits are covered. Bits 2 and 4 redraw nothing anyway.
+         this.dirtyFlags = 16L;
+      }
+
+      super.e();
+   }
+}

@@ -1,0 +1,175 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import io.wellenor.castpod.data.models.Category;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.CategoryAdapter;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Binds one category row. Dirty bits: 1 category (set, or its field 0 changed), 2 presenter, 4
+ * initial pass and click wiring.
+ */
+public class CategoryItemBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+   private static final ViewDataBinding.b sIncludes = null;
+   private static final SparseIntArray sViewsWithIds = null;
+   public final LinearLayout container;
+   public final ImageView icon;
+   private Category category;
+   private CategoryAdapter presenter;
+   private final FontTextView titleView;
+   private final View.OnClickListener clickListener;
+   private long dirtyFlags = -1L;
+
+   public CategoryItemBinding(android.databinding.f root, View view) {
+      super(root, view, 1);
+      // Resolves the bound views of the layout.
+      Object[] views = a(root, view, 3, sIncludes, sViewsWithIds);
+      this.icon = (ImageView)views[1];
+      this.icon.setTag((Object)null);
+      this.container = (LinearLayout)views[0];
+      this.container.setTag((Object)null);
+      this.titleView = (FontTextView)views[2];
+      this.titleView.setTag((Object)null);
+      a(view);
+      this.clickListener = new android.databinding.b.a.a(this, 1);
+      this.markDirty();
+   }
+
+   /**
+    * Only field id 0 of the observed category sets a bit. Any other id returns false and leaves
+    * the bits unchanged.
+    */
+   private boolean onChangeCategory(Category category, int fieldId) {
+      if(fieldId == 0) {
+         synchronized(this) {
+            this.dirtyFlags |= 1L;
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   // Click callback, dispatched by listener id.
+   @Override
+   public final void a(int listenerId, View view) {
+      CategoryAdapter presenter = this.presenter;
+      Category category = this.category;
+      // Clicks before a presenter is set are dropped. A null category is passed through.
+      if(presenter != null) {
+         presenter.onItemClick(this.container, category);
+      }
+
+   }
+
+   public void setCategory(Category category) {
+      // Observes the category for field changes.
+      a(0, category);
+      this.category = category;
+      synchronized(this) {
+         this.dirtyFlags |= 1L;
+      }
+
+      // Id 6 matches the category branch in a(int, Object).
+      this.notifyPropertyChanged(6);
+      super.e();
+   }
+
+   public void setPresenter(CategoryAdapter presenter) {
+      this.presenter = presenter;
+      synchronized(this) {
+         this.dirtyFlags |= 2L;
+      }
+
+      this.notifyPropertyChanged(4);
+      super.e();
+   }
+
+   // Sets a layout variable by its id.
+   @Override
+   public boolean a(int variableId, Object value) {
+      boolean handled;
+      if(6 == variableId) {
+         handled = true;
+         this.setCategory((Category)value);
+      } else if(4 == variableId) {
+         handled = true;
+         this.setPresenter((CategoryAdapter)value);
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   // Reacts to a change of an observed field.
+   @Override
+   protected boolean a(int localFieldId, Object object, int fieldId) {
+      // Slot 0 is the one setCategory registers. Any other slot is ignored.
+      switch(localFieldId) {
+      case 0:
+         return this.onChangeCategory((Category)object, fieldId);
+      default:
+         return false;
+      }
+   }
+
+   // Applies the pending changes to the views.
+   @Override
+   protected void b() {
+      long flags;
+      synchronized(this) {
+         // Snapshot and clear under the lock, so a racing setter's bit survives for the next pass.
+         flags = this.dirtyFlags;
+         this.dirtyFlags = 0L;
+      }
+
+      Category category = this.category;
+      CategoryAdapter presenter = this.presenter;
+      int iconResource = 0;
+      String categoryName = null;
+      // 5 = category (1) | initial (4). A presenter change (bit 2) alone redraws nothing.
+      long categoryFlags = 5L & flags;
+      if(categoryFlags != 0L && category != null) {
+         // The resource id is resolved with the icon's own context. With a null category, 0 and a
+         // null name are written.
+         iconResource = category.getIconResource(this.icon.getContext());
+         categoryName = category.getCategoryName();
+      }
+
+      if(categoryFlags != 0L) {
+         Category.setCategoryImage(this.icon, iconResource);
+         android.databinding.a.d.a(this.titleView, categoryName);
+      }
+
+      // The listener is attached only on passes carrying bit 4.
+      if((4L & flags) != 0L) {
+         this.container.setOnClickListener(this.clickListener);
+      }
+
+   }
+
+   // Whether changes are waiting to be applied.
+   @Override
+   public boolean c() {
+      synchronized(this) {
+         return this.dirtyFlags != 0L;
+      }
+   }
+
+   public void markDirty() {
+      synchronized(this) {
+         // This assigns rather than ORs. 4 lies in the 5 mask, so a pending category bit is still
+         // honoured.
+         this.dirtyFlags = 4L;
+      }
+
+      super.e();
+   }
+}

@@ -1,0 +1,202 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ObservableBoolean;
+import android.databinding.ViewDataBinding;
+import android.support.constraint.ConstraintLayout;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.modules.listeners.RefreshView;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Row bound to a RefreshView. The checkbox mirrors model.getChecked() in both directions, and a
+ * tap on the row calls the model's onItemClicked.
+ */
+public class CheckableItemBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+    
+    private static final b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        // tvTitle is placed at slot 2 through this id table. Unlike the tagged views, its tag is
+        // not cleared below.
+        sViewsWithIds.put(R.id.tvTitle, 2);
+    }
+    // views
+    public final CheckBox checkBox;
+    public final ConstraintLayout rootLayout;
+    public final FontTextView titleText;
+    // variables
+    private RefreshView model;
+    private int position;
+    // listeners
+    private final View.OnClickListener clickListener;
+    // Inverse Binding Event Handlers
+    private android.databinding.h checkedListener = new android.databinding.h() {
+        @Override
+        public void a() {
+            boolean newVal = checkBox.isChecked();
+            RefreshView model = CheckableItemBinding.this.model;
+            boolean modelJavaLangObjectNull = false;
+            modelJavaLangObjectNull = (model) != (null);
+            if (modelJavaLangObjectNull) {
+                ObservableBoolean modelChecked = null;
+                modelChecked = model.getChecked();
+                boolean modelCheckedNotNull = false;
+                modelCheckedNotNull = (modelChecked) != (null);
+                if (modelCheckedNotNull) {
+                    modelChecked.a(newVal);
+                }
+            }
+        }
+    };
+
+    /**
+     * Bits: 0x1 means the checked observable changed, 0x2 means the model was replaced, 0x8 means
+     * a forced rebind.
+     */
+    private long mDirtyFlags = -1L;
+
+    public CheckableItemBinding(android.databinding.f bindingComponent, View root) {
+        // One observed field, slot 0, holding model.getChecked(). This matches the single case in
+        // the field-change handler.
+        super(bindingComponent, root, 1);
+        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        this.checkBox = (CheckBox) bindings[1];
+        this.checkBox.setTag(null);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.titleText = (FontTextView) bindings[2];
+        a(root);
+        this.clickListener = new android.databinding.b.a.a(this, 1);
+        forceRebind();
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        switch(variableId) {
+            // Only ids 4 and 10 are consumed. Any other id returns false.
+            case 4 :
+                setModel((RefreshView) variable);
+                return true;
+            case 10 :
+                setPosition((Integer) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onBooleanChanged((ObservableBoolean) object, fieldId);
+        }
+        return false;
+    }
+
+    /**
+     * Only field id 0 marks the checked state dirty (0x1). Other ids are ignored.
+     */
+    private boolean onBooleanChanged(ObservableBoolean Boolean, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                        mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Row tap. It is dropped while no model is set; the model is read at click time.
+     */
+    @Override
+    public final void a(int sourceId, View callbackArg_0) {
+        RefreshView model = CheckableItemBinding.this.model;
+        boolean modelJavaLangObjectNull = false;
+        modelJavaLangObjectNull = (model) != (null);
+        if (modelJavaLangObjectNull) {
+            model.onItemClicked();
+        }
+    }
+    /**
+     * Sets 0x2, so the checked state is re-read from the new model on the next pass.
+     */
+    public void setModel(RefreshView Model) {
+        this.model = Model;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(4);
+        super.e();
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        boolean modelJavaLangObjectNull = false;
+        RefreshView model = this.model;
+        ObservableBoolean modelChecked = null;
+        boolean modelCheckedA = false;
+
+        modelJavaLangObjectNull = (model) != (null);
+        // 0xb = 0x1 | 0x2 | 0x8, so the checkbox is refreshed after an observable change, a new
+        // model, or a forced rebind.
+        if ((dirtyFlags & 0xbL) != 0) {
+
+                    if (modelJavaLangObjectNull) {
+                            modelChecked = model.getChecked();
+                    }
+                    a(0, modelChecked);
+
+
+
+                    // With a null model or observable, modelCheckedA stays false and the checkbox
+                    // is set unchecked.
+                    if ((modelChecked) != (null)) {
+                        // read model.checked.a()
+                        modelCheckedA = modelChecked.a();
+                    }
+        }
+        if ((dirtyFlags & 0xbL) != 0) {
+
+            android.databinding.a.a.a(this.checkBox, modelCheckedA);
+        }
+        // Both listeners are final, so attaching them on forced rebinds (0x8) only is enough.
+        if ((dirtyFlags & 0x8L) != 0) {
+
+            android.databinding.a.a.a(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, checkedListener);
+            this.rootLayout.setOnClickListener(clickListener);
+        }
+    }
+
+    public void setPosition(int Position) {
+        this.position = Position;
+    }
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public void forceRebind() {
+        synchronized(this) {
+            // Overwrites rather than ORs. 0x8 lies in every mask, so everything is rebound anyway.
+            mDirtyFlags = 0x8L;
+        }
+        e();
+    }
+}

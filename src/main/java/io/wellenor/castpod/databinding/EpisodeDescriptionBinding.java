@@ -1,0 +1,142 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.data.ViewBindings;
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Binds an episode header with no click handling. Dirty bits: 1 episode, 2 initial pass.
+ */
+public class EpisodeDescriptionBinding extends ViewDataBinding {
+   private static final ViewDataBinding.b sIncludes = null;
+   private static final SparseIntArray sViewsWithIds;
+   public final SimpleDraweeView cover;
+   public final LinearLayout descriptionContainer;
+   /**
+    * In the constructor, the parameter root shadows this field. The field holds the FrameLayout in
+    * slot 0.
+    */
+   public final FrameLayout root;
+   public final SimpleDraweeView thumbnail;
+   private final FontTextView title;
+   private final FontTextView podcastName;
+   private Episode episode;
+   private long dirtyFlags = -1L;
+
+   static {
+      sViewsWithIds = new SparseIntArray();
+      // Slot 5 is resolved by id. b() never touches it, and its tag is not cleared.
+      sViewsWithIds.put(R.id.lrDescriptionContainer, 5);
+   }
+
+   public EpisodeDescriptionBinding(android.databinding.f root, View view) {
+      super(root, view, 0);
+      // Resolves the bound views of the layout.
+      Object[] views = a(root, view, 6, sIncludes, sViewsWithIds);
+      this.cover = (SimpleDraweeView)views[2];
+      this.cover.setTag((Object)null);
+      this.thumbnail = (SimpleDraweeView)views[1];
+      this.thumbnail.setTag((Object)null);
+      this.descriptionContainer = (LinearLayout)views[5];
+      this.root = (FrameLayout)views[0];
+      this.root.setTag((Object)null);
+      this.title = (FontTextView)views[3];
+      this.title.setTag((Object)null);
+      this.podcastName = (FontTextView)views[4];
+      this.podcastName.setTag((Object)null);
+      a(view);
+      this.markDirty();
+   }
+
+   public void setEpisode(Episode episode) {
+      this.episode = episode;
+      synchronized(this) {
+         this.dirtyFlags |= 1L;
+      }
+
+      this.notifyPropertyChanged(3);
+      super.e();
+   }
+
+   // Sets a layout variable by its id.
+   @Override
+   public boolean a(int variableId, Object value) {
+      boolean handled;
+      if(3 == variableId) {
+         handled = true;
+         this.setEpisode((Episode)value);
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   // Reacts to a change of an observed field.
+   @Override
+   protected boolean a(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   // Applies the pending changes to the views.
+   @Override
+   protected void b() {
+      long flags;
+      synchronized(this) {
+         flags = this.dirtyFlags;
+         this.dirtyFlags = 0L;
+      }
+
+      Episode episode = this.episode;
+      // 3 = episode (1) | initial (2), so the first pass writes the views even before an episode
+      // is set.
+      long episodeFlags = flags & 3L;
+      String imageLink = null;
+      String podcastName = null;
+      // With a null episode, a null link and a null name are written.
+      if(episodeFlags != 0L && episode != null) {
+         imageLink = episode.getImageLink();
+         podcastName = episode.getPodcastName();
+      }
+
+      if(episodeFlags != 0L) {
+         // Both images load from the same link, through different helpers for cover and thumbnail.
+         Podcast.loadImage(this.cover, imageLink);
+         ViewBindings.loadImageFromUrl(this.thumbnail, imageLink, 0.8F, 3, 10);
+         // Both helpers receive the episode itself, which may be null here. The colour is applied
+         // before the title text.
+         Episode.setTextColor(this.title, episode);
+         ViewBindings.setEpisodeTitle(this.title, episode);
+         android.databinding.a.d.a(this.podcastName, podcastName);
+      }
+
+   }
+
+   // Whether changes are waiting to be applied.
+   @Override
+   public boolean c() {
+      synchronized(this) {
+         return this.dirtyFlags != 0L;
+      }
+   }
+
+   public void markDirty() {
+      synchronized(this) {
+         // This assigns rather than ORs. 2 lies in the 3 mask, so a pending episode bit is still
+         // honoured.
+         this.dirtyFlags = 2L;
+      }
+
+      super.e();
+   }
+}

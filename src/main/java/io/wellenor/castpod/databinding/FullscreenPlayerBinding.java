@@ -1,0 +1,768 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.generated.callback.OnClickListener;
+import android.net.Uri;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.AppCompatImageButton;
+import android.support.v7.widget.AppCompatSeekBar;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.data.ViewBindings;
+import io.wellenor.castpod.data.media.interfaces.MediaItem;
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.modules.fullscreen_player.PlayerFragment;
+import io.wellenor.castpod.modules.fullscreen_player.PlayerParentScrollView;
+import io.wellenor.castpod.views.WaveView;
+import io.wellenor.castpod.views.player.PauseView;
+import io.wellenor.castpod.views.player.PlayView;
+import io.wellenor.castpod.views.square_views.SquareSimpleDraweeView;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Binds the fullscreen player layout to three variables (fragment, episode, progress) and seven
+ * observables taken from the fragment. Each input owns one bit in pendingFlags, and
+ * executeBindings only touches the views whose inputs have dirty bits.
+ */
+public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    public final AppCompatImageButton buttonShare;
+    public final FrameLayout frameArtwork;
+    public final FrameLayout frameDuration;
+    public final FrameLayout framePlayControls;
+    public final AppCompatImageButton buttonPrevious;
+    public final AppCompatImageButton buttonFavorite;
+    public final AppCompatImageButton buttonDownload;
+    public final RelativeLayout rlHeader;
+    public final PlayerParentScrollView playerScrollView;
+    public final AppCompatSeekBar seekBar;
+    public final PauseView pauseView;
+    public final PlayView playView;
+    public final SimpleDraweeView imagePodcastSmall;
+    public final SimpleDraweeView imageEpisodeBlur;
+    public final LinearLayout lrBottomControl;
+    public final LinearLayout lrFooter;
+    public final LinearLayout lrDescriptionContainer;
+    public final ConstraintLayout lrTrackActions;
+    public final ConstraintLayout lrBottomTitleContainer;
+    public final SquareSimpleDraweeView imageEpisodeBig;
+    public final FontTextView textDescription;
+    public final FontTextView textElapsed;
+    public final FontTextView textPrimaryAction;
+    public final FontTextView textPodcastTitle;
+    public final FontTextView textSecondaryAction;
+    public final View viewTopDivider;
+    public final WaveView waveView;
+    private final SquareSimpleDraweeView imageBigCover;
+    private final FontTextView textSubtitle;
+    private final ProgressBar progressBar;
+    private final FontTextView textTitle;
+    private final FontTextView textDuration;
+    private final FontTextView textTimestamp;
+    private final LinearLayout lrEpisodeDetails;
+    private final FontTextView textPodcastName;
+    private final FontTextView textEpisodeCount;
+    private final FontTextView textStatus;
+    private final View.OnClickListener listenerShare;
+    private final View.OnClickListener listenerPrimaryAction;
+    private final View.OnClickListener listenerFrame;
+    private final View.OnClickListener listenerFavorite;
+    private final View.OnClickListener listenerPlay;
+    private final View.OnClickListener listenerPause;
+    private final View.OnClickListener listenerDownload;
+    private final View.OnClickListener listenerPrevious;
+    private final View.OnClickListener listenerSecondaryAction;
+    private PlayerFragment fragment;
+    private MediaItem episode;
+    private int progress;
+    /**
+     * Bit layout: 1, 2, 4, 8, 16, 32 and 64 are the fragment's observables in local field order 0
+     * to 6. 128 is fragment, 256 is episode, 512 is progress and 1024 marks the first full pass.
+     * The initial -1 is replaced by init() before any binding runs.
+     */
+    private long pendingFlags = -1;
+
+    static {
+        // Views listed here only get a public reference by id. Slots 27 to 36 sit after the bound
+        // views 0 to 26 in the 37-slot array and are never tagged or bound.
+        sViewsWithIds.put(R.id.rlHeader, 27);
+        sViewsWithIds.put(R.id.lrTrackActions, 28);
+        sViewsWithIds.put(R.id.lrFooter, 29);
+        sViewsWithIds.put(R.id.frameDuration, 30);
+        sViewsWithIds.put(R.id.lrBottomControl, 31);
+        sViewsWithIds.put(R.id.waveView, 32);
+        sViewsWithIds.put(R.id.framePlayControls, 33);
+        sViewsWithIds.put(R.id.lrBottomTitleContainer, 34);
+        sViewsWithIds.put(R.id.lrDescriptionContainer, 35);
+        sViewsWithIds.put(R.id.viewTopDivider, 36);
+    }
+
+    public FullscreenPlayerBinding(DataBindingComponent bindingComponent, View root) {
+        // The 7 is the number of observable local fields, and it must match the cases handled in
+        // onFieldChange.
+        super(bindingComponent, root, 7);
+        // 37 is the total slot count (bound views 0 to 26 plus id-only views 27 to 36). A new view
+        // needs a slot here and an index in the constructor.
+        Object[] bindings = mapBindings(bindingComponent, root, 37, sIncludes, sViewsWithIds);
+        this.buttonShare = (AppCompatImageButton) bindings[16];
+        // Each bound view has its lookup tag cleared once it has been found. Id-only views such as
+        // frameDuration keep theirs.
+        this.buttonShare.setTag(null);
+        this.frameDuration = (FrameLayout) bindings[30];
+        this.frameArtwork = (FrameLayout) bindings[22];
+        this.frameArtwork.setTag(null);
+        this.framePlayControls = (FrameLayout) bindings[33];
+        this.pauseView = (PauseView) bindings[13];
+        this.pauseView.setTag(null);
+        this.playView = (PlayView) bindings[12];
+        this.playView.setTag(null);
+        this.buttonPrevious = (AppCompatImageButton) bindings[3];
+        this.buttonPrevious.setTag(null);
+        this.imagePodcastSmall = (SimpleDraweeView) bindings[24];
+        this.imagePodcastSmall.setTag(null);
+        this.buttonFavorite = (AppCompatImageButton) bindings[4];
+        this.buttonFavorite.setTag(null);
+        this.imageEpisodeBlur = (SimpleDraweeView) bindings[23];
+        this.imageEpisodeBlur.setTag(null);
+        this.buttonDownload = (AppCompatImageButton) bindings[5];
+        this.buttonDownload.setTag(null);
+        this.imageEpisodeBig = (SquareSimpleDraweeView) bindings[2];
+        this.imageEpisodeBig.setTag(null);
+        this.lrBottomControl = (LinearLayout) bindings[31];
+        this.lrBottomTitleContainer = (ConstraintLayout) bindings[34];
+        this.lrDescriptionContainer = (LinearLayout) bindings[35];
+        this.lrFooter = (LinearLayout) bindings[29];
+        this.lrTrackActions = (ConstraintLayout) bindings[28];
+        this.imageBigCover = (SquareSimpleDraweeView) bindings[1];
+        this.imageBigCover.setTag(null);
+        this.textSubtitle = (FontTextView) bindings[10];
+        this.textSubtitle.setTag(null);
+        this.progressBar = (ProgressBar) bindings[14];
+        this.progressBar.setTag(null);
+        this.textTitle = (FontTextView) bindings[17];
+        this.textTitle.setTag(null);
+        this.textDuration = (FontTextView) bindings[18];
+        this.textDuration.setTag(null);
+        this.textTimestamp = (FontTextView) bindings[19];
+        this.textTimestamp.setTag(null);
+        this.lrEpisodeDetails = (LinearLayout) bindings[20];
+        this.lrEpisodeDetails.setTag(null);
+        this.textPodcastName = (FontTextView) bindings[25];
+        this.textPodcastName.setTag(null);
+        this.textEpisodeCount = (FontTextView) bindings[26];
+        this.textEpisodeCount.setTag(null);
+        this.textStatus = (FontTextView) bindings[8];
+        this.textStatus.setTag(null);
+        this.rlHeader = (RelativeLayout) bindings[27];
+        this.playerScrollView = (PlayerParentScrollView) bindings[0];
+        this.playerScrollView.setTag(null);
+        this.seekBar = (AppCompatSeekBar) bindings[6];
+        this.seekBar.setTag(null);
+        this.textDescription = (FontTextView) bindings[21];
+        this.textDescription.setTag(null);
+        this.textElapsed = (FontTextView) bindings[7];
+        this.textElapsed.setTag(null);
+        this.textPodcastTitle = (FontTextView) bindings[9];
+        this.textPodcastTitle.setTag(null);
+        this.textPrimaryAction = (FontTextView) bindings[15];
+        this.textPrimaryAction.setTag(null);
+        this.textSecondaryAction = (FontTextView) bindings[11];
+        this.textSecondaryAction.setTag(null);
+        this.viewTopDivider = (View) bindings[36];
+        this.waveView = (WaveView) bindings[32];
+        setRootTag(root);
+        // The second argument is the source id passed back to _internalCallbackOnClick, so each
+        // number must match a case there: 1 previous, 2 favorite, 3 download, 4 secondary action,
+        // 5 play, 6 pause, 7 primary action, 8 share, 9 artwork frame.
+        this.listenerShare = new OnClickListener(this, 8);
+        this.listenerPrimaryAction = new OnClickListener(this, 7);
+        this.listenerFrame = new OnClickListener(this, 9);
+        this.listenerFavorite = new OnClickListener(this, 2);
+        this.listenerPlay = new OnClickListener(this, 5);
+        this.listenerPause = new OnClickListener(this, 6);
+        this.listenerDownload = new OnClickListener(this, 3);
+        this.listenerPrevious = new OnClickListener(this, 1);
+        this.listenerSecondaryAction = new OnClickListener(this, 4);
+        // Must run last, after every view and listener field is assigned, because it schedules the
+        // first rebind that uses them.
+        init();
+    }
+
+    /**
+     * Routes every click to the fragment along with the view that was clicked. The fragment and
+     * episode are read at click time, so clicks before setFragment are dropped, and a null episode
+     * is passed through unchanged.
+     */
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
+        PlayerFragment playerFragment;
+        MediaItem mediaItem;
+        boolean hasFragment;
+        switch (sourceId) {
+            case 1:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.buttonPrevious, mediaItem);
+                }
+
+                return;
+            case 2:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.buttonFavorite, mediaItem);
+                }
+
+                return;
+            case 3:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.buttonDownload, mediaItem);
+                }
+
+                return;
+            case 4:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.textSecondaryAction, mediaItem);
+                }
+
+                return;
+            case 5:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.playView, mediaItem);
+                }
+
+                return;
+            case 6:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.pauseView, mediaItem);
+                }
+
+                return;
+            case 7:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.textPrimaryAction, mediaItem);
+                }
+
+                return;
+            case 8:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.buttonShare, mediaItem);
+                }
+
+                return;
+            case 9:
+                playerFragment = this.fragment;
+                mediaItem = this.episode;
+                hasFragment = playerFragment != null;
+                if (hasFragment) {
+                    playerFragment.onEpisodeAction(this.frameArtwork, mediaItem);
+                }
+            // Case 9 has no return and falls into default, which does nothing.
+            default:
+        }
+    }
+
+    /**
+     * Stores the episode, marks bit 256 and schedules a rebind, so every episode-driven view is
+     * refreshed on the next pass.
+     */
+    public void setEpisode(MediaItem Episode) {
+        this.episode = Episode;
+        synchronized (this) {
+            this.pendingFlags |= 256L;
+        }
+
+        // 13 is the same id that setVariable maps to the episode.
+        this.notifyPropertyChanged(13);
+        super.requestRebind();
+    }
+
+    /**
+     * Stores the fragment and marks bit 128. Every observable mask includes 128, so the next pass
+     * re-registers all seven observables against the new fragment.
+     */
+    public void setFragment(PlayerFragment Fragment) {
+        this.fragment = Fragment;
+        synchronized (this) {
+            this.pendingFlags |= 128L;
+        }
+
+        this.notifyPropertyChanged(4);
+        super.requestRebind();
+    }
+
+    /**
+     * Variable ids: 4 is fragment, 13 is episode, 7 is progress. Any other id returns false to
+     * show it was not consumed.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (4 == variableId) {
+            this.setFragment((PlayerFragment) variable);
+        } else if (13 == variableId) {
+            this.setEpisode((MediaItem) variable);
+        } else {
+            if (7 != variableId) {
+                return false;
+            }
+
+            this.setProgress((int) variable);
+        }
+
+        return true;
+    }
+
+    /**
+     * localFieldId is the slot given to updateRegistration in executeBindings. Slot numbers 0 to 6
+     * must stay in step with those calls.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return this.onChangeIsPlaying((ObservableBoolean) object, fieldId);
+            case 1:
+                return this.onChangeIsBuffering((ObservableBoolean) object, fieldId);
+            case 2:
+                return this.onChangeTitle((ObservableField<String>) object, fieldId);
+            case 3:
+                return this.onChangeIsLoading((ObservableBoolean) object, fieldId);
+            case 4:
+                return this.onChangeElapsed((ObservableField<String>) object, fieldId);
+            case 5:
+                return this.onChangeRemaining((ObservableField<String>) object, fieldId);
+            case 6:
+                return this.onChangeIsFavorite((ObservableBoolean) object, fieldId);
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Reads one snapshot of the dirty bits, then updates only the views whose masks intersect it.
+     * Every mask includes 1024, so the first pass sets all views.
+     */
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        // Taking the flags and clearing them under the same lock means a change arriving during
+        // this pass sets fresh bits for the next pass instead of being lost.
+        synchronized (this) {
+            dirtyFlags = this.pendingFlags;
+            this.pendingFlags = 0L;
+        }
+
+        PlayerFragment playerFragment = this.fragment;
+        MediaItem mediaItem = this.episode;
+        int progress = this.progress;
+        boolean isPlaying = false;
+        boolean isBuffering = false;
+        String fragmentTitle = null;
+        boolean isLoading = false;
+        String elapsed = null;
+        String remaining = null;
+        boolean isFavorite = false;
+        // 1279 is 1024 + 255: the first pass, a fragment change, or any of the seven observables.
+        if ((dirtyFlags & 1279L) != 0L) {
+            // Each mask below is 1024 + 128 + the observable's own bit. For example, 1153 = 1024 +
+            // 128 + 1 for isPlaying, and 1216 = 1024 + 128 + 64 for isFavorite.
+            if ((dirtyFlags & 1153L) != 0L) {
+                ObservableBoolean isPlayingObservable;
+                if (playerFragment != null) {
+                    isPlayingObservable = playerFragment.getIsPlaying();
+                } else {
+                    isPlayingObservable = null;
+                }
+
+                // Moves the change listener in slot 0 to the current fragment's observable, or
+                // removes it when the fragment is null. Without this, the previous fragment's
+                // observables would keep marking this binding dirty.
+                this.updateRegistration(0, isPlayingObservable);
+                if (isPlayingObservable != null) {
+                    isPlaying = isPlayingObservable.get();
+                }
+            }
+
+            if ((dirtyFlags & 1154L) != 0L) {
+                ObservableBoolean isBufferingObservable;
+                if (playerFragment != null) {
+                    isBufferingObservable = playerFragment.getIsBuffering();
+                } else {
+                    isBufferingObservable = null;
+                }
+
+                this.updateRegistration(1, isBufferingObservable);
+                if (isBufferingObservable != null) {
+                    isBuffering = isBufferingObservable.get();
+                }
+            }
+
+            if ((dirtyFlags & 1156L) != 0L) {
+                ObservableField<String> titleObservable;
+                if (playerFragment != null) {
+                    titleObservable = playerFragment.getTitle();
+                } else {
+                    titleObservable = null;
+                }
+
+                this.updateRegistration(2, titleObservable);
+                if (titleObservable != null) {
+                    fragmentTitle = titleObservable.get();
+                }
+            }
+
+            if ((dirtyFlags & 1160L) != 0L) {
+                ObservableBoolean isLoadingObservable;
+                if (playerFragment != null) {
+                    isLoadingObservable = playerFragment.getIsLoading();
+                } else {
+                    isLoadingObservable = null;
+                }
+
+                this.updateRegistration(3, isLoadingObservable);
+                if (isLoadingObservable != null) {
+                    isLoading = isLoadingObservable.get();
+                }
+            }
+
+            if ((dirtyFlags & 1168L) != 0L) {
+                ObservableField<String> elapsedObservable;
+                if (playerFragment != null) {
+                    elapsedObservable = playerFragment.getElapsed();
+                } else {
+                    elapsedObservable = null;
+                }
+
+                this.updateRegistration(4, elapsedObservable);
+                if (elapsedObservable != null) {
+                    elapsed = elapsedObservable.get();
+                }
+            }
+
+            if ((dirtyFlags & 1184L) != 0L) {
+                ObservableField<String> remainingObservable;
+                if (playerFragment != null) {
+                    remainingObservable = playerFragment.getRemaining();
+                } else {
+                    remainingObservable = null;
+                }
+
+                this.updateRegistration(5, remainingObservable);
+                if (remainingObservable != null) {
+                    remaining = remainingObservable.get();
+                }
+            }
+
+            if ((dirtyFlags & 1216L) != 0L) {
+                ObservableBoolean isFavoriteObservable;
+                if (playerFragment != null) {
+                    isFavoriteObservable = playerFragment.getIsFavorite();
+                } else {
+                    isFavoriteObservable = null;
+                }
+
+                this.updateRegistration(6, isFavoriteObservable);
+                if (isFavoriteObservable != null) {
+                    isFavorite = isFavoriteObservable.get();
+                }
+            }
+        }
+
+        // With a null episode, all texts and images are bound as null, the count as 0, favorite as
+        // false, and the details block is hidden.
+        String title = null;
+        String podcastName = null;
+        Uri imageBig = null;
+        String formattedTimestamp = null;
+        String subtitle = null;
+        String humanReadableDuration = null;
+        int countOfEpisodesInPodcast = 0;
+        boolean favorite = false;
+        Uri imageSmall = null;
+        CharSequence episodeHtmlDescription = null;
+        int detailsVisibility = 0;
+        // 1280 is 1024 + 256: the first pass or an episode change.
+        long episodeFlags = dirtyFlags & 1280L;
+        if (episodeFlags != 0L) {
+            boolean hasDescription = false;
+            if (mediaItem != null) {
+                title = mediaItem.getTitle();
+                podcastName = mediaItem.getPodcastName();
+                hasDescription = mediaItem.hasDescription();
+                imageBig = mediaItem.getImageBig();
+                formattedTimestamp = mediaItem.getFormattedTimestamp();
+                subtitle = mediaItem.getSubtitle();
+                humanReadableDuration = mediaItem.getHumanReadableDuration();
+                countOfEpisodesInPodcast = mediaItem.countOfEpisodesInPodcast();
+                favorite = mediaItem.isFavorite();
+                imageSmall = mediaItem.getImageSmall();
+                episodeHtmlDescription = mediaItem.getEpisodeHtmlDescription();
+            }
+
+            if (episodeFlags != 0L) {
+                dirtyFlags |= hasDescription ? 4096L : 2048L;
+            }
+
+            // 0 and 8 are View.VISIBLE and View.GONE.
+            detailsVisibility = hasDescription ? 0 : 8;
+        }
+
+        int pauseVisibility = 0;
+        int progressVisibility = 0;
+        // 1536 is 1024 + 512: the first pass or a progress change.
+        long progressFlags = dirtyFlags & 1536L;
+        if (progressFlags != 0L) {
+            // The pause button shows for state 3, the progress bar for state 8.
+            boolean showPause = progress == 3;
+            boolean showProgress = progress == 8;
+            if (progressFlags != 0L) {
+                dirtyFlags |= showPause ? 65536L : 32768L;
+            }
+
+            if ((dirtyFlags & 1536L) != 0L) {
+                dirtyFlags |= showProgress ? 16384L : 8192L;
+            }
+
+            // Only one of the two can be visible, since progress cannot equal both 3 and 8. Any
+            // other value hides both.
+            pauseVisibility = showPause ? 0 : 8;
+            progressVisibility = showProgress ? 0 : 8;
+        }
+
+        if ((dirtyFlags & 1154L) != 0L) {
+            ViewBindings.setEnabledState(this.buttonShare, isBuffering);
+        }
+
+        // Listeners are attached only on the first pass. They never change, because they dispatch
+        // through fields that are read at click time.
+        if ((dirtyFlags & 1024L) != 0L) {
+            this.buttonShare.setOnClickListener(this.listenerShare);
+            this.frameArtwork.setOnClickListener(this.listenerFrame);
+            this.pauseView.setOnClickListener(this.listenerPause);
+            this.playView.setOnClickListener(this.listenerPlay);
+            this.buttonPrevious.setOnClickListener(this.listenerPrevious);
+            this.buttonFavorite.setOnClickListener(this.listenerFavorite);
+            this.buttonDownload.setOnClickListener(this.listenerDownload);
+            this.textPrimaryAction.setOnClickListener(this.listenerPrimaryAction);
+            this.textSecondaryAction.setOnClickListener(this.listenerSecondaryAction);
+        }
+
+        if ((dirtyFlags & 1536L) != 0L) {
+            this.pauseView.setVisibility(pauseVisibility);
+            ViewBindings.setVisibilityFromState(this.playView, progress);
+            this.progressBar.setVisibility(progressVisibility);
+        }
+
+        if ((dirtyFlags & 1280L) != 0L) {
+            // The small image feeds both the podcast thumbnail and the blurred background, and the
+            // big image feeds both the episode art and the cover. The title also fills
+            // textPodcastTitle.
+            Podcast.loadImage(this.imagePodcastSmall, imageSmall);
+            ViewBindings.setSelectedState(this.buttonFavorite, favorite);
+            ViewBindings.loadImage(this.imageEpisodeBlur, imageSmall, 0.8F, 3, 10);
+            Episode.loadImage(this.imageEpisodeBig, imageBig);
+            ViewBindings.loadImage(this.imageBigCover, imageBig, 0.88F, 4, 15);
+            TextViewBindingAdapter.setText(this.textSubtitle, subtitle);
+            TextViewBindingAdapter.setText(this.textTitle, title);
+            TextViewBindingAdapter.setText(this.textDuration, humanReadableDuration);
+            TextViewBindingAdapter.setText(this.textTimestamp, formattedTimestamp);
+            this.lrEpisodeDetails.setVisibility(detailsVisibility);
+            TextViewBindingAdapter.setText(this.textPodcastName, podcastName);
+            ViewBindings.setIntText(this.textEpisodeCount, countOfEpisodesInPodcast);
+            TextViewBindingAdapter.setText(this.textDescription, episodeHtmlDescription);
+            TextViewBindingAdapter.setText(this.textPodcastTitle, title);
+        }
+
+        // buttonFavorite gets its enabled state from the fragment's isFavorite here, while its
+        // selected state comes from the episode in the block above. The two update on different
+        // bits.
+        if ((dirtyFlags & 1216L) != 0L) {
+            ViewBindings.setEnabledState(this.buttonFavorite, isFavorite);
+        }
+
+        if ((dirtyFlags & 1168L) != 0L) {
+            TextViewBindingAdapter.setText(this.textStatus, elapsed);
+        }
+
+        if ((dirtyFlags & 1153L) != 0L) {
+            ViewBindings.setEnabledState(this.seekBar, isPlaying);
+        }
+
+        if ((dirtyFlags & 1160L) != 0L) {
+            ViewBindings.setSelectedState(this.textElapsed, isLoading);
+        }
+
+        if ((dirtyFlags & 1184L) != 0L) {
+            TextViewBindingAdapter.setText(this.textElapsed, remaining);
+        }
+
+        if ((dirtyFlags & 1156L) != 0L) {
+            TextViewBindingAdapter.setText(this.textPrimaryAction, fragmentTitle);
+            TextViewBindingAdapter.setText(this.textSecondaryAction, fragmentTitle);
+        }
+
+    }
+
+    /**
+     * Marks bit 512 and rebinds. Only the pause, play and progress bar visibilities depend on it.
+     */
+    public void setProgress(int Progress) {
+        this.progress = Progress;
+        synchronized (this) {
+            this.pendingFlags |= 512L;
+        }
+
+        this.notifyPropertyChanged(7);
+        super.requestRebind();
+    }
+
+    /**
+     * True while any bit is set, including right after construction, since init() leaves 1024
+     * pending.
+     */
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.pendingFlags != 0L;
+        }
+    }
+
+    /**
+     * Replaces the initial -1 with only the first-pass bit. Because every mask contains 1024, that
+     * bit alone is enough to bind every view once.
+     */
+    public void init() {
+        synchronized (this) {
+            this.pendingFlags = 1024L;
+        }
+
+        this.requestRebind();
+    }
+
+    /**
+     * ObservableBoolean and ObservableField report a new value with field id 0, so only that id
+     * marks the bit. Returning true tells the base class a rebind is needed.
+     */
+    private boolean onChangeIsPlaying(ObservableBoolean observable, int localFieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.pendingFlags |= 1L;
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean onChangeTitle(ObservableField<String> observable, int localFieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.pendingFlags |= 4L;
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean onChangeIsBuffering(ObservableBoolean observable, int localFieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.pendingFlags |= 2L;
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean onChangeElapsed(ObservableField<String> observable, int localFieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.pendingFlags |= 16L;
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean onChangeIsLoading(ObservableBoolean observable, int localFieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.pendingFlags |= 8L;
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean onChangeRemaining(ObservableField<String> observable, int localFieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.pendingFlags |= 32L;
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean onChangeIsFavorite(ObservableBoolean observable, int localFieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                this.pendingFlags |= 64L;
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public MediaItem getEpisode() {
+        return this.episode;
+    }
+}

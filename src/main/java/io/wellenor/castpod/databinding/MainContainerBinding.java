@@ -1,0 +1,81 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import io.wellenor.castpod.R;
+
+/**
+ * Root layout holding a toolbar container and a fragment container. There are no variables to
+ * bind.
+ */
+public class MainContainerBinding extends ViewDataBinding {
+    
+    private static final b sIncludes = null;
+    private static final SparseIntArray sViews = new SparseIntArray();
+    static {
+        // These ids place the two frames at slots 1 and 2. Only the root at slot 0 has its tag
+        // cleared.
+        sViews.put(R.id.frameToolbarContainer, 1);
+        sViews.put(R.id.frameFragmentContainer, 2);
+    }
+    // views
+    public final FrameLayout fragmentContainer;
+    public final FrameLayout toolbarContainer;
+    private final RelativeLayout root;
+
+    private long mDirtyFlags = -1L;
+
+    public MainContainerBinding(android.databinding.f bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViews);
+        this.fragmentContainer = (FrameLayout) bindings[2];
+        this.toolbarContainer = (FrameLayout) bindings[1];
+        this.root = (RelativeLayout) bindings[0];
+        this.root.setTag(null);
+        a(root);
+        forceRebind();
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+
+
+    /**
+     * Only takes and clears the pending bits; no view depends on data.
+     */
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public void forceRebind() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        e();
+    }
+}

@@ -1,0 +1,132 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import io.wellenor.castpod.data.ViewBindings;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.views.square_views.SquareSimpleDraweeView;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Card showing a podcast's big image, small image, title and new-badge text.
+ */
+public class PodcastCardBinding extends ViewDataBinding {
+    
+    private static final b sIncludes = null;
+    private static final SparseIntArray sViews = null;
+    // views
+    public final SquareSimpleDraweeView image;
+    private final FrameLayout container;
+    private final SquareSimpleDraweeView imageSmall;
+    public final FontTextView title;
+    public final FontTextView podcastText;
+    // variables
+    private Podcast podcast;
+
+    /**
+     * Bits: 0x1 means the podcast was replaced and 0x2 means a forced rebind. The 0x3 mask covers
+     * both.
+     */
+    private long mDirtyFlags = -1L;
+
+    public PodcastCardBinding(android.databinding.f bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViews);
+        // Slot indices: 0 container, 1 podcastText, 2 imageSmall, 3 image, 4 title.
+        this.image = (SquareSimpleDraweeView) bindings[3];
+        this.image.setTag(null);
+        this.container = (FrameLayout) bindings[0];
+        this.container.setTag(null);
+        this.imageSmall = (SquareSimpleDraweeView) bindings[2];
+        this.imageSmall.setTag(null);
+        this.title = (FontTextView) bindings[4];
+        this.title.setTag(null);
+        this.podcastText = (FontTextView) bindings[1];
+        this.podcastText.setTag(null);
+        a(root);
+        forceRebind();
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        switch(variableId) {
+            case 8 :
+                setPodcast((Podcast) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+
+    /**
+     * There is one bit for the whole podcast, so replacing it refreshes all four views together.
+     */
+    public void setPodcast(Podcast Podcast) {
+        this.podcast = Podcast;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(8);
+        super.e();
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        boolean modelJavaLangObjectNull = false;
+        Podcast podcast = this.podcast;
+        java.lang.String podcastImageUrlBig = null;
+        java.lang.String podcastTitle = null;
+        java.lang.String podcastImageUrlSmall = null;
+
+        modelJavaLangObjectNull = (podcast) != (null);
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                // A null podcast leaves both URLs and the title null. Those nulls are still passed
+                // to the loaders below.
+                if (modelJavaLangObjectNull) {
+                    // read podcast.imageUrlBig
+                    podcastImageUrlBig = podcast.getImageUrlBig();
+                    // read podcast.title
+                    podcastTitle = podcast.getTitle();
+                    // read podcast.imageUrlSmall
+                    podcastImageUrlSmall = podcast.getImageUrlSmall();
+                }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            Podcast.loadCardImage((io.wellenor.castpod.views.square_views.SquareSimpleDraweeView)this.image, podcastImageUrlBig);
+            ViewBindings.loadImageFromUrl((io.wellenor.castpod.views.square_views.SquareSimpleDraweeView)this.imageSmall, podcastImageUrlSmall, (float)0.88, (int)3, (int)9);
+            android.databinding.a.d.a(this.title, podcastTitle);
+            // Receives the podcast itself, so it gets null when none is set.
+            ViewBindings.setPodcastNewBadge((io.wellenor.castpod.views.styled.FontTextView)this.podcastText, (io.wellenor.castpod.data.models.Podcast)podcast);
+        }
+    }
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public void forceRebind() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        e();
+    }
+}

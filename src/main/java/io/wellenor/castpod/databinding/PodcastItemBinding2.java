@@ -1,0 +1,170 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import io.wellenor.castpod.data.ViewBindings;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.BestPodcastAdapter;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Binds one podcast row. Dirty bits: 1 presenter, 2 podcast, 4 initial pass and click wiring.
+ */
+public class PodcastItemBinding2 extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+   private static final ViewDataBinding.b sIncludes = null;
+   private static final SparseIntArray sViewsWithIds = null;
+   public final SimpleDraweeView cover;
+   public final SimpleDraweeView thumbnail;
+   public final FrameLayout container;
+   private BestPodcastAdapter presenter;
+   private Podcast podcast;
+   private final FontTextView titleView;
+   private final FontTextView episodeCountView;
+   private final View.OnClickListener clickListener;
+   /**
+    * The constructor's markDirty replaces this with 4 before any setter can run.
+    */
+   private long dirtyFlags = -1L;
+
+   public PodcastItemBinding2(android.databinding.f root, View view) {
+      super(root, view, 0);
+      // Resolves the bound views of the layout.
+      Object[] views = a(root, view, 5, sIncludes, sViewsWithIds);
+      this.cover = (SimpleDraweeView)views[1];
+      this.cover.setTag((Object)null);
+      this.thumbnail = (SimpleDraweeView)views[2];
+      this.thumbnail.setTag((Object)null);
+      this.titleView = (FontTextView)views[3];
+      this.titleView.setTag((Object)null);
+      this.episodeCountView = (FontTextView)views[4];
+      this.episodeCountView.setTag((Object)null);
+      this.container = (FrameLayout)views[0];
+      this.container.setTag((Object)null);
+      a(view);
+      // This is the only listener here, so a(int, View) never checks the id.
+      this.clickListener = new android.databinding.b.a.a(this, 1);
+      this.markDirty();
+   }
+
+   // Click callback, dispatched by listener id.
+   @Override
+   public final void a(int listenerId, View view) {
+      BestPodcastAdapter presenter = this.presenter;
+      Podcast podcast = this.podcast;
+      // Clicks before a presenter is set are dropped. A null podcast is still passed on.
+      if(presenter != null) {
+         presenter.onItemClick(this.container, podcast);
+      }
+
+   }
+
+   public void setPodcast(Podcast podcast) {
+      this.podcast = podcast;
+      synchronized(this) {
+         this.dirtyFlags |= 2L;
+      }
+
+      // Id 8 matches the podcast branch in a(int, Object).
+      this.notifyPropertyChanged(8);
+      super.e();
+   }
+
+   public void setPresenter(BestPodcastAdapter presenter) {
+      this.presenter = presenter;
+      synchronized(this) {
+         this.dirtyFlags |= 1L;
+      }
+
+      this.notifyPropertyChanged(4);
+      super.e();
+   }
+
+   // Sets a layout variable by its id.
+   @Override
+   public boolean a(int variableId, Object value) {
+      boolean handled;
+      // A value of the wrong type throws ClassCastException. Unknown ids return false.
+      if(4 == variableId) {
+         handled = true;
+         this.setPresenter((BestPodcastAdapter)value);
+      } else if(8 == variableId) {
+         handled = true;
+         this.setPodcast((Podcast)value);
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   // Reacts to a change of an observed field.
+   @Override
+   protected boolean a(int localFieldId, Object object, int fieldId) {
+      // No fields are observed, so no change is ever accepted here.
+      return false;
+   }
+
+   // Applies the pending changes to the views.
+   @Override
+   protected void b() {
+      long flags;
+      synchronized(this) {
+         // Snapshot and clear happen under the lock. A setter racing this pass sets its bit again
+         // after the clear, so its change is applied on the next pass.
+         flags = this.dirtyFlags;
+         this.dirtyFlags = 0L;
+      }
+
+      BestPodcastAdapter presenter = this.presenter;
+      Podcast podcast = this.podcast;
+      int episodesCount = 0;
+      String imageUrl = null;
+      String title = null;
+      // 6 = podcast (2) | initial (4). A presenter-only change (flags 1) redraws nothing, because
+      // the presenter is read at click time.
+      long podcastFlags = 6L & flags;
+      // With a null podcast the views are still written, with null text, a null URL and a count of
+      // 0.
+      if(podcastFlags != 0L && podcast != null) {
+         episodesCount = podcast.getEpisodesCount();
+         title = podcast.getTitle();
+         imageUrl = podcast.getImageUrlSmall();
+      }
+
+      if(podcastFlags != 0L) {
+         ViewBindings.loadImageFromUrl(this.cover, imageUrl, 0.8F, 3, 10);
+         Podcast.loadImage(this.thumbnail, imageUrl);
+         android.databinding.a.d.a(this.titleView, title);
+         ViewBindings.setIntText(this.episodeCountView, episodesCount);
+      }
+
+      // The listener is attached only on passes carrying bit 4.
+      if((4L & flags) != 0L) {
+         this.container.setOnClickListener(this.clickListener);
+      }
+
+   }
+
+   // Whether changes are waiting to be applied.
+   @Override
+   public boolean c() {
+      synchronized(this) {
+         return this.dirtyFlags != 0L;
+      }
+   }
+
+   public void markDirty() {
+      synchronized(this) {
+         // This assigns rather than ORs. Pending bits 1 and 2 give way to 4, which still falls in
+         // the 6 mask, so podcast views are redrawn anyway.
+         this.dirtyFlags = 4L;
+      }
+
+      super.e();
+   }
+}

@@ -1,0 +1,218 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.CardView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Popup menu for a podcast. Subscribe, download, share and unfollow each call the fragment's
+ * onPopupItemClick with the tapped view and the popup.
+ */
+public class PodcastPopupBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+    
+    private static final b sIncludes = null;
+    private static final SparseIntArray sViews = null;
+    // views
+    private final CardView cardView;
+    public final FontTextView unfollowButton;
+    public final FontTextView shareButton;
+    public final FontTextView downloadButton;
+    public final FontTextView subscribeButton;
+    // variables
+    private PopupWindow popup;
+    private PodcastDetailsFragment actions;
+    private Podcast podcast;
+    // listeners
+    private final View.OnClickListener subscribeClickListener;
+    private final View.OnClickListener unfollowClickListener;
+    private final View.OnClickListener shareClickListener;
+    private final View.OnClickListener downloadClickListener;
+
+    /**
+     * Bits: 0x1 means popup, 0x2 means actions, 0x4 means podcast, 0x8 means a forced rebind.
+     */
+    private long mDirtyFlags = -1L;
+
+    public PodcastPopupBinding(android.databinding.f bindingComponent, View root) {
+        // Zero observed fields; none of the variables is observable.
+        super(bindingComponent, root, 0);
+        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViews);
+        this.cardView = (CardView) bindings[0];
+        this.cardView.setTag(null);
+        this.unfollowButton = (FontTextView) bindings[4];
+        this.unfollowButton.setTag(null);
+        this.shareButton = (FontTextView) bindings[3];
+        this.shareButton.setTag(null);
+        this.downloadButton = (FontTextView) bindings[2];
+        this.downloadButton.setTag(null);
+        this.subscribeButton = (FontTextView) bindings[1];
+        this.subscribeButton.setTag(null);
+        a(root);
+        // Source ids fixed here: 1 subscribe, 2 download, 3 share, 4 unfollow. They must match the
+        // cases in the click handler.
+        this.subscribeClickListener = new android.databinding.b.a.a(this, 1);
+        this.unfollowClickListener = new android.databinding.b.a.a(this, 4);
+        this.shareClickListener = new android.databinding.b.a.a(this, 3);
+        this.downloadClickListener = new android.databinding.b.a.a(this, 2);
+        forceRebind();
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        switch(variableId) {
+            case 9 :
+                setPopup((PopupWindow) variable);
+                return true;
+            case 4 :
+                setActions((PodcastDetailsFragment) variable);
+                return true;
+            case 8 :
+                setPodcast((Podcast) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    /**
+     * popup and actions are read at click time, so new values apply without a rebind. A click is
+     * dropped while actions is null, and a null popup is passed on as is.
+     */
+    @Override
+    public final void a(int sourceId, View callbackArg_0) {
+        switch(sourceId) {
+            case 1: {
+                PopupWindow popup = PodcastPopupBinding.this.popup;
+                PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
+                boolean actionsJavaLangObjectNull = false;
+                actionsJavaLangObjectNull = (actions) != (null);
+                if (actionsJavaLangObjectNull) {
+                    actions.onPopupItemClick(subscribeButton, popup);
+                }
+                break;
+            }
+            case 2: {
+                PopupWindow popup = PodcastPopupBinding.this.popup;
+                PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
+                boolean actionsJavaLangObjectNull = false;
+                actionsJavaLangObjectNull = (actions) != (null);
+                if (actionsJavaLangObjectNull) {
+                    actions.onPopupItemClick(downloadButton, popup);
+                }
+                break;
+            }
+            case 3: {
+                PopupWindow popup = PodcastPopupBinding.this.popup;
+                PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
+                boolean actionsJavaLangObjectNull = false;
+                actionsJavaLangObjectNull = (actions) != (null);
+                if (actionsJavaLangObjectNull) {
+                    actions.onPopupItemClick(shareButton, popup);
+                }
+                break;
+            }
+            case 4: {
+                PopupWindow popup = PodcastPopupBinding.this.popup;
+                PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
+                boolean actionsJavaLangObjectNull = false;
+                actionsJavaLangObjectNull = (actions) != (null);
+                if (actionsJavaLangObjectNull) {
+                    actions.onPopupItemClick(unfollowButton, popup);
+                }
+                break;
+            }
+        }
+    }
+    /**
+     * The rebind tests no mask containing 0x1. The popup reaches the fragment only through clicks.
+     */
+    public void setPopup(PopupWindow Popup) {
+        this.popup = Popup;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(9);
+        super.e();
+    }
+    public void setPodcast(Podcast Podcast) {
+        this.podcast = Podcast;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(8);
+        super.e();
+    }
+    public void setActions(PodcastDetailsFragment Actions) {
+        this.actions = Actions;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(4);
+        super.e();
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        PopupWindow popup = this.popup;
+        java.lang.String podcastShareUrl = null;
+        java.lang.String podcastSubscribtionLabel = null;
+        PodcastDetailsFragment actions = this.actions;
+        Podcast podcast = this.podcast;
+
+        // 0xc = 0x4 | 0x8. Only a new podcast or a forced rebind refreshes the texts.
+        if ((dirtyFlags & 0xcL) != 0) {
+
+                // With a null podcast both texts are set from null.
+                if ((podcast) != (null)) {
+                    // read podcast.shareUrl
+                    podcastShareUrl = podcast.getPodcastShareUrl();
+                    // read podcast.subscribtionLabel
+                    podcastSubscribtionLabel = podcast.getSubscribtionLabel();
+                }
+        }
+        // All four listeners are final, so they are attached only on forced rebinds.
+        if ((dirtyFlags & 0x8L) != 0) {
+
+            this.unfollowButton.setOnClickListener(unfollowClickListener);
+            this.shareButton.setOnClickListener(shareClickListener);
+            this.downloadButton.setOnClickListener(downloadClickListener);
+            this.subscribeButton.setOnClickListener(subscribeClickListener);
+        }
+        if ((dirtyFlags & 0xcL) != 0) {
+
+            // The share item displays the podcast's share URL as its text.
+            android.databinding.a.d.a(this.shareButton, podcastShareUrl);
+            android.databinding.a.d.a(this.subscribeButton, podcastSubscribtionLabel);
+        }
+    }
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public void forceRebind() {
+        synchronized(this) {
+            mDirtyFlags = 0x8L;
+        }
+        e();
+    }
+}

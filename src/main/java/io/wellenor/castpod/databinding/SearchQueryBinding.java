@@ -1,0 +1,110 @@
+package io.wellenor.castpod.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import io.wellenor.castpod.data.models.SearchQuery;
+import io.wellenor.castpod.views.styled.FontTextView;
+
+/**
+ * Shows SearchQuery.getQuery() in one text view.
+ */
+public class SearchQueryBinding extends ViewDataBinding {
+    
+    private static final b sIncludes = null;
+    private static final SparseIntArray sViews = null;
+    // views
+    private final LinearLayout container;
+    private final FontTextView queryText;
+    // variables
+    private SearchQuery query;
+
+    /**
+     * Bits: 0x1 means the query was replaced and 0x2 means a forced rebind. Both fall under the
+     * 0x3 mask.
+     */
+    private long mDirtyFlags = -1L;
+
+    public SearchQueryBinding(android.databinding.f bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViews);
+        this.container = (LinearLayout) bindings[0];
+        this.container.setTag(null);
+        this.queryText = (FontTextView) bindings[1];
+        this.queryText.setTag(null);
+        a(root);
+        forceRebind();
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        switch(variableId) {
+            // 6 is the only variable id consumed. Others return false.
+            case 6 :
+                setQuery((SearchQuery) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+
+    /**
+     * The text changes only on the next rebind pass, not inside this setter.
+     */
+    public void setQuery(SearchQuery Query) {
+        this.query = Query;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(6);
+        super.e();
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        boolean modelJavaLangObjectNull = false;
+        java.lang.String modelQuery = null;
+        SearchQuery query = this.query;
+
+        modelJavaLangObjectNull = (query) != (null);
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                // With a null query the text is still set, from null, rather than left unchanged.
+                if (modelJavaLangObjectNull) {
+                    // read query.query
+                    modelQuery = query.getQuery();
+                }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            android.databinding.a.d.a(this.queryText, modelQuery);
+        }
+    }
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public void forceRebind() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        e();
+    }
+}

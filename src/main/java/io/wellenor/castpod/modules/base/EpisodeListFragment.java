@@ -1,0 +1,122 @@
+package io.wellenor.castpod.modules.base;
+
+import android.databinding.ViewDataBinding;
+import android.os.Bundle;
+import android.view.View;
+
+import io.wellenor.castpod.callbacks.MainView;
+import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.media.interfaces.MediaItem;
+import io.wellenor.castpod.data.media.playback.PlaybackListener;
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
+import io.wellenor.castpod.databinding.PageListBinding;
+import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
+import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
+
+/**
+ * Base for episode lists that keeps the adapter in step with download, playback and network events
+ * routed through the controller.
+ */
+public abstract class EpisodeListFragment<T extends ViewDataBinding> extends BaseBindingFragment<MainView, T> implements DownloadListener2, PlaybackListener, NetworkStateListener {
+
+    /**
+     * Removal and update both reinsert the episode so the adapter re-places it. Nothing happens
+     * while getAdapter() returns null.
+     */
+    private void reinsertEpisode(Episode episode) {
+        final ItemListAdapter<Episode> adapter = getAdapter();
+        if (adapter != null) {
+            adapter.reinsertItem(episode);
+
+        }
+    }
+
+    protected abstract ItemListAdapter<Episode> getAdapter();
+    protected abstract NetworkAwarePresenter getPresenter();
+
+    @Override
+    public void G_() {
+        super.G_();
+        // The controller is null before a(Context) sets it and after F_() clears it, so
+        // registration is skipped at those times.
+        if (getController() != null) {
+            // f() unregisters exactly this pair, which keeps adds and removes balanced.
+            getController().addPlaybackListener((PlaybackListener) this);
+            getController().addDownloadListener((DownloadListener2) this);
+        }
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        if (getController() != null) {
+            getController().removePlaybackListener((PlaybackListener) this);
+            getController().removeDownloadListener((DownloadListener2) this);
+        }
+    }
+
+    @Override
+    public void onProgressChanged2(int progress, int itemId) {
+        //do nothing
+
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        final NetworkAwarePresenter networkAwarePresenter = getPresenter();
+        if (networkAwarePresenter != null) {
+            // The controller may be null here; the presenter then skips registering for network
+            // changes.
+            networkAwarePresenter.start(getController());
+        }
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        final NetworkAwarePresenter networkAwarePresenter = getPresenter();
+        if (networkAwarePresenter != null) {
+            networkAwarePresenter.stop(getController());
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Only layouts using PageListBinding get the refresh-distance setup.
+        if (getBinding() instanceof PageListBinding) {
+            configureRefresh(((PageListBinding)getBinding()).refreshLayout);
+        }
+    }
+
+    @Override
+    public void onEpisodeRemoved(Episode episode) {
+        reinsertEpisode(episode);
+    }
+
+    @Override
+    public void onEpisodeUpdated(Episode episode) {
+        reinsertEpisode(episode);
+    }
+
+    @Override
+    public void onItemStateChanged(int itemId, MediaItem item) {
+        //do nothing
+    }
+
+    @Override
+    public void onNetworkStateChanged(NetworkState state) {
+        final ItemListAdapter<Episode> adapter = getAdapter();
+        if (adapter != null) {
+            adapter.setNetworkState2(state);
+        }
+    }
+
+    @Override
+    public void onBufferProgress(int percentage) {
+        //do nothing
+    }
+}

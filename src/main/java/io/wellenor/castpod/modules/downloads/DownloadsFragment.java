@@ -1,0 +1,191 @@
+package io.wellenor.castpod.modules.downloads;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import io.wellenor.castpod.App;
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.architecture.FragmentOperation;
+import io.wellenor.castpod.architecture.Tab;
+import io.wellenor.castpod.callbacks.MainView;
+import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
+import io.wellenor.castpod.databinding.PageListBinding;
+import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
+import io.wellenor.castpod.modules.listeners.ValueCallback;
+import io.wellenor.castpod.modules.base.BaseBindingFragment;
+import io.wellenor.castpod.modules.episode_actions.EpisodeActionsDialog;
+import io.wellenor.castpod.modules.episode_actions.PodcastClickListener;
+import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
+import io.wellenor.castpod.util.ScreenUtils;
+
+import java.util.List;
+
+/**
+ * Lists downloaded episodes. getPresenter() is the main screen's presenter, while the presenter
+ * field is this screen's own DownloadsPresenter.
+ */
+public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBinding> implements
+        DownloadListener2, DownloadsContract.View2 {
+
+    private DownloadsPresenter presenter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_page_recyclerview;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((PageListBinding) binding).itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        ((PageListBinding) binding).itemList.setAdapter(new EpisodeAdapter(getPresenter().getNetworkState()));
+        setupHeader();
+        // The adapter is set before loading starts, so showEpisodes always finds it. The presenter
+        // is created here because onResume and onPause use it.
+        presenter = new DownloadsPresenter();
+        presenter.attachView(this);
+        presenter.loadEpisodes();
+    }
+
+    private void setupHeader() {
+        ((PageListBinding) binding).pageTitle.setText(App.getString(R.string.label_downloads));
+        binding.setVisible(true);
+        ((PageListBinding) binding).backButton.setVisibility(View.VISIBLE);
+        ((PageListBinding) binding).fakeGap.setVisibility(View.INVISIBLE);
+
+    }
+
+    public static DownloadsFragment newInstance() {
+        DownloadsFragment fragment = new DownloadsFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void showEpisodes(List<Episode> episodes) {
+        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        if (adapter != null) {
+            adapter.addEpisodes(episodes, false);
+            // Starts tasks for every item in the adapter, not only for the episodes just added.
+            startTasks(adapter.getItems());
+        }
+    }
+
+    @Override
+    public void showError(String message) {
+        ScreenUtils.showToast(getContext(), message);
+    }
+
+    @Override
+    public void onEpisodeRemoved(Episode episode) {
+        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        if (adapter != null) {
+            adapter.removeItem(episode);
+        }
+    }
+
+    @Override
+    public void onEpisodeUpdated(Episode episode) {
+        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        if (adapter != null) {
+            // Only episodes that are local files get added. Any other update is ignored.
+            if (episode.isLocalFile()) {
+                adapter.addEpisode(episode, true);
+            }
+        }
+    }
+
+    /**
+     * The download listener is registered in onStart and removed in onStop, so it lives for the
+     * visible period.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getPresenter() != null) {
+            getPresenter().addListener(this);
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        loading.set(true);
+    }
+
+    @Override
+    public void hideLoading() {
+        loading.set(false);
+    }
+    @Override
+    public void onNetworkStateChanged(NetworkState networkState) {
+        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        if (adapter != null) {
+            adapter.setNetworkState2(networkState);
+        }
+    }
+
+    @Override
+    public void onLeftButtonClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivLeftBtn:
+                navigate(FragmentOperation.builder().setTab(Tab.PLAYLISTS).replace().back());
+                break;
+        }
+    }
+
+    @Override
+    protected boolean isNavigationEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (getPresenter() != null) {
+            getPresenter().removeListener(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        presenter.setMainPresenter(getPresenter());
+        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        if (adapter != null) {
+            // The item click callback is set here and cleared in onPause, so the dialog can't open
+            // while the fragment is paused.
+            adapter.setItemCallback(new ValueCallback<Episode>() {
+                @Override
+                public void onValue(Episode item) {
+                    showDialog(new EpisodeActionsDialog(getContext(), item)
+                            .setPlayer(getPresenter())
+                            .setPodcastListener(new PodcastClickListener() {
+                                @Override
+                                public void onPodcastClick(Podcast podcast) {
+                                    navigate(FragmentOperation.builder()
+                                            .replace()
+                                            .setTab(Tab.PLAYLISTS)
+                                            .setFragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
+                                            .commit());
+                                }
+                            }));
+                }
+            });
+        }
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        presenter.removeMainPresenter(getPresenter());
+        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        if (adapter != null) {
+            adapter.setItemCallback(null);
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package io.wellenor.castpod.modules.downloads;
+
+import io.wellenor.castpod.data.db.DatabaseManager;
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.m;
+
+import java.util.List;
+
+public class DownloadsPresenter extends NetworkAwarePresenter<DownloadsContract.View2> {
+
+    /**
+     * Loads downloaded episodes from the database. The subscription is added to getDisposables so
+     * it can be disposed along with the presenter.
+     */
+    public void loadEpisodes() {
+        getDisposables().add(m.just(DatabaseManager.getInstance().getEpisodeDao().getDownloadedEpisodes())
+                .subscribeOn(io.reactivex.e.a.b())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        // The view may have detached before any of these callbacks runs, so each
+                        // one checks for null first.
+                        if (getView() != null) {
+                            getView().showLoading();
+                        }
+                    }
+                }).doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        // Runs after either success or error, so the loading indicator is always
+                        // hidden.
+                        if (getView() != null) {
+                            getView().hideLoading();
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Episode>>() {
+                    @Override
+                    public void accept(List<Episode> episodes) throws Exception {
+                        if (getView() != null) {
+                            getView().showEpisodes(episodes);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (getView() != null) {
+                            // getMessage() may be null, and that null is passed on to the toast as
+                            // is.
+                            getView().showError(throwable.getMessage());
+                        }
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,18 @@
+package io.wellenor.castpod.modules.episodes2;
+
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.modules.common.NetworkStateListener;
+
+import java.util.List;
+
+public interface EpisodesContract {
+    /**
+     * View side of the play queue. It receives loaded pages and load errors.
+     */
+    interface View2 extends NetworkStateListener {
+
+        void showEpisodes(List<Episode> episodes);
+        void showError(String error);
+
+    }
+}

@@ -1,0 +1,16 @@
+package io.wellenor.castpod.modules.login;
+
+public interface LoginContract {
+    interface LoginView {
+        void onLoginStarted();
+
+        void onLoginFinished();
+
+        /**
+         * Receives TokenResponse.isNew() after a successful login.
+         */
+        void onLoadingChanged(boolean isNewUser);
+
+        void onError(Throwable throwable);
+    }
+}

@@ -1,0 +1,29 @@
+package io.wellenor.castpod.modules.main;
+
+import io.wellenor.castpod.data.media.interfaces.MediaItem;
+
+/**
+ * Activity - Presenter contract
+ */
+public interface MainContract
+{
+    /**
+     * Calls the presenter makes on the screen; MainActivity implements it.
+     */
+    interface View
+    {
+        void playMediaAt(MediaItem data, int position);
+
+        void showToast(String message);
+
+        void showAlert(String title, String message);
+
+        void showEmptyState();
+
+        void hideCollapsedControls();
+
+        void showCollapsedControls();
+
+        boolean isFullScreenPlayerShown();
+    }
+}

@@ -1,0 +1,40 @@
+package io.wellenor.castpod.modules.podcastdetails;
+
+import io.wellenor.castpod.data.models.Episode;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.modules.common.NetworkStateListener;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * View side of the podcast details screen. showEpisodes replaces the list, and appendEpisodes adds
+ * a further page.
+ */
+public interface PodcastDetailsContract {
+
+  interface View2 extends NetworkStateListener {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showEpisodes(List<Episode> episodes);
+
+    void updateSubscription(Podcast podcast, boolean subscribed);
+
+    void setSubscribed(boolean subscribed);
+
+    void openEpisodeDialog(Episode episode);
+
+    void stopRefreshing();
+
+    void appendEpisodes(List<Episode> episodes);
+
+    void updateDownloadState(Podcast podcast, boolean downloadState);
+
+    void setSubscriptionBusy(boolean busy);
+
+    void clearEpisodes(Collection<Episode> episodes);
+  }
+}

@@ -1,0 +1,46 @@
+package io.wellenor.castpod.modules.presenters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for several views. The view list is created on the first addView and is null before
+ * that.
+ */
+public abstract class MultiViewPresenter<View> {
+
+    private io.reactivex.disposables.a disposables;
+    private List<View> views;
+
+    public MultiViewPresenter() {
+    }
+
+    /**
+     * Nulls the container so the next getDisposables() builds a new one.
+     */
+    public void dispose() {
+        if (disposables != null) {
+            disposables.b();
+            disposables = null;
+        }
+    }
+
+    public void addView(View view) {
+        if (views == null) {
+            views = new ArrayList<>();
+        }
+
+        views.add(view);
+    }
+
+    public List<View> getViews() {
+        return views;
+    }
+
+    public io.reactivex.disposables.a getDisposables() {
+        if (disposables == null) {
+            disposables = new io.reactivex.disposables.a();
+        }
+        return disposables;
+    }
+}

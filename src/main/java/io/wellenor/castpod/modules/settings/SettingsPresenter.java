@@ -1,0 +1,61 @@
+package io.wellenor.castpod.modules.settings;
+
+import io.wellenor.castpod.data.UserSession;
+import io.wellenor.castpod.data.analytics.events.CustomEvent;
+import io.wellenor.castpod.data.analytics.events.Event;
+import io.wellenor.castpod.data.repository.AnalyticsRepository;
+import io.wellenor.castpod.modules.presenters.BasePresenter;
+
+public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsListener> {
+
+    /**
+     * Analytics value: true gives "enabled", false gives "disabled".
+     */
+    private String toSettingValue(boolean value) {
+        return value ? "enabled" : "disabled";
+    }
+
+    public void trackEvent(Event event) {
+        AnalyticsRepository.getInstance().track(event);
+    }
+
+    /**
+     * Nothing is saved or tracked without an attached view. Loading is false during the write and
+     * true afterwards.
+     */
+    public void setNonStopPlaying(final boolean p) {
+        if (getView() != null) {
+            getView().onLoadingChanged(false);
+            UserSession.getInstance().setNonStopPlaying(p);
+            getView().onLoadingChanged(true);
+            trackEvent(CustomEvent.builder()
+                        .setName("change_settings")
+                        .addParam("non_stop_playing", toSettingValue(p))
+                        .build());
+        }
+    }
+
+    /**
+     * Same pattern as setNonStopPlaying, but it uses the saving flag.
+     */
+    public void setWifiOnlyDownloading(final boolean p) {
+
+        if (getView() != null) {
+            getView().onSavingChanged(false);
+            UserSession.getInstance().setDownloadOnlyOnWifi2(p);
+            getView().onSavingChanged(true);
+            trackEvent(CustomEvent.builder()
+                    .setName("change_settings")
+                    .addParam("only_wifi_downloading", toSettingValue(p))
+                    .build());
+        }
+    }
+
+    public boolean isNonStopPlaying() {
+        return UserSession.getInstance().isNonStopPlaying();
+    }
+
+    public boolean isWifiOnlyDownloading() {
+        return UserSession.getInstance().isDownloadOnlyOnWifi2();
+    }
+}

@@ -1,0 +1,156 @@
+package io.wellenor.castpod.modules.setup;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+
+import io.wellenor.castpod.App;
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.architecture.FragmentOperation;
+import io.wellenor.castpod.architecture.Tab;
+import io.wellenor.castpod.callbacks.SocialLoginView;
+import io.wellenor.castpod.data.analytics.events.CustomEvent;
+import io.wellenor.castpod.data.analytics.events.Event;
+import io.wellenor.castpod.data.models.Category;
+import io.wellenor.castpod.databinding.FragmentSetupCategoriesBinding;
+import io.wellenor.castpod.modules.listeners.FlagListener;
+import io.wellenor.castpod.modules.base.BaseBindingFragment;
+import io.wellenor.castpod.modules.setup2.SetupPodcastsFragment;
+import io.wellenor.castpod.modules.categories.CategoryAdapter;
+import io.wellenor.castpod.views.actionbar.ActionPlayerSheet;
+import io.wellenor.castpod.views.actionbar.PlayerSheet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Setup step where categories are picked. The right arrow button stays disabled while no category
+ * is selected.
+ */
+public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, FragmentSetupCategoriesBinding> implements CategoryCallbacks.CategoriesCallback {
+
+    private final int spanCount = 2;
+    private CategorySetupPresenter presenter;
+    /**
+     * The adapter reports whether the selection is empty, and true disables the button.
+     */
+    private FlagListener flagListener = new FlagListener() {
+        @Override
+        public void onFlagChanged(boolean flag) {
+            updateNextButton(flag);
+        }
+    };
+
+    public static CategorySetupFragment newInstance(Event event) {
+        CategorySetupFragment fragment = new CategorySetupFragment();
+        Bundle args = new Bundle();
+        // The event may be null (the no-argument overload); the presenter then skips recording the
+        // selection count.
+        args.putParcelable("ARG_ONBOARDING_EVENT", event);
+        fragment.g(args);
+        return fragment;
+    }
+
+    public static CategorySetupFragment newInstance() {
+        return newInstance((Event) null);
+    }
+
+    private void updateNextButton(boolean listEmpty) {
+        if (getController() == null) {
+            return;
+        }
+
+        final PlayerSheet playerSheet = getController().getPlayer();
+        // Only an ActionPlayerSheet has a button to toggle; any other sheet is left unchanged.
+        if (playerSheet != null && playerSheet instanceof ActionPlayerSheet) {
+            ActionPlayerSheet playerSheet2 = (ActionPlayerSheet) playerSheet;
+            playerSheet2.setButtonEnabled(!listEmpty);
+        }
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        if (presenter != null) {
+            // Both calls run only if a(View, Bundle) has already created the presenter.
+            presenter.detachView();
+            presenter.onDestroy();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        if (getController() != null) {
+            // The sheet is installed before categories load, so onCategories can find it and
+            // toggle its button.
+            getController().setPlayer(createPlayerSheet(k()));
+        }
+
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), spanCount));
+        binding.recyclerView.setAdapter(new CategoryAdapter());
+        presenter = new CategorySetupPresenter();
+        // The stored event must be a CustomEvent or null, or this cast throws.
+        presenter.setEvent((CustomEvent) i().getParcelable("ARG_ONBOARDING_EVENT"));
+        presenter.attachView(this);
+        // Loading is synchronous: onCategories runs before this returns because the view is
+        // already attached.
+        presenter.loadCategories(view.getContext());
+    }
+
+    @Override
+    public void onCategories(List<Category> categories) {
+        CategoryAdapter adapter = (CategoryAdapter) binding.recyclerView.getAdapter();
+        adapter.setItems(categories);
+        // After new items are set, the button state follows the adapter's current selection.
+        updateNextButton(adapter.getSelectedItems().isEmpty());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_setup_categories;
+    }
+
+    @Override
+    public PlayerSheet createPlayerSheet(Context context) {
+        return new ActionPlayerSheet(context)
+                .setTitle(App.getResString(R.string.actionbar_first_setup))
+                .setRightButton(ContextCompat.a(context, R.drawable.ic_arrow_right), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        CategoryAdapter adapter = (CategoryAdapter) binding.recyclerView.getAdapter();
+                        if (adapter != null) {
+                            final List<Category> selectedItems = adapter.getSelectedItems();
+                            // Adds the selection count to the event before the event is passed to
+                            // the next screen.
+                            presenter.recordSelection(selectedItems);
+                            CategorySetupFragment.this.runOperation(FragmentOperation.builder()
+                                    .withTab(Tab.LOGIN)
+                                    .withFragment(SetupPodcastsFragment.newInstance((ArrayList<Category>)selectedItems, presenter.getEvent()))
+                                    .build());
+                        }
+                    }
+                })
+                .setButtonEnabled(false);
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        presenter.onStart();
+        CategoryAdapter adapter = (CategoryAdapter) binding.recyclerView.getAdapter();
+        // The listener is set in y() and cleared in z(), so button updates happen only between the
+        // two.
+        adapter.setSelectionListener(flagListener);
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        presenter.onStop();
+        CategoryAdapter adapter = (CategoryAdapter) binding.recyclerView.getAdapter();
+        adapter.setSelectionListener(null);
+    }
+}

@@ -1,0 +1,29 @@
+package io.wellenor.castpod.modules.setup2;
+
+import io.wellenor.castpod.data.models.Podcast;
+
+import java.util.List;
+
+public interface SetupContract {
+
+    /**
+     * showLoading and hideLoading wrap the podcast list load; showProgress and hideProgress wrap
+     * the subscribe request.
+     */
+    interface View2 {
+
+        void showLoading();
+
+        void showProgress();
+
+        void hideLoading();
+
+        void hideProgress();
+
+        void showError(Throwable throwable);
+
+        void onSubscribed();
+
+        void showPodcasts(List<Podcast> podcasts);
+    }
+}

@@ -1,0 +1,48 @@
+package io.wellenor.castpod.modules.tabCatalog.mainCatalog.a;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import io.wellenor.castpod.R;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.databinding.PodcastItemBinding;
+import io.wellenor.castpod.modules.common.adapters.BindingViewHolder;
+import io.wellenor.castpod.modules.common.adapters.SelectableAdapter;
+
+public class PodcastListAdapter extends SelectableAdapter<Podcast> {
+
+	public PodcastListAdapter() {
+		super(R.layout.item_podcast, null);
+	}
+
+	/**
+	 * This override forwards the item to the item click listener and leaves the list unchanged.
+	 */
+	@Override
+	public void insertItem(Podcast item, int toPosition) {
+		if (getItemClickListener() != null) {
+			getItemClickListener().onValue(item);
+		}
+	}
+
+	@Override
+	public void onBindViewHolder(BindingViewHolder holder, int index) {
+		super.onBindViewHolder(holder, index);
+
+		Podcast podcast = getItems().get(index);
+		PodcastItemBinding binding = (PodcastItemBinding) holder.getBinding();
+		binding.setPodcast(podcast);
+		binding.setPresenter(this);
+		binding.podcastCardView.setVisibility(View.GONE);
+
+		// Only the first row gets the top spacing. Other rows are set to 0 because recycled views
+		// keep their old margins.
+		int topMargin = (index == 0) ? binding.d().getResources()
+				.getDimensionPixelSize(R.dimen.item_podcast_first_padding_top) : 0;
+
+		RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.d().getLayoutParams();
+		layoutParams.setMargins(0, topMargin, 0, 0);
+
+		binding.a();
+	}
+}
