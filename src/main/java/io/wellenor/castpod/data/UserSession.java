@@ -91,7 +91,7 @@ public class UserSession {
     /**
      * True once the stored user is no longer flagged as new.
      */
-    public boolean isNewUser() {
+    public boolean isOnboardingPassed() {
         return getUser() != null && !getUser().isNewUser();
     }
 

@@ -6,7 +6,7 @@ import io.wellenor.castpod.network.response.CatalogResponse;
 import io.wellenor.castpod.network.response.ExistingEpisodeIdsResponse;
 import io.wellenor.castpod.network.response.OperationResponse;
 import io.wellenor.castpod.network.response.TokenResponse;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -33,54 +33,54 @@ public interface PodcastsApiService {
      */
     @FormUrlEncoded
     @POST("auth")
-    m<Response<TokenResponse>> getToken(@FieldMap Map<String, String> deviceToken);
+    Observable<Response<TokenResponse>> getToken(@FieldMap Map<String, String> deviceToken);
 
     @GET("feed")
-    m<List<Podcast>> getFeed(@Header("fttoken") String token);
+    Observable<List<Podcast>> getFeed(@Header("fttoken") String token);
 
     /**
      * The ids go in a single form field named "ids".
      */
     @FormUrlEncoded
     @POST("podcasts/subscribe")
-    m<Response<OperationResponse>> subscribeOnPodcasts(@Header("fttoken") String token, @Field("ids")String ids);
+    Observable<Response<OperationResponse>> subscribeOnPodcasts(@Header("fttoken") String token, @Field("ids")String ids);
 
     /**
      * Unlike subscribe, this sends the form field "id", even though the parameter is named ids.
      */
     @FormUrlEncoded
     @POST("podcasts/unsubscribe")
-    m<Response<OperationResponse>> unsubscribeOnPodcasts(@Header("fttoken") String token, @Field("id")String ids);
+    Observable<Response<OperationResponse>> unsubscribeOnPodcasts(@Header("fttoken") String token, @Field("id")String ids);
 
     /**
      * Bare body type: with Retrofit's Rx adapter, a non-2xx reply arrives as an HttpException
      * error.
      */
     @GET("podcasts/episodes_ids/{podcast_id}")
-    m<ExistingEpisodeIdsResponse> getExistEpisodeIdsForPodcast(@Path("podcast_id") int podcastId, @Header("fttoken") String token);
+    Observable<ExistingEpisodeIdsResponse> getExistEpisodeIdsForPodcast(@Path("podcast_id") int podcastId, @Header("fttoken") String token);
 
     /**
      * Each map entry becomes a query parameter through toString(). Retrofit rejects null keys or
      * values in a QueryMap.
      */
     @GET("best")
-    m<List<Podcast>> getBestPodcasts(@Header("fttoken") String token, @QueryMap Map<String, Object> params);
+    Observable<List<Podcast>> getBestPodcasts(@Header("fttoken") String token, @QueryMap Map<String, Object> params);
 
     @GET("catalog")
-    m<CatalogResponse> getCatalog(@Header("fttoken") String token, @QueryMap Map<String, Object> params);
+    Observable<CatalogResponse> getCatalog(@Header("fttoken") String token, @QueryMap Map<String, Object> params);
 
     /**
      * The podcast id is URL-encoded into the path segment.
      */
     @GET("podcasts/{id}")
-    m<List<Episode>> getEpisodesOfPodcast(@Header("fttoken") String token, @Path("id") String podcastId, @QueryMap Map<String, Object> params);
+    Observable<List<Episode>> getEpisodesOfPodcast(@Header("fttoken") String token, @Path("id") String podcastId, @QueryMap Map<String, Object> params);
 
     /**
      * If id is null, Retrofit leaves the query parameter out.
      */
     @GET("episode")
-    m<Episode> getEpisode(@Header("fttoken") String token, @Query("id") String id);
+    Observable<Episode> getEpisode(@Header("fttoken") String token, @Query("id") String id);
 
     @GET("search")
-    m<List<Podcast>> searchPodcasts(@Header("fttoken") String token, @Query("query") String query);
+    Observable<List<Podcast>> searchPodcasts(@Header("fttoken") String token, @Query("query") String query);
 }

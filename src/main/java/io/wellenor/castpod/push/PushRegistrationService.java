@@ -13,6 +13,6 @@ public class PushRegistrationService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        Logger.log(this, "Refreshed PUSH token: " + FirebaseInstanceId.a().d());
+        Logger.log(this, "Refreshed PUSH token: " + FirebaseInstanceId.getInstance().getToken());
     }
 }

@@ -28,8 +28,8 @@ public class Permissions {
      * @param permission Permissions to request.
      */
     public static void requestFragmentPermissions(Fragment fragment, int requestCode, String... permission) {
-        // No request is made when fragment.r() is false.
-        if (!fragment.r()) return;
+        // No request is made when the fragment is not added.
+        if (!fragment.isAdded()) return;
         // The fragment's own method is used so the result comes back to the fragment and not to
         // its activity.
         fragment.requestPermissions(permission, requestCode);

@@ -217,7 +217,7 @@ public class DefaultDownloadManager implements DownloadManager {
 
         // Nothing is subscribed and no pending entry is added. A later call can enqueue the
         // episode again once Wi-Fi is on.
-        if (UserSession.getInstance().isDownloadOnlyOnWifi2() && !NetworkUtils.isWifiConnected(context)) {
+        if (UserSession.getInstance().isDownloadOnlyOnWifi() && !NetworkUtils.isWifiConnected(context)) {
             // wait until Wi-Fi is available
             queueItem.setDownloadState(4);
             notifyEpisodeChanged(episode);

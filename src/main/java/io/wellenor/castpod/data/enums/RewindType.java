@@ -12,11 +12,11 @@ public enum RewindType {
      * Labels are resolved once, when the enum class is first loaded, and are kept in the constants
      * from then on.
      */
-    SEC_10(App.a(R.string.rewind_sec_10), 10L),
-    SEC_20(App.a(R.string.rewind_sec_20), 20L),
-    SEC_30(App.a(R.string.rewind_sec_30), 30L),
-    MIN_1(App.a(R.string.rewind_min_1), 60L),
-    MIN_2(App.a(R.string.rewind_min_2), 120L);
+    SEC_10(App.getStringResource(R.string.rewind_sec_10), 10L),
+    SEC_20(App.getStringResource(R.string.rewind_sec_20), 20L),
+    SEC_30(App.getStringResource(R.string.rewind_sec_30), 30L),
+    MIN_1(App.getStringResource(R.string.rewind_min_1), 60L),
+    MIN_2(App.getStringResource(R.string.rewind_min_2), 120L);
 
 
     private String label;

@@ -47,25 +47,25 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
         final String action = intent.getAction();
 
         if (action.equalsIgnoreCase("action_play")) {
-            mediaController.a().a();
+            mediaController.getTransportControls().play();
 
         } else if (action.equalsIgnoreCase("action_pause")) {
-            mediaController.a().b();
+            mediaController.getTransportControls().pause();
 
         } else if (action.equalsIgnoreCase("action_fast_foward")) {
-            mediaController.a().d();
+            mediaController.getTransportControls().fastForward();
 
         } else if (action.equalsIgnoreCase("action_rewind")) {
-            mediaController.a().f();
+            mediaController.getTransportControls().rewind();
 
         } else if (action.equalsIgnoreCase("action_previous")) {
-            mediaController.a().g();
+            mediaController.getTransportControls().skipToPrevious();
 
         } else if (action.equalsIgnoreCase("action_next")) {
-            mediaController.a().e();
+            mediaController.getTransportControls().skipToNext();
 
         } else if (action.equalsIgnoreCase("action_stop")) {
-            mediaController.a().c();
+            mediaController.getTransportControls().stop();
         }
     }
 
@@ -77,45 +77,45 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
     private void startMediaSession() throws Exception {
         this.mediaSession = new MediaSessionCompat(getApplicationContext(), "base-player");
 
-        final MediaSessionCompat.Token token = this.mediaSession.a();
+        final MediaSessionCompat.Token token = this.mediaSession.getSessionToken();
         notificationController.setSessionToken(token);
 
         this.mediaController = new MediaControllerCompat(getApplicationContext(), token);
-        this.mediaController.a(notificationController.getControllerCallback());
+        this.mediaController.registerCallback(notificationController.getCallback());
 
-        mediaSession.a(new MediaSessionCompat.a() {
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
 
             @Override
-            public void b() {
-                super.b();
+            public void onPlay() {
+                super.onPlay();
                 // Re-issues the queue's own list and position. setItems keeps the list because it
                 // is the same one, and autoplay comes out false because the start item is already
                 // current.
-                addItems(playbackQueue.getItems(), playbackQueue.getPosition());
+                addToTail(playbackQueue.getItems(), playbackQueue.getPosition());
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onPause() {
+                super.onPause();
                 onResume2();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onSkipToNext() {
+                super.onSkipToNext();
                 pause();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onSkipToPrevious() {
+                super.onSkipToPrevious();
                 onPause2();
             }
 
             // Stops the notification and then the service itself.
             @Override
-            public void h() {
-                super.h();
+            public void onStop() {
+                super.onStop();
                 notificationController.stopNotification();
                 Intent intent = new Intent(getApplicationContext(), MusicService.class);
                 stopService(intent);
@@ -125,7 +125,7 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
 
     protected void refreshNotification() {
         if (this.mediaController != null && this.notificationController != null) {
-            this.mediaController.b(notificationController.getControllerCallback());
+            this.mediaController.unregisterCallback(notificationController.getCallback());
         }
     }
 

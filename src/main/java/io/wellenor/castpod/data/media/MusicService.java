@@ -83,7 +83,7 @@ public class MusicService extends BasePlayerService
         MediaItem item = playbackQueue.getCurrentItem();
 
         if (item != null) {
-            item.setPlayingItemState(state.a());
+            item.setPlayingItemState(state.getState());
         }
 
         return item;
@@ -131,7 +131,7 @@ public class MusicService extends BasePlayerService
 
     @Override
     public PlaybackStateCompat getPlaybackState() {
-        return mediaController != null ? mediaController.b() : null;
+        return mediaController != null ? mediaController.getPlaybackState() : null;
     }
 
     @Override
@@ -171,11 +171,11 @@ public class MusicService extends BasePlayerService
 
     @Override
     public void setPlaybackState(PlaybackStateCompat playbackState) {
-        mediaSession.a(playbackState);
+        mediaSession.setPlaybackState(playbackState);
 
         // Only STATE_PLAYING has side effects. Each transition into playing marks the current
         // episode seen and notifies history listeners; other states only reach the session.
-        switch (playbackState.a()) {
+        switch (playbackState.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
                 MediaItem currentItem = getCurrentItem();
                 if (currentItem instanceof Episode) {
@@ -200,22 +200,22 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public boolean moveItems(List<MediaItem> items, int startPosition) {
+    public boolean move(List<MediaItem> items, int startPosition) {
         return getPlaybackQueue().isCurrentAt(items, startPosition);
     }
 
     @Override
-    public boolean removeItem(MediaItem item) {
+    public boolean removeEpisode(MediaItem item) {
         return getPlaybackQueue().containsItem(item);
     }
 
     @Override
-    public boolean isCurrentItem(MediaItem item) {
+    public boolean isQueued(MediaItem item) {
         return getPlaybackQueue().isCurrent(item);
     }
 
     @Override
-    public void updateItem(MediaItem item) {
+    public void removeListener(MediaItem item) {
         EpisodeStore.getInstance().update((Episode) item);
     }
 
@@ -225,7 +225,7 @@ public class MusicService extends BasePlayerService
      * different item.
      */
     @Override
-    public void addListener(MediaItem item) {
+    public void addEpisode(MediaItem item) {
         if (playback.isPlaying2()) {
             playback.pause2();
         }
@@ -351,7 +351,7 @@ public class MusicService extends BasePlayerService
      * outside items throws IllegalArgumentException from isCurrentAt.
      */
     @Override
-    public void addItems(List<MediaItem> items, int startPosition) {
+    public void addToTail(List<MediaItem> items, int startPosition) {
         if (playback.isPlaying2()) playback.pause2();
 
         boolean autoplay = !getPlaybackQueue().isCurrentAt(items, startPosition);
@@ -361,7 +361,7 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public boolean addItems(List<MediaItem> items) {
+    public boolean insertToHead(List<MediaItem> items) {
         return getPlaybackQueue().isSameList(items);
     }
 

@@ -8,12 +8,14 @@ import android.text.TextUtils;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.facebook.drawee.a.a.b;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
@@ -39,38 +41,38 @@ public class Podcast extends Model implements Parcelable, Selectable {
      * row id that Model keeps, and equals() compares only this value.
      */
     @Column(name = "podcast_id")
-    @c(a = "id") private int mPodcastId;
+    @SerializedName("id") private int mPodcastId;
 
     @Column(name = "title")
-    @c(a = "title") private String mTitle;
+    @SerializedName("title") private String mTitle;
 
     @Column(name = "description")
-    @c(a = "description") private String mDescription;
+    @SerializedName("description") private String mDescription;
 
     @Column(name = "image_url_small")
-    @c(a = "image_url_small") private String mImageUrlSmall;
+    @SerializedName("image_url_small") private String mImageUrlSmall;
 
     @Column(name = "image_url_big")
-    @c(a = "image_url_big") private String mImageUrlBig;
+    @SerializedName("image_url_big") private String mImageUrlBig;
 
     /**
      * The JSON key here is "url", not "share_url", so the server name and the column name differ
      * on purpose.
      */
     @Column(name = "share_url")
-    @c(a = "url") private String mPodcastShareUrl;
+    @SerializedName("url") private String mPodcastShareUrl;
 
     @Column(name = "categories")
-    @c(a = "categories") private String[] mCategories;
+    @SerializedName("categories") private String[] mCategories;
 
     @Column(name = "number_of_episodes")
-    @c(a = "number_of_episodes") private int mEpisodesCount;
+    @SerializedName("number_of_episodes") private int mEpisodesCount;
 
     @Column(name = "last_update")
-    @c(a = "last_update") private long mLastUpdate;
+    @SerializedName("last_update") private long mLastUpdate;
 
     @Column(name = "rating")
-    @c(a = "rating") private String mPodcastRating;
+    @SerializedName("rating") private String mPodcastRating;
 
     /**
      * The featured, best and subscribed flags have no JSON key, so parsing never sets them. They
@@ -86,7 +88,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     private boolean mIsSubscribed;
 
     @SuppressWarnings("WeakerAccess")
-    @c(a = "episodes") private List<Episode> mEpisodesList;
+    @SerializedName("episodes") private List<Episode> mEpisodesList;
 
     /**
      * Podcast settings; setted by user.
@@ -182,16 +184,15 @@ public class Podcast extends Model implements Parcelable, Selectable {
                                      final Uri imageUri) {
         // A null Uri skips the request and shows the placeholder drawable instead.
         if (imageUri != null) {
-            ImageRequest request = ImageRequestBuilder.a(imageUri)
-                    .a(new d(400, 400))
-                    .o();
-            simpleDraweeView.setController(((com.facebook.drawee.a.a.d) b.a()
-                    .a(simpleDraweeView.getController()))
-                    .b(request)
-                    .i());
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
+                    .setResizeOptions(new ResizeOptions(400, 400))
+                    .build();
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController()))
+                    .setImageRequest(request)
+                    .build());
         } else {
-            simpleDraweeView.setImageURI(com.facebook.common.util.d
-                    .a(R.drawable.ic_podcast_placeholder));
+            simpleDraweeView.setImageURI(UriUtil.getUriForResourceId(R.drawable.ic_podcast_placeholder));
         }
     }
 
@@ -215,8 +216,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     public static void loadImage(final SimpleDraweeView simpleDraweeView,
                                  final Uri imageUri) {
         // Unlike loadCardImage, this sets the Uri directly with no resize step.
-        simpleDraweeView.setImageURI(imageUri != null ? imageUri : com.facebook.common.util
-                .d.a(R.drawable.ic_podcast_placeholder));
+        simpleDraweeView.setImageURI(imageUri != null ? imageUri : UriUtil.getUriForResourceId(R.drawable.ic_podcast_placeholder));
     }
 
     /**

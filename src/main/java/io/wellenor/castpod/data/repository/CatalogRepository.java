@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import io.wellenor.castpod.network.PodcastsApiService;
 import io.wellenor.castpod.network.response.CatalogResponse;
 import io.wellenor.castpod.util.LocaleUtils;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,13 +36,13 @@ public class CatalogRepository extends BaseRepository{
     /**
      * A null category means the request carries no category parameter.
      */
-    public m<CatalogResponse> fetchCatalog(Context context, PodcastsApiService apiService, String uuid) {
+    public Observable<CatalogResponse> fetchCatalog(Context context, PodcastsApiService apiService, String uuid) {
         setApiService(apiService);
 
         return fetchCatalogByCategory(context, apiService, uuid, null);
     }
 
-    public m<CatalogResponse> fetchCatalogByCategory(Context context, PodcastsApiService apiService, String uuid, String category) {
+    public Observable<CatalogResponse> fetchCatalogByCategory(Context context, PodcastsApiService apiService, String uuid, String category) {
         setApiService(apiService);
 
         Map<String, Object> params = new HashMap<>();

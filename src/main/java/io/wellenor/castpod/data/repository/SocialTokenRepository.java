@@ -3,7 +3,7 @@ package io.wellenor.castpod.data.repository;
 import io.wellenor.castpod.data.social_integrations.SocialType;
 import io.wellenor.castpod.network.PodcastsApiService;
 import io.wellenor.castpod.network.response.TokenResponse;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,25 +37,25 @@ public class SocialTokenRepository extends BaseRepository {
      * Both public requests go through here, so they share the same subscribeOn and observeOn
      * setup.
      */
-    private m<Response<TokenResponse>> requestToken(PodcastsApiService apiService, Map<String, String> attrs) {
+    private Observable<Response<TokenResponse>> requestToken(PodcastsApiService apiService, Map<String, String> attrs) {
         setApiService(apiService);
 
         return apiService.getToken(attrs)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Sends only the uuid key, with no social fields.
      */
-    public m<Response<TokenResponse>> requestTokenByUuid(PodcastsApiService apiService, String uuid) {
+    public Observable<Response<TokenResponse>> requestTokenByUuid(PodcastsApiService apiService, String uuid) {
         Map<String, String> attrs = new HashMap<>();
         attrs.put(uuidKey, uuid);
 
         return requestToken(apiService, attrs);
     }
 
-    public m<Response<TokenResponse>> requestTokenBySocial(PodcastsApiService apiService, String socialId, SocialType socialType, String uuid) {
+    public Observable<Response<TokenResponse>> requestTokenBySocial(PodcastsApiService apiService, String socialId, SocialType socialType, String uuid) {
         Map<String, String> attrs = new HashMap<>();
         attrs.put(socialIdKey, socialId);
         // The value sent is socialType.toString(), so changing that text changes the request; a

@@ -158,7 +158,7 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
             case TYPE_HEADER:
                 CheckableItemBinding checkableItemBinding = (CheckableItemBinding) h.getBinding();
                 checkableItemBinding.setModel(this);
-                checkableItemBinding.titleText.setText(App.getStringById(R.string.label_all_fresh_podcasts));
+                checkableItemBinding.titleText.setText(App.getStringResource(R.string.label_all_fresh_podcasts));
                 checkableItemBinding.executePendingBindings();
                 break;
 

@@ -33,7 +33,7 @@ public class AutoDownloadFragment extends BaseBindingFragment<MainView,
         presenter = new AutoDownloadPresenter();
         presenter.attachView(this);
         // The adapter starts without a listener, so row toggles are ignored until y() sets one.
-        AutoDownloadAdapter adapter = new AutoDownloadAdapter(DatabaseManager.getInstance().getPodcastDao().getSubscriptions());
+        AutoDownloadAdapter adapter = new AutoDownloadAdapter(DatabaseManager.getInstance().getPodcastDao().getSubscribedPodcasts());
         getBinding().setPresenter(this);
         getBinding().podcastList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         getBinding().podcastList.setAdapter(adapter);

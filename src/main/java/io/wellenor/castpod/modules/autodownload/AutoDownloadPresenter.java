@@ -33,7 +33,7 @@ public class AutoDownloadPresenter extends BasePresenter<AutoDownloadContract.Pr
      * Writes a single podcast's change straight to the podcast DAO.
      */
     public void updatePodcast(final Podcast podcast) {
-        DatabaseManager.getInstance().getPodcastDao().update(podcast);
+        DatabaseManager.getInstance().getPodcastDao().toggleAutoDownload(podcast);
     }
 
     public void trackAutoDownloadSetting(final AutoDownloadAdapter adapter) {
@@ -42,7 +42,7 @@ public class AutoDownloadPresenter extends BasePresenter<AutoDownloadContract.Pr
 
         AnalyticsRepository.getInstance().track(CustomEvent.builder()
                 .setName("change_settings")
-                .addParam("auto_download", autoDownload)
+                .putParam("auto_download", autoDownload)
                 .build());
     }
 

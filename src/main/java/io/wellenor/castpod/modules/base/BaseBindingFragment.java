@@ -35,7 +35,7 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
     /**
      * Defaults to the empty-playlist text; subclasses may replace it.
      */
-    protected ObservableField<String> emptyMessage = new ObservableField<>(App.getResString(R.string.error_playlist_empty));
+    protected ObservableField<String> emptyMessage = new ObservableField<>(App.getStringResource(R.string.error_playlist_empty));
     private ActivityController controller;
     private ProgressDialog progressDialog;
     /**
@@ -91,7 +91,7 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
         }
 
         progressDialog = new ProgressDialog(context, R.style.ProgressDialogTheme);
-        progressDialog.setMessage(App.getResString(R.string.label_loading));
+        progressDialog.setMessage(App.getStringResource(R.string.label_loading));
         // Not cancelable, so it stays until dismissProgress() is called.
         progressDialog.setCancelable(false);
         progressDialog.show();

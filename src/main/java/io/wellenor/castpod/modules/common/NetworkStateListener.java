@@ -5,6 +5,6 @@ import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
 /**
  * Notified with the new NetworkState whenever it changes.
  */
-public interface NetworkStateListener {
+public interface NetworkStateListener extends io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener {
     void onNetworkStateChanged(NetworkState networkState);
 }

@@ -52,7 +52,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     }
 
     private void setupHeader() {
-        ((PageListBinding) binding).pageTitle.setText(App.getString(R.string.label_downloads));
+        ((PageListBinding) binding).pageTitle.setText(App.getStringResource(R.string.label_downloads));
         binding.setVisible(true);
         ((PageListBinding) binding).backButton.setVisibility(View.VISIBLE);
         ((PageListBinding) binding).fakeGap.setVisibility(View.INVISIBLE);

@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ public class DownloadsPresenter extends NetworkAwarePresenter<DownloadsContract.
      * it can be disposed along with the presenter.
      */
     public void loadEpisodes() {
-        getDisposables().add(m.just(DatabaseManager.getInstance().getEpisodeDao().getDownloadedEpisodes())
-                .subscribeOn(io.reactivex.e.a.b())
+        getDisposables().add(Observable.just(DatabaseManager.getInstance().getEpisodeDao().getDownloadedEpisodes())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

@@ -54,7 +54,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     }
 
     private void setupHeader() {
-        binding.pageTitle.setText(App.getResString(R.string.tab_episodes));
+        binding.pageTitle.setText(App.getStringResource(R.string.tab_episodes));
         binding.setVisible(true);
         binding.backButton.setVisibility(View.VISIBLE);
         binding.fakeGap.setVisibility(View.INVISIBLE);

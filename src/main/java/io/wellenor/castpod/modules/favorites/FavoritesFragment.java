@@ -42,7 +42,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
     private NetworkAwarePresenter<NetworkStateListener> presenter;
 
     private void setupHeader() {
-        binding.pageTitle.setText(App.getResString(R.string.tab_favorites));
+        binding.pageTitle.setText(App.getStringResource(R.string.tab_favorites));
         binding.setVisible(true);
         binding.backButton.setVisibility(View.VISIBLE);
         binding.fakeGap.setVisibility(View.INVISIBLE);

@@ -51,7 +51,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
     }
 
     private void initTitle() {
-        binding.pageTitle.setText(App.getString(R.string.tab_my_podcasts));
+        binding.pageTitle.setText(App.getStringResource(R.string.tab_my_podcasts));
         binding.setVisible(true);
     }
 
@@ -59,7 +59,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        emptyMessage.set(App.getString(R.string.error_feed_podcasts_empty));
+        emptyMessage.set(App.getStringResource(R.string.error_feed_podcasts_empty));
         StackLayoutManager layoutManager = new StackLayoutManager(1, false, new StackDefaultConfig());
         layoutManager.setStackOffset(-1);
         layoutManager.setMaxVisibleItems(-1);

@@ -111,7 +111,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
         final PodcastSourceFactory sourceFactory = new PodcastSourceFactory();
         final PodcastSourceWrapper sourceWrapper = sourceFactory.createSource(apiService);
 
-        Observable<FeedContent> source = sourceWrapper.getPodcasts(UserSession.getInstance().getToken2())
+        Observable<FeedContent> source = sourceWrapper.getPodcasts(UserSession.getInstance().getToken())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -135,8 +135,8 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
                         List<Episode> feedEpisodes = new ArrayList<>();
                         List<Episode> newEpisodes = new ArrayList<>();
                         List<Episode> autoDownloadEpisodeList = new ArrayList<>();
-                        // syncPodcasts fills the three empty lists passed in.
-                        DatabaseManager.getInstance().getPodcastDao().syncPodcasts(podcasts,
+                        // refreshSubscribedPodcasts fills the three empty lists passed in.
+                        DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(podcasts,
                                 forceUpdate,
                                 feedEpisodes,
                                 newEpisodes,
@@ -185,7 +185,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
         if (sourceWrapper.isCached()) {
             Observable<FeedContent> networkSource = sourceFactory.createNetworkSource(apiService)
-                    .getPodcasts(UserSession.getInstance().getToken2())
+                    .getPodcasts(UserSession.getInstance().getToken())
                     .subscribeOn(Schedulers.io())
                     .map(new Function<List<Podcast>, FeedContent>() {
                         @Override
@@ -195,7 +195,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
                             List<Episode> feedEpisodes = new ArrayList<>();
                             List<Episode> newEpisodes = new ArrayList<>();
                             List<Episode> autoDownloadEpisodeList = new ArrayList<>();
-                            DatabaseManager.getInstance().getPodcastDao().syncPodcasts(podcasts,
+                            DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(podcasts,
                                     forceUpdate,
                                     feedEpisodes,
                                     newEpisodes,
@@ -240,7 +240,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
         getDisposables().a(episodeRepository.getEpisodesOfPodcast(
                 apiService,
-                UserSession.getInstance().getToken2(),
+                UserSession.getInstance().getToken(),
                 podcastId, -1L)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<Episode>, List<Episode>>() {

@@ -44,7 +44,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
     private NetworkAwarePresenter<NetworkStateListener> presenter;
 
     private void setupHeader() {
-        binding.pageTitle.setText(App.getResString(R.string.tab_history));
+        binding.pageTitle.setText(App.getStringResource(R.string.tab_history));
         binding.setVisible(true);
         binding.backButton.setVisibility(View.VISIBLE);
         binding.fakeGap.setVisibility(View.INVISIBLE);

@@ -68,7 +68,7 @@ public class LoginFragment extends BaseBindingFragment<SocialLoginView, LoginBin
 
   @Override
   public void onError(SocialType type, Throwable throwable) {
-    ScreenUtils.showToast(k(), String.format(App.getStringById(R.string.error_social_network_login), type.getValue()));
+    ScreenUtils.showToast(k(), String.format(App.getStringResource(R.string.error_social_network_login), type.getValue()));
   }
 
   @Override

@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     if (Prefs.getBoolean("PREFS_IS_FIRST_LAUNCH", true)) {
       Prefs.putBoolean("PREFS_IS_FIRST_LAUNCH", false);
       AnalyticsRepository.getInstance().track(
-          CustomEvent.builder().name("first_launch").param("login_type", loginType).build());
+          CustomEvent.builder().setName("first_launch").putParam("login_type", loginType).build());
     }
   }
 
@@ -74,7 +74,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     // Built before subscribing, so it already exists when onLoadingChanged reads it. It says
     // "success" whenever social data is present, whatever the response turns out to be.
     analyticsEvent =
-        CustomEvent.builder().name("onboarding").param("result", socialData != null ? "success" : "skip").build();
+        CustomEvent.builder().setName("onboarding").putParam("result", socialData != null ? "success" : "skip").build();
     // Kept in the presenter's disposables. Loading is shown on subscribe. doFinally hides it after
     // completion, error or disposal.
     getDisposables().a(
@@ -93,7 +93,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
               getView().onLoginFinished();
             }
           }
-        }).subscribeWith(new io.reactivex.observers.c<Response<TokenResponse>>() {
+        }).subscribeWith(new io.reactivex.observers.DisposableObserver<Response<TokenResponse>>() {
 
           @Override
           public void onNext(Response<TokenResponse> response) {

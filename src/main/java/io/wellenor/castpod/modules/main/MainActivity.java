@@ -28,12 +28,12 @@ import io.wellenor.castpod.callbacks.ItemAdapter;
 import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.callbacks.Refreshable;
 import io.wellenor.castpod.data.CacheCleanerService;
-import io.wellenor.castpod.data.analytics.events.AnalyticsEvent;
+import io.wellenor.castpod.data.analytics.events.CustomEvent;
 import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.downloading.DownloadListener;
 import io.wellenor.castpod.data.downloading.DownloadManager;
 import io.wellenor.castpod.data.downloading.DownloadServiceClient;
-import io.wellenor.castpod.data.downloading.DownloadTaskListener;
+import io.wellenor.castpod.data.downloading.DownloadListener2;
 import io.wellenor.castpod.data.media.MusicServiceClient;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
@@ -67,7 +67,7 @@ import io.wellenor.castpod.modules.settings.SettingsFragment;
 import io.wellenor.castpod.modules.tabCatalog.mainCatalog.CatalogFragment;
 import io.wellenor.castpod.util.Permissions;
 import io.wellenor.castpod.util.ScreenUtils;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -336,10 +336,10 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     {
         List<TabItem> list = new ArrayList<>();
 
-        list.add(new TabItem(App.getString(R.string.tab_my_podcasts), ContextCompat.getDrawable(context, R.drawable.sel_tab_my_podcasts)));
-        list.add(new TabItem(App.getString(R.string.tab_playlists), ContextCompat.getDrawable(context, R.drawable.sel_tab_playlists)));
-        list.add(new TabItem(App.getString(R.string.tab_catalog), ContextCompat.getDrawable(context, R.drawable.sel_tab_catalog)));
-        list.add(new TabItem(App.getString(R.string.tab_settings), ContextCompat.getDrawable(context, R.drawable.sel_tab_settings)));
+        list.add(new TabItem(App.getStringResource(R.string.tab_my_podcasts), ContextCompat.getDrawable(context, R.drawable.sel_tab_my_podcasts)));
+        list.add(new TabItem(App.getStringResource(R.string.tab_playlists), ContextCompat.getDrawable(context, R.drawable.sel_tab_playlists)));
+        list.add(new TabItem(App.getStringResource(R.string.tab_catalog), ContextCompat.getDrawable(context, R.drawable.sel_tab_catalog)));
+        list.add(new TabItem(App.getStringResource(R.string.tab_settings), ContextCompat.getDrawable(context, R.drawable.sel_tab_settings)));
 
         return list;
     }
@@ -633,7 +633,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     public void enqueueDownload(Context context, Episode episode)
     {
         // track user events
-        AnalyticsRepository.getInstance().track(AnalyticsEvent.builder().setName("download_podcast").build());
+        AnalyticsRepository.getInstance().track(CustomEvent.builder().setName("download_podcast").build());
 
         // check permissions first
         if(Permissions.hasPermissions(this, Permissions.STORAGE_PERMISSIONS))
@@ -741,7 +741,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addDownloadListener(DownloadTaskListener listener)
+    public void addDownloadListener(DownloadListener2 listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
@@ -791,7 +791,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void removeDownloadListener(DownloadTaskListener listener)
+    public void removeDownloadListener(DownloadListener2 listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
@@ -891,7 +891,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public m<List<Episode>> loadEpisodes(int page)
+    public Observable<List<Episode>> loadEpisodes(int page)
     {
         return presenter.loadEpisodes(page);
     }
@@ -962,7 +962,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void startTasks(Collection<DownloadTaskListener> listeners)
+    public void startTasks(Collection<DownloadListener2> listeners)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
@@ -1025,8 +1025,8 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     {
         // Any dialog already held is replaced without being dismissed, unlike showAlert.
         alertDialog = new AlertDialog.Builder(this, R.style.SingleChoiseDialog)
-            .setTitle(App.getString(R.string.error_permissions_storage_title))
-            .setMessage(App.getString(R.string.error_permissions_storage_message))
+            .setTitle(App.getStringResource(R.string.error_permissions_storage_title))
+            .setMessage(App.getStringResource(R.string.error_permissions_storage_message))
             .setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener()
               {
                   @Override
@@ -1255,7 +1255,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
             int podcastId = intent.getIntExtra("ARG_PODCAST_ID", -1);
             int episodeId = intent.getIntExtra("ARG_EPISODE_ID", -1);
 
-            Podcast podcast = DatabaseManager.getInstance().getPodcastDao().getPodcast(podcastId);
+            Podcast podcast = DatabaseManager.getInstance().getPodcastDao().getPodcastById(podcastId);
             if(podcast != null)
             {
                 // open show notes screen

@@ -30,7 +30,7 @@ import io.wellenor.castpod.data.repository.subscription.SubscriptionNotifier;
 import io.wellenor.castpod.data.repository.subscription.SubscriptionNotifierImpl;
 import io.wellenor.castpod.modules.presenters.BasePresenter;
 import io.wellenor.castpod.util.NetworkUtils;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -110,11 +110,11 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
         // 7 is a playback error, 101 a network failure
         if (error == 7) {
             if (getView() != null) {
-                getView().showMessage(App.getStringRes(R.string.error_play_track_error));
+                getView().showMessage(App.getStringResource(R.string.error_play_track_error));
             }
         } else if (error == 101) {
             if (getView() != null) {
-                getView().showMessage(App.getStringRes(R.string.error_network));
+                getView().showMessage(App.getStringResource(R.string.error_network));
             }
         }
         // This runs after any error message, so one event can both show a message and update the
@@ -143,7 +143,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
         // Only download state 4 opens the wifi-only dialog. The episode must be non-null because
         // its state is read before the view check.
         if (episode.getDownloadState() == 4 && getView() != null) {
-            getView().showDialog(App.getStringRes(R.string.dialog_forbidden_download_only_wifi_title), App.getStringRes(R.string.dialog_forbidden_download_only_wifi_message));
+            getView().showDialog(App.getStringResource(R.string.dialog_forbidden_download_only_wifi_title), App.getStringResource(R.string.dialog_forbidden_download_only_wifi_message));
         }
     }
 
@@ -192,7 +192,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     @Override
-    public m<List<Episode>> loadEpisodes(int loadingParameter) {
+    public Observable<List<Episode>> loadEpisodes(int loadingParameter) {
         return EpisodeRepositoryImpl.getInstance().loadEpisodes(loadingParameter);
     }
 
@@ -250,10 +250,10 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     /**
-     * Only CONNECTED or NO_CONNECTION is returned, based solely on NetworkUtils.isConnected.
+     * Only CONNECTED or NO_CONNECTION is returned, based solely on NetworkUtils.isNetworkAvailable.
      */
     public NetworkState getNetworkState(Context context) {
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             return NetworkState.CONNECTED;
         } else {
             return NetworkState.NO_CONNECTION;

@@ -47,7 +47,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
     PodcastDetailsPresenter() {
         podcastRepository = new PodcastApiRepository();
         episodeRepository = new SyncCoordinator();
-        episodeCacheRepository = new EpisodeStore();
+        episodeCacheRepository = EpisodeStore.getInstance();
     }
 
     /**
@@ -75,10 +75,10 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
 
         if (subscribe) {
             observable = podcastRepository.subscribeToPodcast(apiService,
-                    UserSession.getInstance().getToken2(), podcast);
+                    UserSession.getInstance().getToken(), podcast);
         } else {
             observable = podcastRepository.unsubscribeFromPodcast(apiService,
-                    UserSession.getInstance().getToken2(), podcast);
+                    UserSession.getInstance().getToken(), podcast);
         }
 
         // No schedulers are set here, so the request, map and callbacks run on whatever thread the
@@ -147,7 +147,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
      */
     public void loadEpisode(PodcastsApiService apiService, final int position, final int episodeId) {
         getDisposables().add(podcastRepository.getEpisode(apiService,
-                    UserSession.getInstance().getToken2(), episodeId)
+                    UserSession.getInstance().getToken(), episodeId)
             .subscribeOn(Schedulers.io())
             .onErrorReturn(new Function<Throwable, Episode>() {
                 @Override
@@ -191,7 +191,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
             // Runs independently of the episode load below. Its result only feeds syncMedia, and
             // its failures are dropped.
             podcastRepository.getExistingEpisodeIds(apiService,
-                    UserSession.getInstance().getToken2(), podcastId)
+                    UserSession.getInstance().getToken(), podcastId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io()).subscribe(new Consumer<ExistingEpisodeIdsResponse>() {
                 @Override
@@ -207,7 +207,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
         }
 
         getDisposables().add(podcastRepository.getEpisodesOfPodcast(apiService,
-                UserSession.getInstance().getToken2(), podcastId, offset)
+                UserSession.getInstance().getToken(), podcastId, offset)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

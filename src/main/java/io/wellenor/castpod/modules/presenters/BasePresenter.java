@@ -7,7 +7,7 @@ package io.wellenor.castpod.modules.presenters;
 @Deprecated
 public abstract class BasePresenter<View> {
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private View view;
 
     public BasePresenter() {
@@ -38,9 +38,9 @@ public abstract class BasePresenter<View> {
     public void onDestroy() {
     }
 
-    public io.reactivex.disposables.a getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         return disposables;
     }

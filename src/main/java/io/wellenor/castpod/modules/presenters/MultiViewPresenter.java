@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract class MultiViewPresenter<View> {
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<View> views;
 
     public MultiViewPresenter() {
@@ -37,9 +37,9 @@ public abstract class MultiViewPresenter<View> {
         return views;
     }
 
-    public io.reactivex.disposables.a getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         return disposables;
     }

@@ -1,14 +1,13 @@
 package io.wellenor.castpod.modules.presenters;
 
 import io.wellenor.castpod.callbacks.MainView;
-import io.wellenor.castpod.data.repository.networkMonitor.NetworkMonitorListener;
 import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
 import io.wellenor.castpod.modules.common.NetworkStateListener;
 
 /**
  * Forwards network changes reported by the MainView to the attached view between start and stop.
  */
-public class NetworkAwarePresenter<View extends NetworkStateListener> extends BasePresenter<View> implements NetworkMonitorListener {
+public class NetworkAwarePresenter<View extends NetworkStateListener> extends BasePresenter<View> implements NetworkStateListener {
 
     public void start(MainView mainView) {
         super.onStart();
@@ -18,7 +17,7 @@ public class NetworkAwarePresenter<View extends NetworkStateListener> extends Ba
     }
 
     @Override
-    public void onNetworkChanged(NetworkState state) {
+    public void onNetworkStateChanged(NetworkState state) {
         // Changes that arrive while no view is attached are dropped.
         if (getView() != null) {
             getView().onNetworkStateChanged(state);

@@ -41,14 +41,14 @@ public class PushSubscriptionFragment
     presenter.attachView(this);
 
     // The podcasts are loaded once, when the view is created. Nothing in this class reloads them.
-    List<Podcast> podcasts = DatabaseManager.getInstance().getPodcastDao().getAll();
+    List<Podcast> podcasts = DatabaseManager.getInstance().getPodcastDao().getAllPodcasts();
 
     PushSubscriptionAdapter adapter = new PushSubscriptionAdapter(podcasts);
 
     // The layout's presenter variable is this fragment, not the PushSubscriptionPresenter.
     getBinding().setPresenter(this);
 
-    getBinding().titleView.setText(App.getStringById(R.string.label_push_notifications));
+    getBinding().titleView.setText(App.getStringResource(R.string.label_push_notifications));
 
     getBinding().podcastList.setLayoutManager(new LinearLayoutManager(view.getContext()));
     getBinding().podcastList.setAdapter(adapter);

@@ -105,7 +105,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 public void a(final String downloadFolder) {
                     // The chosen folder is stored through UserSession, and the returned user is
                     // rebound so the new path shows immediately.
-                    binding.setUser(UserSession.getInstance().setDownloadPath2(downloadFolder));
+                    binding.setUser(UserSession.getInstance().setDownloadPath(downloadFolder));
                 }
             });
         }
@@ -123,9 +123,9 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
 
         final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto","support@mail.example", null));
-        intent.putExtra(Intent.EXTRA_SUBJECT, App.getStringById(R.string.label_castpod_issue));
+        intent.putExtra(Intent.EXTRA_SUBJECT, App.getStringResource(R.string.label_castpod_issue));
         intent.putExtra(Intent.EXTRA_TEXT, body);
-        startActivity(Intent.createChooser(intent, App.getStringById(R.string.label_contact_us)));
+        startActivity(Intent.createChooser(intent, App.getStringResource(R.string.label_contact_us)));
     }
 
     // Half of the screen height left after two action bar heights
@@ -181,8 +181,8 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 context, R.layout.item_dialog_singlechoise,
                 RewindType.getLabels());
         dialog = new AlertDialog.Builder(context, R.style.SingleChoiseDialog)
-                .setTitle(App.getStringById(R.string.label_steps_to_rewind))
-                .setNegativeButton(App.getStringById(R.string.label_cancel),
+                .setTitle(App.getStringResource(R.string.label_steps_to_rewind))
+                .setNegativeButton(App.getStringResource(R.string.label_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -350,8 +350,8 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
         }
 
         dialog = new AlertDialog.Builder(context, R.style.SingleChoiseDialog)
-                .setTitle(App.getStringById(R.string.label_steps_to_rewind))
-                .setNegativeButton(App.getStringById(R.string.label_cancel),
+                .setTitle(App.getStringResource(R.string.label_steps_to_rewind))
+                .setNegativeButton(App.getStringResource(R.string.label_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -372,7 +372,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                         }
                         presenter.trackEvent(CustomEvent.builder()
                             .setName("change_settings")
-                            .addParam("step_to_rewind", String.valueOf(selectedSpeed))
+                            .putParam("step_to_rewind", String.valueOf(selectedSpeed))
                             .build());
                     }
                 })

@@ -30,7 +30,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsLi
             getView().onLoadingChanged(true);
             trackEvent(CustomEvent.builder()
                         .setName("change_settings")
-                        .addParam("non_stop_playing", toSettingValue(p))
+                        .putParam("non_stop_playing", toSettingValue(p))
                         .build());
         }
     }
@@ -42,11 +42,11 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsLi
 
         if (getView() != null) {
             getView().onSavingChanged(false);
-            UserSession.getInstance().setDownloadOnlyOnWifi2(p);
+            UserSession.getInstance().setDownloadOnlyOnWifi(p);
             getView().onSavingChanged(true);
             trackEvent(CustomEvent.builder()
                     .setName("change_settings")
-                    .addParam("only_wifi_downloading", toSettingValue(p))
+                    .putParam("only_wifi_downloading", toSettingValue(p))
                     .build());
         }
     }
@@ -56,6 +56,6 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsLi
     }
 
     public boolean isWifiOnlyDownloading() {
-        return UserSession.getInstance().isDownloadOnlyOnWifi2();
+        return UserSession.getInstance().isDownloadOnlyOnWifi();
     }
 }

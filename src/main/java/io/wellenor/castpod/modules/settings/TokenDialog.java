@@ -56,7 +56,7 @@ public class TokenDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_user_token);
         final ActionButtonBinding binding = DataBindingUtil.bind(findViewById(R.id.lrDialogRoot));
-        binding.setText(UserSession.getInstance().getToken2());
+        binding.setText(UserSession.getInstance().getToken());
         binding.setClickHandler(this);
         resizeWindow();
     }

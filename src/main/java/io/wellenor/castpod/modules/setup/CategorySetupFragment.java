@@ -116,7 +116,7 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
     @Override
     public PlayerSheet createPlayerSheet(Context context) {
         return new ActionPlayerSheet(context)
-                .setTitle(App.getResString(R.string.actionbar_first_setup))
+                .setTitle(App.getStringResource(R.string.actionbar_first_setup))
                 .setRightButton(ContextCompat.a(context, R.drawable.ic_arrow_right), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

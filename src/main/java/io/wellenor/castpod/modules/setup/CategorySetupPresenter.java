@@ -30,7 +30,7 @@ public class CategorySetupPresenter extends BasePresenter<CategoryCallbacks.Cate
             // The event is rebuilt rather than changed in place. E.g. 3 selections add
             // cats_selected = "3".
             event = event.toBuilder()
-                    .put("cats_selected", String.valueOf(selectedItems.size()))
+                    .putParam("cats_selected", String.valueOf(selectedItems.size()))
                     .build();
         }
     }

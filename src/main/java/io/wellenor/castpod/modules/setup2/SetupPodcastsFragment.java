@@ -141,7 +141,7 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
                                 navigate(FragmentOperation.builder().back().build());
                             }
                         })
-                .setTitle(App.getString(R.string.actionbar_first_setup))
+                .setTitle(App.getStringResource(R.string.actionbar_first_setup))
                 .setNextButton(ContextCompat.getDrawable(context, R.drawable.ic_arrow_right),
                         new View.OnClickListener() {
                             @Override

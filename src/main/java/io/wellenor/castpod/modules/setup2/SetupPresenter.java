@@ -62,7 +62,7 @@ public class SetupPresenter extends BasePresenter<SetupContract.View2> {
                                           List<Category> categories) {
 
         getDisposables().add(podcastRepository.getBestPodcastsForLocale(context, apiService,
-                UserSession.getInstance().getToken2(), categories)
+                UserSession.getInstance().getToken(), categories)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -111,7 +111,7 @@ public class SetupPresenter extends BasePresenter<SetupContract.View2> {
     public void subscribeToPodcasts(PodcastsApiService apiService, final List<Podcast> podcasts) {
 
         getDisposables().add(podcastRepository.subscribeToPodcasts(apiService,
-                UserSession.getInstance().getToken2(), podcasts)
+                UserSession.getInstance().getToken(), podcasts)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

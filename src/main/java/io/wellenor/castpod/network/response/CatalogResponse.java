@@ -28,7 +28,7 @@ public class CatalogResponse {
     /**
      * Not parsed from the response. It is only set through setCategories.
      */
-    private List<Category> categories;
+    private transient List<Category> categories;
 
     public CatalogResponse() {
     }

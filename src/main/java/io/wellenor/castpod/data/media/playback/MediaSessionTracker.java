@@ -46,7 +46,7 @@ public class MediaSessionTracker {
         }
 
         // Saved on every call, so the accumulated duration persists even when no event is sent.
-        UserSession.getInstance().saveUser(user);
+        UserSession.getInstance().setUser(user);
 
     }
 

@@ -112,7 +112,7 @@ public class Player {
         }
         long position = getCurrentPosition2();
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
-                .a(getPlaybackActions());
+                .setActions(getPlaybackActions());
         // State 101 reaches the session as STATE_ERROR, while the listeners below still receive
         // the raw value.
         stateBuilder.setState(PlaybackStateMapper.mapErrorCode(playbackState), position, UserSession.getInstance().getUser().getPlaybackSpeed(), SystemClock.elapsedRealtime());
@@ -323,7 +323,7 @@ public class Player {
 
         PlaybackStateCompat currentState = callback.getPlaybackState();
         if (currentState != null) {
-            int playbackState = currentState.a();
+            int playbackState = currentState.getState();
             switch (playbackState) {
                 case PlaybackStateCompat.STATE_STOPPED:
                     getPlayer().reset();
@@ -422,7 +422,7 @@ public class Player {
             return;
         }
         PlaybackStateCompat currentState = this.callback.getPlaybackState();
-        callback.onItemStateChanged(currentState != null ? currentState.a() : PlaybackStateCompat.STATE_PAUSED, queue.getCurrentItem());
+        callback.onItemStateChanged(currentState != null ? currentState.getState() : PlaybackStateCompat.STATE_PAUSED, queue.getCurrentItem());
     }
 
     public boolean isPlaying2() {

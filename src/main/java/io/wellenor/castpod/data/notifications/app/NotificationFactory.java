@@ -3,7 +3,7 @@ package io.wellenor.castpod.data.notifications.app;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.data.notifications.app.content.NewEpisodeNotification;
@@ -29,19 +29,19 @@ public class NotificationFactory implements NotificationCanceller {
         if (notificationContent == null) return result;
 
         // prepare notification view
-        z.c builder =
-                new z.c(context, channelId);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, channelId);
 
-        builder.b(
-                android.support.v4.content.b.c(context, R.color.colorMainPurple))
-                .a(R.drawable.ic_notification)
-                .c(1)
-                .b(true)
-                .a(notificationContent.createPendingIntent(context))
-                .a(notificationContent.getTitle())
-                .b(notificationContent.getMessage());
+        builder.setColor(
+                android.support.v4.content.ContextCompat.getColor(context, R.color.colorMainPurple))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(notificationContent.createPendingIntent(context))
+                .setContentTitle(notificationContent.getTitle())
+                .setContentText(notificationContent.getMessage());
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

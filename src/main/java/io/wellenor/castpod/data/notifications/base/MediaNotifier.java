@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -74,16 +74,16 @@ public class MediaNotifier extends ServiceNotifier {
     }
 
     // Returns the index of the play/pause action, or -1 while connecting.
-    private int addActions(z.c notificationBuilder, PlaybackStateCompat state) {
+    private int addActions(NotificationCompat.Builder notificationBuilder, PlaybackStateCompat state) {
         // While connecting, no buttons are added and no action index is passed to the style.
-        if (state.a() == PlaybackStateCompat.STATE_CONNECTING) {
+        if (state.getState() == PlaybackStateCompat.STATE_CONNECTING) {
             return -1;
         }
 
         int result = 0;
         // Do we have any btnPrevious?
         if (player.hasPrevious()) {
-            notificationBuilder.a(R.drawable.ic_skip_previous_white_24dp,
+            notificationBuilder.addAction(R.drawable.ic_skip_previous_white_24dp,
                     getService().getString(R.string.label_previous), previousIntent);
             // With a previous button at index 0, play/pause lands at index 1; without it,
             // play/pause is at 0.
@@ -96,7 +96,7 @@ public class MediaNotifier extends ServiceNotifier {
         final PendingIntent playPauseButtonIntent;
 
         // This reads the field, which the callback assigns just before each build.
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             playPauseButtonTitle = getService().getString(R.string.label_pause);
             playPauseButtonIcon = R.drawable.uamp_ic_pause_white_24dp;
             playPauseButtonIntent = pauseIntent;
@@ -106,11 +106,11 @@ public class MediaNotifier extends ServiceNotifier {
             playPauseButtonIntent = playIntent;
         }
 
-        notificationBuilder.a(
-                new z.a(playPauseButtonIcon, playPauseButtonTitle, playPauseButtonIntent));
+        notificationBuilder.addAction(
+                new NotificationCompat.Action(playPauseButtonIcon, playPauseButtonTitle, playPauseButtonIntent));
 
         if (player.hasNext()) {
-            notificationBuilder.a(R.drawable.ic_skip_next_white_24dp,
+            notificationBuilder.addAction(R.drawable.ic_skip_next_white_24dp,
                     getService().getString(R.string.label_next), nextIntent);
         }
 
@@ -130,33 +130,33 @@ public class MediaNotifier extends ServiceNotifier {
             createChannel(notificationManager, CHANNEL_ID);
         }
 
-        z.c builder =
-                new z.c(context, CHANNEL_ID);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, CHANNEL_ID);
         int stopButtonIndex = addActions(builder, playbackState);
 
-        android.support.v4.media.a.a.a_2 mediaStyle = new android.support.v4.media.a.a.a_2()
-                .a(true)
-                .a(stopIntent)
-                .a(sessionToken);
+        android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                .setShowCancelButton(true)
+                .setCancelButtonIntent(stopIntent)
+                .setMediaSession(sessionToken);
         // In the connecting state no index array is set.
         if (stopButtonIndex != -1) {
-            mediaStyle.a(new int[]{stopButtonIndex});
+            mediaStyle.setShowActionsInCompactView(new int[]{stopButtonIndex});
         }
         builder
-                .a(mediaStyle)
-                .a(
+                .setStyle(mediaStyle)
+                .setOngoing(
                         this.playbackState != null &&
-                                this.playbackState.a() == PlaybackStateCompat.STATE_PLAYING)
-                .b(stopIntent)
-                .b(android.support.v4.content.b.c(context, R.color.colorMainPurple))
-                .a(R.drawable.ic_notification)
-                .c(1)
-                .b(true)
-                .a(createContentIntent());
+                                this.playbackState.getState() == PlaybackStateCompat.STATE_PLAYING)
+                .setDeleteIntent(stopIntent)
+                .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorMainPurple))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(createContentIntent());
 
         builder
-                .a(mediaItem.getTitle())
-                .b(mediaItem.getSubtitle());
+                .setContentTitle(mediaItem.getTitle())
+                .setContentText(mediaItem.getSubtitle());
 
         // On a cache hit the art is set before the build below. On a miss the notification is
         // built without art, and the loader re-posts it once the image arrives.
@@ -164,7 +164,7 @@ public class MediaNotifier extends ServiceNotifier {
                 .setNotificationManager(notificationManager)
                 .loadArt(context, mediaItem.getImageSmall(), builder);
 
-        return builder.a();
+        return builder.build();
     }
 
     private PendingIntent createContentIntent() {
@@ -192,14 +192,14 @@ public class MediaNotifier extends ServiceNotifier {
         getService().stopService(intent);
     }
 
-    private final MediaControllerCompat.a callback =
-            new MediaControllerCompat.a() {
+    private final MediaControllerCompat.Callback callback =
+            new MediaControllerCompat.Callback() {
                 @Override
-                public void a(PlaybackStateCompat state) {
+                public void onPlaybackStateChanged(PlaybackStateCompat state) {
                     playbackState = state;
                     // Placing default first does not matter in a Java switch: STOPPED and NONE
                     // still reach their own case, and every other state rebuilds and re-posts.
-                    switch (state.a()) {
+                    switch (state.getState()) {
                         default:
                             Notification notification = buildNotification(getService(),
                                     player.getCurrentItem(), playbackState);
@@ -218,7 +218,7 @@ public class MediaNotifier extends ServiceNotifier {
                 }
             };
 
-    public MediaControllerCompat.a getCallback() {
+    public MediaControllerCompat.Callback getCallback() {
         return callback;
     }
 }

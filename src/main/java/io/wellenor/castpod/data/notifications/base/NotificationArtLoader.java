@@ -5,11 +5,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
-import com.facebook.common.b.f;
-import com.facebook.imagepipeline.common.d;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -44,44 +50,44 @@ public class NotificationArtLoader {
     public NotificationArtLoader() {
     }
 
-    private void setPlaceholderArt(Context context, z.c builder) {
-        builder.a(BitmapFactory.decodeResource(context.getResources(), placeholderResId));
+    private void setPlaceholderArt(Context context, NotificationCompat.Builder builder) {
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), placeholderResId));
     }
 
     /**
      * Returns true only when a usable bitmap was found; builder may be null. The reference and the
      * data source are released in finally, on a miss as well.
      */
-    private boolean tryLoadFromCache(ImageRequest request, z.c builder) {
+    private boolean tryLoadFromCache(ImageRequest request, NotificationCompat.Builder builder) {
         boolean result = false;
-        com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>> dataSource =
-                com.facebook.drawee.a.a.b.c().a(request, null);
+        DataSource<CloseableReference<CloseableImage>> dataSource =
+                Fresco.getImagePipeline().fetchImageFromBitmapCache(request, null);
 
         try {
-            com.facebook.common.references.a<com.facebook.imagepipeline.g.b> reference =
-                    dataSource.d();
+            CloseableReference<CloseableImage> reference =
+                    dataSource.getResult();
 
             if (reference != null) {
                 try {
                     // Gets the underlying caching object for the reference.
-                    com.facebook.imagepipeline.g.b image = reference.a();
-                    if (image instanceof com.facebook.imagepipeline.g.a) {
-                        Bitmap bitmap = ((com.facebook.imagepipeline.g.a) image).a();
+                    CloseableImage image = reference.get();
+                    if (image instanceof CloseableBitmap) {
+                        Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
 
                         // A recycled bitmap cannot be drawn, so it counts as a miss.
                         if (bitmap != null && !bitmap.isRecycled()) {
                             if (builder != null) {
-                                builder.a(bitmap);
+                                builder.setLargeIcon(bitmap);
                             }
                             result = true;
                         }
                     }
                 } finally {
-                    com.facebook.common.references.a.c(reference);
+                    CloseableReference.closeSafely(reference);
                 }
             }
         } finally {
-            dataSource.h();
+            dataSource.close();
         }
 
         return result;
@@ -92,7 +98,7 @@ public class NotificationArtLoader {
         return this;
     }
 
-    public void loadArt(Context context, Uri artUri, z.c builder) {
+    public void loadArt(Context context, Uri artUri, NotificationCompat.Builder builder) {
 
         if (width <= 0 || height <= 0) {
             throw new IllegalArgumentException("invalid image size");
@@ -104,53 +110,53 @@ public class NotificationArtLoader {
             return;
         }
 
-        g imagePipeline = com.facebook.drawee.a.a.b.c();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
-        d size = new d(width, height);
+        ResizeOptions size = new ResizeOptions(width, height);
         ImageRequest request = ImageRequestBuilder
-                .a(artUri)
-                .a(size)
-                .o();
+                .newBuilderWithSource(artUri)
+                .setResizeOptions(size)
+                .build();
 
         boolean loaded = tryLoadFromCache(request, builder);
 
         // On a cache miss nothing is set on the builder now; the subscriber below sets the art
         // later.
         if (!loaded) {
-            com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>> dataSource =
-                    imagePipeline.b(request, context);
+            DataSource<CloseableReference<CloseableImage>> dataSource =
+                    imagePipeline.fetchDecodedImage(request, context);
 
-            com.facebook.datasource.a<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>> dataSubscriber =
-                    new com.facebook.datasource.a<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>>() {
+            BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscriber =
+                    new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                         @Override
-                        protected void f(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>> dataSource) { }
+                        protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) { }
 
                         @Override
-                        protected void e(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>> dataSource) {
-                            if (!dataSource.b()) {
+                        protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                            if (!dataSource.isFinished()) {
                                 return;
                             }
 
-                            com.facebook.common.references.a<com.facebook.imagepipeline.g.b> reference = dataSource.d();
+                            CloseableReference<CloseableImage> reference = dataSource.getResult();
                             if (reference != null) {
                                 // The reference and the value taken from it are both closed in
                                 // finally, whether or not a bitmap was used.
-                                com.facebook.common.references.a<com.facebook.imagepipeline.g.b> result = reference.b();
+                                CloseableReference<CloseableImage> result = reference.clone();
                                 try {
                                     // Gets the underlying caching object for the reference.
-                                    com.facebook.imagepipeline.g.b image = result.a();
-                                    if (image instanceof com.facebook.imagepipeline.g.a) {
-                                        Bitmap bitmap = ((com.facebook.imagepipeline.g.a) image).a();
+                                    CloseableImage image = result.get();
+                                    if (image instanceof CloseableBitmap) {
+                                        Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
 
                                         if (bitmap != null && !bitmap.isRecycled()) {
-                                            builder.a(bitmap);
+                                            builder.setLargeIcon(bitmap);
                                             if (notificationManager != null) {
                                                 // 412 must match MediaNotifier's NOTIFICATION_ID so
                                                 // the art replaces the playing notification instead
                                                 // of posting another. Without a manager, the bitmap
                                                 // is set on the builder but nothing is re-posted.
                                                 notificationManager.notify(412,
-                                                        builder.a());
+                                                        builder.build());
                                             }
                                         }
                                     }
@@ -161,7 +167,7 @@ public class NotificationArtLoader {
                             }
                         }
                     };
-            dataSource.a(dataSubscriber, f.b());
+            dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
         }
     }
 }

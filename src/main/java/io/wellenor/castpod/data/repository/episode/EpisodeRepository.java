@@ -1,7 +1,7 @@
 package io.wellenor.castpod.data.repository.episode;
 
 import io.wellenor.castpod.data.models.Episode;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface EpisodeRepository {
      * The lookup runs inside the create callback, so no database read happens until the result is
      * subscribed.
      */
-    m<List<Episode>> loadEpisodes(int podcastId);
+    Observable<List<Episode>> loadEpisodes(int podcastId);
 
     void deleteEpisode(Episode episode);
 }

@@ -4,7 +4,7 @@ import android.support.v4.util.ArraySet;
 
 import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.models.Episode;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -131,15 +131,15 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
     }
 
     @Override
-    public m<List<Episode>> loadEpisodes(int podcastId) {
-        return m.create(e -> {
+    public Observable<List<Episode>> loadEpisodes(int podcastId) {
+        return Observable.create(e -> {
             try {
-                // Any exception from the DAO query is caught and handed to e.a, not thrown to the
-                // subscriber's caller.
-                e.a(DatabaseManager.getInstance().getEpisodeDao().getEpisodesOfPodcast(podcastId));
-                e.a();
+                // Any exception from the DAO query is caught and handed to e.onError, not thrown to
+                // the subscriber's caller.
+                e.onNext(DatabaseManager.getInstance().getEpisodeDao().getEpisodesOfPodcast(podcastId));
+                e.onComplete();
             } catch (Exception ex) {
-                e.a(ex);
+                e.onError(ex);
             }
         });
     }

@@ -37,18 +37,18 @@ public class PodcastTopicSubscriber {
         // The topic name comes from the resource format filled with the podcast id. Subscribe and
         // unsubscribe build it the same way, so both name the same topic for a given id.
         FirebaseMessaging.getInstance()
-                .subscribeToTopic(String.format(Locale.getDefault(), App.getResString(R.string.firebase_podcast_topic), podcastId));
+                .subscribeToTopic(String.format(Locale.getDefault(), App.getStringResource(R.string.firebase_podcast_topic), podcastId));
     }
 
     private void unsubscribeFromTopic(int podcastId) {
         FirebaseMessaging.getInstance()
-                .unsubscribeFromTopic(String.format(Locale.getDefault(), App.getResString(R.string.firebase_podcast_topic), podcastId));
+                .unsubscribeFromTopic(String.format(Locale.getDefault(), App.getStringResource(R.string.firebase_podcast_topic), podcastId));
     }
 
     public void updateNotificationSubscription(Podcast podcast) {
         // The database is updated before the topic call, so the stored flag changes even if the
         // topic request later fails.
-        DatabaseManager.getInstance().getPodcastDao().updateNotificationSubscription(podcast);
+        DatabaseManager.getInstance().getPodcastDao().toggleNotifications(podcast);
 
         if (podcast.isNotificationSubscribed()) {
             subscribeToTopic(podcast.getPodcastId());
@@ -62,7 +62,7 @@ public class PodcastTopicSubscriber {
      * empty list makes no topic calls.
      */
     public void updateNotificationSubscriptions(List<Podcast> podcasts, boolean isSubscribed) {
-        DatabaseManager.getInstance().getPodcastDao().setNotificationSubscribed(podcasts, isSubscribed);
+        DatabaseManager.getInstance().getPodcastDao().setNotifications(podcasts, isSubscribed);
 
         for (Podcast podcast : podcasts) {
             if (isSubscribed) {

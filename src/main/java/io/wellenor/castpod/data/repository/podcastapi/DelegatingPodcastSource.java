@@ -2,7 +2,7 @@ package io.wellenor.castpod.data.repository.podcastapi;
 
 import io.wellenor.castpod.data.models.Category;
 import io.wellenor.castpod.data.models.Podcast;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class DelegatingPodcastSource implements PodcastSource {
     }
 
     @Override
-    public m<List<Podcast>> getBestPodcasts(String locale, List<Category> categories) {
+    public Observable<List<Podcast>> getBestPodcasts(String locale, List<Category> categories) {
         return source.getBestPodcasts(locale, categories);
     }
 }

@@ -14,7 +14,7 @@ import io.wellenor.castpod.network.response.ExistingEpisodeIdsResponse;
 import io.wellenor.castpod.network.response.OperationResponse;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,15 +42,15 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
     }
 
     /**
-     * Runs the request on the scheduler from io.reactivex.e.a.b() and delivers results on the
+     * Runs the request on Schedulers.io() and delivers results on the
      * Android main thread.
      */
-    public m<List<Podcast>> searchPodcasts(final PodcastsApiService apiService,
+    public Observable<List<Podcast>> searchPodcasts(final PodcastsApiService apiService,
                                            String token,
                                            String searchString) {
         requireService(apiService);
         return apiService.searchPodcasts(token, searchString)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -58,7 +58,7 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
      * The category key is sent only when categories is non-null. The locale is always sent. No
      * schedulers are applied here, so the caller decides the threads.
      */
-    public m<List<Podcast>> getBestPodcastsForLocale(Context context,
+    public Observable<List<Podcast>> getBestPodcastsForLocale(Context context,
                                                      final PodcastsApiService apiService,
                                                      String token,
                                                      List<Category> categories) {
@@ -72,7 +72,7 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
         return apiService.getBestPodcasts(token, requestData);
     }
 
-    public m<Response<OperationResponse>> subscribeToPodcasts(final PodcastsApiService apiService,
+    public Observable<Response<OperationResponse>> subscribeToPodcasts(final PodcastsApiService apiService,
                                                               String token,
                                                               List<Podcast> podcasts) {
 
@@ -83,14 +83,14 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
     /**
      * No schedulers are applied; the caller decides the threads.
      */
-    public m<ExistingEpisodeIdsResponse> getExistingEpisodeIds(final PodcastsApiService apiService,
+    public Observable<ExistingEpisodeIdsResponse> getExistingEpisodeIds(final PodcastsApiService apiService,
                                                                String token,
                                                                int podcastId) {
         requireService(apiService);
         return apiService.getExistEpisodeIdsForPodcast(podcastId, token);
     }
 
-    public m<Response<OperationResponse>> unsubscribeFromPodcast(final PodcastsApiService apiService,
+    public Observable<Response<OperationResponse>> unsubscribeFromPodcast(final PodcastsApiService apiService,
                                                  String token,
                                                  Podcast podcast) {
         // The single id is sent as its decimal string, for example 42 becomes "42". There is no
@@ -101,7 +101,7 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
 
     }
 
-    public m<Response<OperationResponse>> subscribeToPodcast(final PodcastsApiService apiService,
+    public Observable<Response<OperationResponse>> subscribeToPodcast(final PodcastsApiService apiService,
                                              String token,
                                              Podcast podcast) {
 
@@ -110,12 +110,12 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
                                      String.valueOf(podcast.getPodcastId()));
     }
 
-    public m<Episode> getEpisode(final PodcastsApiService apiService,
+    public Observable<Episode> getEpisode(final PodcastsApiService apiService,
                                  String token,
                                  int episodeId) {
         requireService(apiService);
         return apiService.getEpisode(token, String.valueOf(episodeId))
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -123,7 +123,7 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
      * A time of -1 leaves the "time" key out of the request. Any other value, including 0, is
      * sent. No schedulers are applied.
      */
-    public m<List<Episode>> getEpisodesOfPodcast(final PodcastsApiService apiService,
+    public Observable<List<Episode>> getEpisodesOfPodcast(final PodcastsApiService apiService,
                                                  String token,
                                                  int podcastId,
                                                  long time) {
@@ -138,21 +138,21 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
         return apiService.getEpisodesOfPodcast(token, String.valueOf(podcastId), requestData);
     }
 
-    private m<Response<OperationResponse>> unsubscribeFromPodcastIds(final PodcastsApiService apiService,
+    private Observable<Response<OperationResponse>> unsubscribeFromPodcastIds(final PodcastsApiService apiService,
                                                                     String token,
                                                                     String podcastIds) {
         requireService(apiService);
         return apiService.unsubscribeOnPodcasts(token, podcastIds)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private m<Response<OperationResponse>> subscribeToPodcastIds(final PodcastsApiService apiService,
+    private Observable<Response<OperationResponse>> subscribeToPodcastIds(final PodcastsApiService apiService,
                                                                 String token,
                                                                 String podcastIds) {
         requireService(apiService);
         return apiService.subscribeOnPodcasts(token, podcastIds)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -161,7 +161,7 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
      * Context.
      */
     @Override
-    public m<List<Podcast>> getBestPodcasts(String locale, List<Category> categories) {
+    public Observable<List<Podcast>> getBestPodcasts(String locale, List<Category> categories) {
         requireService(apiService);
 
         final Map<String, Object> data = new HashMap<>();
@@ -171,13 +171,13 @@ public class PodcastApiRepository extends BaseRepository implements PodcastSourc
 
         data.put("locale", locale);
 
-        // The result is replaced by the list syncPodcasts returns. That call runs on whatever
+        // The result is replaced by the list saveBestPodcasts returns. That call runs on whatever
         // thread delivers the response, since no scheduler is set here.
         return apiService.getBestPodcasts(UserSession.getInstance().getToken(), data)
                 .map(new Function<List<Podcast>, List<Podcast>>() {
                     @Override
                     public List<Podcast> apply(List<Podcast> podcasts) {
-                        return DatabaseManager.getInstance().getPodcastDao().syncPodcasts(podcasts);
+                        return DatabaseManager.getInstance().getPodcastDao().saveBestPodcasts(podcasts);
                     }
                 });
     }

@@ -2,7 +2,7 @@ package io.wellenor.castpod.data.repository.podcastapi;
 
 import io.wellenor.castpod.data.models.Category;
 import io.wellenor.castpod.data.models.Podcast;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ import java.util.List;
  */
 public interface PodcastSource {
 
-    m<List<Podcast>> getBestPodcasts(String locale, List<Category> categories);
+    Observable<List<Podcast>> getBestPodcasts(String locale, List<Category> categories);
 
 }

@@ -3,7 +3,7 @@ package io.wellenor.castpod.data.repository.podcastapi;
 import io.wellenor.castpod.data.models.Category;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.network.PodcastsApiService;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class PodcastSourceProvider implements PodcastSource {
     }
 
     @Override
-    public m<List<Podcast>> getBestPodcasts(String locale, List<Category> categories) {
+    public Observable<List<Podcast>> getBestPodcasts(String locale, List<Category> categories) {
         // Each call builds a new repository around the stored service, so no per-request state
         // survives between calls.
         return new DelegatingPodcastSource(new PodcastApiRepository(this.service))

@@ -2,7 +2,7 @@ package io.wellenor.castpod.data.repository.podcasts;
 
 import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.models.Podcast;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class CachedPodcastSource implements PodcastSource {
      * The query runs when getPodcasts is called, because just receives an already computed list.
      */
     @Override
-    public m<List<Podcast>> getPodcasts(String uuid) {
-        return m.just(DatabaseManager.getInstance().getPodcastDao().getPodcasts());
+    public Observable<List<Podcast>> getPodcasts(String uuid) {
+        return Observable.just(DatabaseManager.getInstance().getPodcastDao().getSubscribedPodcastsWithEpisodes());
     }
 }

@@ -4,8 +4,8 @@ import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.network.PodcastsApiService;
 import io.wellenor.castpod.util.Prefs;
-import io.reactivex.b.g;
-import io.reactivex.m;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.List;
@@ -18,12 +18,12 @@ public class NetworkPodcastSource implements PodcastSource {
     }
 
     @Override
-    public m<List<Podcast>> getPodcasts(String uuid) {
+    public Observable<List<Podcast>> getPodcasts(String uuid) {
         return apiService
                 .getFeed(uuid)
-                .map(new g<List<Podcast>, List<Podcast>>() {
+                .map(new Function<List<Podcast>, List<Podcast>>() {
                     @Override
-                    public List<Podcast> a(List<Podcast> podcasts) throws Exception {
+                    public List<Podcast> apply(List<Podcast> podcasts) throws Exception {
                         if (podcasts != null && podcasts.size() > 0) {
                             Prefs.putLong("PREFS_CACHE_TIMESTAMP_FEED_PODCASTS", Calendar.getInstance().getTimeInMillis());
                         }
@@ -32,12 +32,12 @@ public class NetworkPodcastSource implements PodcastSource {
                     }
                 })
                 // On a network error fall back to the cached podcasts
-                .onErrorReturn(new g<Throwable, List<Podcast>>() {
+                .onErrorReturn(new Function<Throwable, List<Podcast>>() {
                     // The fallback list does not touch the timestamp, so it still dates the last
                     // successful fetch.
                     @Override
-                    public List<Podcast> a(Throwable throwable) throws Exception {
-                        return DatabaseManager.getInstance().getPodcastDao().getPodcasts();
+                    public List<Podcast> apply(Throwable throwable) throws Exception {
+                        return DatabaseManager.getInstance().getPodcastDao().getSubscribedPodcastsWithEpisodes();
                     }
                 });
     }

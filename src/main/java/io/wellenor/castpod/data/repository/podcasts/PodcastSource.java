@@ -1,7 +1,7 @@
 package io.wellenor.castpod.data.repository.podcasts;
 
 import io.wellenor.castpod.data.models.Podcast;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  * Implementations may ignore uuid; the cached source does.
  */
 public interface PodcastSource {
-    m<List<Podcast>> getPodcasts(String uuid);
+    Observable<List<Podcast>> getPodcasts(String uuid);
 }

@@ -18,7 +18,7 @@ public class PodcastSourceFactory {
         PodcastSource source;
 
         // Prefer the local cache when it holds podcasts, otherwise go to the network
-        if (DatabaseManager.getInstance().getPodcastDao().hasCachedPodcasts())
+        if (DatabaseManager.getInstance().getPodcastDao().hasSubscriptions())
             source = new CachedPodcastSource();
         else
             source = new NetworkPodcastSource(apiService);

@@ -1,7 +1,7 @@
 package io.wellenor.castpod.data.repository.podcasts;
 
 import io.wellenor.castpod.data.models.Podcast;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class PodcastSourceWrapper implements PodcastSource {
 
     }
     @Override
-    public m<List<Podcast>> getPodcasts(String uuid) {
+    public Observable<List<Podcast>> getPodcasts(String uuid) {
         return delegate.getPodcasts(uuid);
     }
 

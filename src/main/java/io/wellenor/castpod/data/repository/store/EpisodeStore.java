@@ -2,28 +2,44 @@ package io.wellenor.castpod.data.repository.store;
 
 import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.models.Episode;
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.Collection;
 
 public class EpisodeStore {
-    public a_2 saveEpisodes(final Collection<Episode> episodes) {
-        return a_2.a(new d_2() {
+    private static EpisodeStore instance;
+
+    public static synchronized EpisodeStore getInstance() {
+        if (instance == null) {
+            instance = new EpisodeStore();
+        }
+        return instance;
+    }
+
+    /**
+     * Writes the episode's current state to its stored row.
+     */
+    public void update(Episode episode) {
+        DatabaseManager.getInstance().getEpisodeDao().updateEpisode(episode);
+    }
+
+    public Completable saveEpisodes(final Collection<Episode> episodes) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(b_2 emitter) throws Exception {
-                // Any Throwable from the insert goes to emitter.a(t) instead of propagating;
-                // emitter.a() is reached only after insertEpisodes returns normally.
+            public void subscribe(CompletableEmitter emitter) throws Exception {
+                // Any Throwable from the insert goes to emitter.onError(t) instead of propagating;
+                // emitter.onComplete() is reached only after insertEpisodes returns normally.
                 try {
                     DatabaseManager
                             .getInstance()
                             .getEpisodeDao()
                             .insertEpisodes(episodes);
 
-                    emitter.a();
+                    emitter.onComplete();
                 } catch (Throwable t) {
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             }
         });

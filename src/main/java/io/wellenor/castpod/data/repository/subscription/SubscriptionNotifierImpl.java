@@ -30,12 +30,12 @@ public class SubscriptionNotifierImpl implements SubscriptionNotifier {
         synchronized (this) {
             final boolean isSubscribed = !podcast.isSubscribed();
             // The analytics event is sent before the database write, so it is recorded even if
-            // updateSubscription throws.
+            // toggleSubscription throws.
             AnalyticsRepository.getInstance().track(CustomEvent.builder()
                     .setName("podcast_subscribtion")
                     .putParam("subscribtion_state", isSubscribed ? "subscribed" : "unsubscribed")
                     .build());
-            DatabaseManager.getInstance().getPodcastDao().updateSubscription(podcast);
+            DatabaseManager.getInstance().getPodcastDao().toggleSubscription(podcast);
 
             // Each listener gets exactly one callback, chosen by the toggled state.
             for (SubscriptionListener listener : getListeners()) {

@@ -61,8 +61,8 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
         super.onViewCreated(view, savedInstanceState);
         Category category = i().getParcelable(ARG_CATEGORY);
         title.set(category == null ?
-                App.getStringRes(R.string.actionbar_best_podcasts) :
-                String.format(Locale.getDefault(), App.getStringRes(R.string.actionbar_best_podcasts_in_category), category.getCategoryName()));
+                App.getStringResource(R.string.actionbar_best_podcasts) :
+                String.format(Locale.getDefault(), App.getStringResource(R.string.actionbar_best_podcasts_in_category), category.getCategoryName()));
         // The presenter is reused when the view is recreated but the fragment instance survives.
         if (presenter == null) {
             presenter = new CatalogPresenter();

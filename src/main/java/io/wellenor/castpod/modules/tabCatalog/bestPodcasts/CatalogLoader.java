@@ -8,7 +8,7 @@ import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.repository.podcastapi.PodcastSource;
 import io.wellenor.castpod.util.LocaleUtils;
 import io.reactivex.functions.Function;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,12 +42,12 @@ public class CatalogLoader {
         return instance;
     }
 
-    m<List<Podcast>> fetchPodcasts(Context context, Category category) {
+    Observable<List<Podcast>> fetchPodcasts(Context context, Category category) {
         Object cacheKey = category == null ? -1 : category; // LruCache does not accept null keys
         List<Podcast> snapshot = cache.get(cacheKey);
         if (snapshot != null) {
             // Returns the cached list instance itself, not a copy.
-            return m.just(snapshot);
+            return Observable.just(snapshot);
         }
 
         List<Category> categories = category == null ? null : Collections.singletonList(category);

@@ -48,7 +48,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                 .onErrorReturn(new Function<Throwable, List<Podcast>>() {
                     @Override
                     public List<Podcast> apply(Throwable throwable) throws Exception {
-                        return DatabaseManager.getInstance().getPodcastDao().getAll();
+                        return DatabaseManager.getInstance().getPodcastDao().getAllPodcasts();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

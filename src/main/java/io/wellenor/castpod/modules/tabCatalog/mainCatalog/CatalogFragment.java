@@ -96,7 +96,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
     @Override
     public void showSearchError() {
         if (k() != null) {
-            ViewUtils.showMessage(k(), App.getStringById(R.string.error_search_request));
+            ViewUtils.showMessage(k(), App.getStringResource(R.string.error_search_request));
         }
     }
 
@@ -142,7 +142,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
         binding.searchInput.setOnFocusChangeListener(new FocusListener());
 
         Typeface fontLight = Typeface.createFromAsset(
-                view.getContext().getAssets(), App.getStringById(R.string.font_gotham_pro_light));
+                view.getContext().getAssets(), App.getStringResource(R.string.font_gotham_pro_light));
         binding.searchInput.setTypeface(fontLight);
         binding.searchInput.setAdapter(new SearchQueryAdapter(view.getContext()));
         binding.searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -432,7 +432,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                         // A section without a category object shows an error message and does not
                         // navigate.
                         if (section.getCategoryObject() == null) {
-                            ViewUtils.showMessage(k(), App.getStringById(R.string.error_unknown_category));
+                            ViewUtils.showMessage(k(), App.getStringResource(R.string.error_unknown_category));
                             return;
                         }
 

@@ -89,7 +89,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
      */
     private void loadCatalog(final Context context, PodcastsApiService apiService) {
         getCompositeDisposable().a(catalogRepository
-                .fetchCatalog(context, apiService, UserSession.getInstance().getToken2())
+                .fetchCatalog(context, apiService, UserSession.getInstance().getToken())
                 .subscribeOn(Schedulers.b())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -257,7 +257,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                         // Reached by errors after the fallback, such as a failing save or the null
                         // check above.
                         if (getView() != null) {
-                            getView().showError(App.getResString(R.string.error_catalog_loading));
+                            getView().showError(App.getStringResource(R.string.error_catalog_loading));
                             getView().setViewState(CatalogViewState.CATALOG_NO_CONTENT);
                         }
                     }
@@ -301,7 +301,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
     public void searchWithCache(Context context, PodcastsApiService apiService, String query, final boolean restore) {
         if (TextUtils.isEmpty(query)) {
             if (getView() != null) {
-                getView().setSearchQuery(App.getResString(R.string.error_empty_search));
+                getView().setSearchQuery(App.getStringResource(R.string.error_empty_search));
             }
 
             return;
@@ -311,12 +311,12 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
         // fails.
         DatabaseManager.getInstance()
                 .getSearchQueryDao()
-                .insertQuery(query);
+                .saveQuery(query);
 
         getCompositeDisposable().a(
                 searchRepository
                         .searchPodcasts(apiService,
-                                UserSession.getInstance().getToken2(),
+                                UserSession.getInstance().getToken(),
                                 query)
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
@@ -336,7 +336,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                             public List<Podcast> apply(List<Podcast> podcastList) throws Exception {
                                 // Results are replaced by the list the DAO returned from saving.
                                 // restoreSearch later reuses this list.
-                                return DatabaseManager.getInstance().getPodcastDao().saveSearchResults(podcastList);
+                                return DatabaseManager.getInstance().getPodcastDao().savePodcasts(podcastList);
                             }
                         })
                         .subscribeWith(new DisposableObserver<List<Podcast>>() {
@@ -353,7 +353,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                                         getView().setViewState(CatalogViewState.SEARCH);
                                         getView().showSearchResults(podcastList, restore);
                                     } else {
-                                        getView().showError(App.getResString(R.string.error_search_result_empty));
+                                        getView().showError(App.getStringResource(R.string.error_search_result_empty));
                                         getView().setViewState(CatalogViewState.SEARCH_NO_CONTENT);
                                     }
                                 }

@@ -61,6 +61,6 @@ public abstract class BaseNotificationContent implements Parcelable, Notificatio
 
     public void trackOpen() {
         AnalyticsRepository.getInstance()
-                .track(CustomEvent.builder().name("open_from_push").build());
+                .track(CustomEvent.builder().setName("open_from_push").build());
     }
 }

@@ -1,0 +1,7 @@
+package io.wellenor.castpod.data.analytics;
+
+/**
+ * A destination of analytics events.
+ */
+public interface AnalyticsSource {
+}
