@@ -24,15 +24,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
-    protected static ApiServer server;
-
+    /**
+     * One server for the whole run, kept where every Robolectric sandbox (each with its own class
+     * loader) finds it.
+     */
     @Before
     public void startServer() throws Exception {
+        Object server = System.getProperties().get(ApiServer.class.getName());
         if (server == null) {
-            server = new ApiServer(8085);
-            server.start();
+            ApiServer started = new ApiServer(8085);
+            started.start();
+            System.getProperties().put(ApiServer.class.getName(), started);
+            server = started;
         }
-        server.reset();
+        server.getClass().getMethod("reset").invoke(server);
         UserSession.getInstance().logout();
     }
 

@@ -3,7 +3,7 @@ package io.wellenor.castpod.callbacks;
 import io.wellenor.castpod.data.social_integrations.SocialAuthCallback;
 import io.wellenor.castpod.data.social_integrations.SocialType;
 import io.wellenor.castpod.network.PodcastsApiService;
-import io.wellenor.castpod.views.player.PlayerSheet;
+import io.wellenor.castpod.views.actionbar.PlayerSheet;
 
 /**
  * Contract for screens that start a social sign-in and report progress via setLoading.

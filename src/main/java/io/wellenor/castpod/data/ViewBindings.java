@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.drawee.a.a.c;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -164,14 +166,15 @@ public class ViewBindings {
             errorRes = 10;
         }
         ArtworkRequestOptions processor = new ArtworkRequestOptions(view.getContext(), errorRes, cornerRadius, scaleType, highRes);
-        ImageRequest request = ImageRequestBuilder.a(localArtUri)
-                .a(new d(180, 180, 180.0f))
-                .a(processor)
-                .o();
-        c controller = (c) com.facebook.drawee.a.a.b.a().b(request)
-                .a(view.getController())
-                .i();
-        view.getHierarchy().a(n.b.g_3);
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(localArtUri)
+                .setResizeOptions(new ResizeOptions(180, 180, 180.0f))
+                .setPostprocessor(processor)
+                .build();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(view.getController())
+                .build();
+        view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         view.setController(controller);
     }
 
@@ -183,15 +186,17 @@ public class ViewBindings {
     public static void loadImageSized(SimpleDraweeView view, String uri, int width, int height) {
         // An empty URI returns early and leaves the previous image in place.
         if (TextUtils.isEmpty(uri)) return;
-        com.facebook.imagepipeline.j.a resizeOptions = new com.facebook.imagepipeline.j.a(width, height);
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(uri))
-                .a(new d(180, 180, 180.0f))
-                .a(resizeOptions)
-                .o();
-        c controller = (c) com.facebook.drawee.a.a.b.a().b(request)
-                .a(view.getController())
-                .i();
-        view.getHierarchy().a(n.b.g_3);
+        // width and height go to the blur as its iterations and radius.
+        IterativeBoxBlurPostProcessor blurPostprocessor = new IterativeBoxBlurPostProcessor(width, height);
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
+                .setResizeOptions(new ResizeOptions(180, 180, 180.0f))
+                .setPostprocessor(blurPostprocessor)
+                .build();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(view.getController())
+                .build();
+        view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         view.setController(controller);
     }
 }

@@ -13,15 +13,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.modules.tabCatalog.catalogList.CatalogListFragment;
+import io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
- * Binds a CatalogListFragment to the action bar layout. The loading flag switches between the
+ * Binds a CatalogFragment to the action bar layout. The loading flag switches between the
  * progress bar and the list, the title goes into titleView, and clicks on actionView go to
- * onBackClick.
+ * onClick.
  */
-public class CatalogActionbarBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class CatalogActionbarBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -32,7 +32,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
     public final ImageView placeholderView;
     public final RelativeLayout actionbarLayout;
     public final RecyclerView recyclerView;
-    private CatalogListFragment viewModel;
+    private CatalogFragment viewModel;
     private final ProgressBar progressBar;
     private final View.OnClickListener clickListener;
     // Bits 0-1: observed fields, bit 2: view model, bit 3: initial bind.
@@ -60,10 +60,10 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         this.recyclerView = (RecyclerView) bindings[3];
         this.recyclerView.setTag(null);
         setRootTag(root);
-        this.clickListener = new android.databinding.b.a.a(this, 1);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         // This replaces the -1 above with bit 3 alone. Bit 3 is part of every mask in
         // executeBindings, so the first pass computes every value and attaches the click listener.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -101,18 +101,18 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // The view model is read at click time. A click before setViewModel is dropped, and a
         // replaced view model gets the later clicks.
-        CatalogListFragment viewModel = this.viewModel;
+        CatalogFragment viewModel = this.viewModel;
         boolean viewModelNotNull = viewModel != null;
         if (viewModelNotNull) {
 
-            viewModel.onBackClick(this.actionView);
+            viewModel.onClick(this.actionView);
         }
     }
 
-    public void setViewModel(CatalogListFragment ViewModel) {
+    public void setViewModel(CatalogFragment ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             this.dirtyFlags |= 4;
@@ -126,7 +126,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         if (4 != variableId) {
             return false;
         }
-        setViewModel((CatalogListFragment) variable);
+        setViewModel((CatalogFragment) variable);
         return true;
     }
 
@@ -142,7 +142,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        CatalogListFragment viewModel = this.viewModel;
+        CatalogFragment viewModel = this.viewModel;
         if ((15 & dirtyFlags) != 0) {
             // 13 is loading (1) + view model (4) + initial (8). The title check uses 14, which is
             // 2 + 4 + 8.
@@ -198,7 +198,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 8;
         }

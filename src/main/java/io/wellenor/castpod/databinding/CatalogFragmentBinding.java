@@ -30,7 +30,7 @@ import io.wellenor.castpod.views.styled.FontTextView;
  * text, its error, the no-content label and the view state, and five click listeners all forward
  * to onClick.
  */
-public class CatalogFragmentBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class CatalogFragmentBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -62,7 +62,8 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
     private final View.OnClickListener filterClickListener;
     private final View.OnClickListener categoriesClickListener;
     private InverseBindingListener searchInputandroidTextAttrChanged;
-    // Bits 0-3: observed fields, bit 4: view model, bit 5: initial bind; higher bits record the view state branches.
+    // Bits 0-3: observed fields, bit 4: view model, bit 5: initial bind; higher bits record the
+    // view state branches.
     private long dirtyFlags;
 
     public CatalogFragmentBinding(DataBindingComponent bindingComponent, View root) {
@@ -81,7 +82,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 CatalogFragment viewModel = CatalogFragmentBinding.this.viewModel;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    ObservableField<String> SearchQuery = viewModel.getSearchQuery();
+                    ObservableField<String> SearchQuery = viewModel.getQuery();
                     boolean SearchQueryNotNull = SearchQuery != null;
                     if (SearchQueryNotNull) {
                         SearchQuery.set(callbackArg_0);
@@ -123,16 +124,16 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         this.categoriesLabel = (FontTextView) bindings[18];
         this.containerTitle = (FontTextView) bindings[14];
         setRootTag(root);
-        // Each id matches a case in a(): 1 back, 2 catalog layout, 3 clear, 4 filter and 5
-        // categories. The clear button uses searchClickListener.
-        this.catalogClickListener = new android.databinding.b.a.a(this, 2);
-        this.searchClickListener = new android.databinding.b.a.a(this, 3);
-        this.backClickListener = new android.databinding.b.a.a(this, 1);
-        this.filterClickListener = new android.databinding.b.a.a(this, 4);
-        this.categoriesClickListener = new android.databinding.b.a.a(this, 5);
+        // Each id matches a case in _internalCallbackOnClick: 1 back, 2 catalog layout, 3 clear, 4
+        // filter and 5 categories. The clear button uses searchClickListener.
+        this.catalogClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.searchClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.backClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.filterClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.categoriesClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
         // This replaces the -1 above with bit 32 alone. 32 is in every mask of executeBindings, so
         // the first pass computes everything and attaches the watcher and all listeners.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -193,7 +194,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean viewModelNotNull;
         CatalogFragment viewModel;
         // Each case passes its own fixed view, not callbackArg_0. With no view model set, the
@@ -293,17 +294,17 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
             // 49 is error (1) + view model (16) + initial (32). Masks 50, 52 and 56 put bits 2, 4
             // and 8 in place of 1.
             if ((49 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelSearchError = viewModel != null ? viewModel.getSearchError() : null;
+                ObservableField<String> ViewModelSearchError = viewModel != null ? viewModel.getSearchText() : null;
                 updateRegistration(0, ViewModelSearchError);
                 searchError = ViewModelSearchError != null ? ViewModelSearchError.get() : null;
             }
             if ((50 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelSearchQuery = viewModel != null ? viewModel.getSearchQuery() : null;
+                ObservableField<String> ViewModelSearchQuery = viewModel != null ? viewModel.getQuery() : null;
                 updateRegistration(1, ViewModelSearchQuery);
                 searchQuery = ViewModelSearchQuery != null ? ViewModelSearchQuery.get() : null;
             }
             if ((52 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelNoContentMessage = viewModel != null ? viewModel.getNoContentMessage() : null;
+                ObservableField<String> ViewModelNoContentMessage = viewModel != null ? viewModel.getMessage() : null;
                 updateRegistration(2, ViewModelNoContentMessage);
                 noContentMessage = ViewModelNoContentMessage != null ? ViewModelNoContentMessage.get() : null;
             }
@@ -315,7 +316,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 }
                 boolean searchDisabled = false;
                 if (viewState != null) {
-                    searchDisabled = viewState.isSearchDisabled();
+                    searchDisabled = viewState.isSearch();
                 }
                 if ((56 & dirtyFlags) != 0) {
                     if (searchDisabled) {
@@ -431,7 +432,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         if ((49 & dirtyFlags) != 0) {
             ViewBindings.setError(this.searchInput, searchError);
         }
-        // Bit 32 is set only in the constructor and in markAllDirty, so the watcher and listeners
+        // Bit 32 is set only in the constructor and in invalidateAll, so the watcher and listeners
         // are attached once per full rebind.
         if ((32 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setTextWatcher(this.searchInput, (TextViewBindingAdapter.BeforeTextChanged) null,
@@ -459,7 +460,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 32;
         }

@@ -15,7 +15,7 @@ import io.wellenor.castpod.modules.tabCatalog.categories.CategoriesFragment;
  * Binds a CategoriesFragment to a layout with no observed fields. The only binding is the click on
  * actionButton.
  */
-public class CatalogItemListBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class CatalogItemListBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
 
@@ -46,8 +46,8 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
         this.actionbarLayout = (RelativeLayout) bindings[2];
         this.itemsList = (RecyclerView) bindings[4];
         setRootTag(root);
-        this.clickListener = new android.databinding.b.a.a(this, 1);
-        markAllDirty();
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // The view model is read at click time, so one set later still receives clicks. With none
         // set, the click is dropped.
         CategoriesFragment viewModel = this.viewModel;
@@ -112,7 +112,7 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // This replaces the -1 start value with bit 2 alone.
             this.dirtyFlags = 2;

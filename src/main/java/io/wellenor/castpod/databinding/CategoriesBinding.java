@@ -14,7 +14,7 @@ import io.wellenor.castpod.R;
  */
 public class CategoriesBinding extends ViewDataBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final RecyclerView categoriesList;
     private final NestedScrollView root;
@@ -26,30 +26,30 @@ public class CategoriesBinding extends ViewDataBinding  {
         sViewsWithIds.put(R.id.rvCategories, 1);
     }
 
-    public CategoriesBinding(android.databinding.f bindingComponent, View root) {
+    public CategoriesBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.root = (NestedScrollView) bindings[0];
         this.root.setTag(null);
         this.categoriesList = (RecyclerView) bindings[1];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -58,7 +58,7 @@ public class CategoriesBinding extends ViewDataBinding  {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -68,12 +68,12 @@ public class CategoriesBinding extends ViewDataBinding  {
     }
 
     /**
-     * Sets 0x1 so c() reports one pending pass after construction.
+     * Sets 0x1 so hasPendingBindings() reports one pending pass after construction.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 }

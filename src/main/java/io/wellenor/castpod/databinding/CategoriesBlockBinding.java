@@ -17,8 +17,8 @@ import io.wellenor.castpod.views.styled.FontTextView;
  * Binds a section block: title, header, more icon and podcast list. Dirty bits: 1 block, 2
  * presenter, 4 initial pass and click wiring.
  */
-public class CategoriesBlockBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
-   private static final ViewDataBinding.b sIncludes = null;
+public class CategoriesBlockBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
    public final LinearLayout header;
    public final ImageView moreIcon;
@@ -31,17 +31,17 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
    private long dirtyFlags = -1L;
 
    static {
-      // These two views are resolved by id into slots 3 and 4. b() never touches them, and their
-      // tags are not cleared.
+      // These two views are resolved by id into slots 3 and 4. executeBindings() never touches
+      // them, and their tags are not cleared.
       sViewsWithIds = new SparseIntArray();
       sViewsWithIds.put(R.id.ivCategoriesMore, 3);
       sViewsWithIds.put(R.id.rvPodcasts, 4);
    }
 
-   public CategoriesBlockBinding(android.databinding.f root, View view) {
+   public CategoriesBlockBinding(android.databinding.DataBindingComponent root, View view) {
       super(root, view, 0);
       // Resolves the bound views of the layout.
-      Object[] views = a(root, view, 5, sIncludes, sViewsWithIds);
+      Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
       this.moreIcon = (ImageView)views[3];
       this.header = (LinearLayout)views[2];
       this.header.setTag((Object)null);
@@ -50,15 +50,15 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
       this.podcastList = (MultiSnapRecyclerView)views[4];
       this.titleView = (FontTextView)views[1];
       this.titleView.setTag((Object)null);
-      a(view);
-      // b() attaches this listener to the header only.
-      this.clickListener = new android.databinding.b.a.a(this, 1);
-      this.markDirty();
+      setRootTag(view);
+      // executeBindings() attaches this listener to the header only.
+      this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+      this.invalidateAll();
    }
 
    // Click callback, dispatched by listener id.
    @Override
-   public final void a(int listenerId, View view) {
+   public final void _internalCallbackOnClick(int listenerId, View view) {
       PodcastSectionAdapter presenter = this.presenter;
       CategorySection block = this.categoryBlock;
       // Clicks before a presenter is set are dropped. A null block is passed through.
@@ -74,9 +74,9 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
          this.dirtyFlags |= 1L;
       }
 
-      // Id 1 matches the block branch in a(int, Object).
+      // Id 1 matches the block branch in setVariable(int, Object).
       this.notifyPropertyChanged(1);
-      super.e();
+      super.requestRebind();
    }
 
    public void setPresenter(PodcastSectionAdapter presenter) {
@@ -86,12 +86,12 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
       }
 
       this.notifyPropertyChanged(4);
-      super.e();
+      super.requestRebind();
    }
 
    // Sets a layout variable by its id.
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       if(1 == variableId) {
          handled = true;
@@ -108,13 +108,13 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
 
    // Reacts to a change of an observed field.
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    // Applies the pending changes to the views.
    @Override
-   protected void b() {
+   protected void executeBindings() {
       long flags;
       synchronized(this) {
          flags = this.dirtyFlags;
@@ -137,26 +137,26 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
       }
 
       if(blockFlags != 0L) {
-         android.databinding.a.d.a(this.titleView, title);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
       }
 
    }
 
    // Whether changes are waiting to be applied.
    @Override
-   public boolean c() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // This assigns rather than ORs. 4 lies in the 5 mask, so a pending block bit is still
          // honoured.
          this.dirtyFlags = 4L;
       }
 
-      super.e();
+      super.requestRebind();
    }
 }

@@ -18,10 +18,10 @@ import io.wellenor.castpod.views.styled.FontTextView;
 /**
  * Binds a selectable category cell. Dirty bits: 1 category set or its field 0, 2 presenter, 4
  * position, 8 category field 5, 16 initial pass and click wiring. Because 4 is position here,
- * markDirty uses 16.
+ * invalidateAll uses 16.
  */
-public class CategoryCellBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
-   private static final ViewDataBinding.b sIncludes = null;
+public class CategoryCellBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
    public final CategoryContainerView categoryContainer;
    public final Guideline centerGuideline;
@@ -38,15 +38,15 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
 
    static {
       sViewsWithIds = new SparseIntArray();
-      // The guideline is resolved by id into slot 6. b() never touches it, and its tag is not
-      // cleared.
+      // The guideline is resolved by id into slot 6. executeBindings() never touches it, and its
+      // tag is not cleared.
       sViewsWithIds.put(R.id.centerGuideline, 6);
    }
 
-   public CategoryCellBinding(android.databinding.f root, View view) {
+   public CategoryCellBinding(android.databinding.DataBindingComponent root, View view) {
       super(root, view, 1);
       // Resolves the bound views of the layout.
-      Object[] views = a(root, view, 7, sIncludes, sViewsWithIds);
+      Object[] views = mapBindings(root, view, 7, sIncludes, sViewsWithIds);
       this.centerGuideline = (Guideline)views[6];
       this.icon = (ImageView)views[4];
       this.icon.setTag((Object)null);
@@ -60,9 +60,9 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
       this.titleView.setTag((Object)null);
       this.categoryContainer = (CategoryContainerView)views[1];
       this.categoryContainer.setTag((Object)null);
-      a(view);
-      this.clickListener = new android.databinding.b.a.a(this, 1);
-      this.markDirty();
+      setRootTag(view);
+      this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+      this.invalidateAll();
    }
 
    /**
@@ -89,28 +89,28 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
 
    // Click callback, dispatched by listener id.
    @Override
-   public final void a(int listenerId, View view) {
+   public final void _internalCallbackOnClick(int listenerId, View view) {
       SelectableAdapter presenter = this.presenter;
       Category category = this.category;
       // Position is read at click time and stays 0 until setPosition is called.
       int position = this.position;
       if(presenter != null) {
          // Clicks before a presenter is set are dropped. A null category is passed through.
-         presenter.insertItem(category, position);
+         presenter.toggleSelection(category, position);
       }
 
    }
 
    public void setCategory(Category category) {
       // Observes the category for field changes.
-      a(0, category);
+      updateRegistration(0, category);
       this.category = category;
       synchronized(this) {
          this.dirtyFlags |= 1L;
       }
 
       this.notifyPropertyChanged(6);
-      super.e();
+      super.requestRebind();
    }
 
    public void setPresenter(SelectableAdapter presenter) {
@@ -120,12 +120,12 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
       }
 
       this.notifyPropertyChanged(4);
-      super.e();
+      super.requestRebind();
    }
 
    // Sets a layout variable by its id.
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       if(6 == variableId) {
          handled = true;
@@ -147,7 +147,7 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
 
    // Reacts to a change of an observed field.
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       switch(localFieldId) {
       case 0:
          return this.onChangeCategory((Category)object, fieldId);
@@ -158,7 +158,7 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
 
    // Applies the pending changes to the views.
    @Override
-   protected void b() {
+   protected void executeBindings() {
       long flags;
       synchronized(this) {
          flags = this.dirtyFlags;
@@ -201,7 +201,7 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
 
       if((17L & flags) != 0L) {
          Category.setCategoryImage(this.icon, iconResource);
-         android.databinding.a.d.a(this.titleView, categoryName);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, categoryName);
       }
 
       if((16L & flags) != 0L) {
@@ -219,29 +219,29 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
    public void setPosition(int position) {
       this.position = position;
       synchronized(this) {
-         // Position changes redraw nothing, since no mask in b() includes bit 4.
+         // Position changes redraw nothing, since no mask in executeBindings() includes bit 4.
          this.dirtyFlags |= 4L;
       }
 
       this.notifyPropertyChanged(10);
-      super.e();
+      super.requestRebind();
    }
 
    // Whether changes are waiting to be applied.
    @Override
-   public boolean c() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // This assigns rather than ORs. 16 lies in both the 17 and 25 masks, so pending category
          // bits are covered. Bits 2 and 4 redraw nothing anyway.
          this.dirtyFlags = 16L;
       }
 
-      super.e();
+      super.requestRebind();
    }
 }

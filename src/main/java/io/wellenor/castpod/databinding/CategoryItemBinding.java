@@ -14,8 +14,8 @@ import io.wellenor.castpod.views.styled.FontTextView;
  * Binds one category row. Dirty bits: 1 category (set, or its field 0 changed), 2 presenter, 4
  * initial pass and click wiring.
  */
-public class CategoryItemBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
-   private static final ViewDataBinding.b sIncludes = null;
+public class CategoryItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = null;
    public final LinearLayout container;
    public final ImageView icon;
@@ -25,19 +25,19 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
    private final View.OnClickListener clickListener;
    private long dirtyFlags = -1L;
 
-   public CategoryItemBinding(android.databinding.f root, View view) {
+   public CategoryItemBinding(android.databinding.DataBindingComponent root, View view) {
       super(root, view, 1);
       // Resolves the bound views of the layout.
-      Object[] views = a(root, view, 3, sIncludes, sViewsWithIds);
+      Object[] views = mapBindings(root, view, 3, sIncludes, sViewsWithIds);
       this.icon = (ImageView)views[1];
       this.icon.setTag((Object)null);
       this.container = (LinearLayout)views[0];
       this.container.setTag((Object)null);
       this.titleView = (FontTextView)views[2];
       this.titleView.setTag((Object)null);
-      a(view);
-      this.clickListener = new android.databinding.b.a.a(this, 1);
-      this.markDirty();
+      setRootTag(view);
+      this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+      this.invalidateAll();
    }
 
    /**
@@ -58,7 +58,7 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
 
    // Click callback, dispatched by listener id.
    @Override
-   public final void a(int listenerId, View view) {
+   public final void _internalCallbackOnClick(int listenerId, View view) {
       CategoryAdapter presenter = this.presenter;
       Category category = this.category;
       // Clicks before a presenter is set are dropped. A null category is passed through.
@@ -70,15 +70,15 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
 
    public void setCategory(Category category) {
       // Observes the category for field changes.
-      a(0, category);
+      updateRegistration(0, category);
       this.category = category;
       synchronized(this) {
          this.dirtyFlags |= 1L;
       }
 
-      // Id 6 matches the category branch in a(int, Object).
+      // Id 6 matches the category branch in setVariable(int, Object).
       this.notifyPropertyChanged(6);
-      super.e();
+      super.requestRebind();
    }
 
    public void setPresenter(CategoryAdapter presenter) {
@@ -88,12 +88,12 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
       }
 
       this.notifyPropertyChanged(4);
-      super.e();
+      super.requestRebind();
    }
 
    // Sets a layout variable by its id.
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       if(6 == variableId) {
          handled = true;
@@ -110,7 +110,7 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
 
    // Reacts to a change of an observed field.
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // Slot 0 is the one setCategory registers. Any other slot is ignored.
       switch(localFieldId) {
       case 0:
@@ -122,7 +122,7 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
 
    // Applies the pending changes to the views.
    @Override
-   protected void b() {
+   protected void executeBindings() {
       long flags;
       synchronized(this) {
          // Snapshot and clear under the lock, so a racing setter's bit survives for the next pass.
@@ -145,7 +145,7 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
 
       if(categoryFlags != 0L) {
          Category.setCategoryImage(this.icon, iconResource);
-         android.databinding.a.d.a(this.titleView, categoryName);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, categoryName);
       }
 
       // The listener is attached only on passes carrying bit 4.
@@ -157,19 +157,19 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
 
    // Whether changes are waiting to be applied.
    @Override
-   public boolean c() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // This assigns rather than ORs. 4 lies in the 5 mask, so a pending category bit is still
          // honoured.
          this.dirtyFlags = 4L;
       }
 
-      super.e();
+      super.requestRebind();
    }
 }

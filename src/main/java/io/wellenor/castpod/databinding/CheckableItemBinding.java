@@ -13,12 +13,12 @@ import io.wellenor.castpod.modules.listeners.RefreshView;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
- * Row bound to a RefreshView. The checkbox mirrors model.getChecked() in both directions, and a
- * tap on the row calls the model's onItemClicked.
+ * Row bound to a RefreshView. The checkbox mirrors model.getRefreshing() in both directions, and a
+ * tap on the row calls the model's onRefresh.
  */
-public class CheckableItemBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class CheckableItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // tvTitle is placed at slot 2 through this id table. Unlike the tagged views, its tag is
@@ -35,20 +35,20 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
     // listeners
     private final View.OnClickListener clickListener;
     // Inverse Binding Event Handlers
-    private android.databinding.h checkedListener = new android.databinding.h() {
+    private android.databinding.InverseBindingListener checkedListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean newVal = checkBox.isChecked();
             RefreshView model = CheckableItemBinding.this.model;
             boolean modelJavaLangObjectNull = false;
             modelJavaLangObjectNull = (model) != (null);
             if (modelJavaLangObjectNull) {
                 ObservableBoolean modelChecked = null;
-                modelChecked = model.getChecked();
+                modelChecked = model.getRefreshing();
                 boolean modelCheckedNotNull = false;
                 modelCheckedNotNull = (modelChecked) != (null);
                 if (modelCheckedNotNull) {
-                    modelChecked.a(newVal);
+                    modelChecked.set(newVal);
                 }
             }
         }
@@ -60,23 +60,23 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
      */
     private long mDirtyFlags = -1L;
 
-    public CheckableItemBinding(android.databinding.f bindingComponent, View root) {
-        // One observed field, slot 0, holding model.getChecked(). This matches the single case in
-        // the field-change handler.
+    public CheckableItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        // One observed field, slot 0, holding model.getRefreshing(). This matches the single case
+        // in the field-change handler.
         super(bindingComponent, root, 1);
-        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.checkBox = (CheckBox) bindings[1];
         this.checkBox.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleText = (FontTextView) bindings[2];
-        a(root);
-        this.clickListener = new android.databinding.b.a.a(this, 1);
-        forceRebind();
+        setRootTag(root);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             // Only ids 4 and 10 are consumed. Any other id returns false.
             case 4 :
@@ -90,7 +90,7 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onBooleanChanged((ObservableBoolean) object, fieldId);
@@ -117,12 +117,12 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
      * Row tap. It is dropped while no model is set; the model is read at click time.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         RefreshView model = CheckableItemBinding.this.model;
         boolean modelJavaLangObjectNull = false;
         modelJavaLangObjectNull = (model) != (null);
         if (modelJavaLangObjectNull) {
-            model.onItemClicked();
+            model.onRefresh();
         }
     }
     /**
@@ -134,11 +134,11 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -155,27 +155,27 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         if ((dirtyFlags & 0xbL) != 0) {
 
                     if (modelJavaLangObjectNull) {
-                            modelChecked = model.getChecked();
+                            modelChecked = model.getRefreshing();
                     }
-                    a(0, modelChecked);
+                    updateRegistration(0, modelChecked);
 
 
 
                     // With a null model or observable, modelCheckedA stays false and the checkbox
                     // is set unchecked.
                     if ((modelChecked) != (null)) {
-                        // read model.checked.a()
-                        modelCheckedA = modelChecked.a();
+                        // read model.checked.get()
+                        modelCheckedA = modelChecked.get();
                     }
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            android.databinding.a.a.a(this.checkBox, modelCheckedA);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, modelCheckedA);
         }
         // Both listeners are final, so attaching them on forced rebinds (0x8) only is enough.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            android.databinding.a.a.a(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, checkedListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, (CompoundButton.OnCheckedChangeListener) null, checkedListener);
             this.rootLayout.setOnClickListener(clickListener);
         }
     }
@@ -184,7 +184,7 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         this.position = Position;
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -192,11 +192,11 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             // Overwrites rather than ORs. 0x8 lies in every mask, so everything is rebound anyway.
             mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 }

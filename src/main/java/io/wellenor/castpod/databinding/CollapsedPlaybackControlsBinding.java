@@ -23,10 +23,10 @@ import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
  * Binds the collapsed player bar: media text and artwork, play-state visibility, and three click
- * targets that route back through a(int, View). Dirty bits: 1 fragment, 2 media, 4 play state, 8
- * full rebind.
+ * targets that route back through _internalCallbackOnClick(int, View). Dirty bits: 1 fragment, 2
+ * media, 4 play state, 8 full rebind.
  */
-public class CollapsedPlaybackControlsBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class CollapsedPlaybackControlsBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private CollapsedPlaybackControlsFragment fragment;
@@ -57,7 +57,7 @@ public class CollapsedPlaybackControlsBinding extends ViewDataBinding implements
      * null and is passed on as is.
      */
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         CollapsedPlaybackControlsFragment fragment = this.fragment;
         MediaItem media = this.media;
         if (fragment == null) {
@@ -138,11 +138,11 @@ public class CollapsedPlaybackControlsBinding extends ViewDataBinding implements
         this.title.setTag(null);
 
         setRootTag(root);
-        // Each second argument must match the case in a(int, View) that names this view: 3 pause,
-        // 2 play, 1 root.
-        this.pauseClickListener = new android.databinding.b.a.a(this, 3);
-        this.playClickListener = new android.databinding.b.a.a(this, 2);
-        this.rootClickListener = new android.databinding.b.a.a(this, 1);
+        // Each second argument must match the case in _internalCallbackOnClick(int, View) that
+        // names this view: 3 pause, 2 play, 1 root.
+        this.pauseClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.playClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.rootClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -250,10 +250,10 @@ public class CollapsedPlaybackControlsBinding extends ViewDataBinding implements
         // When media is null, the strings and URI stay null and are still written, which clears
         // the previous text and images.
         if ((10 & dirtyFlags) != 0) {
-            android.databinding.a.d.a(this.subtitle, mediaItemSubtitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, mediaItemSubtitle);
             ViewBindings.loadImageWithOptions(this.backgroundImage, imageUri, 0.8f, 3, 10, false);
             Episode.loadImage(this.artwork, imageUri);
-            android.databinding.a.d.a(this.title, mediaItemTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, mediaItemTitle);
         }
         if ((8 & dirtyFlags) != 0) {
             // Listeners are attached only on a full rebind. They pick up the current fragment and

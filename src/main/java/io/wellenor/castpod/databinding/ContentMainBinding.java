@@ -110,8 +110,8 @@ public class ContentMainBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the slot given to updateRegistration: 0 for getTabsVisible, 1 for
-        // getInterceptEnabled, 2 for getBottomBarVisible.
+        // localFieldId is the slot given to updateRegistration: 0 for getControlsEnabled, 1 for
+        // getFullScreenVisible, 2 for getCollapsedControlsVisible.
         switch (localFieldId) {
             case 0 :
                 return onChangeActivityMainBoolean((ObservableBoolean) object, fieldId);
@@ -171,7 +171,7 @@ public class ContentMainBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x19L) != 0) {
                 ObservableBoolean activityMainBoolean = null;
                 if (activity != null) {
-                    activityMainBoolean = activity.getTabsVisible();
+                    activityMainBoolean = activity.getControlsEnabled();
                 }
                 // Called even with null, so the slot always follows the current activity. With no
                 // activity every value stays false, which hides the tabs and the bottom bar.
@@ -194,7 +194,7 @@ public class ContentMainBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x1aL) != 0) {
                 ObservableBoolean activitySecondBoolean = null;
                 if (activity != null) {
-                    activitySecondBoolean = activity.getInterceptEnabled();
+                    activitySecondBoolean = activity.getFullScreenVisible();
                 }
                 updateRegistration(1, activitySecondBoolean);
                 if (activitySecondBoolean != null) {
@@ -204,7 +204,7 @@ public class ContentMainBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x1cL) != 0) {
                 ObservableBoolean activityThirdBoolean = null;
                 if (activity != null) {
-                    activityThirdBoolean = activity.getBottomBarVisible();
+                    activityThirdBoolean = activity.getCollapsedControlsVisible();
                 }
                 updateRegistration(2, activityThirdBoolean);
                 boolean activityBottomBarVisible = false;

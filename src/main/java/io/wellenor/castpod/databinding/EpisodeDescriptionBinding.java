@@ -18,7 +18,7 @@ import io.wellenor.castpod.views.styled.FontTextView;
  * Binds an episode header with no click handling. Dirty bits: 1 episode, 2 initial pass.
  */
 public class EpisodeDescriptionBinding extends ViewDataBinding {
-   private static final ViewDataBinding.b sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
    public final SimpleDraweeView cover;
    public final LinearLayout descriptionContainer;
@@ -35,14 +35,14 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
 
    static {
       sViewsWithIds = new SparseIntArray();
-      // Slot 5 is resolved by id. b() never touches it, and its tag is not cleared.
+      // Slot 5 is resolved by id. executeBindings() never touches it, and its tag is not cleared.
       sViewsWithIds.put(R.id.lrDescriptionContainer, 5);
    }
 
-   public EpisodeDescriptionBinding(android.databinding.f root, View view) {
+   public EpisodeDescriptionBinding(android.databinding.DataBindingComponent root, View view) {
       super(root, view, 0);
       // Resolves the bound views of the layout.
-      Object[] views = a(root, view, 6, sIncludes, sViewsWithIds);
+      Object[] views = mapBindings(root, view, 6, sIncludes, sViewsWithIds);
       this.cover = (SimpleDraweeView)views[2];
       this.cover.setTag((Object)null);
       this.thumbnail = (SimpleDraweeView)views[1];
@@ -54,8 +54,8 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
       this.title.setTag((Object)null);
       this.podcastName = (FontTextView)views[4];
       this.podcastName.setTag((Object)null);
-      a(view);
-      this.markDirty();
+      setRootTag(view);
+      this.invalidateAll();
    }
 
    public void setEpisode(Episode episode) {
@@ -65,12 +65,12 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
       }
 
       this.notifyPropertyChanged(3);
-      super.e();
+      super.requestRebind();
    }
 
    // Sets a layout variable by its id.
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       if(3 == variableId) {
          handled = true;
@@ -84,13 +84,13 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
 
    // Reacts to a change of an observed field.
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    // Applies the pending changes to the views.
    @Override
-   protected void b() {
+   protected void executeBindings() {
       long flags;
       synchronized(this) {
          flags = this.dirtyFlags;
@@ -117,26 +117,26 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
          // before the title text.
          Episode.setTextColor(this.title, episode);
          ViewBindings.setEpisodeTitle(this.title, episode);
-         android.databinding.a.d.a(this.podcastName, podcastName);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.podcastName, podcastName);
       }
 
    }
 
    // Whether changes are waiting to be applied.
    @Override
-   public boolean c() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // This assigns rather than ORs. 2 lies in the 3 mask, so a pending episode bit is still
          // honoured.
          this.dirtyFlags = 2L;
       }
 
-      super.e();
+      super.requestRebind();
    }
 }

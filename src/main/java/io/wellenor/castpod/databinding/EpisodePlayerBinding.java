@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.data.ViewBindings;
 import io.wellenor.castpod.data.models.Episode;
-import io.wellenor.castpod.modules.episode.EpisodeDetailsDialog;
+import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
 import io.wellenor.castpod.views.player.PauseView;
 import io.wellenor.castpod.views.player.PlayView;
 import io.wellenor.castpod.views.square_views.SquareProgressbarView;
@@ -95,7 +95,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
     private final View.OnClickListener mCallback45;
 
     public EpisodePlayerBinding(DataBindingComponent bindingComponent, View root) {
-        // 2 observable slots: slot 0 holds getQueuePending and slot 1 holds getFavoritePending.
+        // 2 observable slots: slot 0 holds getDownloading and slot 1 holds getFavorite.
         super(bindingComponent, root, 2);
         // 27 covers indices 0 to 26. Each cast below depends on the view type at that index.
         final Object[] bindings = mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds);
@@ -222,7 +222,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull) {
 
 
-                    callback.onViewClick(this.pauseButton);
+                    callback.onButtonClick(this.pauseButton);
                 }
                 break;
             case 1:
@@ -236,7 +236,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull1) {
 
 
-                    callback1.onViewClick(this.artwork);
+                    callback1.onButtonClick(this.artwork);
                 }
                 break;
             case 9:
@@ -250,7 +250,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull2) {
 
 
-                    callback2.onViewClick(this.queueButton);
+                    callback2.onButtonClick(this.queueButton);
                 }
                 break;
             case 4:
@@ -264,7 +264,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull3) {
 
 
-                    callback3.onViewClick(this.previousButton);
+                    callback3.onButtonClick(this.previousButton);
                 }
                 break;
             case 10:
@@ -278,7 +278,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull4) {
 
 
-                    callback4.onViewClick(this.playButton);
+                    callback4.onButtonClick(this.playButton);
                 }
                 break;
             case 5:
@@ -292,7 +292,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull5) {
 
 
-                    callback5.onViewClick(this.rewindButton);
+                    callback5.onButtonClick(this.rewindButton);
                 }
                 break;
             case 6:
@@ -306,7 +306,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull6) {
 
 
-                    callback6.onViewClick(this.downloadButton);
+                    callback6.onButtonClick(this.downloadButton);
                 }
                 break;
             case 3:
@@ -320,7 +320,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull7) {
 
 
-                    callback7.onViewClick(this.largeImage);
+                    callback7.onButtonClick(this.largeImage);
                 }
                 break;
             case 8:
@@ -334,7 +334,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull8) {
 
 
-                    callback8.onViewClick(this.favoriteButton);
+                    callback8.onButtonClick(this.favoriteButton);
                 }
                 break;
             case 2:
@@ -348,7 +348,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull9) {
 
 
-                    callback9.onViewClick(this.smallImage);
+                    callback9.onButtonClick(this.smallImage);
                 }
                 break;
             case 7:
@@ -362,7 +362,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull10) {
 
 
-                    callback10.onViewClick(this.stopButton);
+                    callback10.onButtonClick(this.stopButton);
                 }
                 break;
         }
@@ -392,8 +392,8 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the updateRegistration slot: 0 is getQueuePending, 1 is
-        // getFavoritePending.
+        // localFieldId is the updateRegistration slot: 0 is getDownloading, 1 is
+        // getFavorite.
         switch (localFieldId) {
             case 0:
                 return onChangeCallbackPlayingBoolean((ObservableBoolean) object, fieldId);
@@ -463,7 +463,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
             if ((dirtyFlags & 0x45L) != 0) {
                 ObservableBoolean callbackQueuePending = null;
                 if (callback != null) {
-                    callbackQueuePending = callback.getQueuePending();
+                    callbackQueuePending = callback.getDownloading();
                 }
                 // Registered even with null, so the slot drops an observable left from a previous
                 // callback. With no callback, both pending states read false.
@@ -477,7 +477,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
             if ((dirtyFlags & 0x46L) != 0) {
                 ObservableBoolean callbackFavoritePending = null;
                 if (callback != null) {
-                    callbackFavoritePending = callback.getFavoritePending();
+                    callbackFavoritePending = callback.getFavorite();
                 }
                 updateRegistration(1, callbackFavoritePending);
                 if (callbackFavoritePending != null) {
@@ -580,7 +580,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
             // stopButton carries the queue pending state here and the play-queue selected state
             // from the episode. They update under different masks, so a change to one does not
             // refresh the other.
-            ViewBindings.setPendingState(this.stopButton, callbackQueuePendingGet);
+            ViewBindings.setEnabledState(this.stopButton, callbackQueuePendingGet);
         }
         if ((dirtyFlags & 0x48L) != 0) {
             ViewBindings.setSelectedState(this.stopButton, episodeIsFromPlayQueue);
@@ -600,7 +600,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
             this.mboundView10.setVisibility(playStateOneViewVisibleViewGone);
         }
         if ((dirtyFlags & 0x46L) != 0) {
-            ViewBindings.setPendingState(this.favoriteButton, callbackFavoritePendingGet);
+            ViewBindings.setEnabledState(this.favoriteButton, callbackFavoritePendingGet);
         }
     }
 

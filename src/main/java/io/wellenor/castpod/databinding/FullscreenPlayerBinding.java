@@ -92,7 +92,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     /**
      * Bit layout: 1, 2, 4, 8, 16, 32 and 64 are the fragment's observables in local field order 0
      * to 6. 128 is fragment, 256 is episode, 512 is progress and 1024 marks the first full pass.
-     * The initial -1 is replaced by init() before any binding runs.
+     * The initial -1 is replaced by invalidateAll() before any binding runs.
      */
     private long pendingFlags = -1;
 
@@ -199,7 +199,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         this.listenerSecondaryAction = new OnClickListener(this, 4);
         // Must run last, after every view and listener field is assigned, because it schedules the
         // first rebind that uses them.
-        init();
+        invalidateAll();
     }
 
     /**
@@ -404,7 +404,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 1153L) != 0L) {
                 ObservableBoolean isPlayingObservable;
                 if (playerFragment != null) {
-                    isPlayingObservable = playerFragment.getIsPlaying();
+                    isPlayingObservable = playerFragment.isPaused();
                 } else {
                     isPlayingObservable = null;
                 }
@@ -421,7 +421,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 1154L) != 0L) {
                 ObservableBoolean isBufferingObservable;
                 if (playerFragment != null) {
-                    isBufferingObservable = playerFragment.getIsBuffering();
+                    isBufferingObservable = playerFragment.isHeaderVisible();
                 } else {
                     isBufferingObservable = null;
                 }
@@ -435,7 +435,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 1156L) != 0L) {
                 ObservableField<String> titleObservable;
                 if (playerFragment != null) {
-                    titleObservable = playerFragment.getTitle();
+                    titleObservable = playerFragment.getRewindPreview();
                 } else {
                     titleObservable = null;
                 }
@@ -449,7 +449,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 1160L) != 0L) {
                 ObservableBoolean isLoadingObservable;
                 if (playerFragment != null) {
-                    isLoadingObservable = playerFragment.getIsLoading();
+                    isLoadingObservable = playerFragment.isSeeking();
                 } else {
                     isLoadingObservable = null;
                 }
@@ -463,7 +463,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 1168L) != 0L) {
                 ObservableField<String> elapsedObservable;
                 if (playerFragment != null) {
-                    elapsedObservable = playerFragment.getElapsed();
+                    elapsedObservable = playerFragment.getTotalTime();
                 } else {
                     elapsedObservable = null;
                 }
@@ -477,7 +477,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 1184L) != 0L) {
                 ObservableField<String> remainingObservable;
                 if (playerFragment != null) {
-                    remainingObservable = playerFragment.getRemaining();
+                    remainingObservable = playerFragment.getCurrentTime();
                 } else {
                     remainingObservable = null;
                 }
@@ -491,7 +491,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             if ((dirtyFlags & 1216L) != 0L) {
                 ObservableBoolean isFavoriteObservable;
                 if (playerFragment != null) {
-                    isFavoriteObservable = playerFragment.getIsFavorite();
+                    isFavoriteObservable = playerFragment.isFavoriteEnabled();
                 } else {
                     isFavoriteObservable = null;
                 }
@@ -652,8 +652,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     }
 
     /**
-     * True while any bit is set, including right after construction, since init() leaves 1024
-     * pending.
+     * True while any bit is set, including right after construction, since invalidateAll() leaves
+     * 1024 pending.
      */
     @Override
     public boolean hasPendingBindings() {
@@ -666,7 +666,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
      * Replaces the initial -1 with only the first-pass bit. Because every mask contains 1024, that
      * bit alone is enough to bind every view once.
      */
-    public void init() {
+    public void invalidateAll() {
         synchronized (this) {
             this.pendingFlags = 1024L;
         }

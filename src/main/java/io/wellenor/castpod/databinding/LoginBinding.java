@@ -22,7 +22,7 @@ import io.wellenor.parallaxlayerlayout.ParallaxLayerLayout;
  * Binds the login screen: nineteen parallax images set from drawables, plus three click targets
  * forwarded to the presenter. Dirty bits: 1 presenter, 2 full rebind.
  */
-public class LoginBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class LoginBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private LoginFragment presenter;
@@ -63,7 +63,7 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
      * and 3 skip. A null presenter or an unknown id drops the click.
      */
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         TextView clickedView;
         LoginFragment presenter = this.presenter;
         if (presenter != null) {
@@ -161,10 +161,11 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
         this.titleText = (FontTextView) bindings[25];
 
         setRootTag(root);
-        // Each number must match a case in a(int, View): 1 login, 2 sign-up, 3 skip.
-        this.signUpClickListener = new android.databinding.b.a.a(this, 2);
-        this.skipClickListener = new android.databinding.b.a.a(this, 3);
-        this.loginClickListener = new android.databinding.b.a.a(this, 1);
+        // Each number must match a case in _internalCallbackOnClick(int, View): 1 login, 2 sign-up,
+        // 3 skip.
+        this.signUpClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.skipClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.loginClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

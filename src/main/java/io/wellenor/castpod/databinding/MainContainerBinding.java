@@ -14,7 +14,7 @@ import io.wellenor.castpod.R;
  */
 public class MainContainerBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = new SparseIntArray();
     static {
         // These ids place the two frames at slots 1 and 2. Only the root at slot 0 has its tag
@@ -29,24 +29,24 @@ public class MainContainerBinding extends ViewDataBinding {
 
     private long mDirtyFlags = -1L;
 
-    public MainContainerBinding(android.databinding.f bindingComponent, View root) {
+    public MainContainerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViews);
         this.fragmentContainer = (FrameLayout) bindings[2];
         this.toolbarContainer = (FrameLayout) bindings[1];
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -56,7 +56,7 @@ public class MainContainerBinding extends ViewDataBinding {
      * Only takes and clears the pending bits; no view depends on data.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -64,7 +64,7 @@ public class MainContainerBinding extends ViewDataBinding {
         }
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,10 +72,10 @@ public class MainContainerBinding extends ViewDataBinding {
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -24,7 +24,7 @@ import io.wellenor.castpod.views.styled.FontTextView;
  * empty, title) plus a toolbar visibility flag. Dirty bits: 1 loading, 2 refreshing, 4 empty, 8
  * title, 16 view model, 32 visible, 64 full rebind.
  */
-public class PageListBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class PageListBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView backButton;
@@ -47,7 +47,7 @@ public class PageListBinding extends ViewDataBinding implements android.databind
      * Any source id forwards the back button. A null view model drops the click.
      */
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         BaseBindingFragment baseBindingFragment = this.viewModel;
         if (baseBindingFragment != null) {
             baseBindingFragment.onClick(this.backButton);
@@ -101,7 +101,7 @@ public class PageListBinding extends ViewDataBinding implements android.databind
         this.toolbarContainer.setTag(null);
 
         setRootTag(root);
-        this.backClickListener = new android.databinding.b.a.a(this, 1);
+        this.backClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -301,7 +301,7 @@ public class PageListBinding extends ViewDataBinding implements android.databind
             }
             if ((88 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    title = viewModel.getTitle();
+                    title = viewModel.getEmptyMessage();
                 } else {
                     title = null;
                 }
@@ -340,7 +340,7 @@ public class PageListBinding extends ViewDataBinding implements android.databind
         }
         // A null title writes null, which clears messageText.
         if ((88 & dirtyFlags) != 0) {
-            android.databinding.a.d.a(this.messageText, messageTextValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, messageTextValue);
         }
         if ((dirtyFlags & 84) != 0) {
             // isEmpty stays false when the view model or its observable is null.

@@ -19,8 +19,8 @@ import io.wellenor.castpod.views.styled.FontTextView;
  * Binds play and pause controls for an episode. Dirty bits: 1 presenter, 2 episode, 4 initial pass
  * and click wiring.
  */
-public class PlayControlsBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
-   private static final ViewDataBinding.b sIncludes = null;
+public class PlayControlsBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
    public final FrameLayout root;
    public final ListPauseView pauseButton;
@@ -38,15 +38,15 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
 
    static {
       sViewsWithIds = new SparseIntArray();
-      // root is resolved by id into slot 7, and b() leaves it untouched. Slot 0 is the controls
-      // layout.
+      // root is resolved by id into slot 7, and executeBindings() leaves it untouched. Slot 0 is
+      // the controls layout.
       sViewsWithIds.put(R.id.framePlayControls, 7);
    }
 
-   public PlayControlsBinding(android.databinding.f root, View view) {
+   public PlayControlsBinding(android.databinding.DataBindingComponent root, View view) {
       super(root, view, 0);
       // Resolves the bound views of the layout.
-      Object[] views = a(root, view, 8, sIncludes, sViewsWithIds);
+      Object[] views = mapBindings(root, view, 8, sIncludes, sViewsWithIds);
       this.root = (FrameLayout)views[7];
       this.pauseButton = (ListPauseView)views[5];
       this.pauseButton.setTag((Object)null);
@@ -62,16 +62,17 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       this.playingState.setTag((Object)null);
       this.progress = (ProgressBar)views[6];
       this.progress.setTag((Object)null);
-      a(view);
-      this.playClickListener = new android.databinding.b.a.a(this, 1);
-      // Ids 1 and 2 select the cases in a(int, View), so the two must stay in step.
-      this.pauseClickListener = new android.databinding.b.a.a(this, 2);
-      this.markDirty();
+      setRootTag(view);
+      this.playClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+      // Ids 1 and 2 select the cases in _internalCallbackOnClick(int, View), so the two must stay
+      // in step.
+      this.pauseClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+      this.invalidateAll();
    }
 
    // Click callback, dispatched by listener id: 1 is play, 2 is pause.
    @Override
-   public final void a(int listenerId, View view) {
+   public final void _internalCallbackOnClick(int listenerId, View view) {
       EpisodeAdapter presenter;
       Episode episode;
       View button;
@@ -112,7 +113,7 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       }
 
       this.notifyPropertyChanged(3);
-      super.e();
+      super.requestRebind();
    }
 
    public void setPresenter(EpisodeAdapter presenter) {
@@ -122,12 +123,12 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       }
 
       this.notifyPropertyChanged(4);
-      super.e();
+      super.requestRebind();
    }
 
    // Sets a layout variable by its id.
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       if(4 == variableId) {
          handled = true;
@@ -144,13 +145,13 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
 
    // Reacts to a change of an observed field.
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
    // Applies the pending changes to the views.
    @Override
-   protected void b() {
+   protected void executeBindings() {
       long flags;
       synchronized(this) {
          flags = this.dirtyFlags;
@@ -206,8 +207,8 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
          // goes to playingState.
          Episode.setTextColor(this.elapsed, episode);
          ViewBindings.setEpisodeTitle(this.elapsed, episode);
-         android.databinding.a.d.a(this.duration, humanReadableDuration);
-         android.databinding.a.d.a(this.playingState, timestamp);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.duration, humanReadableDuration);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.playingState, timestamp);
          this.progress.setVisibility(progressVisibility);
       }
 
@@ -215,19 +216,19 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
 
    // Whether changes are waiting to be applied.
    @Override
-   public boolean c() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // This assigns rather than ORs. 4 lies in the 6 mask, so a pending episode bit is still
          // honoured.
          this.dirtyFlags = 4L;
       }
 
-      super.e();
+      super.requestRebind();
    }
 }

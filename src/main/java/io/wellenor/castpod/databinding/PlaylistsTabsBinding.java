@@ -21,7 +21,8 @@ public class PlaylistsTabsBinding extends ViewDataBinding {
     public final ViewPager viewPagerPlaylists;
     private final RelativeLayout rlRoot;
     /**
-     * Starts at -1 and is replaced by 1 in init(). Any non-zero value means a pass is pending.
+     * Starts at -1 and is replaced by 1 in invalidateAll(). Any non-zero value means a pass is
+     * pending.
      */
     private long pendingFlags = -1;
 
@@ -42,7 +43,7 @@ public class PlaylistsTabsBinding extends ViewDataBinding {
         this.tabLayoutPlaylists = (TabLayout) bindings[1];
         this.viewPagerPlaylists = (ViewPager) bindings[2];
         this.setRootTag(root);
-        this.init();
+        this.invalidateAll();
     }
 
     @Override
@@ -79,7 +80,7 @@ public class PlaylistsTabsBinding extends ViewDataBinding {
     /**
      * Leaves one bit pending so that the first rebind still runs and clears it.
      */
-    public void init() {
+    public void invalidateAll() {
         synchronized (this) {
             this.pendingFlags = 1L;
         }

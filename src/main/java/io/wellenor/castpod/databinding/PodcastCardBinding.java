@@ -15,7 +15,7 @@ import io.wellenor.castpod.views.styled.FontTextView;
  */
 public class PodcastCardBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = null;
     // views
     public final SquareSimpleDraweeView image;
@@ -32,9 +32,9 @@ public class PodcastCardBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public PodcastCardBinding(android.databinding.f bindingComponent, View root) {
+    public PodcastCardBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViews);
         // Slot indices: 0 container, 1 podcastText, 2 imageSmall, 3 image, 4 title.
         this.image = (SquareSimpleDraweeView) bindings[3];
         this.image.setTag(null);
@@ -46,12 +46,12 @@ public class PodcastCardBinding extends ViewDataBinding {
         this.title.setTag(null);
         this.podcastText = (FontTextView) bindings[1];
         this.podcastText.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 8 :
                 setPodcast((Podcast) variable);
@@ -61,7 +61,7 @@ public class PodcastCardBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -75,11 +75,11 @@ public class PodcastCardBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(8);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -109,13 +109,13 @@ public class PodcastCardBinding extends ViewDataBinding {
 
             Podcast.loadCardImage((io.wellenor.castpod.views.square_views.SquareSimpleDraweeView)this.image, podcastImageUrlBig);
             ViewBindings.loadImageFromUrl((io.wellenor.castpod.views.square_views.SquareSimpleDraweeView)this.imageSmall, podcastImageUrlSmall, (float)0.88, (int)3, (int)9);
-            android.databinding.a.d.a(this.title, podcastTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, podcastTitle);
             // Receives the podcast itself, so it gets null when none is set.
             ViewBindings.setPodcastNewBadge((io.wellenor.castpod.views.styled.FontTextView)this.podcastText, (io.wellenor.castpod.data.models.Podcast)podcast);
         }
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -123,10 +123,10 @@ public class PodcastCardBinding extends ViewDataBinding {
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 }

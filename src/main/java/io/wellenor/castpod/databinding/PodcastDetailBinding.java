@@ -18,9 +18,9 @@ import io.wellenor.castpod.views.styled.FontTextView;
  * Detail header for a podcast: artwork, title, episode count, subscribed badge, subscribe label
  * and description, with a subscribe button routed to the fragment.
  */
-public class PodcastDetailBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class PodcastDetailBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = null;
     // views
     public final FrameLayout subscribeButton;
@@ -43,10 +43,10 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
      */
     private long mDirtyFlags = -1L;
 
-    public PodcastDetailBinding(android.databinding.f bindingComponent, View root) {
-        // One observed field, slot 0, holding actions.getSubscribeDisabled().
+    public PodcastDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        // One observed field, slot 0, holding actions.getSubscribedState().
         super(bindingComponent, root, 1);
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViews);
         this.subscribeButton = (FrameLayout) bindings[4];
         this.subscribeButton.setTag(null);
         this.headerLayout = (FrameLayout) bindings[0];
@@ -63,13 +63,13 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         this.subscribeLabelText.setTag(null);
         this.descriptionText = (FontTextView) bindings[7];
         this.descriptionText.setTag(null);
-        a(root);
-        this.clickListener = new android.databinding.b.a.a(this, 1);
-        forceRebind();
+        setRootTag(root);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 4 :
                 setActions((PodcastDetailsFragment) variable);
@@ -82,7 +82,7 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onBooleanChanged((ObservableBoolean) object, fieldId);
@@ -106,12 +106,12 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
      * Subscribe tap. It reaches the fragment only while actions is set, and is otherwise dropped.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         PodcastDetailsFragment actions = PodcastDetailBinding.this.actions;
         boolean actionsJavaLangObjectNull = false;
         actionsJavaLangObjectNull = (actions) != (null);
         if (actionsJavaLangObjectNull) {
-            actions.onSubscribeClick(subscribeButton);
+            actions.onClick(subscribeButton);
         }
     }
     /**
@@ -123,7 +123,7 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(8);
-        super.e();
+        super.requestRebind();
     }
     /**
      * Sets 0x2, so the disabled flag is re-read from the new fragment.
@@ -134,11 +134,11 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -164,15 +164,15 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         if ((dirtyFlags & 0xbL) != 0) {
 
                 if (actionsJavaLangObjectNull) {
-                        actionsSubscribeDisabled = actions.getSubscribeDisabled();
+                        actionsSubscribeDisabled = actions.getSubscribedState();
                 }
-                a(0, actionsSubscribeDisabled);
+                updateRegistration(0, actionsSubscribeDisabled);
 
 
                 // With no actions or no flag, actionsSubscribeDisabledA stays false, so the button
                 // is enabled.
                 if ((actionsSubscribeDisabled) != (null)) {
-                    actionsSubscribeDisabledA = actionsSubscribeDisabled.a();
+                    actionsSubscribeDisabledA = actionsSubscribeDisabled.get();
                 }
 
             // enabled unless the flag is set
@@ -220,15 +220,15 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         if ((dirtyFlags & 0xcL) != 0) {
 
             ViewBindings.loadImageSized(this.artwork, podcastImageUrlBig, 2, 20);
-            android.databinding.a.d.a(this.titleText, podcastTitle);
-            ViewBindings.setEpisodesCount(this.episodesCountText, podcastEpisodesCount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, podcastTitle);
+            ViewBindings.setIntText(this.episodesCountText, podcastEpisodesCount);
             this.badge.setVisibility(podcastBadgeVisibility);
-            android.databinding.a.d.a(this.subscribeLabelText, podcastSubscribeLabel);
-            android.databinding.a.d.a(this.descriptionText, podcastDescription);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subscribeLabelText, podcastSubscribeLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, podcastDescription);
         }
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -236,10 +236,10 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 }

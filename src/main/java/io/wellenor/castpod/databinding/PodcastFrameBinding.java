@@ -12,7 +12,7 @@ import io.wellenor.castpod.data.models.Podcast;
  */
 public class PodcastFrameBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = null;
     // views
     private final FrameLayout container;
@@ -21,17 +21,17 @@ public class PodcastFrameBinding extends ViewDataBinding {
 
     private long mDirtyFlags = -1L;
 
-    public PodcastFrameBinding(android.databinding.f bindingComponent, View root) {
+    public PodcastFrameBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViews);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 8 :
                 setPodcast((Podcast) variable);
@@ -41,7 +41,7 @@ public class PodcastFrameBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -57,7 +57,7 @@ public class PodcastFrameBinding extends ViewDataBinding {
      * Only takes and clears the pending bits; no bit is tested.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -65,7 +65,7 @@ public class PodcastFrameBinding extends ViewDataBinding {
         }
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,10 +73,10 @@ public class PodcastFrameBinding extends ViewDataBinding {
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 }

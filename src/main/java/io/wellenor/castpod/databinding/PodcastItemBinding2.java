@@ -15,8 +15,8 @@ import io.wellenor.castpod.views.styled.FontTextView;
 /**
  * Binds one podcast row. Dirty bits: 1 presenter, 2 podcast, 4 initial pass and click wiring.
  */
-public class PodcastItemBinding2 extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
-   private static final ViewDataBinding.b sIncludes = null;
+public class PodcastItemBinding2 extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = null;
    public final SimpleDraweeView cover;
    public final SimpleDraweeView thumbnail;
@@ -27,14 +27,14 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
    private final FontTextView episodeCountView;
    private final View.OnClickListener clickListener;
    /**
-    * The constructor's markDirty replaces this with 4 before any setter can run.
+    * The constructor's invalidateAll replaces this with 4 before any setter can run.
     */
    private long dirtyFlags = -1L;
 
-   public PodcastItemBinding2(android.databinding.f root, View view) {
+   public PodcastItemBinding2(android.databinding.DataBindingComponent root, View view) {
       super(root, view, 0);
       // Resolves the bound views of the layout.
-      Object[] views = a(root, view, 5, sIncludes, sViewsWithIds);
+      Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
       this.cover = (SimpleDraweeView)views[1];
       this.cover.setTag((Object)null);
       this.thumbnail = (SimpleDraweeView)views[2];
@@ -45,15 +45,15 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
       this.episodeCountView.setTag((Object)null);
       this.container = (FrameLayout)views[0];
       this.container.setTag((Object)null);
-      a(view);
-      // This is the only listener here, so a(int, View) never checks the id.
-      this.clickListener = new android.databinding.b.a.a(this, 1);
-      this.markDirty();
+      setRootTag(view);
+      // This is the only listener here, so _internalCallbackOnClick(int, View) never checks the id.
+      this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+      this.invalidateAll();
    }
 
    // Click callback, dispatched by listener id.
    @Override
-   public final void a(int listenerId, View view) {
+   public final void _internalCallbackOnClick(int listenerId, View view) {
       BestPodcastAdapter presenter = this.presenter;
       Podcast podcast = this.podcast;
       // Clicks before a presenter is set are dropped. A null podcast is still passed on.
@@ -69,9 +69,9 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
          this.dirtyFlags |= 2L;
       }
 
-      // Id 8 matches the podcast branch in a(int, Object).
+      // Id 8 matches the podcast branch in setVariable(int, Object).
       this.notifyPropertyChanged(8);
-      super.e();
+      super.requestRebind();
    }
 
    public void setPresenter(BestPodcastAdapter presenter) {
@@ -81,12 +81,12 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
       }
 
       this.notifyPropertyChanged(4);
-      super.e();
+      super.requestRebind();
    }
 
    // Sets a layout variable by its id.
    @Override
-   public boolean a(int variableId, Object value) {
+   public boolean setVariable(int variableId, Object value) {
       boolean handled;
       // A value of the wrong type throws ClassCastException. Unknown ids return false.
       if(4 == variableId) {
@@ -104,14 +104,14 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
 
    // Reacts to a change of an observed field.
    @Override
-   protected boolean a(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // No fields are observed, so no change is ever accepted here.
       return false;
    }
 
    // Applies the pending changes to the views.
    @Override
-   protected void b() {
+   protected void executeBindings() {
       long flags;
       synchronized(this) {
          // Snapshot and clear happen under the lock. A setter racing this pass sets its bit again
@@ -139,7 +139,7 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
       if(podcastFlags != 0L) {
          ViewBindings.loadImageFromUrl(this.cover, imageUrl, 0.8F, 3, 10);
          Podcast.loadImage(this.thumbnail, imageUrl);
-         android.databinding.a.d.a(this.titleView, title);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
          ViewBindings.setIntText(this.episodeCountView, episodesCount);
       }
 
@@ -152,19 +152,19 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
 
    // Whether changes are waiting to be applied.
    @Override
-   public boolean c() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
-   public void markDirty() {
+   public void invalidateAll() {
       synchronized(this) {
          // This assigns rather than ORs. Pending bits 1 and 2 give way to 4, which still falls in
          // the 6 mask, so podcast views are redrawn anyway.
          this.dirtyFlags = 4L;
       }
 
-      super.e();
+      super.requestRebind();
    }
 }

@@ -92,15 +92,15 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 		if ((dirtyFlags & 0x7L) != 0) {
 
 				if (presenterCont != null) {
-					// read presenter.getIntercept()
-					stateCont = presenterCont.getIntercept();
+					// read presenter.getPending()
+					stateCont = presenterCont.getPending();
 				}
 				// Re-subscribes slot 0 to the current presenter's observable. A null presenter
 				// unregisters it.
 				updateRegistration(0, stateCont);
 
 				if (stateCont != null) {
-					// read presenter.getIntercept().get()
+					// read presenter.getPending().get()
 					stateCont1 = stateCont.get();
 				}
 		}

@@ -125,8 +125,8 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 		if ((dirtyFlags & 0x7L) != 0) {
 
 				if (presenterCont != null) {
-					// read presenter.getPlaceholderVisible()
-					stateCont = presenterCont.getPlaceholderVisible();
+					// read presenter.getLoading()
+					stateCont = presenterCont.getLoading();
 				}
 				// Moves the listener from any previous observable to the current one. With a null
 				// presenter this unregisters slot 0.
@@ -135,7 +135,7 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 				// With no presenter or no observable the flag stays false, so bottomLayout is GONE
 				// and the list is VISIBLE.
 				if (stateCont != null) {
-					// read presenter.getPlaceholderVisible().get()
+					// read presenter.getLoading().get()
 					stateContGet = stateCont.get();
 				}
 			if ((dirtyFlags & 0x7L) != 0) {

@@ -12,11 +12,11 @@ import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
  * Popup menu for a podcast. Subscribe, download, share and unfollow each call the fragment's
- * onPopupItemClick with the tapped view and the popup.
+ * dismissPopupAndHandle with the tapped view and the popup.
  */
-public class PodcastPopupBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class PodcastPopupBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = null;
     // views
     private final CardView cardView;
@@ -39,10 +39,10 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
      */
     private long mDirtyFlags = -1L;
 
-    public PodcastPopupBinding(android.databinding.f bindingComponent, View root) {
+    public PodcastPopupBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Zero observed fields; none of the variables is observable.
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViews);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
         this.unfollowButton = (FontTextView) bindings[4];
@@ -53,18 +53,18 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
         this.downloadButton.setTag(null);
         this.subscribeButton = (FontTextView) bindings[1];
         this.subscribeButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // Source ids fixed here: 1 subscribe, 2 download, 3 share, 4 unfollow. They must match the
         // cases in the click handler.
-        this.subscribeClickListener = new android.databinding.b.a.a(this, 1);
-        this.unfollowClickListener = new android.databinding.b.a.a(this, 4);
-        this.shareClickListener = new android.databinding.b.a.a(this, 3);
-        this.downloadClickListener = new android.databinding.b.a.a(this, 2);
-        forceRebind();
+        this.subscribeClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.unfollowClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.shareClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.downloadClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 9 :
                 setPopup((PopupWindow) variable);
@@ -80,7 +80,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -89,7 +89,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
      * dropped while actions is null, and a null popup is passed on as is.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 PopupWindow popup = PodcastPopupBinding.this.popup;
@@ -97,7 +97,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
                 boolean actionsJavaLangObjectNull = false;
                 actionsJavaLangObjectNull = (actions) != (null);
                 if (actionsJavaLangObjectNull) {
-                    actions.onPopupItemClick(subscribeButton, popup);
+                    actions.dismissPopupAndHandle(subscribeButton, popup);
                 }
                 break;
             }
@@ -107,7 +107,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
                 boolean actionsJavaLangObjectNull = false;
                 actionsJavaLangObjectNull = (actions) != (null);
                 if (actionsJavaLangObjectNull) {
-                    actions.onPopupItemClick(downloadButton, popup);
+                    actions.dismissPopupAndHandle(downloadButton, popup);
                 }
                 break;
             }
@@ -117,7 +117,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
                 boolean actionsJavaLangObjectNull = false;
                 actionsJavaLangObjectNull = (actions) != (null);
                 if (actionsJavaLangObjectNull) {
-                    actions.onPopupItemClick(shareButton, popup);
+                    actions.dismissPopupAndHandle(shareButton, popup);
                 }
                 break;
             }
@@ -127,7 +127,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
                 boolean actionsJavaLangObjectNull = false;
                 actionsJavaLangObjectNull = (actions) != (null);
                 if (actionsJavaLangObjectNull) {
-                    actions.onPopupItemClick(unfollowButton, popup);
+                    actions.dismissPopupAndHandle(unfollowButton, popup);
                 }
                 break;
             }
@@ -142,7 +142,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(9);
-        super.e();
+        super.requestRebind();
     }
     public void setPodcast(Podcast Podcast) {
         this.podcast = Podcast;
@@ -150,7 +150,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(8);
-        super.e();
+        super.requestRebind();
     }
     public void setActions(PodcastDetailsFragment Actions) {
         this.actions = Actions;
@@ -158,11 +158,11 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -196,12 +196,12 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
         if ((dirtyFlags & 0xcL) != 0) {
 
             // The share item displays the podcast's share URL as its text.
-            android.databinding.a.d.a(this.shareButton, podcastShareUrl);
-            android.databinding.a.d.a(this.subscribeButton, podcastSubscribtionLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.shareButton, podcastShareUrl);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subscribeButton, podcastSubscribtionLabel);
         }
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -209,10 +209,10 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 }

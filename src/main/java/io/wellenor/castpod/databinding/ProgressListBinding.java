@@ -12,11 +12,11 @@ import io.wellenor.castpod.modules.base.BaseBindingFragment;
 
 /**
  * Shows either the progress bar or the list, depending on the fragment's loading state. Bits: 0x1
- * loading changed, 0x2 fragment replaced, 0x4 first pass from i().
+ * loading changed, 0x2 fragment replaced, 0x4 first pass from invalidateAll().
  */
 public class ProgressListBinding extends ViewDataBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Null because all three views are reached by slot, 0 to 2, and all of them get their tags
      * cleared.
@@ -30,18 +30,18 @@ public class ProgressListBinding extends ViewDataBinding  {
     // state
     private long dirtyFlags = -1L;
 
-    public ProgressListBinding(android.databinding.f bindingComponent, View root) {
+    public ProgressListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The 1 matches the single observed slot, 0, dispatched to onLoadingChanged.
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.progressBar = (ProgressBar) bindings[2];
         this.progressBar.setTag(null);
         this.itemList = (RecyclerView) bindings[1];
         this.itemList.setTag(null);
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -57,8 +57,8 @@ public class ProgressListBinding extends ViewDataBinding  {
         return false;
     }
     /**
-     * Stores the fragment before marking 0x2 under the lock. The 4 must match the case in a(int,
-     * Object).
+     * Stores the fragment before marking 0x2 under the lock. The 4 must match the case in
+     * setVariable(int, Object).
      */
     public void setFragment(BaseBindingFragment fragment) {
         this.fragment = fragment;
@@ -66,10 +66,10 @@ public class ProgressListBinding extends ViewDataBinding  {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 4 :
                 setFragment((BaseBindingFragment) variable);
@@ -79,7 +79,7 @@ public class ProgressListBinding extends ViewDataBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onLoadingChanged((ObservableBoolean) object, fieldId);
@@ -88,7 +88,7 @@ public class ProgressListBinding extends ViewDataBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copies and clears the flags under the lock, so changes arriving mid-pass are kept for
         // the next pass.
@@ -102,19 +102,19 @@ public class ProgressListBinding extends ViewDataBinding  {
         int itemListAndroidAttrVisibility = 0;
         boolean fragmentGetLoading = false;
 
-        // 0x7 is any of the three bits. The value is read through getLoadingState(), and a null
+        // 0x7 is any of the three bits. The value is read through getLoading(), and a null
         // fragment or null state counts as not loading.
         if ((dirtyFlags & 0x7L) != 0) {
                 // read fragment.loading
                 if (fragment != null) {
-                    fragmentLoadingGet = fragment.getLoadingState();
+                    fragmentLoadingGet = fragment.getLoading();
                 }
-                // Slot 0 here must be the slot that a(int, Object, int) routes to
+                // Slot 0 here must be the slot that onFieldChange(int, Object, int) routes to
                 // onLoadingChanged.
-                a(0, fragmentLoadingGet);
+                updateRegistration(0, fragmentLoadingGet);
 
                 // read fragment.loading.get()
-                fragmentGetLoading = fragmentLoadingGet != null ? fragmentLoadingGet.a() : false;
+                fragmentGetLoading = fragmentLoadingGet != null ? fragmentLoadingGet.get() : false;
             if((dirtyFlags & 0x7L) != 0) {
                 if(fragmentGetLoading) {
                         dirtyFlags |= 0x10L;
@@ -137,7 +137,7 @@ public class ProgressListBinding extends ViewDataBinding  {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -150,10 +150,10 @@ public class ProgressListBinding extends ViewDataBinding  {
      * Assigns 0x4, replacing the initial -1, so the first pass reads the fragment and sets both
      * visibilities.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -13,7 +13,7 @@ import io.wellenor.castpod.views.styled.FontTextView;
  */
 public class SearchQueryBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = null;
     // views
     private final LinearLayout container;
@@ -27,19 +27,19 @@ public class SearchQueryBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public SearchQueryBinding(android.databinding.f bindingComponent, View root) {
+    public SearchQueryBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViews);
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
         this.queryText = (FontTextView) bindings[1];
         this.queryText.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             // 6 is the only variable id consumed. Others return false.
             case 6 :
@@ -50,7 +50,7 @@ public class SearchQueryBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -64,11 +64,11 @@ public class SearchQueryBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(6);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -89,11 +89,11 @@ public class SearchQueryBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.a.d.a(this.queryText, modelQuery);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.queryText, modelQuery);
         }
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -101,10 +101,10 @@ public class SearchQueryBinding extends ViewDataBinding {
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -24,12 +24,12 @@ import io.wellenor.castpod.views.styled.FontTextView;
 /**
  * Binds the settings screen to a SettingsFragment and a User. Pending work is kept as bits in
  * dirtyFlags: 0x1 loading, 0x2 nonStopPlaying, 0x4 wifiOnly, 0x8 saving, 0x10 fragment replaced,
- * 0x20 user replaced and 0x40 the full first pass from i(). The field starts at -1, so c() reports
- * pending work until i() replaces it.
+ * 0x20 user replaced and 0x40 the full first pass from invalidateAll(). The field starts at -1, so
+ * hasPendingBindings() reports pending work until invalidateAll() replaces it.
  */
-public class SettingsBinding extends ViewDataBinding implements android.databinding.b.a.a.a, android.databinding.b.a.b.a  {
+public class SettingsBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener, android.databinding.generated.callback.OnLongClickListener.Listener  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps layout ids to slots 22 to 33 of the bindings array. These views are only looked up,
      * never bound, so the constructor leaves their tags alone.
@@ -86,9 +86,9 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     private SettingsFragment fragment;
     private User user;
     // two-way binding: writes the checkbox state back to the fragment's flag
-    private android.databinding.h nonStopPlayingListener = new android.databinding.h() {
+    private android.databinding.InverseBindingListener nonStopPlayingListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Reads the checkbox when the callback fires. The value is dropped when no fragment is
             // set or its nonStopPlaying flag is null.
             boolean nonStopPlayingCheckcheckedAttr = nonStopPlayingCheck.isChecked();
@@ -96,21 +96,21 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             if (fragment1 != null) {
                 ObservableBoolean nonStopPlaying = fragment1.getNonStopPlaying();
                 if ((nonStopPlaying != null)) {
-                    nonStopPlaying.a(nonStopPlayingCheckcheckedAttr);
+                    nonStopPlaying.set(nonStopPlayingCheckcheckedAttr);
                 }
             }
         }
     };
-    private android.databinding.h wifiOnlyListener = new android.databinding.h() {
+    private android.databinding.InverseBindingListener wifiOnlyListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Same as above for the wifi-only checkbox and the fragment's wifiOnly flag.
             boolean wifiOnlyCheckcheckedAttr = wifiOnlyCheck.isChecked();
             SettingsFragment fragment1 = fragment;
             if (fragment1 != null) {
                 ObservableBoolean wifiOnly = fragment1.getWifiOnly();
                 if ((wifiOnly != null)) {
-                    wifiOnly.a(wifiOnlyCheckcheckedAttr);
+                    wifiOnly.set(wifiOnlyCheckcheckedAttr);
                 }
             }
         }
@@ -133,13 +133,13 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         sViewsWithIds.put(R.id.tvDownloadPathTitle, 33);
     }
 
-    public SettingsBinding(android.databinding.f bindingComponent, View root) {
-        // The 4 matches the four observed-field slots, 0 to 3, that b() registers and a(int,
-        // Object, int) dispatches.
+    public SettingsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        // The 4 matches the four observed-field slots, 0 to 3, that executeBindings() registers and
+        // onFieldChange(int, Object, int) dispatches.
         super(bindingComponent, root, 4);
         // Slots 0 to 21 hold views that receive values or listeners, and those get their tags
         // cleared. Slots 22 to 33 come from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 34, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 34, sIncludes, sViewsWithIds);
         this.centerGuideline = (Guideline) bindings[25];
         this.nonStopPlayingCheck = (CheckBox) bindings[13];
         this.nonStopPlayingCheck.setTag(null);
@@ -196,23 +196,23 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         this.subscribesDescription = (FontTextView) bindings[30];
         this.subscribesTitle = (FontTextView) bindings[29];
         this.viewDivider = (View) bindings[26];
-        a(root);
+        setRootTag(root);
         // listeners
-        this.actionBarClickListener = new android.databinding.b.a.a(this, 1);
-        this.playbackSpeedClickListener = new android.databinding.b.a.a(this, 5);
-        this.rewindClickListener = new android.databinding.b.a.a(this, 4);
-        this.nonStopClickListener = new android.databinding.b.a.a(this, 6);
-        this.signInClickListener = new android.databinding.b.a.a(this, 11);
-        this.actionBarLongClickListener = new android.databinding.b.a.b(this, 2);
-        this.supportClickListener = new android.databinding.b.a.a(this, 3);
-        this.autoDownloadClickListener = new android.databinding.b.a.a(this, 9);
-        this.signOutClickListener = new android.databinding.b.a.a(this, 12);
-        this.downloadPathClickListener = new android.databinding.b.a.a(this, 10);
-        this.subscribesClickListener = new android.databinding.b.a.a(this, 7);
-        this.wifiOnlyClickListener = new android.databinding.b.a.a(this, 8);
-        // Runs after every field and listener is assigned, so the first pass of b() sees 0x40 and
-        // can attach them all.
-        i();
+        this.actionBarClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.playbackSpeedClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
+        this.rewindClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.nonStopClickListener = new android.databinding.generated.callback.OnClickListener(this, 6);
+        this.signInClickListener = new android.databinding.generated.callback.OnClickListener(this, 11);
+        this.actionBarLongClickListener = new android.databinding.generated.callback.OnLongClickListener(this, 2);
+        this.supportClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.autoDownloadClickListener = new android.databinding.generated.callback.OnClickListener(this, 9);
+        this.signOutClickListener = new android.databinding.generated.callback.OnClickListener(this, 12);
+        this.downloadPathClickListener = new android.databinding.generated.callback.OnClickListener(this, 10);
+        this.subscribesClickListener = new android.databinding.generated.callback.OnClickListener(this, 7);
+        this.wifiOnlyClickListener = new android.databinding.generated.callback.OnClickListener(this, 8);
+        // Runs after every field and listener is assigned, so the first pass of executeBindings()
+        // sees 0x40 and can attach them all.
+        invalidateAll();
     }
 
     /**
@@ -257,7 +257,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 3: {
                 // fragment != null
@@ -266,7 +266,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onViewClick(this.supportRow);
+                    fragment.onClick(this.supportRow);
                 }
                 break;
             }
@@ -316,7 +316,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onViewClick(this.signOutLink);
+                    fragment.onClick(this.signOutLink);
                 }
                 break;
             }
@@ -327,7 +327,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onViewClick(this.actionBarContainer);
+                    fragment.onClick(this.actionBarContainer);
                 }
                 break;
             }
@@ -338,7 +338,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onViewClick(this.signInLink);
+                    fragment.onClick(this.signInLink);
                 }
                 break;
             }
@@ -373,7 +373,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onWifiOnlyClick();
+                    fragment.toggleWifiOnly();
                 }
                 break;
             }
@@ -384,7 +384,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onViewClick(this.rowDownloadPath);
+                    fragment.onClick(this.rowDownloadPath);
                 }
                 break;
             }
@@ -395,7 +395,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onViewClick(this.rowSubscribes);
+                    fragment.onClick(this.rowSubscribes);
                 }
                 break;
             }
@@ -406,7 +406,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onViewClick(this.rowAutoDownload);
+                    fragment.onClick(this.rowAutoDownload);
                 }
                 break;
             }
@@ -417,15 +417,15 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 SettingsFragment fragment = this.fragment;
                 fragmentJavaLangObjectNull = (fragment) != null;
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onNonStopPlayingClick();
+                    fragment.toggleNonStopPlaying();
                 }
                 break;
             }
         }
     }
     /**
-     * Stores the user first and then marks 0x20 under the lock, so b() never sees the bit without
-     * the new user. The 14 must match the case in a(int, Object).
+     * Stores the user first and then marks 0x20 under the lock, so executeBindings() never sees the
+     * bit without the new user. The 14 must match the case in setVariable(int, Object).
      */
     public void setUser(User user) {
         this.user = user;
@@ -433,7 +433,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             dirtyFlags |= 0x20L;
         }
         notifyPropertyChanged(14);
-        super.e();
+        super.requestRebind();
     }
     /**
      * Same order as setUser, with bit 0x10 and variable id 4.
@@ -444,10 +444,10 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             dirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 4 :
                 setFragment((SettingsFragment) variable);
@@ -460,7 +460,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onLoadingChanged((ObservableBoolean) object, fieldId);
@@ -476,7 +476,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
 
     // Pushes the fragment and user state into the views for every dirty bit
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copies and clears the flags under the lock, so a change arriving mid-pass sets fresh
         // bits for the next pass instead of being lost.
@@ -501,32 +501,32 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             if ((dirtyFlags & 0x51L) != 0) {
                 // read fragment.loading
                 ObservableBoolean fragmentLoading = fragment != null ? fragment.getLoading() : null;
-                a(0, fragmentLoading);
-                fragmentGetLoading = fragmentLoading != null ? fragmentLoading.a() : false;
+                updateRegistration(0, fragmentLoading);
+                fragmentGetLoading = fragmentLoading != null ? fragmentLoading.get() : false;
             } else {
                 fragmentGetLoading = false;
             }
             if ((dirtyFlags & 0x52L) != 0) {
                 // read fragment.nonStopPlaying
                 ObservableBoolean fragmentNonStopPlaying = fragment != null ? fragment.getNonStopPlaying() : null;
-                a(1, fragmentNonStopPlaying);
-                fragmentNonStopPlayingGet = fragmentNonStopPlaying != null ? fragmentNonStopPlaying.a() : false;
+                updateRegistration(1, fragmentNonStopPlaying);
+                fragmentNonStopPlayingGet = fragmentNonStopPlaying != null ? fragmentNonStopPlaying.get() : false;
             } else {
                 fragmentNonStopPlayingGet = false;
             }
             if ((dirtyFlags & 0x54L) != 0) {
                 // read fragment.wifiOnly
                 ObservableBoolean fragmentWifiOnly = fragment != null ? fragment.getWifiOnly() : null;
-                a(2, fragmentWifiOnly);
-                wifiOnlyCheckcheckedAttr = fragmentWifiOnly != null ? fragmentWifiOnly.a() : false;
+                updateRegistration(2, fragmentWifiOnly);
+                wifiOnlyCheckcheckedAttr = fragmentWifiOnly != null ? fragmentWifiOnly.get() : false;
             } else {
                 wifiOnlyCheckcheckedAttr = false;
             }
             if ((dirtyFlags & 0x58L) != 0) {
                 // read fragment.saving
                 ObservableBoolean fragmentSaving = fragment != null ? fragment.getSaving() : null;
-                a(3, fragmentSaving);
-                fragmentGetSaving = fragmentSaving != null ? fragmentSaving.a() : false;
+                updateRegistration(3, fragmentSaving);
+                fragmentGetSaving = fragmentSaving != null ? fragmentSaving.get() : false;
             } else {
                 fragmentGetSaving = false;
             }
@@ -611,13 +611,13 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         // Checkbox state is pushed only when its flag, the fragment or the first pass is dirty, so
         // a user-only rebind does not reset it.
         if ((dirtyFlags & 0x52L) != 0) {
-            android.databinding.a.a.a(this.nonStopPlayingCheck, fragmentNonStopPlayingGet);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.nonStopPlayingCheck, fragmentNonStopPlayingGet);
         }
         if ((dirtyFlags & 0x40L) != 0) {
             // Listeners are attached once, on the 0x40 pass. Replacing the fragment later needs no
             // reattach, since every listener reads this.fragment when it fires.
-            android.databinding.a.a.a(this.nonStopPlayingCheck,  (CompoundButton.OnCheckedChangeListener) null, nonStopPlayingListener);
-            android.databinding.a.a.a(this.wifiOnlyCheck, (CompoundButton.OnCheckedChangeListener)null, wifiOnlyListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.nonStopPlayingCheck, (CompoundButton.OnCheckedChangeListener) null, nonStopPlayingListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.wifiOnlyCheck, (CompoundButton.OnCheckedChangeListener)null, wifiOnlyListener);
             this.rowAutoDownload.setOnClickListener(this.autoDownloadClickListener);
             this.rowDownloadPath.setOnClickListener(this.downloadPathClickListener);
             this.rowNonStopPlaying.setOnClickListener(this.nonStopClickListener);
@@ -632,7 +632,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             this.supportRow.setOnClickListener(this.supportClickListener);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            android.databinding.a.a.a(this.wifiOnlyCheck, wifiOnlyCheckcheckedAttr);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.wifiOnlyCheck, wifiOnlyCheckcheckedAttr);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             ViewBindings.setEnabledState(this.rowNonStopPlaying, fragmentGetLoading);
@@ -645,27 +645,27 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             this.socialSection.setVisibility(socialSectionVisibility);
             this.nonSocialSection.setVisibility(nonSocialSectionVisibility);
             ViewBindings.loadImageFromUrl(this.avatarImage, userImageUrl, 0.75F, 2, 8);
-            android.databinding.a.d.a(this.userName, userName);
-            android.databinding.a.d.a(this.downloadPathText, userDownloadPath);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.userName, userName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.downloadPathText, userDownloadPath);
             // signInLink shares nonSocialSection's visibility: it is VISIBLE only when
             // isSocialLoggedIn is true.
             this.signInLink.setVisibility(nonSocialSectionVisibility);
             ViewBindings.setFloatText(this.playbackSpeedText, userPlaybackSpeed);
-            android.databinding.a.d.a(this.rewindStepText, userRewindStepLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.rewindStepText, userRewindStepLabel);
         }
         if ((dirtyFlags & 0x50L) != 0) {
             this.playbackSpeedRow.setVisibility(playbackSpeedRowVisibility);
         }
     }
     @Override
-    public final boolean b(int sourceId, View callbackArg_0) {
+    public final boolean _internalCallbackOnLongClick(int sourceId, View callbackArg_0) {
         // fragment
         SettingsFragment fragment = this.fragment;
-        return fragment != null ? fragment.onViewLongClick(this.actionBarContainer) : false;
+        return fragment != null ? fragment.onActionBarLongClick(this.actionBarContainer) : false;
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -678,10 +678,10 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
      * Assigns 0x40 rather than ORing it in, so any bits set earlier, including the initial -1, are
      * replaced by a single full pass.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x40L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -11,29 +11,29 @@ import io.wellenor.castpod.views.styled.FontTextView;
  */
 public class TextFooterBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = null;
     // views
     private final FontTextView text;
 
     private long mDirtyFlags = -1L;
 
-    public TextFooterBinding(android.databinding.f bindingComponent, View root) {
+    public TextFooterBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViews);
         this.text = (FontTextView) bindings[0];
         this.text.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -43,7 +43,7 @@ public class TextFooterBinding extends ViewDataBinding {
      * Only takes and clears the pending bits under the lock.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -51,7 +51,7 @@ public class TextFooterBinding extends ViewDataBinding {
         }
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,10 +59,10 @@ public class TextFooterBinding extends ViewDataBinding {
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -12,32 +12,32 @@ import io.wellenor.castpod.views.styled.FontTextView;
  */
 public class TextHeaderBinding extends ViewDataBinding {
     
-    private static final b sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViews = null;
     // views
     public final FontTextView title;
 
     /**
-     * Starts with every bit set; the constructor's forceRebind narrows it to 0x1.
+     * Starts with every bit set; the constructor's invalidateAll narrows it to 0x1.
      */
     private long mDirtyFlags = -1L;
 
-    public TextHeaderBinding(android.databinding.f bindingComponent, View root) {
+    public TextHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViews);
+        Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViews);
         this.title = (FontTextView) bindings[0];
         this.title.setTag(null);
-        a(root);
-        forceRebind();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -47,7 +47,7 @@ public class TextHeaderBinding extends ViewDataBinding {
      * Only takes and clears the pending bits under the lock; no view depends on data.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -58,7 +58,7 @@ public class TextHeaderBinding extends ViewDataBinding {
      * Reports pending work while any bit is set, read under the same lock the writers use.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,10 +66,10 @@ public class TextHeaderBinding extends ViewDataBinding {
         }
         return false;
     }
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -41,7 +41,7 @@ public class CategoryContainerView extends View {
 
     private void showShadow() {
         if (getContext() != null) {
-            shadowPaint.setShadowLayer(shadowRadius, 0, 0, b.c(getContext(), R.color.colorDefaultShadow));
+            shadowPaint.setShadowLayer(shadowRadius, 0, 0, ContextCompat.getColor(getContext(), R.color.colorDefaultShadow));
             invalidate();
         }
     }
@@ -70,7 +70,7 @@ public class CategoryContainerView extends View {
         // The shadow layer is applied only after shadowRadius is read, so the blur matches the
         // attribute.
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        shadowPaint.setShadowLayer(shadowRadius, 0, 0, b.c(context, R.color.colorDefaultShadow));
+        shadowPaint.setShadowLayer(shadowRadius, 0, 0, ContextCompat.getColor(context, R.color.colorDefaultShadow));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CategoryContainerView extends View {
         // The same Paint serves both passes, so style and colour are reset here. The last draw may
         // have left it in STROKE mode.
         shadowPaint.setStyle(Paint.Style.FILL);
-        shadowPaint.setColor(b.c(getContext(), R.color.colorWhite));
+        shadowPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
 
         // The rectangle is inset by the shadow radius on each side so the blur stays inside the
         // view bounds.
@@ -95,7 +95,7 @@ public class CategoryContainerView extends View {
         if (isSelected()) {
             shadowPaint.setStyle(Paint.Style.STROKE);
             shadowPaint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.item_category_stroke_width));
-            shadowPaint.setColor(b.c(getContext(), R.color.colorCategoryItemStroke));
+            shadowPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorCategoryItemStroke));
 
             canvas.drawRoundRect(left, top, right, bottom, cornerRadius, cornerRadius, shadowPaint);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -41,7 +41,7 @@ public class FeaturedPodcastContainerView extends FrameLayout {
 
     private void showShadow() {
         if (getContext() != null) {
-            shadowPaint.setShadowLayer(shadowRadius, 0, 0, b.c(getContext(), R.color.colorDefaultShadow));
+            shadowPaint.setShadowLayer(shadowRadius, 0, 0, ContextCompat.getColor(getContext(), R.color.colorDefaultShadow));
             invalidate();
         }
     }
@@ -71,7 +71,7 @@ public class FeaturedPodcastContainerView extends FrameLayout {
             }
         }
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        shadowPaint.setShadowLayer(shadowRadius, 0, 0, b.c(context, R.color.colorDefaultShadow));
+        shadowPaint.setShadowLayer(shadowRadius, 0, 0, ContextCompat.getColor(context, R.color.colorDefaultShadow));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FeaturedPodcastContainerView extends FrameLayout {
         // The same Paint is reused for fill and stroke, so its state is reset at the start of
         // every draw.
         shadowPaint.setStyle(Paint.Style.FILL);
-        shadowPaint.setColor(b.c(getContext(), R.color.colorWhite));
+        shadowPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
 
         // The inset keeps the blur inside the bounds. With a radius of 8 and a width of 300, the
         // card spans 8 to 292.
@@ -96,7 +96,7 @@ public class FeaturedPodcastContainerView extends FrameLayout {
         if (isSelected()) {
             shadowPaint.setStyle(Paint.Style.STROKE);
             shadowPaint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.item_category_stroke_width));
-            shadowPaint.setColor(b.c(getContext(), R.color.colorCategoryItemStroke));
+            shadowPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorCategoryItemStroke));
 
             canvas.drawRoundRect(left, top, right, bottom, cornerRadius, cornerRadius, shadowPaint);
         }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -56,7 +56,7 @@ public class LoginRoundView extends View {
         paint.setAlpha(250);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setShadowLayer(shadowRadius, 0, 0, b.c(context, R.color.colorDefaultShadowStrong));
+        paint.setShadowLayer(shadowRadius, 0, 0, ContextCompat.getColor(context, R.color.colorDefaultShadowStrong));
 
         setWillNotDraw(false);
         setLayerType(View.LAYER_TYPE_SOFTWARE, paint);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -59,8 +59,8 @@ public class RoundRectView extends FrameLayout {
         }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(b.c(context, R.color.colorWhite));
-        paint.setShadowLayer(shadowRadius, 0, 0, b.c(context, R.color.colorActionbarShadowStart));
+        paint.setColor(ContextCompat.getColor(context, R.color.colorWhite));
+        paint.setShadowLayer(shadowRadius, 0, 0, ContextCompat.getColor(context, R.color.colorActionbarShadowStart));
     }
 
     @Override

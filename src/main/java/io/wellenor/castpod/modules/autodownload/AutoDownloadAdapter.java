@@ -53,11 +53,11 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
     }
 
     @Override
-    public void toggleAutoDownloadAll() {
+    public void onRefresh() {
         // The value is flipped first, so the listener and the selection both get the new state.
         allEnabled.set(!allEnabled.get());
         if (listener2 != null) {
-            listener2.onPodcastsUpdated(getItems(), allEnabled.get());
+            listener2.onPodcasts(getItems(), allEnabled.get());
         }
         refreshPodcasts(allEnabled.get());
         notifyDataSetChanged();
@@ -101,13 +101,13 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
     }
 
     @Override
-    protected void bindPodcast(Selectable item) {
+    protected void updateSelection(Selectable item) {
 
         updateAutoDownload((Podcast) item);
     }
 
     @Override
-    public void onPodcastClick(Selectable item, int position) {
+    public void toggleSelection(Selectable item, int position) {
 
         onPodcastToggled((Podcast) item, position);
     }
@@ -139,7 +139,7 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
      */
     public void onPodcastToggled(Podcast item, int position) {
         if (listener2 != null) {
-            listener2.onPodcastUpdated(item);
+            listener2.onPodcast(item);
             // Shift position to account for the header
             notifyItemChanged(position + 1);
             updateAutoDownload(item);
@@ -167,15 +167,15 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
                 Podcast podcast = getPodcast(position);
                 final PodcastItemBinding binding = (PodcastItemBinding) h.getBinding();
                 binding.setPodcast(podcast);
-                binding.setHandler(this);
+                binding.setPresenter(this);
                 // Checkbox will act as switch
-                binding.cbAutoDownload.setChecked(podcast.isAutoDownloadEnabled());
+                binding.checkBox.setChecked(podcast.isAutoDownloadEnabled());
                 // Internal position excludes the header
                 binding.setPosition(toPodcastIndex(position));
                 binding.executePendingBindings();
-                binding.ivMore.setVisibility(View.GONE);
-                binding.ivSubscribe.setVisibility(View.GONE);
-                binding.cbAutoDownload.setVisibility(View.VISIBLE);
+                binding.menuButton.setVisibility(View.GONE);
+                binding.actionButton.setVisibility(View.GONE);
+                binding.checkBox.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -201,7 +201,7 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
     }
 
     @Override
-    public ObservableBoolean getAutoDownloadState() {
+    public ObservableBoolean getRefreshing() {
         return allEnabled;
     }
 
@@ -215,7 +215,7 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
     }
 
     /**
-     * Returns the same object as getAutoDownloadState. The presenter reads it to pick the
+     * Returns the same object as getRefreshing. The presenter reads it to pick the
      * analytics mode.
      */
     public ObservableBoolean getAutoDownloadEnabledState() {

@@ -32,7 +32,8 @@ public class AutoDownloadFragment extends BaseBindingFragment<MainView,
         super.onViewCreated(view, savedInstanceState);
         presenter = new AutoDownloadPresenter();
         presenter.attachView(this);
-        // The adapter starts without a listener, so row toggles are ignored until y() sets one.
+        // The adapter starts without a listener, so row toggles are ignored until onStart() sets
+        // one.
         AutoDownloadAdapter adapter = new AutoDownloadAdapter(DatabaseManager.getInstance().getPodcastDao().getSubscribedPodcasts());
         getBinding().setPresenter(this);
         getBinding().podcastList.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -42,16 +43,16 @@ public class AutoDownloadFragment extends BaseBindingFragment<MainView,
     @Override
     public void onResult(boolean b) {
         // Forwards the start (true) and end (false) of a bulk update.
-        getPresenter().setProgress(b);
+        getPending().set(b);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_podcast_individual_settings;
     }
 
     @Override
-    protected boolean usesActionBar() {
+    protected boolean isErrorEnabled() {
         return false;
     }
 
@@ -66,26 +67,26 @@ public class AutoDownloadFragment extends BaseBindingFragment<MainView,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivBack:
-                navigate(FragmentOperation.builder().back().tab(Tab.SETTINGS).buildBack());
+                navigate(FragmentOperation.builder().pop().tab(Tab.SETTINGS).pop());
                 break;
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStart() {
+        super.onStart();
         final AutoDownloadAdapter adapter = (AutoDownloadAdapter) getBinding().podcastList.getAdapter();
         if (adapter != null) {
             // Sends single and bulk toggles to the presenter, which writes them to the podcast
             // DAO.
             adapter.setListener(new PodcastCallback() {
                 @Override
-                public void onPodcastUpdated(Podcast podcast) {
+                public void onPodcast(Podcast podcast) {
                     presenter.updatePodcast(podcast);
                 }
     
                 @Override
-                public void onPodcastsUpdated(List<Podcast> podcasts, boolean checked) {
+                public void onPodcasts(List<Podcast> podcasts, boolean checked) {
                     presenter.updatePodcasts(podcasts, checked);
                 }
             }
@@ -94,8 +95,8 @@ public class AutoDownloadFragment extends BaseBindingFragment<MainView,
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
         final AutoDownloadAdapter adapter = (AutoDownloadAdapter) getBinding().podcastList.getAdapter();
         if (adapter != null) {
             // Cleared so that later toggles no longer write to the database.

@@ -45,17 +45,17 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
     private ObservableBoolean pending = new ObservableBoolean(false);
 
     @Override
-    public void F_() {
-        super.F_();
+    public void onDetach() {
+        super.onDetach();
         this.controller = null;
     }
 
     protected abstract int getLayoutId();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Only the root view is returned here; the binding field is set later in a(View, Bundle).
-        return DataBindingUtil.inflate(inflater, getLayoutId(), container, false).d();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Only the root view is returned here; the binding field is set later in onViewCreated.
+        return DataBindingUtil.inflate(inflater, getLayoutId(), container, false).getRoot();
     }
 
     private void dismissDialog() {
@@ -70,8 +70,8 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
     }
 
     public void showDialog(Dialog dialog) {
-        // Returns early when m() is null or finishing, and the dialog is then never shown.
-        if (m() == null || m().isFinishing()) {
+        // Returns early when getActivity() is null or finishing, and the dialog is then never shown.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         dismissDialog();
@@ -104,8 +104,8 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             controller = (ActivityController) context;
         } catch (ClassCastException e) {
@@ -120,15 +120,15 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        binding = DataBindingUtil.a(view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        binding = DataBindingUtil.bind(view);
         // exposes this fragment to the layout under binding variable id 4
         binding.setVariable(4, this);
         // Only a MainView controller is told whether errors are enabled; subclasses override
         // isErrorEnabled() to change it.
         if (controller instanceof MainView) {
-            ((MainView)controller).setErrorEnabled(isErrorEnabled());
+            ((MainView)controller).setError(isErrorEnabled());
         }
     }
 

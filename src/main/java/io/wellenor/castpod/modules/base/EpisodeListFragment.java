@@ -22,13 +22,13 @@ import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 public abstract class EpisodeListFragment<T extends ViewDataBinding> extends BaseBindingFragment<MainView, T> implements DownloadListener2, PlaybackListener, NetworkStateListener {
 
     /**
-     * Removal and update both reinsert the episode so the adapter re-places it. Nothing happens
-     * while getAdapter() returns null.
+     * Removal and update both rebind the episode's row. Nothing happens while getAdapter() returns
+     * null.
      */
     private void reinsertEpisode(Episode episode) {
         final ItemListAdapter<Episode> adapter = getAdapter();
         if (adapter != null) {
-            adapter.reinsertItem(episode);
+            adapter.refreshItem(episode);
 
         }
     }
@@ -37,23 +37,23 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     protected abstract NetworkAwarePresenter getPresenter();
 
     @Override
-    public void G_() {
-        super.G_();
-        // The controller is null before a(Context) sets it and after F_() clears it, so
+    public void onResume() {
+        super.onResume();
+        // The controller is null before onAttach sets it and after onDetach clears it, so
         // registration is skipped at those times.
         if (getController() != null) {
-            // f() unregisters exactly this pair, which keeps adds and removes balanced.
-            getController().addPlaybackListener((PlaybackListener) this);
-            getController().addDownloadListener((DownloadListener2) this);
+            // onPause() unregisters exactly this pair, which keeps adds and removes balanced.
+            getController().addListener((PlaybackListener) this);
+            getController().startTask((DownloadListener2) this);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         if (getController() != null) {
-            getController().removePlaybackListener((PlaybackListener) this);
-            getController().removeDownloadListener((DownloadListener2) this);
+            getController().removeListener((PlaybackListener) this);
+            getController().stopTask((DownloadListener2) this);
         }
     }
 
@@ -64,8 +64,8 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStart() {
+        super.onStart();
         final NetworkAwarePresenter networkAwarePresenter = getPresenter();
         if (networkAwarePresenter != null) {
             // The controller may be null here; the presenter then skips registering for network
@@ -75,8 +75,8 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
         final NetworkAwarePresenter networkAwarePresenter = getPresenter();
         if (networkAwarePresenter != null) {
             networkAwarePresenter.stop(getController());
@@ -84,8 +84,8 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Only layouts using PageListBinding get the refresh-distance setup.
         if (getBinding() instanceof PageListBinding) {
             configureRefresh(((PageListBinding)getBinding()).refreshLayout);

@@ -24,6 +24,6 @@ public class CategoryAdapter extends SelectableAdapter<Category> {
     binding.setCategory(item);
     binding.setPresenter(this);
     binding.setPosition(position);
-    binding.a();
+    binding.executePendingBindings();
   }
 }

@@ -17,15 +17,15 @@ import io.wellenor.castpod.databinding.PageListBinding;
 import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.base.BaseBindingFragment;
-import io.wellenor.castpod.modules.episode_actions.EpisodeActionsDialog;
-import io.wellenor.castpod.modules.episode_actions.PodcastClickListener;
+import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
+import io.wellenor.castpod.modules.episodedialog.PodcastClickListener;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.util.ScreenUtils;
 
 import java.util.List;
 
 /**
- * Lists downloaded episodes. getPresenter() is the main screen's presenter, while the presenter
+ * Lists downloaded episodes. getController() is the main screen's controller, while the presenter
  * field is this screen's own DownloadsPresenter.
  */
 public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBinding> implements
@@ -42,7 +42,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((PageListBinding) binding).itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        ((PageListBinding) binding).itemList.setAdapter(new EpisodeAdapter(getPresenter().getNetworkState()));
+        ((PageListBinding) binding).itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
         setupHeader();
         // The adapter is set before loading starts, so showEpisodes always finds it. The presenter
         // is created here because onResume and onPause use it.
@@ -71,8 +71,8 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
         EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
         if (adapter != null) {
             adapter.addEpisodes(episodes, false);
-            // Starts tasks for every item in the adapter, not only for the episodes just added.
-            startTasks(adapter.getItems());
+            // The empty state follows every item in the adapter, not only the episodes just added.
+            setEmpty(adapter.getItems());
         }
     }
 
@@ -107,8 +107,8 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     @Override
     public void onStart() {
         super.onStart();
-        if (getPresenter() != null) {
-            getPresenter().addListener(this);
+        if (getController() != null) {
+            getController().startTask(this);
         }
     }
 
@@ -130,48 +130,48 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     }
 
     @Override
-    public void onLeftButtonClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLeftBtn:
-                navigate(FragmentOperation.builder().setTab(Tab.PLAYLISTS).replace().back());
+                navigate(FragmentOperation.builder().tab(Tab.PLAYLISTS).replace().pop());
                 break;
         }
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isErrorEnabled() {
         return false;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (getPresenter() != null) {
-            getPresenter().removeListener(this);
+        if (getController() != null) {
+            getController().stopTask(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.setMainPresenter(getPresenter());
+        presenter.start(getController());
         EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
         if (adapter != null) {
             // The item click callback is set here and cleared in onPause, so the dialog can't open
             // while the fragment is paused.
-            adapter.setItemCallback(new ValueCallback<Episode>() {
+            adapter.setItemClickListener(new ValueCallback<Episode>() {
                 @Override
                 public void onValue(Episode item) {
-                    showDialog(new EpisodeActionsDialog(getContext(), item)
-                            .setPlayer(getPresenter())
+                    showDialog(new EpisodeDetailsDialog(getContext(), item)
+                            .setPlayer(getController())
                             .setPodcastListener(new PodcastClickListener() {
                                 @Override
                                 public void onPodcastClick(Podcast podcast) {
                                     navigate(FragmentOperation.builder()
                                             .replace()
-                                            .setTab(Tab.PLAYLISTS)
-                                            .setFragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
-                                            .commit());
+                                            .tab(Tab.PLAYLISTS)
+                                            .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
+                                            .build());
                                 }
                             }));
                 }
@@ -181,10 +181,10 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     @Override
     public void onPause() {
         super.onPause();
-        presenter.removeMainPresenter(getPresenter());
+        presenter.stop(getController());
         EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
         if (adapter != null) {
-            adapter.setItemCallback(null);
+            adapter.setItemClickListener(null);
         }
     }
 

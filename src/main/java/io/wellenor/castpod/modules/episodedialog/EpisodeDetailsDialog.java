@@ -23,8 +23,9 @@ import io.wellenor.castpod.data.models.DownloadQueueItem;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.databinding.EpisodePlayerBinding;
 import io.wellenor.castpod.modules.links.TapAwareLinkMovement;
-import io.wellenor.castpod.utils.ShareUtils;
+import io.wellenor.castpod.util.ShareUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -157,9 +158,9 @@ public class EpisodeDetailsDialog extends Dialog implements
         // With no list, only this episode plays. A given list must contain the episode so playback
         // starts at its index; otherwise this throws.
         if (episodes == null) {
-          player.playItem(episode);
+          player.addEpisode(episode);
         } else if (episodes.contains(episode)) {
-          player.playList(episodes, episodes.indexOf(episode));
+          player.addToTail(new ArrayList<MediaItem>(episodes), episodes.indexOf(episode));
         } else {
           throw new RuntimeException("Pass 'episode' play list that doesn`t contain current episode");
         }
@@ -167,13 +168,13 @@ public class EpisodeDetailsDialog extends Dialog implements
           @Override
           public void run() {
             EpisodeDetailsDialog.this.dismiss();
-            player.openPlayer();
+            player.refresh();
           }
         };
         break;
       case R.id.imgBtnPause:
         if (player != null) {
-          player.pause();
+          player.onResume2();
         }
         return;
       // The downloading flag stays false during the change. The view's selected state decides
@@ -182,12 +183,12 @@ public class EpisodeDetailsDialog extends Dialog implements
         downloading.set(false);
         if (view.isSelected()) {
           if (player != null) {
-            player.removeFromPlaylist(episode);
+            player.removeEpisode(episode);
             binding.setEpisode(episode);
           }
         } else {
           if (player != null) {
-            player.addToPlaylist(episode, false);
+            player.addEpisode(episode);
             binding.setEpisode(episode);
           }
         }
@@ -195,7 +196,7 @@ public class EpisodeDetailsDialog extends Dialog implements
         return;
       case R.id.ivDeleteFile:
         if (player != null) {
-          player.deleteFile(episode);
+          player.deleteDownload(episode);
         }
         return;
       case R.id.ivDialogClose:
@@ -204,14 +205,14 @@ public class EpisodeDetailsDialog extends Dialog implements
         break;
       case R.id.ivDownload:
         if (player != null) {
-          player.download(view.getContext(), episode);
+          player.enqueueDownload(view.getContext(), episode);
         }
         return;
       case R.id.ivFavorite:
         // With no player, the flag stays false because it is only restored after a toggle.
         favorite.set(false);
         if (player != null) {
-          player.setFavorite(episode, !episode.isFavorite());
+          player.setEpisodeState(episode, !episode.isFavorite());
           binding.setEpisode(episode);
           favorite.set(true);
         }
@@ -232,7 +233,7 @@ public class EpisodeDetailsDialog extends Dialog implements
         return;
       case R.id.ivStopDownload:
         if (player != null) {
-          player.stopDownload(episode);
+          player.cancelDownload(episode);
         }
         return;
       default:
@@ -306,7 +307,7 @@ public class EpisodeDetailsDialog extends Dialog implements
     // The favorite state is read from the player before binding, so the first render already shows
     // it.
     if (player != null) {
-      episode.setFavorite(player.isFavorite(episode));
+      episode.setFavorite(player.isEpisodePlayable(episode));
     }
     binding = DataBindingUtil.bind(findViewById(R.id.lrDialogRoot));
     binding.setCallback(this);
@@ -331,10 +332,10 @@ public class EpisodeDetailsDialog extends Dialog implements
     stateUpdater = new EpisodeDetailsDialog.DownloadStateUpdater();
 
     if (player != null) {
-      player.addPlaybackListener(this);
-      player.requestPlaybackState(this);
-      player.addProgressListener(this);
-      player.addDownloadListener(this);
+      player.addListener((PlaybackListener) this);
+      player.notifyListener(this);
+      player.addListener((DownloadListener) this);
+      player.startTask(this);
     }
   }
 
@@ -350,9 +351,9 @@ public class EpisodeDetailsDialog extends Dialog implements
     presenter.detachView();
 
     if (player != null) {
-      player.removeProgressListener(this);
-      player.removeDownloadListener(this);
-      player.removePlaybackListener(this);
+      player.removeListener((DownloadListener) this);
+      player.stopTask(this);
+      player.removeListener((PlaybackListener) this);
     }
   }
 

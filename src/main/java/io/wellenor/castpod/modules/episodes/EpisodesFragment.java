@@ -18,18 +18,18 @@ import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
-import io.wellenor.castpod.modules.details.EpisodeDetailsDialog;
-import io.wellenor.castpod.modules.details.PodcastClickListener;
-import io.wellenor.castpod.modules.feed.contract.FeedView;
+import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
+import io.wellenor.castpod.modules.episodedialog.PodcastClickListener;
+import io.wellenor.castpod.modules.feed.FeedContract;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 
 import java.util.List;
 
 /**
- * Episode list page filled by the main view's module through FeedView. Only showFeedEpisodes
+ * Episode list page filled by the main view's module through FeedContract.View2. Only showFeedEpisodes
  * changes the list. Podcast, auto-download and new-episode results are ignored here.
  */
-public class EpisodesFragment extends EpisodeListFragment<PageListBinding> implements FeedView {
+public class EpisodesFragment extends EpisodeListFragment<PageListBinding> implements FeedContract.View2 {
     public static EpisodesFragment newInstance() {
         EpisodesFragment fragment = new EpisodesFragment();
         Bundle args = new Bundle();
@@ -49,7 +49,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.setItems(episodes);
-            updateItemCount(adapter.getItems());
+            setEmpty(adapter.getItems());
         }
     }
 
@@ -75,7 +75,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         // An error leaves the current list in place. Only the item count is refreshed from it.
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            updateItemCount(adapter.getItems());
+            setEmpty(adapter.getItems());
         }
     }
 
@@ -97,16 +97,16 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new NetworkAwarePresenter<>();
-        presenter.attach(this);
+        presenter.attachView(this);
         binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // The adapter is set before the module loads, because showFeedEpisodes does nothing while
         // the list has no adapter.
-        binding.itemList.setAdapter(new EpisodeAdapter(getMainView().getNetworkState()));
+        binding.itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
         setupHeader();
-        if (getMainView() != null) {
+        if (getController() != null) {
             // Attach comes before load so the results of this load are delivered to this view.
-            getMainView().getModule().attach(this);
-            getMainView().getModule().load(getMainView().getApiService(), getMainView().isPlaying());
+            getController().getModule().addView(this);
+            getController().getModule().refreshEpisodes(getController().getApiService(), getController().isPlaying());
         }
     }
 
@@ -116,7 +116,6 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     @Override
     public void showNewEpisodes(List<Episode> episodes) { }
 
-    @Override
     protected boolean isLoadMoreEnabled() {
         return false;
     }
@@ -127,7 +126,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     }
 
     @Override
-    protected ItemListAdapter<Episode> getItemSource() {
+    protected ItemListAdapter<Episode> getAdapter() {
         // Null once the binding is gone, and also when no adapter has been set.
         if (binding != null) {
             return (EpisodeAdapter) binding.itemList.getAdapter();
@@ -139,11 +138,11 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The back button switches to the playlists tab rather than popping a fragment.
+            // The back button pops this page off the playlists tab.
             case R.id.ivLeftBtn:
-                navigateTo(FragmentOperation.builder()
+                navigate(FragmentOperation.builder()
                         .tab(Tab.PLAYLISTS)
-                        .animated().switchTab());
+                        .animated().pop());
                 break;
         }
     }
@@ -155,22 +154,22 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         if (adapter != null) {
             // Set in onStart and cleared in onStop, so a tap opens the details dialog only while
             // the fragment is started.
-            adapter.setItemCallback(new ValueCallback<Episode>() {
+            adapter.setItemClickListener(new ValueCallback<Episode>() {
                 @Override
                 public void onValue(Episode episode) {
                     showDialog(
                             new EpisodeDetailsDialog(getContext(), episode)
-                                    .setPlayer(getMainView())
+                                    .setPlayer(getController())
                                     .setPodcastListener(new PodcastClickListener() {
                                         @Override
                                         public void onPodcastClick(Podcast podcast) {
                                             // Podcasts opened from this page are pushed onto the
                                             // My Podcasts tab.
-                                            navigateTo(FragmentOperation
+                                            navigate(FragmentOperation
                                                     .builder().animated()
                                                     .tab(Tab.MY_PODCASTS)
                                                     .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.MY_PODCASTS))
-                                                    .pushFragment());
+                                                    .push());
                                         }
                                     })
                     );
@@ -183,10 +182,10 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     public void onStop() {
         super.onStop();
         // Detaching here stops module results from reaching this fragment while it is stopped.
-        getMainView().getModule().detach();
+        getController().getModule().removeView(this);
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setItemCallback(null);
+            adapter.setItemClickListener(null);
         }
     }
 }

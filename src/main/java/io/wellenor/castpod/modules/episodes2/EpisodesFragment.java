@@ -22,8 +22,8 @@ import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
-import io.wellenor.castpod.modules.details.EpisodeDetailsDialog;
-import io.wellenor.castpod.modules.details.PodcastClickListener;
+import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
+import io.wellenor.castpod.modules.episodedialog.PodcastClickListener;
 import io.wellenor.castpod.modules.episodes.adapter.EpisodesAdapter;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.views.swipe.ItemTouchCallback;
@@ -40,7 +40,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     public static EpisodesFragment newInstance() {
         Bundle args = new Bundle();
         EpisodesFragment fragment = new EpisodesFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,14 +96,14 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         // the end of this method. Results reach the fragment only through getView().
         presenter = new EpisodesPresenter();
         presenter.attachView(this);
-        // Registers for episode data events. The matching removal is in g().
-        if (getMainView() != null) {
-            ((MainView)getMainView()).addDataListener((DataListener) this);
+        // Registers for episode data events. The matching removal is in onDestroy().
+        if (getController() != null) {
+            ((MainView)getController()).addListener((DataListener) this);
         }
-        setRefreshEnabled(true);
+        binding.refreshLayout.setEnabled(true);
 
         //setup adapter
-        EpisodesAdapter itemAdapter = new EpisodesAdapter(((MainView)getMainView()).getNetworkState());
+        EpisodesAdapter itemAdapter = new EpisodesAdapter(((MainView)getController()).getNetworkState());
         // The adapter takes the network state once, when it is created.
         binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         binding.itemList.setAdapter(itemAdapter);
@@ -122,7 +122,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                 if (adapter != null) {
                     List<Episode> existing = adapter.getItems();
                     int offset = existing != null ? existing.size() : -1;
-                    presenter.loadEpisodes((MainView)getMainView(), offset);
+                    presenter.loadEpisodes((MainView)getController(), offset);
                 } else {
                     hideRefresh();
                 }
@@ -130,7 +130,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         });
 
         // The first load starts at offset 0.
-        presenter.loadEpisodes((MainView)getMainView(), 0);
+        presenter.loadEpisodes((MainView)getController(), 0);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
             EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
             if (adapter != null) {
                 adapter.removeItem(episode);
-                updateEmptyState(adapter.getItems());
+                setEmpty(adapter.getItems());
             }
         }
     }
@@ -157,18 +157,18 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
             EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
             if (adapter != null) {
                 adapter.addEpisode(episode, self);
-                updateEmptyState(adapter.getItems());
+                setEmpty(adapter.getItems());
             }
         }
     }
 
     @Override
-    public void onEpisodeAdded(Object episode) {
+    public void onItemDeleted(Object episode) {
         addEpisode((Episode)episode);
     }
 
     @Override
-    public void onEpisodeUpdated(Object episode, boolean self) {
+    public void onItemStateChanged(Object episode, boolean self) {
         updateEpisode((Episode)episode, self);
     }
 
@@ -176,10 +176,10 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
      * Unregisters from the main view so data events stop reaching this fragment.
      */
     @Override
-    public void g() {
-        super.g();
-        if (getMainView() != null) {
-            ((MainView)getMainView()).removeDataListener((DataListener) this);
+    public void onDestroy() {
+        super.onDestroy();
+        if (getController() != null) {
+            ((MainView)getController()).removeListener((DataListener) this);
         }
     }
 
@@ -192,7 +192,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
             EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
             if (adapter != null) {
                 adapter.addEpisodes(items, self);
-                updateEmptyState(adapter.getItems());
+                setEmpty(adapter.getItems());
             }
         }
     }
@@ -220,16 +220,16 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         if (adapter != null) {
             adapter.addItems(episodes);
             hideRefresh();
-            updateEmptyState(adapter.getItems());
+            setEmpty(adapter.getItems());
         }
     }
 
     /**
-     * The click and drag listener is installed here and cleared in z().
+     * The click and drag listener is installed here and cleared in onStop().
      */
     @Override
-    public void y() {
-        super.y();
+    public void onStart() {
+        super.onStart();
 
         //get access to adapter and setup listener
         final EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
@@ -239,19 +239,19 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                 public void onDragStarted() {
                     // Pull-to-refresh is off while a row is dragged, so the drag gesture is not
                     // taken as a pull. onDragEnded turns it back on.
-                    setRefreshEnabled(false);
+                    binding.refreshLayout.setEnabled(false);
                 }
 
                 @Override
-                public void onItemClick(Episode episode) {
+                public void onValue(Episode episode) {
                     // The dialog gets the whole current list along with the chosen episode.
-                    showDialog((new EpisodeDetailsDialog(k(), episode))
-                            .setPlayer((MainView)getMainView()).setPodcastListener(new PodcastClickListener() {
+                    showDialog((new EpisodeDetailsDialog(getContext(), episode))
+                            .setPlayer((MainView)getController()).setPodcastListener(new PodcastClickListener() {
                                 @Override
                                 public void onPodcastClick(Podcast podcast) {
                                     // Podcast details open on the playlists tab and go on the back
                                     // stack, so back returns here.
-                                    executeOperation(FragmentOperation.builder().addToBackStack().setTab(Tab.PLAYLISTS).setFragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS)).build());
+                                    navigate(FragmentOperation.builder().push().tab(Tab.PLAYLISTS).fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS)).build());
                                 }
                             }).setEpisodes(adapter.getItems()));
                 }
@@ -261,23 +261,23 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                     // Called by onItemMove before its swap, so episode1 and episode2 are still at
                     // position1 and position2. adapter.getItems() is the same list that is swapped
                     // right after this returns.
-                    if (getMainView() != null) {
-                        ((MainView) getMainView()).swapEpisodes(episode1, episode2);
-                        ((MainView) getMainView()).updateQueueOrder(adapter.getItems(), position1, position2);
+                    if (getController() != null) {
+                        ((MainView) getController()).replaceEpisode(episode1, episode2);
+                        ((MainView) getController()).addEpisodes(adapter.getItems(), position1, position2);
                     }
                 }
 
                 @Override
                 public void onDragEnded() {
-                    setRefreshEnabled(true);
+                    binding.refreshLayout.setEnabled(true);
                 }
             });
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
 
         // Clears the listener so the adapter holds no callbacks into this fragment.
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();

@@ -17,8 +17,8 @@ public class EpisodesPresenter extends NetworkAwarePresenter<EpisodesContract.Vi
      */
     public void loadEpisodes(MainView view, int offset) {
         if (view != null) {
-            getDisposables().a(view.getPlayQueue(offset)
-                    .subscribeOn(Schedulers.b())
+            getDisposables().add(view.loadEpisodes(offset)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Episode>>() {
                         @Override

@@ -20,8 +20,8 @@ import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
-import io.wellenor.castpod.modules.details.EpisodeDetailsDialog;
-import io.wellenor.castpod.modules.details.PodcastClickListener;
+import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
+import io.wellenor.castpod.modules.episodedialog.PodcastClickListener;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 
 import java.util.List;
@@ -65,19 +65,18 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new NetworkAwarePresenter<>();
-        presenter.attach(this);
+        presenter.attachView(this);
         setupHeader();
-        if (getMainView() != null) {
+        if (getController() != null) {
             // The adapter is created only when a main view is present. Without one the list has no
-            // adapter and getItemSource returns null.
-            List<Episode> episodes = ((MainView) getMainView()).getEpisodes(true);
+            // adapter and getAdapter returns null.
+            List<Episode> episodes = ((MainView) getController()).getEpisodes(true);
             binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            binding.itemList.setAdapter(new EpisodeAdapter(episodes, ((MainView) getMainView()).getNetworkState()));
-            updateItemCount(episodes);
+            binding.itemList.setAdapter(new EpisodeAdapter(episodes, ((MainView) getController()).getNetworkState()));
+            setEmpty(episodes);
         }
     }
 
-    @Override
     protected boolean isLoadMoreEnabled() {
         return false;
     }
@@ -88,7 +87,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
     }
 
     @Override
-    protected ItemListAdapter<Episode> getItemSource() {
+    protected ItemListAdapter<Episode> getAdapter() {
         if (binding != null) {
             return (EpisodeAdapter) binding.itemList.getAdapter();
         } else {
@@ -100,21 +99,21 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLeftBtn:
-                navigateTo(FragmentOperation.builder()
+                navigate(FragmentOperation.builder()
                         .tab(Tab.PLAYLISTS)
-                        .animated().switchTab());
+                        .animated().pop());
                 break;
         }
     }
 
     @Override
-    public void onEpisodeAdded(Object episode) {
+    public void onAdded(Object episode) {
         // The listener passes Object. Anything other than an Episode throws ClassCastException.
         addEpisode((Episode) episode);
     }
 
     @Override
-    public void onEpisodeRemoved(Object episode) {
+    public void onRemoved(Object episode) {
         removeEpisode((Episode) episode);
     }
 
@@ -122,13 +121,13 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         // The count is recomputed from the adapter after each change so it matches what is shown.
         adapter.removeItem(episode);
-        updateItemCount(adapter.getItems());
+        setEmpty(adapter.getItems());
     }
 
     public void addEpisode(Episode episode) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         adapter.addEpisode(episode, true);
-        updateItemCount(adapter.getItems());
+        setEmpty(adapter.getItems());
     }
 
     @Override
@@ -137,7 +136,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         // The item callback exists only between onStart and onStop, like the favorites listener
         // below.
-        if (adapter != null) { adapter.setItemCallback(new ValueCallback<Episode>() {
+        if (adapter != null) { adapter.setItemClickListener(new ValueCallback<Episode>() {
                 @Override
                 public void onValue(Episode episode) {
                     showDialog(
@@ -147,22 +146,22 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
                                         public void onPodcastClick(Podcast podcast) {
                                             // Unlike the episodes page, podcasts opened here are
                                             // pushed onto the playlists tab.
-                                            navigateTo(FragmentOperation
+                                            navigate(FragmentOperation
                                                     .builder()
                                                     .animated()
                                                     .tab(Tab.PLAYLISTS)
                                                     .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
-                                                    .pushFragment());
+                                                    .push());
                                         }
-                                    }).setPlayer(((MainView) getMainView()))
+                                    }).setPlayer(((MainView) getController()))
                     );
                 }
             });
         }
         // Registered only while started. Favorites added or removed while the fragment is stopped
         // are not applied to this list until its view is created again.
-        if (getMainView() != null) {
-            ((MainView) getMainView()).addListener(this);
+        if (getController() != null) {
+            ((MainView) getController()).loadEpisodes(this);
         }
     }
 
@@ -171,12 +170,12 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         super.onStop();
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setItemCallback(null);
+            adapter.setItemClickListener(null);
         }
-        // Pairs with addListener in onStart, so the main view stops notifying this fragment once
+        // Pairs with loadEpisodes in onStart, so the main view stops notifying this fragment once
         // it is stopped.
-        if (getMainView() != null) {
-            ((MainView) getMainView()).removeListener(this);
+        if (getController() != null) {
+            ((MainView) getController()).loadMoreEpisodes(this);
         }
     }
 }

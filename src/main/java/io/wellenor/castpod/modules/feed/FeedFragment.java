@@ -39,7 +39,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_page_recyclerview;
     }
 
@@ -68,27 +68,27 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         binding.itemList.setLayoutManager(layoutManager);
         StackPodcastAdapter adapter = new StackPodcastAdapter();
         binding.itemList.setAdapter(adapter);
-        binding.itemList.a(new StackSpacingDecoration());
+        binding.itemList.addItemDecoration(new StackSpacingDecoration());
 
         StackItemClickHelper.attach(new StackItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, StackLayoutManager stackLayoutManager, View view) {
-                int position = recyclerView.f(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 StackPodcastAdapter adapter = (StackPodcastAdapter) recyclerView.getAdapter();
                 // This adapter has no header, so the view's position indexes getItems() directly.
                 Podcast podcast = adapter.getItems().get(position);
-                navigate(FragmentOperation.getInstance().setTab(Tab.MY_PODCASTS)
-                        .setFragment(PodcastDetailsFragment.newInstance(podcast, Tab.MY_PODCASTS))
+                navigate(FragmentOperation.builder().tab(Tab.MY_PODCASTS)
+                        .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.MY_PODCASTS))
                         .build());
             }
         }, binding.itemList, layoutManager);
 
         // Without a main view no listener is added and nothing is loaded, so the list stays empty.
-        if (getMainView() != null) {
+        if (getController() != null) {
             // The listener is registered before loading so a result delivered right away still
             // reaches this fragment.
-            getMainView().getModule().addListener(this);
-            getMainView().getModule().loadPodcasts(getMainView().getApiService(), getMainView().isPlaying());
+            getController().getModule().addView(this);
+            getController().getModule().loadPodcasts(getController().getApiService(), getController().isPlaying());
         }
 
         initTitle();
@@ -100,7 +100,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         if (adapter != null) {
             adapter.addItem(podcast, true);
             // The empty message is recomputed after every change to the list.
-            updateEmptyState(adapter.getItems());
+            setEmpty(adapter.getItems());
         }
     }
 
@@ -109,7 +109,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         // On error the cards already shown are kept; only the empty state is re-evaluated.
         StackPodcastAdapter adapter = (StackPodcastAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            updateEmptyState(adapter.getItems());
+            setEmpty(adapter.getItems());
         }
     }
 
@@ -119,11 +119,11 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         if (adapter != null) {
             // Appends only podcasts not yet shown, so repeated deliveries do not duplicate cards.
             adapter.addPodcasts(subscribedPodcastList, false);
-            updateEmptyState(adapter.getItems());
+            setEmpty(adapter.getItems());
         }
         StackLayoutManager layoutManager = (StackLayoutManager) binding.itemList.getLayoutManager();
         if (layoutManager != null) {
-            // Scroll state comes from the arguments, where z() stores it; it is restored after the
+            // Scroll state comes from the arguments, where onStop() stores it; it is restored after the
             // items are added so there is content to scroll.
             Parcelable scrollState = getArguments().getParcelable(ARG_SCROLL_STATE);
             if (scrollState != null) {
@@ -144,7 +144,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         StackPodcastAdapter adapter = (StackPodcastAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.removeItem(podcast);
-            updateEmptyState(adapter.getItems());
+            setEmpty(adapter.getItems());
         }
     }
 
@@ -157,14 +157,14 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
 
     @Override
     public void showNewEpisodes(List<Episode> list) {
-        if (getMainView() != null) {
-            ((MainView) getMainView()).loadMoreEpisodes(list, false);
+        if (getController() != null) {
+            ((MainView) getController()).updateEpisodesState(list, false);
         }
     }
 
     @Override
     public void showAutoDownloads(List<Episode> autoDownloadList) {
-        ((MainView) getMainView()).loadEpisodes(getTab(), autoDownloadList);
+        ((MainView) getController()).enqueueDownloads(getContext(), autoDownloadList);
     }
 
     @Override
@@ -182,41 +182,41 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
     }
 
     @Override
-    public void G_() {
-        super.G_();
+    public void onResume() {
+        super.onResume();
 
-        if (getMainView() != null) {
-            // Added here and removed in f(); keep the two calls paired so the main view holds no
+        if (getController() != null) {
+            // Added here and removed in onPause(); keep the two calls paired so the main view holds no
             // stale listener.
-            getMainView().addSubscriptionListener(this);
+            getController().addListener(this);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
 
-        if (getMainView() != null) {
-            getMainView().removeSubscriptionListener(this);
+        if (getController() != null) {
+            getController().removeListener(this);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
 
-        if (getMainView() != null) {
-            getMainView().getModule().release();
+        if (getController() != null) {
+            getController().getModule().release();
         }
 
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
 
-        if (getMainView() != null) {
-            getMainView().getModule().resume();
+        if (getController() != null) {
+            getController().getModule().release();
         }
 
         // Stored in the arguments as well, so showPodcasts can restore the position when this

@@ -219,7 +219,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
         // Work happens in the side-effect operators; the error consumer keeps RxJava from raising
         // OnErrorNotImplementedException.
-        getDisposables().a(source.subscribe(new Consumer<FeedContent>() {
+        getDisposables().add(source.subscribe(new Consumer<FeedContent>() {
             @Override
             public void accept(FeedContent feedContent) throws Exception {
                 //do nothing
@@ -238,7 +238,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
             return;
         }
 
-        getDisposables().a(episodeRepository.getEpisodesOfPodcast(
+        getDisposables().add(episodeRepository.getEpisodesOfPodcast(
                 apiService,
                 UserSession.getInstance().getToken(),
                 podcastId, -1L)

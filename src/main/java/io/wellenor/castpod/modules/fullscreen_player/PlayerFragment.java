@@ -138,8 +138,8 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 ShareUtils.shareEpisode(v.getContext(), (Episode) episodeSource);
                 break;
             case R.id.ivClosePlayer:
-                if (getPresenter() != null) {
-                    getPresenter().showEmptyState();
+                if (getController() != null) {
+                    getController().showEmptyState();
                 }
                 break;
             case R.id.btnOpenDescription:
@@ -149,53 +149,53 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             // stays intact. Otherwise play it on its own. The lookup relies on equals() through
             // indexOf.
             case R.id.imgBtnPlay:
-                if (getPresenter() != null) {
-                    List<MediaItem> items = ((MainView) getPresenter()).getQueue();
+                if (getController() != null) {
+                    List<MediaItem> items = ((MainView) getController()).getQueue();
                     int itemPosition = -1;
                     if (items != null) {
                         itemPosition = items.indexOf(episodeSource);
                     }
                     if (itemPosition != -1) {
-                        ((MainView) getPresenter()).playItems(items, itemPosition);
+                        ((MainView) getController()).addToTail(items, itemPosition);
                     } else {
-                        getPresenter().playItem(episodeSource);
+                        getController().addEpisode(episodeSource);
                     }
                 }
                 break;
             case R.id.imgBtnPause:
-                if (getPresenter() != null) {
-                    getPresenter().togglePause();
+                if (getController() != null) {
+                    getController().pause();
                 }
                 break;
             case R.id.ivFavorite:
-                if (getPresenter() != null) {
+                if (getController() != null) {
                     favoriteEnabled.set(false);
                     Episode episode = (Episode) episodeSource;
-                    getPresenter().setEpisodeState(episode, !episode.isFavorite());
+                    getController().setEpisodeState(episode, !episode.isFavorite());
                     binding.setEpisode(episode);
                     favoriteEnabled.set(true);
                 }
                 break;
             case R.id.frameOpenPodcastDetails:
-                if (getPresenter() != null) {
+                if (getController() != null) {
                     navigate(FragmentOperation.builder()
                             .replace()
-                            .setFragment(PodcastDetailsFragment.newInstance(episodeSource.getPodcast(), getPresenter().getTab()))
+                            .fragment(PodcastDetailsFragment.newInstance(episodeSource.getPodcast(), getController().getTab()))
                             .setFlags(83886080)
-                            .commit());
-                    getPresenter().setEmpty(true);
+                            .build());
+                    getController().setEmpty(true);
                 }
                 break;
             // The seek step comes from the user setting loaded in onHiddenChanged. It stays 0
             // until the fragment has been shown once.
             case R.id.tvSeekPrevious:
-                if (getPresenter() != null) {
-                    getPresenter().seekBackward(rewindStepSeconds.get());
+                if (getController() != null) {
+                    getController().setStartPosition(rewindStepSeconds.get());
                 }
                 break;
             case R.id.tvSeekForward:
-                if (getPresenter() != null) {
-                    getPresenter().seekForward(rewindStepSeconds.get());
+                if (getController() != null) {
+                    getController().setSeekOffset(rewindStepSeconds.get());
                 }
                 break;
         }
@@ -237,18 +237,18 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (getPresenter() != null) {
-                getPresenter().removeListener(this);
+            if (getController() != null) {
+                getController().removeListener(this);
             }
         } else {
             ((FullscreenPlayerBinding) binding).playerScrollView.scrollTo(0, 0);
             ((FullscreenPlayerBinding) binding).waveView.setPaused(true);
-            if (getPresenter() != null) {
-                getPresenter().addListener(this);
-                getPresenter().registerListener(this);
+            if (getController() != null) {
+                getController().addListener(this);
+                getController().notifyListener(this);
                 Episode episode = (Episode) binding.getEpisode();
                 if (episode != null) {
-                    episode.setFavorite(getPresenter().isEpisodePlayable(episode));
+                    episode.setFavorite(getController().isEpisodePlayable(episode));
                 }
                 rewindStepSeconds.set(UserSession.getInstance().getUser().getRewindStepSeconds());
                 rewindPreviewSeconds.set(UserSession.getInstance().getUser().getRewindStepPlayerPreview());
@@ -316,7 +316,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
 
     /**
      * The last progress is kept here so that releasing the thumb seeks to where the user let go.
-     * Seek bar units are seconds, and seekTo takes milliseconds, hence the * 1000.
+     * Seek bar units are seconds, and setRepeatMode (the seek) takes milliseconds, hence the * 1000.
      */
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         private int progress;
@@ -341,8 +341,8 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         public void onStopTrackingTouch(SeekBar seekBar) {
             seeking.set(false);
             ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumb());
-            if (getPresenter() != null) {
-                getPresenter().seekTo(progress * 1000);
+            if (getController() != null) {
+                getController().setRepeatMode(progress * 1000);
             }
         }
     }
@@ -359,8 +359,8 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         ((FullscreenPlayerBinding) binding).playerScrollView.setCollapseCallback(new PlayerParentScrollView.CollapseCallback() {
             @Override
             public void onCollapsed() {
-                if (getPresenter() != null) {
-                    getPresenter().setEmpty(false);
+                if (getController() != null) {
+                    getController().setEmpty(false);
                 }
             }
 

@@ -45,7 +45,7 @@ public class PlayerParentScrollView extends ScrollView {
                 // Records the gap between the view's Y and the raw finger Y, so a drag can move
                 // the view by the same amount the finger moves.
                 touchOffset = getY() - ev.getRawY();
-                touchDownY = ev.getY();
+                touchDownY = ev.getRawY();
                 break;
             }
             case MotionEvent.ACTION_MOVE: {

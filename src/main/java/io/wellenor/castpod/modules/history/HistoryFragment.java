@@ -18,8 +18,8 @@ import io.wellenor.castpod.data.repository.episodes.EpisodeListener;
 import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
 import io.wellenor.castpod.databinding.PageListBinding;
 import io.wellenor.castpod.modules.base.PlainBindingFragment;
-import io.wellenor.castpod.modules.details.EpisodeDetailsDialog;
-import io.wellenor.castpod.modules.details.PodcastClickListener;
+import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
+import io.wellenor.castpod.modules.episodedialog.PodcastClickListener;
 import io.wellenor.castpod.modules.common.NetworkStateListener;
 import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
@@ -59,14 +59,14 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new NetworkAwarePresenter<>();
-        presenter.attach(this);
+        presenter.attachView(this);
         binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // The adapter starts with the current network state. Later changes come through
         // onNetworkStateChanged.
-        binding.itemList.setAdapter(new EpisodeAdapter(getMainView().getNetworkState()));
+        binding.itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
         setupHeader();
-        setRefreshEnabled(true);
-        setupRefreshLayout(binding.refreshLayout);
+        binding.refreshLayout.setEnabled(true);
+        configureRefresh(binding.refreshLayout);
         // Swiping in either direction requests the page after the items already shown. With 20
         // episodes loaded the offset is 20. The first load, made right after this handler is set,
         // uses -1.
@@ -78,8 +78,8 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
                     // Continue after the loaded items; -1 when the adapter holds no list
                     List<Episode> episodes = adapter.getItems();
                     int offset = episodes != null ? episodes.size() : -1;
-                    if (getMainView() != null) {
-                        ((MainView) getMainView()).loadEpisodes(HistoryFragment.this, offset);
+                    if (getController() != null) {
+                        ((MainView) getController()).loadEpisodes(HistoryFragment.this, offset);
                     }
                 } else {
                     // Without an adapter no load is started, so the spinner has to be stopped
@@ -88,7 +88,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
                 }
             }
         });
-        ((MainView) getMainView()).loadEpisodes(this, -1);
+        ((MainView) getController()).loadEpisodes(this, -1);
     }
 
     private void stopRefreshing() {
@@ -112,7 +112,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
                 // A single episode is added on its own, while onEpisodes appends a whole page.
                 // Only the page result stops the refresh spinner.
                 adapter.addEpisode(episode, true);
-                updateItemCount(adapter.getItems());
+                setEmpty(adapter.getItems());
             }
         }
     }
@@ -126,12 +126,11 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
             EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
             if (adapter != null) {
                 adapter.addItems(episodes);
-                updateItemCount(adapter.getItems());
+                setEmpty(adapter.getItems());
             }
         }
     }
 
-    @Override
     protected boolean isLoadMoreEnabled() {
         return false;
     }
@@ -140,9 +139,9 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLeftBtn:
-                navigateTo(FragmentOperation.builder()
+                navigate(FragmentOperation.builder()
                         .tab(Tab.PLAYLISTS)
-                        .animated().switchTab());
+                        .animated().pop());
                 break;
         }
     }
@@ -151,10 +150,10 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
     public void onStart(){
         super.onStart();
         // The presenter is attached to the main view only while started. onStop detaches it.
-        presenter.attach(getMainView());
+        presenter.start(getController());
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setItemCallback(new ValueCallback<Episode>() {
+            adapter.setItemClickListener(new ValueCallback<Episode>() {
                 @Override
                 public void onValue(Episode episode) {
                     showDialog(
@@ -162,35 +161,35 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
                                     .setPodcastListener(new PodcastClickListener() {
                                         @Override
                                         public void onPodcastClick(Podcast podcast) {
-                                            navigateTo(FragmentOperation
+                                            navigate(FragmentOperation
                                                     .builder()
                                                     .animated()
                                                     .tab(Tab.PLAYLISTS)
                                                     .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
-                                                    .pushFragment());
+                                                    .push());
                                         }
-                                    }).setPlayer(getMainView())
+                                    }).setPlayer(getController())
                     );
                 }
             });
         }
         // Registered only between onStart and onStop, so episode updates from the main view are
         // not received while stopped.
-        if (getMainView() != null) {
-            ((MainView) getMainView()).addListener(this);
+        if (getController() != null) {
+            ((MainView) getController()).addListener((EpisodeListener<Episode>) this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        presenter.detach(getMainView());
+        presenter.stop(getController());
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setItemCallback(null);
+            adapter.setItemClickListener(null);
         }
-        if (getMainView() != null) {
-            ((MainView) getMainView()).removeListener(this);
+        if (getController() != null) {
+            ((MainView) getController()).removeListener((EpisodeListener<Episode>) this);
         }
     }
 }

@@ -21,7 +21,7 @@ import io.wellenor.castpod.databinding.MainContainerBinding;
 import io.wellenor.castpod.modules.common.base.ApiBaseViewModel;
 import io.wellenor.castpod.modules.main.MainActivity;
 import io.wellenor.castpod.modules.setup.CategorySetupFragment;
-import io.wellenor.castpod.views.player.PlayerSheet;
+import io.wellenor.castpod.views.actionbar.PlayerSheet;
 import io.wellenor.castpod.views.player.PlayerSheetController;
 
 /**
@@ -73,14 +73,14 @@ public class LoginActivity extends ApiBaseViewModel implements SocialLoginView {
         // A stored session without forceLogin means onboarding is the missing step, so category
         // setup opens instead of login.
         if (justLoggedIn && !forceLogin) {
-          executeOperation(FragmentOperation.create()
-              .withFragment(CategorySetupFragment.newInstance())
-              .withTab(Tab.LOGIN)
+          execute(FragmentOperation.builder()
+              .fragment(CategorySetupFragment.newInstance())
+              .tab(Tab.LOGIN)
               .replace());
         } else {
-          executeOperation(FragmentOperation.create()
-              .withFragment(LoginFragment.newInstance())
-              .withTab(Tab.LOGIN)
+          execute(FragmentOperation.builder()
+              .fragment(LoginFragment.newInstance())
+              .tab(Tab.LOGIN)
               .replace());
         }
       }
@@ -150,7 +150,7 @@ public class LoginActivity extends ApiBaseViewModel implements SocialLoginView {
   private void handleNotificationIntent(Intent intent) {
     BaseNotificationContent content = intent.getParcelableExtra("ARG_NOTIFICATION_CONTENT");
     if (content != null) {
-      content.handle();
+      content.trackOpen();
     }
   }
 

@@ -32,7 +32,7 @@ public class LoginFragment extends BaseBindingFragment<SocialLoginView, LoginBin
     Bundle args = new Bundle();
 
     LoginFragment fragment = new LoginFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -40,7 +40,7 @@ public class LoginFragment extends BaseBindingFragment<SocialLoginView, LoginBin
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    // The presenter is created here, but it gets this fragment as its view only in y().
+    // The presenter is created here, but it gets this fragment as its view only in onStart().
     binding.setPresenter(this);
     presenter = new LoginPresenter();
 
@@ -60,26 +60,27 @@ public class LoginFragment extends BaseBindingFragment<SocialLoginView, LoginBin
 
   @Override
   public void onSuccess(SocialType type, SocialUserData socialData) {
-    // Needs both the host callback and k(). If either is null, the social login result is dropped.
-    if (getCallback() != null && k() != null) {
-      presenter.loginWithSocial(k(), getCallback().getApiService(), type, socialData);
+    // Needs both the host callback and getContext(). If either is null, the social login result is
+    // dropped.
+    if (getController() != null && getContext() != null) {
+      presenter.loginWithSocial(getContext(), getController().getApiService(), type, socialData);
     }
   }
 
   @Override
   public void onError(SocialType type, Throwable throwable) {
-    ScreenUtils.showToast(k(), String.format(App.getStringResource(R.string.error_social_network_login), type.getValue()));
+    ScreenUtils.showToast(getContext(), String.format(App.getStringResource(R.string.error_social_network_login), type.getValue()));
   }
 
   @Override
   public void onError(Throwable throwable) {
     // Appending "" turns a null message into the text "null" rather than passing null on.
-    ScreenUtils.showToast(k(), throwable.getMessage() + "");
+    ScreenUtils.showToast(getContext(), throwable.getMessage() + "");
   }
 
   @Override
   public void onLoginStarted() {
-    showLoading(k());
+    showProgress(getContext());
   }
 
   @Override
@@ -87,62 +88,63 @@ public class LoginFragment extends BaseBindingFragment<SocialLoginView, LoginBin
     // A new account goes on to category setup in the login tab, carrying the onboarding event. An
     // existing account goes to MainActivity.
     if (isNewUser) {
-      performOperation(FragmentOperation.create().withTab(Tab.LOGIN).withFragment(CategorySetupFragment.newInstanceFor(presenter.getAnalyticsEvent())).push());
-    } else if (getCallback() != null) {
-      getCallback().setLoading(true);
+      navigate(FragmentOperation.builder().tab(Tab.LOGIN).fragment(CategorySetupFragment.newInstance(presenter.getAnalyticsEvent())).push());
+    } else if (getController() != null) {
+      getController().setLoading(true);
     }
   }
 
   @Override
   public void onLoginFinished() {
-    hideLoading();
+    dismissProgress();
   }
 
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btnFacebook:
-        if (getCallback() != null) {
-          getCallback().loginWithSocial(SocialType.FACEBOOK, this);
+        if (getController() != null) {
+          getController().loginWithSocial(SocialType.FACEBOOK, this);
         }
         break;
       case R.id.btnGoogle:
-        if (getCallback() != null) {
-          getCallback().loginWithSocial(SocialType.GOOGLE, this);
+        if (getController() != null) {
+          getController().loginWithSocial(SocialType.GOOGLE, this);
         }
         break;
       case R.id.tvSkip:
-        presenter.loginSkipped(v.getContext(), getCallback().getApiService());
+        presenter.loginSkipped(v.getContext(), getController().getApiService());
         break;
     }
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onStart() {
+    super.onStart();
 
-    if (getCallback() != null) {
+    if (getController() != null) {
       // Hides the activity's player container while this screen is shown.
-      getCallback().setPlayer(null);
+      getController().setPlayer(null);
     }
 
-    // The presenter has a view, and the parallax updater is registered, only between y() and z().
+    // The presenter has a view, and the parallax updater is registered, only between onStart() and
+    // onStop().
     // Login callbacks arriving outside that window reach no view.
     presenter.attachView(this);
     translationUpdater.register();
   }
 
   @Override
-  public void z() {
-    super.z();
+  public void onStop() {
+    super.onStop();
 
     presenter.detachView();
     translationUpdater.unregister();
   }
 
   @Override
-  public void A() {
-    super.A();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     presenter = null;
   }

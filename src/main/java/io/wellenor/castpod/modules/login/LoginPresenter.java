@@ -77,7 +77,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
         CustomEvent.builder().setName("onboarding").putParam("result", socialData != null ? "success" : "skip").build();
     // Kept in the presenter's disposables. Loading is shown on subscribe. doFinally hides it after
     // completion, error or disposal.
-    getDisposables().a(
+    getDisposables().add(
         observable.doOnSubscribe(new Consumer<Disposable>() {
           @Override
           public void accept(Disposable disposable) throws Exception {

@@ -35,22 +35,22 @@ public class CollapsedPlaybackControlsFragment extends BaseBindingFragment<MainV
     public void onControlClick(View view, MediaItem media) {
         switch (view.getId()) {
             case R.id.fragmentPlaybackControls:
-                if (getPresenter() != null) getPresenter().play();
+                if (getController() != null) getController().play();
                 break;
             case R.id.imgBtnPlay:
-                if (getPresenter() == null) break;
+                if (getController() == null) break;
 
                 // Play from the queue when the media is part of it, otherwise play it alone
-                List<MediaItem> queue = getPresenter().getQueue();
+                List<MediaItem> queue = getController().getQueue();
                 // indexOf matches by equals and returns the first match, so a media item listed
                 // twice resumes at its earlier position; a null queue counts as not found.
                 int idx = queue != null ? queue.indexOf(media) : -1;
-                if (idx != -1) getPresenter().playQueue(queue, idx);
-                else getPresenter().playMedia(media);
+                if (idx != -1) getController().addToTail(queue, idx);
+                else getController().addEpisode(media);
 
                 break;
             case R.id.imgBtnPause:
-                if (getPresenter() != null) getPresenter().pause();
+                if (getController() != null) getController().onResume2(); // onResume2 pauses (PlayQueueView)
                 break;
         }
     }

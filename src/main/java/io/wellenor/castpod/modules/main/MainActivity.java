@@ -177,9 +177,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     private Receiver<DownloadManager> downloadingListener = new Receiver<DownloadManager>()
     {
         @Override
-        public void onReceive(DownloadManager downloadManager)
+        public void accept(DownloadManager downloadManager)
         {
-            presenter.setDownloadManager(downloadManager);
+            presenter.removeListeners(downloadManager);
         }
     };
 
@@ -190,9 +190,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     private Receiver<PlayQueueView> mediaListener = new Receiver<PlayQueueView>()
     {
         @Override
-        public void onReceive(PlayQueueView service)
+        public void accept(PlayQueueView service)
         {
-            presenter.setPlaybackService(service);
+            presenter.attachPlayQueue(service);
         }
     };
 
@@ -213,16 +213,16 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         // Tabs and their root fragments are registered only while the manager is empty, so
         // repeated onCreate calls don't register them twice. This order must match buildTabItems
         // and the pager count of 4.
-        if(getTabManager().isEmpty())
+        if(getNavigator().isEmpty())
         {
-            getTabManager().add(new TabEntry().withTab(Tab.MY_PODCASTS));
-            getTabManager().add(new TabEntry().withTab(Tab.PLAYLISTS));
-            getTabManager().add(new TabEntry().withTab(Tab.CATALOG));
-            getTabManager().add(new TabEntry().withTab(Tab.SETTINGS));
-            execute(FragmentOperation.create().withFragment(FeedFragment.newInstance()).withTab(Tab.MY_PODCASTS).replace());
-            execute(FragmentOperation.create().withFragment(PlaylistsFragment.newInstance()).withTab(Tab.PLAYLISTS).replace());
-            execute(FragmentOperation.create().withFragment(CatalogFragment.newInstance()).withTab(Tab.CATALOG).replace());
-            execute(FragmentOperation.create().withFragment(SettingsFragment.newInstance()).withTab(Tab.SETTINGS).replace());
+            getNavigator().add(new TabEntry().withTab(Tab.MY_PODCASTS));
+            getNavigator().add(new TabEntry().withTab(Tab.PLAYLISTS));
+            getNavigator().add(new TabEntry().withTab(Tab.CATALOG));
+            getNavigator().add(new TabEntry().withTab(Tab.SETTINGS));
+            execute(FragmentOperation.builder().fragment(FeedFragment.newInstance()).tab(Tab.MY_PODCASTS).replace());
+            execute(FragmentOperation.builder().fragment(PlaylistsFragment.newInstance()).tab(Tab.PLAYLISTS).replace());
+            execute(FragmentOperation.builder().fragment(CatalogFragment.newInstance()).tab(Tab.CATALOG).replace());
+            execute(FragmentOperation.builder().fragment(SettingsFragment.newInstance()).tab(Tab.SETTINGS).replace());
         }
 
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));
@@ -260,8 +260,8 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
                 // Each tab's fragment stack is hosted in the pager page's own container, looked up
                 // by the parent view id.
-                getTabManager().forTab(tab).attachTo(parent.getId());
-                execute(FragmentOperation.create().withTab(tab).attach());
+                getNavigator().forTab(tab).attachTo(parent.getId());
+                execute(FragmentOperation.builder().tab(tab).attach());
 
                 // Tab.fromPosition may give null. The guard covers the switch only; forTab and the
                 // attach operation above still receive that value.
@@ -349,7 +349,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
      */
     private Refreshable getTabFragment(int position)
     {
-        Fragment fragment = getTabManager().forTab(Tab.fromPosition(position)).getFragment();
+        Fragment fragment = getNavigator().forTab(Tab.fromPosition(position)).getFragment();
         if(fragment instanceof Refreshable)
         {
             return ((Refreshable) fragment);
@@ -383,7 +383,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         // The view is attached before the services are bound, so the receivers below find a
         // presenter ready to take the service.
         presenter.attachView(this);
-        attachPresenter(fragmentManagerHelper);
+        addListener(fragmentManagerHelper);
 
         getPlaybackRepository().bindService();
         getPlaybackRepository().setCallback(mediaListener, true);
@@ -409,8 +409,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // Teardown mirrors onStart: callbacks are cleared and listeners removed before each
         // service is unbound.
-        presenter.stop();
-        detachPresenter(fragmentManagerHelper);
+        presenter.onStop();
+        presenter.detachView();
+        removeListener(fragmentManagerHelper);
 
         // stop media service
         getPlaybackRepository().setCallback(null, false);
@@ -421,7 +422,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // stop download service
         getDownloadRepository().setReadyCallback(null, false);
-        removeDownloadListener(presenter);
+        stopTask(presenter);
         getDownloadRepository().unbindDownloadService();
     }
 
@@ -501,22 +502,22 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void skipToNext()
+    public void onResume2()
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.skipToNext();
+            service.onResume2();
         }
     }
 
     @Override
-    public void skipToPrevious()
+    public void onPause2()
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.skipToPrevious();
+            service.onPause2();
         }
     }
 
@@ -525,14 +526,14 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     {
         // Back first collapses an expanded full-screen player; only otherwise does it leave the
         // activity.
-        if(fullScreenPlayer != null && fullScreenPlayer.isExpanded())
+        if(fullScreenPlayer != null && !fullScreenPlayer.isHidden())
         {
             // close player
             showEmptyState();
         }
         else
         {
-            // exit app
+            // back in the current tab; exits the app at the tab's root
             super.onBackPressed();
         }
     }
@@ -685,12 +686,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean removeItem(MediaItem data)
+    public boolean removeEpisode(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            return service.removeItem(data);
+            return service.removeEpisode(data);
         }
         return false;
     }
@@ -706,21 +707,21 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void toggleQueued(MediaItem data)
+    public void addEpisode(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            if(!service.removeItem(data))
+            if(!service.removeEpisode(data))
             {
                 presenter.updateEpisodeState((Episode) data, true);
             }
             else if(!service.isQueued(data))
             {
-                presenter.removeEpisode((Episode) data);
+                presenter.saveEpisode((Episode) data);
 
             }
-            service.addItem(data);
+            service.addEpisode(data);
         }
     }
 
@@ -741,12 +742,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addDownloadListener(DownloadListener2 listener)
+    public void startTask(DownloadListener2 listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.addDownloadListener(listener);
+            downloadManager.startTask(listener);
         }
         else
         {
@@ -791,12 +792,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void removeDownloadListener(DownloadListener2 listener)
+    public void stopTask(DownloadListener2 listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.removeDownloadListener(listener);
+            downloadManager.stopTask(listener);
         }
     }
 
@@ -811,17 +812,17 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addPlaybackListeners(Collection<PlaybackListener> listeners)
+    public void addListeners2(Collection<PlaybackListener> listeners)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.addPlaybackListeners(listeners);
+            service.addListeners2(listeners);
         }
     }
 
     @Override
-    public void setEpisodeSaved(Episode episode, boolean saved)
+    public void setEpisodeState(Episode episode, boolean saved)
     {
         this.presenter.setEpisodeSaved(episode, saved);
     }
@@ -839,13 +840,13 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addEpisodeStoreCallback(FavoritesListener<Episode> listener)
+    public void loadEpisodes(FavoritesListener<Episode> listener)
     {
         presenter.addEpisodeStoreCallback(listener);
     }
 
     @Override
-    public void removeEpisodeStoreCallback(FavoritesListener<Episode> listener)
+    public void loadMoreEpisodes(FavoritesListener<Episode> listener)
     {
         presenter.removeEpisodeStoreCallback(listener);
     }
@@ -875,12 +876,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void playbackItem(PlaybackListener callback)
+    public void notifyListener(PlaybackListener callback)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.playbackItem(callback);
+            service.notifyListener(callback);
         }
     }
 
@@ -914,12 +915,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addEpisodeItem(EpisodeListener<Episode> listener)
+    public void addListener(EpisodeListener<Episode> listener)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.addEpisodeItem(listener);
+            service.addListener(listener);
         }
         else
         {
@@ -928,22 +929,22 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void removeEpisodeListeners(Collection<EpisodeListener<Episode>> listeners)
+    public void addListeners(Collection<EpisodeListener<Episode>> listeners)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.removeEpisodeListeners(listeners);
+            service.addListeners(listeners);
         }
     }
 
     @Override
-    public void putEpisodePosition(EpisodeListener<Episode> listener, int position)
+    public void loadEpisodes(EpisodeListener<Episode> listener, int position)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.putEpisodePosition(listener, position);
+            service.loadEpisodes(listener, position);
         }
         else // if the playback service is not connected
         {
@@ -1058,7 +1059,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void navigateToLogin(boolean result)
+    public void setRefreshing(boolean result)
     {
         Intent intent = new Intent(this, LoginActivity.class);
         // false starts login with the force-login action and keeps this activity. true starts the
@@ -1095,18 +1096,18 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     @Override
     public boolean isFullScreenPlayerShown()
     {
-        return fullScreenPlayer != null && fullScreenPlayer.isExpanded();
+        return fullScreenPlayer != null && !fullScreenPlayer.isHidden();
     }
 
     @Override
-    public boolean containsItems(List<MediaItem> items)
+    public boolean insertToHead(List<MediaItem> items)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.containsItems(items);
+        return service != null && service.insertToHead(items);
     }
 
     @Override
-    public void queueItems(List<MediaItem> data, int id)
+    public void addToTail(List<MediaItem> data, int id)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
@@ -1114,8 +1115,8 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
             // Items not yet queued are moved to the front in the presenter, marked saved and
             // inserted at 0. Queued items that move inserts at id. Queued items that cannot be
             // moved are also sent to the front at 0. Example: id=3 with a successful move calls
-            // insertItems(data, 3).
-            if(!service.containsItems(data))
+            // addToTail(data, 3).
+            if(!service.insertToHead(data))
             {   // if episodes not queued before
                 presenter.moveToFront(data, id);
 
@@ -1124,7 +1125,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
                 id = 0;
             }
-            else if(!service.moveItems(data, id))
+            else if(!service.move(data, id))
             {   // if could not move episodes in queue
                 presenter.moveToFront(data, id);
 
@@ -1134,15 +1135,15 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
             }
 
             // insert into the playback queue
-            service.insertItems(data, id);
+            service.addToTail(data, id);
         }
     }
 
     @Override
-    public boolean moveItems(List<MediaItem> data, int id)
+    public boolean move(List<MediaItem> data, int id)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.moveItems(data, id);
+        return service != null && service.move(data, id);
     }
 
     @Override
@@ -1259,8 +1260,8 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
             if(podcast != null)
             {
                 // open show notes screen
-                execute(FragmentOperation.create().withTab(Tab.MY_PODCASTS).withFragment(FeedFragment.newInstance()).replace());
-                execute(FragmentOperation.create().withTab(Tab.MY_PODCASTS).withFragment(PodcastDetailsFragment.newInstance(podcast, episodeId, Tab.MY_PODCASTS)).push());
+                execute(FragmentOperation.builder().tab(Tab.MY_PODCASTS).fragment(FeedFragment.newInstance()).replace());
+                execute(FragmentOperation.builder().tab(Tab.MY_PODCASTS).fragment(PodcastDetailsFragment.newInstance(podcast, episodeId, Tab.MY_PODCASTS)).push());
 
                 // Switches the pager so the opened details are visible even if another tab was
                 // showing.

@@ -43,7 +43,7 @@ import java.util.Set;
  * before the play queue or download manager exist, and hands them over once those are attached. It
  * also forwards repository, subscription and network calls to their owners.
  */
-public class MainPresenter extends BasePresenter<MainContract.MainView> implements DownloadListener2, PlaybackListener,
+public class MainPresenter extends BasePresenter<MainContract.View> implements DownloadListener2, PlaybackListener,
     EpisodeRepository, SubscriptionNotifier, NetworkMonitor {
 
     private FavoritesRepository episodeStore;
@@ -97,7 +97,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     @Override
-    public void onProgressChanged(int position, int duration) {
+    public void onProgressChanged2(int position, int duration) {
     }
 
     @Override
@@ -110,11 +110,11 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
         // 7 is a playback error, 101 a network failure
         if (error == 7) {
             if (getView() != null) {
-                getView().showMessage(App.getStringResource(R.string.error_play_track_error));
+                getView().showToast(App.getStringResource(R.string.error_play_track_error));
             }
         } else if (error == 101) {
             if (getView() != null) {
-                getView().showMessage(App.getStringResource(R.string.error_network));
+                getView().showToast(App.getStringResource(R.string.error_network));
             }
         }
         // This runs after any error message, so one event can both show a message and update the
@@ -122,18 +122,17 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
         // hidden and passes the error code on.
         if (getView() != null) {
             if (item == null) {
-                getView().hidePlayer();
-                getView().resetPlayer();
+                getView().hideCollapsedControls();
+                getView().showEmptyState();
             } else {
-                if (!getView().isPlayerShown()) {
-                    getView().showPlayer();
+                if (!getView().isFullScreenPlayerShown()) {
+                    getView().showCollapsedControls();
                 }
-                getView().updatePlayer(item, error);
+                getView().playMediaAt(item, error);
             }
         }
     }
 
-    @Override
     public void onPlaybackReset() {
 
     }
@@ -143,7 +142,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
         // Only download state 4 opens the wifi-only dialog. The episode must be non-null because
         // its state is read before the view check.
         if (episode.getDownloadState() == 4 && getView() != null) {
-            getView().showDialog(App.getStringResource(R.string.dialog_forbidden_download_only_wifi_title), App.getStringResource(R.string.dialog_forbidden_download_only_wifi_message));
+            getView().showAlert(App.getStringResource(R.string.dialog_forbidden_download_only_wifi_title), App.getStringResource(R.string.dialog_forbidden_download_only_wifi_message));
         }
     }
 
@@ -286,12 +285,12 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
         // Each buffer is forwarded, then cleared and nulled. A second attach therefore only
         // registers this presenter again, and later adds start a fresh buffer.
         if (playbackListeners != null && !playbackListeners.isEmpty()) {
-            playQueueView.addPlaybackListeners(playbackListeners);
+            playQueueView.addListeners2(playbackListeners);
             playbackListeners.clear();
             playbackListeners = null;
         }
         if (episodeItems != null && !episodeItems.isEmpty()) {
-            playQueueView.addEpisodeListeners(episodeItems);
+            playQueueView.addListeners(episodeItems);
             episodeItems.clear();
             episodeItems = null;
         }
@@ -302,7 +301,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
                 // Entries with a null key are not forwarded and stay in the map until
                 // unregisterNetworkReceiver clears it.
                 if (entry.getKey() != null) {
-                    playQueueView.addEpisodeListener(entry.getKey(), entry.getValue());
+                    playQueueView.loadEpisodes(entry.getKey(), entry.getValue());
                     // Removing through the iterator avoids ConcurrentModificationException during
                     // the loop.
                     iterator.remove();
@@ -310,8 +309,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
             }
         }
         // The presenter registers itself last, after the buffered listeners.
-        playQueueView.addPlaybackListener(this);
-        playQueueView.setEpisodeRepository(this);
+        playQueueView.addListener(this);
     }
 
     /**
@@ -344,17 +342,17 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> implemen
     // Hands the pending download listeners over to the manager and registers this presenter with it
     public void removeListeners(DownloadManager downloadManager) {
         if (downloadListeners != null && !downloadListeners.isEmpty()) {
-            downloadManager.addListeners(downloadListeners);
+            downloadManager.startTasks(downloadListeners);
             downloadListeners.clear();
             downloadListeners = null;
         }
         if (downloadObservers != null && !downloadObservers.isEmpty()) {
-            downloadManager.addObservers(downloadObservers);
+            downloadManager.removeListeners(downloadObservers);
             downloadObservers.clear();
             downloadObservers = null;
         }
         // Registered after the buffered listeners, on every call.
-        downloadManager.addListener(this);
+        downloadManager.startTask(this);
     }
 
     public void setWifiOnly(boolean wifiOnly) {

@@ -23,7 +23,7 @@ public class PlaylistsFragment extends PlainBindingFragment<PlaylistsTabsBinding
     public static PlaylistsFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistsFragment fragment = new PlaylistsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -33,7 +33,7 @@ public class PlaylistsFragment extends PlainBindingFragment<PlaylistsTabsBinding
     }
 
     private void setupTabs(Context context) {
-        PlaylistsPagerAdapter pagerAdapter = new PlaylistsPagerAdapter(p());
+        PlaylistsPagerAdapter pagerAdapter = new PlaylistsPagerAdapter(getChildFragmentManager());
         binding.viewPagerPlaylists.setAdapter(pagerAdapter);
         // The offscreen limit equals the tab count, so every tab page stays alive while switching.
         // With two tabs the limit is 2.
@@ -42,15 +42,15 @@ public class PlaylistsFragment extends PlainBindingFragment<PlaylistsTabsBinding
         // setupWithViewPager makes one tab per pager page, so the loop below covers exactly those
         // tabs.
         binding.tabLayoutPlaylists.setupWithViewPager(binding.viewPagerPlaylists);
-        binding.tabLayoutPlaylists.setSelectedTabIndicatorColor(ContextCompat.c( context, R.color.colorBlack));
+        binding.tabLayoutPlaylists.setSelectedTabIndicatorColor(ContextCompat.getColor( context, R.color.colorBlack));
         for (int index = 0; index < binding.tabLayoutPlaylists.getTabCount(); index++) {
             // Each tab gets a header view with the PlaylistsTab title for its index. The header
             // fills the whole tab and has no padding.
             TextHeaderBinding headerBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_podcasts_tabview, null, false);
             headerBinding.title.setText(PlaylistsTab.getTitle(index));
-            headerBinding.d().setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            headerBinding.d().setPadding(0, 0,0, 0);
-            binding.tabLayoutPlaylists.a(index).a(headerBinding.d());
+            headerBinding.getRoot().setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            headerBinding.getRoot().setPadding(0, 0,0, 0);
+            binding.tabLayoutPlaylists.getTabAt(index).setCustomView(headerBinding.getRoot());
         }
     }
 

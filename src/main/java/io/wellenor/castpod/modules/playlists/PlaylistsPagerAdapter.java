@@ -2,13 +2,13 @@ package io.wellenor.castpod.modules.playlists;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import io.wellenor.castpod.data.tabs_content.PlaylistsTab;
 import io.wellenor.castpod.modules.episodes2.EpisodesFragment;
 import io.wellenor.castpod.modules.queues.QueueListsFragment;
 
-public class PlaylistsPagerAdapter extends q {
+public class PlaylistsPagerAdapter extends FragmentPagerAdapter {
 
     PlaylistsPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -19,7 +19,7 @@ public class PlaylistsPagerAdapter extends q {
      * these two throws IllegalArgumentException.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (PlaylistsTab.fromValue(position)) {
             case PLAY_QUEUE:
                 return EpisodesFragment.newInstance();
@@ -31,7 +31,7 @@ public class PlaylistsPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return PlaylistsTab.values().length;
     }
 

@@ -35,7 +35,7 @@ import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
 import io.wellenor.castpod.modules.podcastdetails.adapter.EpisodeAdapter;
-import io.wellenor.castpod.utils.ShareUtils;
+import io.wellenor.castpod.util.ShareUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -67,7 +67,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
     arguments.putParcelable("ARG_PODCAST", podcast);
     arguments.putSerializable("ARG_TAB", tab);
     arguments.putInt("ARG_EPISODE_ID", epId);
-    fragment.g(arguments);
+    fragment.setArguments(arguments);
     return fragment;
   }
 
@@ -92,7 +92,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
 
     // A background drawable together with outside-touchable lets a tap outside the popup close it.
     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-    popupWindow.setContentView(binding.d());
+    popupWindow.setContentView(binding.getRoot());
     popupWindow.setOutsideTouchable(true);
     popupWindow.setFocusable(true);
 
@@ -146,12 +146,12 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
 
   @Override
   public void showLoading() {
-    loadingState.set(true);
+    loading.set(true);
   }
 
   @Override
   public void hideLoading() {
-    loadingState.set(false);
+    loading.set(false);
   }
 
   @Override
@@ -168,31 +168,31 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
 
   // Lifecycle
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
-    podcast = i().getParcelable("ARG_PODCAST");
-    tab = (Tab) i().getSerializable("ARG_TAB");
+    podcast = getArguments().getParcelable("ARG_PODCAST");
+    tab = (Tab) getArguments().getSerializable("ARG_TAB");
 
     // Without a podcast argument, nothing below runs and no presenter is created.
     if (podcast == null) {
       return;
     }
 
-    binding.setActions(this);
+    binding.setPresenter(this);
     LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-    layoutManager.c(true);
+    layoutManager.setSmoothScrollbarEnabled(true);
     binding.recyclerView.setLayoutManager(layoutManager);
-    // The adapter starts with the current media item so the playing episode can be marked from the
+    // The adapter starts with the current network state so offline rows are dimmed from the
     // first bind.
-    binding.recyclerView.setAdapter(new EpisodeAdapter(getMainView().getCurrentMediaItem()));
+    binding.recyclerView.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
 
-    setupSwipeRefresh(binding.swipeRefreshLayout);
+    configureRefresh(binding.swipeRefreshLayout);
 
     binding.swipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        if (getMainView() == null) {
+        if (getController() == null) {
           return;
         }
         EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();
@@ -202,10 +202,10 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
           // same as the first load.
           long startWithDate = lastEpisode != null ? lastEpisode.getDate() : -1;
           detailsPresenter.loadEpisodes(
-              getMainView().getApiService(),
+              getController().getApiService(),
               podcast.getPodcastId(),
               startWithDate,
-              ((MainView) getMainView()).getRequestParams());
+              ((MainView) getController()).getQueue());
         } else {
           // With no adapter, the refresh indicator is stopped at once.
           stopRefreshing();
@@ -217,16 +217,16 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
 
     detailsPresenter = new PodcastDetailsPresenter();
     detailsPresenter.attachView(this);
-    if (getMainView() != null) {
+    if (getController() != null) {
       detailsPresenter.loadEpisodes(
-          getMainView().getApiService(),
+          getController().getApiService(),
           podcast.getPodcastId(),
-          -1, ((MainView) getMainView()).getRequestParams());
+          -1, ((MainView) getController()).getQueue());
     }
 
-    int episodeId = i().getInt("ARG_EPISODE_ID", -1);
+    int episodeId = getArguments().getInt("ARG_EPISODE_ID", -1);
     if (episodeId != -1) {
-      detailsPresenter.loadEpisode(getMainView().getApiService(), podcast.getPodcastId(), episodeId);
+      detailsPresenter.loadEpisode(getController().getApiService(), podcast.getPodcastId(), episodeId);
     }
   }
 
@@ -241,7 +241,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   // Contract
   @Override
   public void updateSubscription(Podcast podcast, boolean state) {
-    if (descriptionBinding != null && descriptionBinding.d() != null && descriptionBinding != null) {
+    if (descriptionBinding != null && descriptionBinding.getRoot() != null && descriptionBinding != null) {
       descriptionBinding.setPodcast(podcast);
     }
   }
@@ -258,14 +258,14 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
     updateRefreshEnabled(adapter);
 
     // After the list is replaced, playback state is requested so items can show what is playing.
-    if (getMainView() != null) {
-      getMainView().requestPlaybackState(this);
+    if (getController() != null) {
+      getController().notifyListener(this);
     }
   }
 
   @Override
   public void setSubscribed(boolean state) {
-    if (k() != null) {
+    if (getContext() != null) {
       subscribedState.set(state);
     }
   }
@@ -277,7 +277,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   @Override
   public void openEpisodeDialog(Episode episode) {
     // No episode list is passed, so play in the dialog plays only this episode.
-    showDialog(new EpisodeDetailsDialog(k(), episode).setEpisodes(null).setPlayer(getMainView()));
+    showDialog(new EpisodeDetailsDialog(getContext(), episode).setEpisodes(null).setPlayer(getController()));
   }
 
   @Override
@@ -291,7 +291,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  protected boolean isRootScreen() {
+  protected boolean isErrorEnabled() {
     return false;
   }
 
@@ -309,13 +309,13 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
     switch (view.getId()) {
       case R.id.frameSubscribtion:
       case R.id.tvSubscribeOperation:
-        if (detailsPresenter != null && getMainView() != null && podcast != null) {
-          detailsPresenter.toggleSubscription(getMainView(), podcast);
+        if (detailsPresenter != null && getController() != null && podcast != null) {
+          detailsPresenter.toggleSubscription(getController(), podcast);
         }
         break;
       case R.id.ivBack:
-        runOperation(FragmentOperation.newBuilder().
-            back().
+        navigate(FragmentOperation.builder().
+            pop().
             tab(tab).
             build());
         break;
@@ -358,14 +358,14 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   @Override
   public void setSubscriptionBusy(boolean b) {
     if (b) {
-      showProgressDialog(k());
+      showProgress(getContext());
     } else {
-      hideProgressDialog();
+      dismissProgress();
     }
   }
 
   @Override
-  protected ItemListAdapter<Episode> getListAdapter() {
+  protected ItemListAdapter<Episode> getAdapter() {
     if (binding != null) {
       return (EpisodeAdapter) binding.recyclerView.getAdapter();
     }
@@ -377,47 +377,46 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
     // The argument is not used; the whole list is refreshed.
     EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();
     if (adapter != null) {
-      adapter.refreshAll();
+      adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onStart() {
+    super.onStart();
 
-    // Registration and the click callback are set up here and undone in z.
-    detailsPresenter.register(getMainView());
+    // Registration and the click callback are set up here and undone in onStop.
+    detailsPresenter.start(getController());
 
     EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();
-    adapter.setCallback(new MediaCallback<Episode>() {
+    adapter.setItemClickListener(new MediaCallback<Episode>() {
       @Override
-      public void onPauseClick() {
-        if (getMainView() != null) {
-          getMainView().pause();
+      public void clear() {
+        if (getController() != null) {
+          getController().onResume2();
         }
       }
 
       @Override
-      public void onPlayClick(MediaItem item) {
-        if (getMainView() != null) {
-          getMainView().playItem(item);
+      public void onMediaItem(MediaItem item) {
+        if (getController() != null) {
+          getController().addEpisode(item);
         }
       }
 
       @Override
-      public void onItemClick(Episode model) {
+      public void onValue(Episode model) {
         openEpisodeDialog(model);
       }
     });
   }
 
   @Override
-  public void z() {
-    super.z();
+  public void onStop() {
+    super.onStop();
 
-    detailsPresenter.unregister(getMainView());
+    detailsPresenter.stop(getController());
     EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();
-    // The cast selects the ValueCallback overload of setCallback for the null argument.
-    adapter.setCallback((ValueCallback<Episode>) null);
+    adapter.setItemClickListener((ValueCallback<Episode>) null);
   }
 }

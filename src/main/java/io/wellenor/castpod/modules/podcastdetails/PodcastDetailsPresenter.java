@@ -87,22 +87,22 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
             @Override
             public void accept(Disposable disposable) throws Exception {
                 if (getView() != null) {
-                    getView().setLoading(true);
+                    getView().setSubscribed(true);
                 }
             }
         }).map(new Function<Response<OperationResponse>, Response<OperationResponse>>() {
             @Override
             public Response<OperationResponse> apply(Response<OperationResponse> response) throws Exception {
                 // Only a body with status OK counts as success. A null body or any other status
-                // throws, which routes to onError and onSubscriptionError.
+                // throws, which routes to onError and updateDownloadState.
                 if (response.body() != null) {
                     final OperationResponse.Status subscrStatus = response.body().getStatus();
 
                     switch (subscrStatus) {
                         case OK:
                             // Called for both subscribe and unsubscribe, from inside map and
-                            // before onSubscriptionChanged.
-                            view.markSubscribed(podcast);
+                            // before updateSubscription.
+                            view.notifySubscription(podcast);
                             return response;
                         default:
                             break;
@@ -115,21 +115,21 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
             @Override
             public void run() throws Exception {
                 if (getView() != null) {
-                    getView().setLoading(false);
+                    getView().setSubscribed(false);
                 }
             }
         }).subscribeWith(new DisposableObserver<Response<OperationResponse>>() {
             @Override
             public void onNext(Response<OperationResponse> response) {
                 if (getView() != null) {
-                    getView().onSubscriptionChanged(podcast, subscribe);
+                    getView().updateSubscription(podcast, subscribe);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 if (getView() != null) {
-                    getView().onSubscriptionError(podcast, subscribe);
+                    getView().updateDownloadState(podcast, subscribe);
                 }
             }
 
@@ -171,7 +171,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
             @Override
             public void accept(Episode episode) throws Exception {
                 if (getView() != null) {
-                    getView().onEpisodeLoaded(episode);
+                    getView().openEpisodeDialog(episode);
                 }
             }
         }));
@@ -180,7 +180,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
     /**
      * An offset of -1 means the first page: it shows the full loading indicator, replaces the list
      * and also starts an existing-ids sync. Any other offset is a load-more that appends episodes
-     * and ends with hideRefreshing.
+     * and ends with stopRefreshing.
      */
     public void loadEpisodes(PodcastsApiService apiService, final int podcastId, final long offset,
                              final List<MediaItem> items) {
@@ -241,7 +241,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
                             if (!loadingMore) {
                                 getView().hideLoading();
                             } else {
-                                getView().hideRefreshing();
+                                getView().stopRefreshing();
                             }
                         }
                     }
@@ -261,38 +261,38 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
     }
 
     /**
-     * Saves through episodeCacheRepository with debounceMillis. The view's setSaving(true) and
-     * setSaving(false) handlers are passed into this chain. onEpisodesSaved receives the same
-     * collection object that was passed in.
+     * Saves through episodeCacheRepository with debounceMillis. The view's setSubscriptionBusy(true)
+     * and setSubscriptionBusy(false) handlers are passed into this chain. clearEpisodes receives the
+     * same collection object that was passed in.
      */
     public void saveEpisodes(final Collection<Episode> episodes) {
 
         getDisposables().add(episodeCacheRepository.saveEpisodes(episodes)
-                .a(debounceMillis, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Disposable>() {
+                .delay(debounceMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         if (getView() != null) {
-                            getView().setSaving(true);
+                            getView().setSubscriptionBusy(true);
                         }
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (getView() != null) {
-                            getView().setSaving(false);
+                            getView().setSubscriptionBusy(false);
                         }
                     }
                 })
-                .a()
-                .b(new Action() {
+                .onErrorComplete()
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (getView() != null) {
-                            getView().onEpisodesSaved(episodes);
+                            getView().clearEpisodes(episodes);
                         }
                     }
                 }));

@@ -22,7 +22,7 @@ public abstract class BasePresenter<View> {
 
     public void onStop() {
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
             disposables = null;
         }
     }

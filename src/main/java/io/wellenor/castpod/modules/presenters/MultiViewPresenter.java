@@ -20,7 +20,7 @@ public abstract class MultiViewPresenter<View> {
      */
     public void dispose() {
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -31,6 +31,12 @@ public abstract class MultiViewPresenter<View> {
         }
 
         views.add(view);
+    }
+
+    public void removeView(View view) {
+        if (views != null) {
+            views.remove(view);
+        }
     }
 
     public List<View> getViews() {

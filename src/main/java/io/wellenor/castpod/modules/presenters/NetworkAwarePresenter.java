@@ -12,7 +12,7 @@ public class NetworkAwarePresenter<View extends NetworkStateListener> extends Ba
     public void start(MainView mainView) {
         super.onStart();
         if (mainView != null) {
-            mainView.addNetworkListener(this);
+            mainView.addListener(this);
         }
     }
 
@@ -28,7 +28,7 @@ public class NetworkAwarePresenter<View extends NetworkStateListener> extends Ba
         // super.onStop() drops the disposables container before the listener is removed.
         super.onStop();
         if (mainView != null) {
-            mainView.removeNetworkListener(this);
+            mainView.removeListener(this);
         }
     }
 }

@@ -57,11 +57,11 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
     }
 
     @Override
-    public void toggleSelectAll() {
+    public void onRefresh() {
         // The flag is flipped first, so the listener and the selection both get the new value.
         allSubscribed.set(!allSubscribed.get());
         if (listener != null) {
-            listener.updateSubscriptions(getItems(), allSubscribed.get());
+            listener.onPodcasts(getItems(), allSubscribed.get());
         }
         updateSelection(allSubscribed.get());
         notifyDataSetChanged();
@@ -88,16 +88,16 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BindingViewHolder) holder, position);
+        bindItem((BindingViewHolder) holder, position);
     }
 
     @Override
-    protected void bindItem(Selectable data) {
+    protected void updateSelection(Selectable data) {
         subscribeItem((Podcast) data);
     }
 
     @Override
-    public void bindPodcastRow(Selectable data, int position) {
+    public void toggleSelection(Selectable data, int position) {
         onPodcastToggled((Podcast) data, position);
     }
 
@@ -116,22 +116,22 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
             }
         } else {
             allSubscribed.set(false);
-            c(0);
+            notifyItemChanged(0);
 
             getSelectedItems().remove(data);
         }
     }
 
     /**
-     * Does nothing while no listener is set. The fragment sets the listener in y() and clears it
-     * in z().
+     * Does nothing while no listener is set. The fragment sets the listener in onStart() and
+     * clears it in onStop().
      */
     public void onPodcastToggled(Podcast data, int position) {
         if (listener != null) {
-            listener.subscribePodcast(data);
+            listener.onPodcast(data);
             // position is the podcast index. Adding 1 gives the adapter row, because row 0 is the
             // header.
-            c(position + 1);
+            notifyItemChanged(position + 1);
             subscribeItem(data);
         }
     }
@@ -141,20 +141,20 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
     }
 
     @Override
-    public void bindViewHolder(BindingViewHolder holder, int position) {
-        switch (holder.h()) {
+    public void bindItem(BindingViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case TYPE_PODCAST:
                 // getPodcast shifts the row down by one, so row 1 reads item 0.
                 Podcast podcast = getPodcast(position);
 
                 PodcastItemBinding binding = (PodcastItemBinding) holder.getBinding();
                 binding.setPodcast(podcast);
-                binding.setCallback(this);
+                binding.setPresenter(this);
                 binding.checkBox.setChecked(podcast.isNotificationSubscribed());
                 // The binding holds the podcast index, not the adapter row. onPodcastToggled adds
                 // the 1 back.
                 binding.setPosition(toPodcastPosition(position));
-                binding.a();
+                binding.executePendingBindings();
 
                 // The item_podcast layout is shared with other lists. This screen shows only its
                 // checkbox.
@@ -165,7 +165,7 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
             case TYPE_HEADER:
                 CheckableItemBinding checkableBinding = (CheckableItemBinding) holder.getBinding();
                 checkableBinding.setModel(this);
-                checkableBinding.a();
+                checkableBinding.executePendingBindings();
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
     }
 
     @Override
-    public ObservableBoolean getAllSubscribed() {
+    public ObservableBoolean getRefreshing() {
         return allSubscribed;
     }
 

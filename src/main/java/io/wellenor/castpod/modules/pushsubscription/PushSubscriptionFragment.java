@@ -29,7 +29,7 @@ public class PushSubscriptionFragment
   public static PushSubscriptionFragment newInstance() {
     PushSubscriptionFragment fragment = new PushSubscriptionFragment();
     Bundle args = new Bundle();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -58,7 +58,7 @@ public class PushSubscriptionFragment
   public void onSelectAllChanged(boolean isAllSelected) {
     // The progress view stays visible only while the presenter reports that a bulk update is
     // running.
-    getProgressView().setVisible(isAllSelected);
+    getPending().set(isAllSelected);
   }
 
   @Override
@@ -67,7 +67,7 @@ public class PushSubscriptionFragment
   }
 
   @Override
-  protected boolean hasToolbar() {
+  protected boolean isErrorEnabled() {
     return false;
   }
 
@@ -75,36 +75,36 @@ public class PushSubscriptionFragment
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.ivBack:
-        performOperation(FragmentOperation.create().backward().withTab(Tab.SETTINGS).pop());
+        navigate(FragmentOperation.builder().pop().tab(Tab.SETTINGS).pop());
         break;
     }
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onDestroy() {
+    super.onDestroy();
 
     presenter.detachView();
     presenter = null;
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onStart() {
+    super.onStart();
 
-    // The adapter's callbacks are wired here and removed in z(). Checkbox and select-all toggles
+    // The adapter's callbacks are wired here and removed in onStop(). Checkbox and select-all toggles
     // reach the presenter only between those two calls.
     PushSubscriptionAdapter adapter = (PushSubscriptionAdapter) getBinding().podcastList.getAdapter();
     if (adapter != null) {
       adapter.setListener(
           new PodcastCallback() {
             @Override
-            public void subscribePodcast(Podcast podcast) {
+            public void onPodcast(Podcast podcast) {
               presenter.subscribePodcast(podcast);
             }
 
             @Override
-            public void updateSubscriptions(List<Podcast> podcasts, boolean subscribed) {
+            public void onPodcasts(List<Podcast> podcasts, boolean subscribed) {
               presenter.updateSubscriptions(podcasts, subscribed);
             }
           });
@@ -112,12 +112,12 @@ public class PushSubscriptionFragment
   }
 
   @Override
-  public void z() {
-    super.z();
+  public void onStop() {
+    super.onStop();
 
     PushSubscriptionAdapter adapter = (PushSubscriptionAdapter) getBinding().podcastList.getAdapter();
     if (adapter != null) {
-      // With no listener, onPodcastToggled ignores taps, and toggleSelectAll changes only local
+      // With no listener, onPodcastToggled ignores taps, and onRefresh changes only local
       // state.
       adapter.setListener(null);
     }

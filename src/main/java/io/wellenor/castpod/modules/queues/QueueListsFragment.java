@@ -35,11 +35,11 @@ public class QueueListsFragment extends BaseBindingFragment<MainView, DrawerMenu
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.setFragment(this);
+        binding.setPresenter(this);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_secondary_queue_lists;
     }
 
@@ -71,6 +71,6 @@ public class QueueListsFragment extends BaseBindingFragment<MainView, DrawerMenu
                 return;
         }
         // Only reached with op and target assigned, because the default case returns.
-        navigate(op.fragment(target).buildOpen());
+        navigate(op.fragment(target).push());
     }
 }

@@ -87,22 +87,22 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
         }
 
         if (storageChooser == null) {
-            StorageChooser.e chooserTheme = new StorageChooser.e(getActivity());
+            StorageChooser.Theme chooserTheme = new StorageChooser.Theme(getActivity());
             final int[] colors = getResources().getIntArray(R.array.filePickerTheme);
-            chooserTheme.a(colors);
-            storageChooser = new StorageChooser.a()
-                    .a(getActivity())
-                    .a(chooserTheme)
-                    .a(getActivity().getFragmentManager())
-                    .a("dir")
-                    .b(true)
-                    .c(true)
-                    .a(true)
-                    .a(1, "GiB")
-                    .a();
-            storageChooser.a(new StorageChooser.d() {
+            chooserTheme.setScheme(colors);
+            storageChooser = new StorageChooser.Builder()
+                    .withActivity(getActivity())
+                    .setTheme(chooserTheme)
+                    .withFragmentManager(getActivity().getFragmentManager())
+                    .setType(StorageChooser.DIRECTORY_CHOOSER)
+                    .withMemoryBar(true)
+                    .allowCustomPath(true)
+                    .allowAddFolder(true)
+                    .withThreshold(1, "GiB")
+                    .build();
+            storageChooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                 @Override
-                public void a(final String downloadFolder) {
+                public void onSelect(final String downloadFolder) {
                     // The chosen folder is stored through UserSession, and the returned user is
                     // rebound so the new path shows immediately.
                     binding.setUser(UserSession.getInstance().setDownloadPath(downloadFolder));
@@ -137,18 +137,18 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
         // Falls back to 0 when the theme defines no action bar size.
         int actionBarSize = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
-        final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.settingsContainer.getLayoutParams();
+        final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.lrHeader.getLayoutParams();
         // For example, a 1920 px screen with a 168 px action bar gives (1920 - 336) / 2 = 792 px.
         params.height = (ScreenUtils.getScreenHeight(context) - actionBarSize * 2 ) / 2;
     }
 
     /**
-     * Requests permission only when both of the first two storage permissions are missing. If
-     * either is held, it goes straight to requestStorageAccess.
+     * Requests permission unless a rationale should be shown for either of the two storage
+     * permissions; then it goes straight to requestStorageAccess.
      */
     private void checkStoragePermission(final Context context) {
-        if (!hasPermission(Permissions.STORAGE_PERMISSIONS[0]) &&
-                !hasPermission(Permissions.STORAGE_PERMISSIONS[1])) {
+        if (!shouldShowRequestPermissionRationale(Permissions.STORAGE_PERMISSIONS[0]) &&
+                !shouldShowRequestPermissionRationale(Permissions.STORAGE_PERMISSIONS[1])) {
             // 4085 must match the case in onRequestPermissionsResult.
             Permissions.requestFragmentPermissions(this, 4085,
                                 Permissions.STORAGE_PERMISSIONS);
@@ -220,7 +220,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_settings;
     }
 
@@ -244,7 +244,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     public void showStorageChooser() {
         final StorageChooser chooser = getStorageChooser();
         if (chooser != null) {
-            chooser.a();
+            chooser.show();
         }
     }
 
@@ -289,9 +289,9 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 return;
             case R.id.tvLogin:
                 // Only turns refreshing off; it does not navigate.
-                if (getMainView() != null) {
+                if (getController() != null) {
                     refreshing = false;
-                    getMainView().setRefreshing(refreshing);
+                    getController().setRefreshing(refreshing);
                 }
                 return;
             case R.id.tvLogOut:
@@ -299,10 +299,9 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 // cleared even when no main view is attached.
                 UserSession.getInstance().logout();
                 DatabaseManager.getInstance().clearAllTables();
-                if (getMainView() != null) {
-                    getMainView().onLogout();
+                if (getController() != null) {
                     refreshing = true;
-                    getMainView().setRefreshing(refreshing);
+                    getController().setRefreshing(refreshing);
                 }
                 return;
             case R.id.clPushSubscribtions:
@@ -313,7 +312,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 return;
         }
         // Only clAutoDownload and clPushSubscribtions get here; every other case returns.
-        navigate(op.fragment(target).buildOpen());
+        navigate(op.fragment(target).push());
     }
 
     @Override
@@ -350,7 +349,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
         }
 
         dialog = new AlertDialog.Builder(context, R.style.SingleChoiseDialog)
-                .setTitle(App.getStringResource(R.string.label_steps_to_rewind))
+                .setTitle(App.getStringResource(R.string.label_playback_speed))
                 .setNegativeButton(App.getStringResource(R.string.label_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -367,12 +366,12 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                         final float selectedSpeed = PlaybackSpeed.values()[which].getSpeed();
                         final User updated = UserSession.getInstance().setPlaybackSpeed(selectedSpeed);
                         binding.setUser(updated);
-                        if (getMainView() != null) {
-                            getMainView().setPlaybackSpeed(selectedSpeed);
+                        if (getController() != null) {
+                            getController().setPlaybackSpeed(selectedSpeed);
                         }
                         presenter.trackEvent(CustomEvent.builder()
                             .setName("change_settings")
-                            .putParam("step_to_rewind", String.valueOf(selectedSpeed))
+                            .putParam("playback_speed", String.valueOf(selectedSpeed))
                             .build());
                     }
                 })
@@ -380,15 +379,15 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     }
 
     public void requestStorageAccess(final Context context) {
-        final MainView view = getMainView();
+        final MainView view = getController();
         if (view != null) {
             view.onPlaybackChanged();
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         // presenter is null when the view was never created.
         if (presenter != null) {
             presenter.detachView();
@@ -396,8 +395,8 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
         // Dismisses the token dialog so it is not left showing.
         if (actionBarDialog != null && actionBarDialog.isShowing()) {
             actionBarDialog.dismiss();

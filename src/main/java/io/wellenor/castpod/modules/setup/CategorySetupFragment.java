@@ -19,8 +19,8 @@ import io.wellenor.castpod.modules.listeners.FlagListener;
 import io.wellenor.castpod.modules.base.BaseBindingFragment;
 import io.wellenor.castpod.modules.setup2.SetupPodcastsFragment;
 import io.wellenor.castpod.modules.categories.CategoryAdapter;
-import io.wellenor.castpod.views.actionbar.ActionPlayerSheet;
 import io.wellenor.castpod.views.actionbar.PlayerSheet;
+import io.wellenor.castpod.views.actionbar.PlayerSheetView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
         // The event may be null (the no-argument overload); the presenter then skips recording the
         // selection count.
         args.putParcelable("ARG_ONBOARDING_EVENT", event);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,37 +63,37 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
         }
 
         final PlayerSheet playerSheet = getController().getPlayer();
-        // Only an ActionPlayerSheet has a button to toggle; any other sheet is left unchanged.
-        if (playerSheet != null && playerSheet instanceof ActionPlayerSheet) {
-            ActionPlayerSheet playerSheet2 = (ActionPlayerSheet) playerSheet;
-            playerSheet2.setButtonEnabled(!listEmpty);
+        // Only a PlayerSheetView has a button to toggle; any other sheet is left unchanged.
+        if (playerSheet != null && playerSheet instanceof PlayerSheetView) {
+            PlayerSheetView playerSheet2 = (PlayerSheetView) playerSheet;
+            playerSheet2.setNextButtonEnabled(!listEmpty);
         }
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
-            // Both calls run only if a(View, Bundle) has already created the presenter.
+            // Both calls run only if onViewCreated has already created the presenter.
             presenter.detachView();
             presenter.onDestroy();
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (getController() != null) {
             // The sheet is installed before categories load, so onCategories can find it and
             // toggle its button.
-            getController().setPlayer(createPlayerSheet(k()));
+            getController().setPlayer(createPlayerSheet(getContext()));
         }
 
         binding.recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), spanCount));
         binding.recyclerView.setAdapter(new CategoryAdapter());
         presenter = new CategorySetupPresenter();
         // The stored event must be a CustomEvent or null, or this cast throws.
-        presenter.setEvent((CustomEvent) i().getParcelable("ARG_ONBOARDING_EVENT"));
+        presenter.setEvent((CustomEvent) getArguments().getParcelable("ARG_ONBOARDING_EVENT"));
         presenter.attachView(this);
         // Loading is synchronous: onCategories runs before this returns because the view is
         // already attached.
@@ -115,9 +115,9 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
 
     @Override
     public PlayerSheet createPlayerSheet(Context context) {
-        return new ActionPlayerSheet(context)
+        return new PlayerSheetView(context)
                 .setTitle(App.getStringResource(R.string.actionbar_first_setup))
-                .setRightButton(ContextCompat.a(context, R.drawable.ic_arrow_right), new View.OnClickListener() {
+                .setNextButton(ContextCompat.getDrawable(context, R.drawable.ic_arrow_right), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CategoryAdapter adapter = (CategoryAdapter) binding.recyclerView.getAdapter();
@@ -126,29 +126,29 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
                             // Adds the selection count to the event before the event is passed to
                             // the next screen.
                             presenter.recordSelection(selectedItems);
-                            CategorySetupFragment.this.runOperation(FragmentOperation.builder()
-                                    .withTab(Tab.LOGIN)
-                                    .withFragment(SetupPodcastsFragment.newInstance((ArrayList<Category>)selectedItems, presenter.getEvent()))
+                            CategorySetupFragment.this.navigate(FragmentOperation.builder()
+                                    .tab(Tab.LOGIN)
+                                    .fragment(SetupPodcastsFragment.newInstance((ArrayList<Category>)selectedItems, presenter.getEvent()))
                                     .build());
                         }
                     }
                 })
-                .setButtonEnabled(false);
+                .setNextButtonEnabled(false);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStart() {
+        super.onStart();
         presenter.onStart();
         CategoryAdapter adapter = (CategoryAdapter) binding.recyclerView.getAdapter();
-        // The listener is set in y() and cleared in z(), so button updates happen only between the
-        // two.
+        // The listener is set in onStart() and cleared in onStop(), so button updates happen only
+        // between the two.
         adapter.setSelectionListener(flagListener);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
         presenter.onStop();
         CategoryAdapter adapter = (CategoryAdapter) binding.recyclerView.getAdapter();
         adapter.setSelectionListener(null);

@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Onboarding step that lists podcasts for the chosen categories and subscribes to the selection
- * through the toolbar's next button. It owns its own SetupPresenter, separate from the one
- * returned by getPresenter().
+ * through the toolbar's next button. It owns its own SetupPresenter, separate from the controller
+ * returned by getController().
  */
 public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, FragmentSetupPodcastsBinding> implements SetupContract.View2 {
 
@@ -59,8 +59,8 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
      * The flag is negated: true disables the next button and false enables it.
      */
     private void updateNextButton(boolean enabled) {
-        if (getPresenter() != null) {
-            PlayerSheet sheet = getPresenter().getPlayer();
+        if (getController() != null) {
+            PlayerSheet sheet = getController().getPlayer();
 
             // Only a PlayerSheetView has setNextButtonEnabled; other sheets are left unchanged.
             if (sheet != null && sheet instanceof PlayerSheetView) {
@@ -77,14 +77,14 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
         super.onDestroy();
 
         if (setupPresenter != null) {
-            setupPresenter.destroy();
+            setupPresenter.onDestroy();
             setupPresenter = null;
         }
     }
 
     @Override
     public void hideLoading() {
-        presenter.setLoading(false);
+        loading.set(false);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
 
         // Without the activity-level presenter there is no API service, so neither the toolbar nor
         // the load is set up.
-        if (getPresenter() != null) {
+        if (getController() != null) {
             // set player titlebar
-            getPresenter().setPlayer(createToolbar(getContext()));
-            setupPresenter.loadPodcastsForCategories(view.getContext(), getPresenter().getApiService(),
+            getController().setPlayer(createPlayerSheet(getContext()));
+            setupPresenter.loadPodcastsForCategories(view.getContext(), getController().getApiService(),
                     getArguments().<Category>getParcelableArrayList("ARG_CATEGORIES_LIST"));
         }
     }
@@ -132,13 +132,13 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
     }
 
     @Override
-    public PlayerSheet createToolbar(Context context) {
+    public PlayerSheet createPlayerSheet(Context context) {
         return new PlayerSheetView(context)
                 .setNavigationButton(ContextCompat.getDrawable(context, R.drawable.ic_back_arrow),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                navigate(FragmentOperation.builder().back().build());
+                                navigate(FragmentOperation.builder().pop().build());
                             }
                         })
                 .setTitle(App.getStringResource(R.string.actionbar_first_setup))
@@ -146,11 +146,11 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (getPresenter() != null) {
+                                if (getController() != null) {
                                     SetupPodcastAdapter adapter = (SetupPodcastAdapter) binding.recyclerView.getAdapter();
                                     // Sends the adapter's selection as it stands at the moment of
                                     // the click.
-                                    setupPresenter.subscribeToPodcasts(getPresenter().getApiService(), adapter.getSelectedItems());
+                                    setupPresenter.subscribeToPodcasts(getController().getApiService(), adapter.getSelectedItems());
                                 }
                             }
                         })
@@ -159,25 +159,25 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
 
     @Override
     public void showLoading() {
-        presenter.setLoading(true);
+        loading.set(true);
     }
 
     @Override
     public void showProgress() {
         if (getContext() != null) {
-            showSpinner(getContext());
+            showProgress(getContext());
         }
     }
 
     @Override
     public void hideProgress() {
-        hideSpinner();
+        dismissProgress();
     }
 
     @Override
     public void onSubscribed() {
-        if (getPresenter() != null) {
-            getPresenter().setSubscribed(true);
+        if (getController() != null) {
+            getController().setLoading(true);
         }
     }
 
@@ -186,7 +186,7 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
         super.onStop();
 
         if (setupPresenter != null) {
-            setupPresenter.pause();
+            setupPresenter.onStop();
         }
     }
 
@@ -194,22 +194,22 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
     public void onResume() {
         super.onResume();
 
-        // Relies on onViewCreated having created setupPresenter. It pairs with stop in onPause,
-        // while onStop also calls pause.
-        setupPresenter.start();
+        // Relies on onViewCreated having created setupPresenter. It pairs with onStop in onPause,
+        // while the fragment's onStop also calls it.
+        setupPresenter.onStart();
 
         SetupPodcastAdapter adapter = ((SetupPodcastAdapter) binding.recyclerView.getAdapter());
-        adapter.setFlagListener(adapterListener);
+        adapter.setSelectionListener(adapterListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        setupPresenter.stop();
+        setupPresenter.onStop();
 
         SetupPodcastAdapter adapter = ((SetupPodcastAdapter) binding.recyclerView.getAdapter());
         // Removed while paused so selection changes do not update the toolbar in the background.
-        adapter.setFlagListener(null);
+        adapter.setSelectionListener(null);
     }
 }

@@ -3,12 +3,13 @@ package io.wellenor.castpod.views.swipe;
 import android.graphics.Canvas;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Forwards moves and dismissals to the DragAdapter and tells DragListener holders when an action
  * starts and ends.
  */
-public class ItemTouchCallback extends android.support.v7.widget.a.a.a_2 {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
     private final DragAdapter adapter;
 
     public ItemTouchCallback(DragAdapter adapter) {
@@ -16,29 +17,29 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a.a_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // The result of onItemMove is ignored, so this method always returns true.
-        adapter.onItemMove(viewHolder.e(), target.e());
+        adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int direction) {
-        adapter.onItemDismiss(viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags;
         final int swipeFlags;
         // GridLayoutManager extends LinearLayoutManager, so grids also take this branch.
@@ -51,11 +52,11 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a.a_2 {
             dragFlags = 3;
             swipeFlags = 48;
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public void b(RecyclerView.x viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 0 is the idle action state
         if (actionState != 0) {
             // Any non-idle state counts here, so a swipe also calls onDragStart. Holders without
@@ -64,31 +65,31 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a.a_2 {
                 ((DragListener) viewHolder).onDragStart();
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.x viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Undo the fade applied while swiping, so a reused holder is drawn opaque again.
-        viewHolder.a.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof DragListener) {
             ((DragListener) viewHolder).onDragEnd();
         }
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 1 is the swipe action state: fade the item out while it is swiped away
         if (actionState == 1) {
             // Alpha falls linearly with distance; for a width of 400, dX = -100 gives 0.75, and a
             // full width gives 0.
-            float alpha = 1 - Math.abs(dX) / viewHolder.a.getWidth();
-            viewHolder.a.setAlpha(alpha);
+            float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
             // The super drawing call is skipped for swipes, so the view has to be moved here.
-            viewHolder.a.setTranslationX(dX);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 }

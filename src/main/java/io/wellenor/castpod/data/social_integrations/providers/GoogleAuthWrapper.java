@@ -54,7 +54,7 @@ public class GoogleAuthWrapper implements SocialAuthWrapper {
                         mCallback.onError(SocialType.GOOGLE, new SocialLoginException(1));
                         return;
                     }
-                    mCallback.onSuccess(SocialType.GOOGLE, new SocialUserData(account.a(), account.e(), account.h()));
+                    mCallback.onSuccess(SocialType.GOOGLE, new SocialUserData(account.getId(), account.getDisplayName(), account.getPhotoUrl()));
 
                 } else {
                     // Every unsuccessful result, whatever its status, goes to onError; this
@@ -70,8 +70,8 @@ public class GoogleAuthWrapper implements SocialAuthWrapper {
         // enableAutoManage needs a FragmentActivity; any other activity throws.
         if(activity instanceof FragmentActivity) {
             FragmentActivity activityCompat = (FragmentActivity) activity;
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                    .b()
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
                     .build();
             apiClient = new GoogleApiClient.Builder(activity)
                     .enableAutoManage(activityCompat, new GoogleApiClient.OnConnectionFailedListener() {

@@ -20,23 +20,23 @@ public class DragHolder extends BindingViewHolder implements DragListener {
     }
 
     @Override
-    public void onItemSelected() {
-        // Selection is set when the drag starts and cleared in onItemClear.
-        a.setSelected(true);
+    public void onDragStart() {
+        // Selection is set when the drag starts and cleared in onDragEnd.
+        itemView.setSelected(true);
 
         //Will request stop adapter refresh
-        Log.e("DragHolder", "onItemSelected - " + e());
+        Log.e("DragHolder", "onDragStart - " + getAdapterPosition());
         if (listener != null) {
             listener.onDragStarted();
         }
     }
 
     @Override
-    public void onItemClear() {
-        a.setSelected(false);
+    public void onDragEnd() {
+        itemView.setSelected(false);
 
         //Will request resume adapter refresh
-        Log.e("DragHolder", "onItemClear - " + e());
+        Log.e("DragHolder", "onDragEnd - " + getAdapterPosition());
         if (listener != null) {
             listener.onDragEnded();
         }

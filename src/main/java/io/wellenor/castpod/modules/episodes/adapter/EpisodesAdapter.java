@@ -20,7 +20,7 @@ public class EpisodesAdapter extends EpisodeAdapter implements DragAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return createBindingViewHolder(parent, viewType);
     }
 
     /**
@@ -39,22 +39,22 @@ public class EpisodesAdapter extends EpisodeAdapter implements DragAdapter {
         }
 
         Collections.swap(getItems(), fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
         // Only when row 0 takes part, both positions get an extra call with their new items. For
         // example, moving 0 to 1 handles rows 0 and 1 again.
         if (fromPosition == 0 || toPosition == 0) {
-            a(fromPosition, getItems().get(fromPosition));
-            a(toPosition, getItems().get(toPosition));
+            notifyItemChanged(fromPosition, getItems().get(fromPosition));
+            notifyItemChanged(toPosition, getItems().get(toPosition));
         }
         return true;
     }
 
     @Override
-    public BindingViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder createBindingViewHolder(ViewGroup parent, int viewType) {
         // Each holder keeps the listener current at creation. A listener set later does not reach
         // existing holders.
-        return new DragHolder(super.createItemViewHolder(parent, viewType).a, getListener());
+        return new DragHolder(super.createBindingViewHolder(parent, viewType).itemView, getListener());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class EpisodesAdapter extends EpisodeAdapter implements DragAdapter {
         }
 
         getItems().remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     /**

@@ -55,12 +55,12 @@ public class EpisodeAdapter extends ItemListAdapter<Episode> {
                 break;
             case R.id.imgBtnPlay:
                 if (getListener() != null) {
-                    getListener().onPlayClicked(episode);
+                    getListener().onMediaItem(episode);
                 }
                 break;
             case R.id.imgBtnPause:
                 if (getListener() != null) {
-                    getListener().onPauseClicked();
+                    getListener().clear();
                 }
                 break;
         }

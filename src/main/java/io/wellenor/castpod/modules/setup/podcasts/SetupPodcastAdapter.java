@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.data.models.Podcast;
-import io.wellenor.castpod.databinding.ItemPodcastBinding;
+import io.wellenor.castpod.databinding.PodcastItemBinding;
 import io.wellenor.castpod.modules.common.adapters.BindingViewHolder;
 import io.wellenor.castpod.modules.common.adapters.SelectableAdapter;
 
@@ -52,14 +52,14 @@ public class SetupPodcastAdapter extends SelectableAdapter<Podcast> {
 
     @Override
     public void bindItem(BindingViewHolder holder, int position) {
-        int viewType = holder.getViewType();
+        int viewType = holder.getItemViewType();
         if (viewType == viewTypeItem) {
             // Adapter positions are shifted by one, so position 1 reads podcast 0. Header holders
             // skip binding entirely.
             Podcast episode = getItems().get(toPodcastPosition(position));
-            ItemPodcastBinding binding = (ItemPodcastBinding) holder.getBinding();
+            PodcastItemBinding binding = (PodcastItemBinding) holder.getBinding();
             binding.setPodcast(episode);
-            binding.setAdapter(this);
+            binding.setPresenter(this);
             // The binding receives the adapter position, which is one more than the list index.
             binding.setPosition(position);
             binding.executePendingBindings();

@@ -43,7 +43,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
         if (category != null) {
             args.putParcelable(ARG_CATEGORY, category);
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,7 +59,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Category category = i().getParcelable(ARG_CATEGORY);
+        Category category = getArguments().getParcelable(ARG_CATEGORY);
         title.set(category == null ?
                 App.getStringResource(R.string.actionbar_best_podcasts) :
                 String.format(Locale.getDefault(), App.getStringResource(R.string.actionbar_best_podcasts_in_category), category.getCategoryName()));
@@ -86,13 +86,13 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
             PodcastListAdapter podcastListAdapter = (PodcastListAdapter) binding.recyclerView.getAdapter();
             if (podcastListAdapter != null) {
                 podcastListAdapter.setItems(podcasts);
-                updateEmptyState(podcastListAdapter.getItems());
+                setEmpty(podcastListAdapter.getItems());
             }
             LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 // Scroll state is restored only after the items are set, so the layout manager has
                 // rows to position against.
-                Parcelable parcelable = i().getParcelable(ARG_SCROLL_STATE);
+                Parcelable parcelable = getArguments().getParcelable(ARG_SCROLL_STATE);
                 if (parcelable != null) {
                     layoutManager.onRestoreInstanceState(parcelable);
                 }
@@ -102,11 +102,11 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
 
     @Override
     public void showLoading(boolean show) {
-        loadingIndicator.set(show);
+        loading.set(show);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_best_podcasts;
     }
 
@@ -115,13 +115,13 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
     }
 
     @Override
-    public void onBackClick(View view) {
+    public void onClick(View view) {
         // Only ivBack is handled. With a single case, the missing break has no effect.
         switch (view.getId()) {
             case R.id.ivBack:
-                executeOperation(FragmentOperation
+                navigate(FragmentOperation
                         .builder()
-                        .back()
+                        .pop()
                         .tab(Tab.CATALOG)
                         .build()
                 );
@@ -129,33 +129,33 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         saveScrollState(outState);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             // Cancels any load still in flight.
-            presenter.clearSubscriptions();
+            presenter.onStop();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStart() {
+        super.onStart();
         if (binding != null) {
             binding.setViewModel(this);
             PodcastListAdapter podcastListAdapter = (PodcastListAdapter) binding.recyclerView.getAdapter();
             if (podcastListAdapter != null) {
-                // The click listener is set here and cleared in z(), so the adapter does not hold
+                // The click listener is set here and cleared in onStop(), so the adapter does not hold
                 // this fragment while it is detached.
-                podcastListAdapter.setOnItemClickListener(new ValueCallback<Podcast>() {
+                podcastListAdapter.setItemClickListener(new ValueCallback<Podcast>() {
                     @Override
                     public void onValue(Podcast value) {
-                        CatalogFragment.this.executeOperation(FragmentOperation
+                        CatalogFragment.this.navigate(FragmentOperation
                                 .builder()
                                 .tab(Tab.CATALOG)
                                 .fragment(PodcastDetailsFragment.newInstance(value, Tab.CATALOG))
@@ -167,19 +167,19 @@ public class CatalogFragment extends PlainBindingFragment<CatalogActionbarBindin
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStop() {
+        super.onStop();
         // The view is detached first. Presenter callbacks that check getView() then skip results
         // that arrive later.
         presenter.detachView();
         // Written to the same bundle that showPodcasts reads ARG_SCROLL_STATE from.
-        saveScrollState(i());
+        saveScrollState(getArguments());
 
         if (binding != null) {
             binding.setViewModel(null);
             PodcastListAdapter podcastListAdapter = (PodcastListAdapter) binding.recyclerView.getAdapter();
             if (podcastListAdapter != null) {
-                podcastListAdapter.setOnItemClickListener(null);
+                podcastListAdapter.setItemClickListener(null);
             }
         }
     }

@@ -25,10 +25,10 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
     }
 
     public void loadPodcasts(Context context, Category category) {
-        // The subscription goes into the presenter's disposables, so clearSubscriptions can cancel
+        // The subscription goes into the presenter's disposables, so onStop can cancel
         // a load in flight.
         getDisposables().add(catalogLoader.fetchPodcasts(context, category)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -55,7 +55,9 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                 .subscribe(new Consumer<List<Podcast>>() {
                     @Override
                     public void accept(List<Podcast> podcasts) {
-                        getView().showPodcasts(podcasts);
+                        if (getView() != null) {
+                            getView().showPodcasts(podcasts);
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -13,7 +13,7 @@ import io.wellenor.castpod.modules.base.PlainBindingFragment;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.setup.CategoryCallbacks;
 import io.wellenor.castpod.modules.setup.CategorySetupPresenter;
-import io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CategoryPodcastsFragment;
+import io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment;
 import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.CategoryAdapter;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class CategoriesFragment extends PlainBindingFragment<CatalogItemListBind
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The adapter is installed before loading starts, because showCategories skips the update
+        // The adapter is installed before loading starts, because onCategories skips the update
         // when the list has no adapter.
         binding.itemsList.setLayoutManager(
                 new GridLayoutManager(view.getContext(), spanCount, GridLayoutManager.VERTICAL, false));
@@ -44,7 +44,7 @@ public class CategoriesFragment extends PlainBindingFragment<CatalogItemListBind
     }
 
     @Override
-    public void showCategories(List<Category> categories) {
+    public void onCategories(List<Category> categories) {
         // The load result can arrive after the view is gone, so a missing binding or adapter drops
         // the update.
         if (binding != null) {
@@ -65,7 +65,7 @@ public class CategoriesFragment extends PlainBindingFragment<CatalogItemListBind
         switch (v.getId()) {
             case R.id.ivBack:
                 // Back pops this screen off the catalog tab stack.
-                runOperation(FragmentOperation.builder().back().tab(Tab.CATALOG).pop());
+                navigate(FragmentOperation.builder().tab(Tab.CATALOG).pop());
                 break;
         }
     }
@@ -81,11 +81,11 @@ public class CategoriesFragment extends PlainBindingFragment<CatalogItemListBind
 
             CategoryAdapter adapter = (CategoryAdapter) binding.itemsList.getAdapter();
             if (adapter != null) {
-                adapter.setClickListener(new ValueCallback<Category>() {
+                adapter.setItemClickListener(new ValueCallback<Category>() {
                     @Override
                     public void onValue(Category category) {
-                        runOperation(FragmentOperation.builder().tab(Tab.CATALOG)
-                                .fragment(CategoryPodcastsFragment.newInstance(category)).push());
+                        navigate(FragmentOperation.builder().tab(Tab.CATALOG)
+                                .fragment(CatalogFragment.newInstance(category)).push());
                     }
                 });
             }
@@ -103,7 +103,7 @@ public class CategoriesFragment extends PlainBindingFragment<CatalogItemListBind
 
             CategoryAdapter adapter = (CategoryAdapter) binding.itemsList.getAdapter();
             if (adapter != null) {
-                adapter.setClickListener((ValueCallback<Category>) null);
+                adapter.setItemClickListener((ValueCallback<Category>) null);
             }
         }
     }

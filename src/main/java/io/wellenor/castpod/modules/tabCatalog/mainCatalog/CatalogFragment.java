@@ -19,14 +19,13 @@ import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.databinding.CatalogFragmentBinding;
 import io.wellenor.castpod.architecture.FragmentOperation;
-import io.wellenor.castpod.utils.ViewUtils;
+import io.wellenor.castpod.util.ScreenUtils;
 import io.wellenor.castpod.data.models.Category;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.models.SearchQuery;
 import io.wellenor.castpod.modules.base.PlainBindingFragment;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
-import io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CategoryPodcastsFragment;
 import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.BestPodcastAdapter;
 import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.CategoryAdapter;
 import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.FeaturedPodcastAdapter;
@@ -66,13 +65,13 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
     private CatalogPresenter searchPresenter;
 
     private void openPodcast(final Podcast podcast) {
-        runOperation(FragmentOperation.builder().tab(CATALOG)
+        navigate(FragmentOperation.builder().tab(CATALOG)
                 .fragment(PodcastDetailsFragment.newInstance(podcast, CATALOG)).push());
     }
 
     public static CatalogFragment newInstance() {
         CatalogFragment fragment = new CatalogFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }
@@ -95,8 +94,8 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
 
     @Override
     public void showSearchError() {
-        if (k() != null) {
-            ViewUtils.showMessage(k(), App.getStringResource(R.string.error_search_request));
+        if (getContext() != null) {
+            ScreenUtils.showToast(getContext(), App.getStringResource(R.string.error_search_request));
         }
     }
 
@@ -150,16 +149,16 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a suggestion searches with that suggestion's stored query.
                 SearchQuery searchQuery = (SearchQuery) parent.getItemAtPosition(position);
-                searchPresenter.search(view.getContext(), getScreenHost().getDataSource(), searchQuery.getQuery());
+                searchPresenter.search(view.getContext(), getController().getApiService(), searchQuery.getQuery());
             }
         });
 
         // A non-empty query means the user left while searching, so the search is rerun rather
         // than the catalog reloaded.
         if (!TextUtils.isEmpty(query.get())) {
-            searchPresenter.restoreSearch(view.getContext(), getScreenHost().getDataSource(), query.get());
+            searchPresenter.restoreSearch(view.getContext(), getController().getApiService(), query.get());
         } else {
-            searchPresenter.loadCatalog(view.getContext(), getScreenHost().getDataSource());
+            searchPresenter.showCatalog(view.getContext(), getController().getApiService());
         }
     }
 
@@ -200,12 +199,12 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                 adapter.setItems(podcasts);
             }
 
-            binding.searchResultsList.a(0);
+            binding.searchResultsList.scrollToPosition(0);
 
             // The state comes from the search-list state onStop saved under
             // ARG_SEARCH_SCROLL_STATE; both keys must match.
             if (restoreScroll) {
-                Parcelable listState = i().getParcelable("ARG_SEARCH_SCROLL_STATE");
+                Parcelable listState = getArguments().getParcelable("ARG_SEARCH_SCROLL_STATE");
                 if (listState != null) {
                     binding.searchResultsList.getLayoutManager().onRestoreInstanceState(listState);
                 }
@@ -224,11 +223,10 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
     }
 
     @Override
-    public ObservableBoolean getLoadingState() {
-        return loadingState;
+    public ObservableBoolean getLoading() {
+        return loading;
     }
 
-    @Override
     public ObservableField<String> getMessage() {
         return message;
     }
@@ -249,8 +247,8 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivSearch:
-                if (getScreenHost() != null && searchPresenter != null) {
-                    searchPresenter.search(v.getContext(), getScreenHost().getDataSource(), query.get());
+                if (getController() != null && searchPresenter != null) {
+                    searchPresenter.search(v.getContext(), getController().getApiService(), query.get());
                 }
                 break;
             case R.id.ivCloseSearch:
@@ -258,8 +256,8 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                 break;
             case R.id.lrMoreBestPodcasts:
                 clearSearchQuery();
-                runOperation(FragmentOperation.builder().tab(CATALOG)
-                        .fragment(CategoryPodcastsFragment.newDefaultInstance())
+                navigate(FragmentOperation.builder().tab(CATALOG)
+                        .fragment(io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment.newDefaultInstance())
                         .push());
                 break;
             case R.id.rlSearchContainer:
@@ -274,7 +272,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                 clearSearchQuery();
 
                 if (binding.searchInput.hasFocus()) {
-                    ViewUtils.showKeyboard(binding.searchInput);
+                    ScreenUtils.showKeyboard(binding.searchInput);
                 } else {
                     binding.searchInput.requestFocus();
                 }
@@ -337,7 +335,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
         super.onDestroyView();
 
         if (searchPresenter != null) {
-            searchPresenter.destroy();
+            searchPresenter.onDestroy();
         }
     }
 
@@ -349,9 +347,9 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
         }
 
         // While any search state is shown, back closes the search and super is not called.
-        if (viewState.get().isSearch() && searchPresenter != null && k() != null
-                && getScreenHost() != null) {
-            searchPresenter.closeSearch(k(), getScreenHost().getDataSource());
+        if (viewState.get().isSearch() && searchPresenter != null && getContext() != null
+                && getController() != null) {
+            searchPresenter.refreshCatalog(getContext(), getController().getApiService());
             return false;
         }
 
@@ -369,14 +367,14 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
             if (adapter != null) {
                 // Listeners are set in onStart and removed in onStop, so taps while stopped never
                 // run fragment operations.
-                adapter.setClickListener(new ValueCallback<Podcast>() {
+                adapter.setItemClickListener(new ValueCallback<Podcast>() {
                     @Override
                     public void onValue(Podcast podcast) {
                         // Leaving from the catalog clears the query so that returning reloads the
                         // catalog instead of the search.
                         clearSearchQuery();
 
-                        runOperation(FragmentOperation.builder().tab(CATALOG)
+                        navigate(FragmentOperation.builder().tab(CATALOG)
                                 .fragment(PodcastDetailsFragment.newInstance(podcast, CATALOG)).push());
                     }
                 });
@@ -384,7 +382,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
 
             BestPodcastAdapter bestPodcastsAdapter = (BestPodcastAdapter) binding.bestList.getAdapter();
             if (bestPodcastsAdapter != null) {
-                bestPodcastsAdapter.setClickListener(new ValueCallback<Podcast>() {
+                bestPodcastsAdapter.setItemClickListener(new ValueCallback<Podcast>() {
                     @Override
                     public void onValue(Podcast podcast) {
                         clearSearchQuery();
@@ -395,12 +393,12 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
 
             CategoryAdapter categoryAdapter = (CategoryAdapter) binding.categoriesList.getAdapter();
             if (categoryAdapter != null) {
-                categoryAdapter.setClickListener(new ValueCallback<Category>() {
+                categoryAdapter.setItemClickListener(new ValueCallback<Category>() {
                     @Override
                     public void onValue(Category category) {
                         clearSearchQuery();
-                        runOperation(FragmentOperation.builder().tab(CATALOG)
-                                .fragment(CategoryPodcastsFragment.newInstance(category))
+                        navigate(FragmentOperation.builder().tab(CATALOG)
+                                .fragment(io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment.newInstance(category))
                                 .push());
                     }
                 });
@@ -410,7 +408,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                     (PodcastListAdapter) binding.searchResultsList.getAdapter();
             if (searchAdapter != null) {
                 // The query is kept here, so returning from a search result restores the search.
-                searchAdapter.setClickListener(new ValueCallback<Podcast>() {
+                searchAdapter.setItemClickListener(new ValueCallback<Podcast>() {
                     @Override
                     public void onValue(Podcast podcast) {
                         openPodcast(podcast);
@@ -421,7 +419,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
             PodcastSectionAdapter sectionAdapter =
                     (PodcastSectionAdapter) binding.categorySectionsList.getAdapter();
             if (sectionAdapter != null) {
-                sectionAdapter.setClickListener(new PodcastSectionAdapter.PodcastSectionListener() {
+                sectionAdapter.setListener(new PodcastSectionAdapter.PodcastSectionListener() {
                     @Override
                     public void onPodcastClick(Podcast podcast) {
                         openPodcast(podcast);
@@ -432,12 +430,12 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                         // A section without a category object shows an error message and does not
                         // navigate.
                         if (section.getCategoryObject() == null) {
-                            ViewUtils.showMessage(k(), App.getStringResource(R.string.error_unknown_category));
+                            ScreenUtils.showToast(getContext(), App.getStringResource(R.string.error_unknown_category));
                             return;
                         }
 
-                        runOperation(FragmentOperation.builder().tab(CATALOG)
-                                .fragment(CategoryPodcastsFragment.newInstance(section.getCategoryObject()))
+                        navigate(FragmentOperation.builder().tab(CATALOG)
+                                .fragment(io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment.newInstance(section.getCategoryObject()))
                                 .push());
                     }
                 });
@@ -450,7 +448,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                 searchSuggestionAdapter.setQueryProvider(new SearchQueryAdapter.QueryProvider() {
                     @Override
                     public List<SearchQuery> findQueries(String query) {
-                        return searchPresenter.findQueries(query);
+                        return searchPresenter.getRecentSearches(query);
                     }
                 });
             }
@@ -462,36 +460,36 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
         super.onStop();
 
         // Stopped before the listeners are detached.
-        searchPresenter.stop();
+        searchPresenter.onStop();
 
         if (binding != null) {
             binding.setViewModel(null);
 
             FeaturedPodcastAdapter adapter = (FeaturedPodcastAdapter) binding.bannersList.getAdapter();
             if (adapter != null) {
-                adapter.setClickListener((ValueCallback<Podcast>) null);
+                adapter.setItemClickListener((ValueCallback<Podcast>) null);
             }
 
             BestPodcastAdapter bestPodcastAdapter = (BestPodcastAdapter) binding.bestList.getAdapter();
             if (bestPodcastAdapter != null) {
-                bestPodcastAdapter.setClickListener((ValueCallback<Podcast>) null);
+                bestPodcastAdapter.setItemClickListener((ValueCallback<Podcast>) null);
             }
 
             CategoryAdapter categoryAdapter = (CategoryAdapter) binding.categoriesList.getAdapter();
             if (categoryAdapter != null) {
-                categoryAdapter.setClickListener((ValueCallback<Category>) null);
+                categoryAdapter.setItemClickListener((ValueCallback<Category>) null);
             }
 
             PodcastListAdapter searchAdapter =
                     (PodcastListAdapter) binding.searchResultsList.getAdapter();
             if (searchAdapter != null) {
-                searchAdapter.setClickListener((ValueCallback<Podcast>) null);
+                searchAdapter.setItemClickListener((ValueCallback<Podcast>) null);
             }
 
             PodcastSectionAdapter sectionAdapter =
                     (PodcastSectionAdapter) binding.categorySectionsList.getAdapter();
             if (sectionAdapter != null) {
-                sectionAdapter.setClickListener((PodcastSectionAdapter.PodcastSectionListener) null);
+                sectionAdapter.setListener((PodcastSectionAdapter.PodcastSectionListener) null);
             }
 
             SearchQueryAdapter searchSuggestionAdapter = getSearchAdapter();
@@ -506,7 +504,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
             if (layoutManager != null) {
                 Parcelable listState = layoutManager.onSaveInstanceState();
                 if (listState != null) {
-                    i().putParcelable("ARG_SEARCH_SCROLL_STATE", listState);
+                    getArguments().putParcelable("ARG_SEARCH_SCROLL_STATE", listState);
                 }
             }
         }
@@ -520,11 +518,11 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                ViewUtils.showKeyboard((EditText) v);
+                ScreenUtils.showKeyboard((EditText) v);
             } else {
                 searchText.set(null);
 
-                ViewUtils.hideKeyboard(v.getContext(), v);
+                ScreenUtils.hideKeyboard(v.getContext(), v);
             }
         }
     }
@@ -535,8 +533,8 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
             // Only ACTION_DOWN triggers, so one press of Enter or D-pad center searches once.
             if (event.getAction() == KeyEvent.ACTION_DOWN &&
                     (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
-                if (getScreenHost() != null) {
-                    searchPresenter.search(v.getContext(), getScreenHost().getDataSource(), query.get());
+                if (getController() != null) {
+                    searchPresenter.search(v.getContext(), getController().getApiService(), query.get());
                 }
 
                 // The key is consumed even when no screen host is available, so the input does not

@@ -88,9 +88,9 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
      * instead of all at once.
      */
     private void loadCatalog(final Context context, PodcastsApiService apiService) {
-        getCompositeDisposable().a(catalogRepository
+        getDisposables().add(catalogRepository
                 .fetchCatalog(context, apiService, UserSession.getInstance().getToken())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -114,8 +114,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                                 .getPodcastDao()
                                 .getBestPodcasts();
 
-                        // Argument order is best first, then featured.
-                        return new CatalogResponse(best, featured);
+                        return new CatalogResponse(featured, best);
                     }
                 })
                 .map(new Function<CatalogResponse, CatalogResponse>() {
@@ -257,7 +256,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                         // Reached by errors after the fallback, such as a failing save or the null
                         // check above.
                         if (getView() != null) {
-                            getView().showError(App.getStringResource(R.string.error_catalog_loading));
+                            getView().setMessage(App.getStringResource(R.string.error_catalog_loading));
                             getView().setViewState(CatalogViewState.CATALOG_NO_CONTENT);
                         }
                     }
@@ -313,7 +312,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                 .getSearchQueryDao()
                 .saveQuery(query);
 
-        getCompositeDisposable().a(
+        getDisposables().add(
                 searchRepository
                         .searchPodcasts(apiService,
                                 UserSession.getInstance().getToken(),
@@ -327,7 +326,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                                     // Clears any empty-query message set earlier through
                                     // setSearchQuery.
                                     getView().setSearchQuery(null);
-                                    getView().onSearchStarted();
+                                    getView().dismissSuggestions();
                                 }
                             }
                         })
@@ -353,7 +352,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                                         getView().setViewState(CatalogViewState.SEARCH);
                                         getView().showSearchResults(podcastList, restore);
                                     } else {
-                                        getView().showError(App.getStringResource(R.string.error_search_result_empty));
+                                        getView().setMessage(App.getStringResource(R.string.error_search_result_empty));
                                         getView().setViewState(CatalogViewState.SEARCH_NO_CONTENT);
                                     }
                                 }
@@ -380,7 +379,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
      */
     public void refreshCatalog(Context context, PodcastsApiService apiService) {
         if (getView() != null) {
-            getCompositeDisposable().b();
+            getDisposables().clear();
             getView().clearSearch();
 
             showCatalog(context, apiService);

@@ -39,12 +39,12 @@ public class BestPodcastAdapter extends ItemListAdapter<Podcast> {
     }
 
     @Override
-    public void onBindViewHolder(BindingViewHolder holder, int index) {
-        super.onBindViewHolder(holder, index);
+    public void bindItem(BindingViewHolder holder, int index) {
+        super.bindItem(holder, index);
 
         PodcastItemBinding2 binding = (PodcastItemBinding2) holder.getBinding();
         binding.setPresenter(this);
         binding.setPodcast(getItems().get(index));
-        binding.a();
+        binding.executePendingBindings();
     }
 }

@@ -52,12 +52,12 @@ public class CategoryAdapter extends ItemListAdapter<Category> {
 	}
 
 	@Override
-	public void onBindViewHolder(BindingViewHolder holder, int index) {
-		super.onBindViewHolder(holder, index);
+	public void bindItem(BindingViewHolder holder, int index) {
+		super.bindItem(holder, index);
 
 		CategoryItemBinding binding = (CategoryItemBinding) holder.getBinding();
 		binding.setPresenter(this);
 		binding.setCategory(getItems().get(index));
-		binding.a();
+		binding.executePendingBindings();
 	}
 }

@@ -26,8 +26,8 @@ public class FeaturedPodcastAdapter extends ItemListAdapter<Podcast> {
 	}
 
 	@Override
-	public void onBindViewHolder(BindingViewHolder holder, int index) {
-		super.onBindViewHolder(holder, index);
+	public void bindItem(BindingViewHolder holder, int index) {
+		super.bindItem(holder, index);
 
 		FeaturedPodcastBinding binding = (FeaturedPodcastBinding) holder.getBinding();
 		binding.setPresenter(this);
@@ -36,14 +36,14 @@ public class FeaturedPodcastAdapter extends ItemListAdapter<Podcast> {
 		// Only the first card gets the left margin and only the last gets the right one, insetting
 		// the list at both ends. Middle cards are reset to 0 because views are recycled. A single
 		// card gets both margins.
-		int margin = binding.d().getContext().getResources().getDimensionPixelSize(
+		int margin = binding.getRoot().getContext().getResources().getDimensionPixelSize(
 				R.dimen.catalog_root_padding_left_right);
 		int leftMargin = (index == 0) ? margin : 0;
 		int rightMargin = (index == getItemCount() - 1) ? margin : 0;
 
-		RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.d().getLayoutParams();
+		RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
 		layoutParams.setMargins(leftMargin, 0, rightMargin, 0);
 
-		binding.a();
+		binding.executePendingBindings();
 	}
 }

@@ -19,15 +19,15 @@ public class PodcastListAdapter extends SelectableAdapter<Podcast> {
 	 * This override forwards the item to the item click listener and leaves the list unchanged.
 	 */
 	@Override
-	public void insertItem(Podcast item, int toPosition) {
+	public void toggleSelection(Podcast item, int toPosition) {
 		if (getItemClickListener() != null) {
 			getItemClickListener().onValue(item);
 		}
 	}
 
 	@Override
-	public void onBindViewHolder(BindingViewHolder holder, int index) {
-		super.onBindViewHolder(holder, index);
+	public void bindItem(BindingViewHolder holder, int index) {
+		super.bindItem(holder, index);
 
 		Podcast podcast = getItems().get(index);
 		PodcastItemBinding binding = (PodcastItemBinding) holder.getBinding();
@@ -37,12 +37,12 @@ public class PodcastListAdapter extends SelectableAdapter<Podcast> {
 
 		// Only the first row gets the top spacing. Other rows are set to 0 because recycled views
 		// keep their old margins.
-		int topMargin = (index == 0) ? binding.d().getResources()
+		int topMargin = (index == 0) ? binding.getRoot().getResources()
 				.getDimensionPixelSize(R.dimen.item_podcast_first_padding_top) : 0;
 
-		RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.d().getLayoutParams();
+		RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) binding.getRoot().getLayoutParams();
 		layoutParams.setMargins(0, topMargin, 0, 0);
 
-		binding.a();
+		binding.executePendingBindings();
 	}
 }

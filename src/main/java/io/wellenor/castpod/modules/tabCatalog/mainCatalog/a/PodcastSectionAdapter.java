@@ -37,7 +37,7 @@ public class PodcastSectionAdapter extends ItemListAdapter<CategorySection> {
 	}
 
 	@Override
-	public void onBindViewHolder(BindingViewHolder holder, int index) {
+	public void bindItem(BindingViewHolder holder, int index) {
 		CategorySection block = getItems().get(index);
 		CategoriesBlockBinding binding = (CategoriesBlockBinding) holder.getBinding();
 		binding.setBlock(block);
@@ -46,7 +46,7 @@ public class PodcastSectionAdapter extends ItemListAdapter<CategorySection> {
 		// A fresh layout manager and adapter are made on every bind, so a recycled row never keeps
 		// the previous section's podcasts.
 		binding.podcastList.setLayoutManager(
-				new GridLayoutManager(binding.d().getContext(),
+				new GridLayoutManager(binding.getRoot().getContext(),
 						spanCount,
 						GridLayoutManager.HORIZONTAL,
 						false));
@@ -62,7 +62,7 @@ public class PodcastSectionAdapter extends ItemListAdapter<CategorySection> {
 		});
 		binding.podcastList.setAdapter(adapter);
 
-		binding.a();
+		binding.executePendingBindings();
 	}
 
 	public void onSectionClick(CategorySection section) {

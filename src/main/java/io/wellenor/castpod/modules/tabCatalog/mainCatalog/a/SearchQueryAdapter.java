@@ -105,10 +105,10 @@ public class SearchQueryAdapter extends ArrayAdapter {
 		// A new binding is inflated only when there is no row to reuse.
 		SearchQueryBinding binding = (SearchQueryBinding) ((convertView == null)
 				? DataBindingUtil.inflate(inflater, R.layout.item_search_query, parent, false)
-				: DataBindingUtil.a(convertView));
+				: DataBindingUtil.bind(convertView));
 		binding.setQuery(getQuery(position));
-		binding.a();
+		binding.executePendingBindings();
 
-		return binding.d();
+		return binding.getRoot();
 	}
 }
