@@ -1,5 +1,6 @@
 package io.wellenor.castpod;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -32,7 +33,7 @@ public abstract class ServerTestCase {
     public void startServer() throws Exception {
         Object server = System.getProperties().get(ApiServer.class.getName());
         if (server == null) {
-            ApiServer started = new ApiServer(8085);
+            ApiServer started = new ApiServer(Uri.parse(App.getStringResource(R.string.api_base_url)).getPort());
             started.start();
             System.getProperties().put(ApiServer.class.getName(), started);
             server = started;
