@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,12 +18,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.wellenor.castpod.data.UserSession;
 import io.wellenor.castpod.modules.login.LoginActivity;
 import io.wellenor.castpod.modules.login.LoginFragment;
 import io.wellenor.castpod.modules.main.MainActivity;
 import io.wellenor.castpod.modules.setup.CategorySetupFragment;
-import io.wellenor.castpod.network.response.TokenResponse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends ServerTestCase {
-
-    static void logIn(boolean isNew) {
-        TokenResponse token = new Gson().fromJson("{\"token\":\"local\",\"is_new\":" + isNew + "}", TokenResponse.class);
-        UserSession.getInstance().login(token, "device", null);
-    }
 
     static LoginActivity launch() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

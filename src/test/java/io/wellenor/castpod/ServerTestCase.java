@@ -1,9 +1,17 @@
 package io.wellenor.castpod;
 
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -13,6 +21,13 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 import io.wellenor.castpod.data.UserSession;
+import io.wellenor.castpod.data.downloading.DownloadService;
+import io.wellenor.castpod.data.media.MusicService;
+import io.wellenor.castpod.data.repository.SocialTokenRepository;
+import io.wellenor.castpod.modules.main.MainActivity;
+import io.wellenor.castpod.network.response.TokenResponse;
+import io.wellenor.castpod.util.DeviceUtils;
+import retrofit2.Response;
 import io.wellenor.castpod.network.ApiServiceProvider;
 import io.wellenor.castpod.network.PodcastsApiService;
 import io.wellenor.castpod.server.ApiServer;
@@ -40,6 +55,37 @@ public abstract class ServerTestCase {
         }
         server.getClass().getMethod("reset").invoke(server);
         UserSession.getInstance().logout();
+    }
+
+    /**
+     * A stored session as the login leaves it; isNew = not onboarded yet.
+     */
+    protected static void logIn(boolean isNew) {
+        TokenResponse token = new Gson().fromJson("{\"token\":\"local\",\"is_new\":" + isNew + "}", TokenResponse.class);
+        UserSession.getInstance().login(token, "device", null);
+    }
+
+    /**
+     * Logs in with the server for a token of its own (onboarded), then starts MainActivity as
+     * LoginActivity does, with the music and download services bound as Android binds them.
+     */
+    protected ActivityController<MainActivity> startMain() throws Exception {
+        String uuid = DeviceUtils.getUuid(RuntimeEnvironment.getApplication());
+        Response<TokenResponse> response = await(SocialTokenRepository.getInstance().requestTokenByUuid(api(), uuid)).get(0);
+        UserSession.getInstance().login(response.body(), uuid, null);
+        UserSession.getInstance().clearNewUserFlag();
+        bindService(MusicService.class, Robolectric.buildService(MusicService.class).create().get());
+        bindService(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    protected static void bindService(Class<? extends Service> type, Service service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), type),
+                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
     }
 
     protected PodcastsApiService api() {
