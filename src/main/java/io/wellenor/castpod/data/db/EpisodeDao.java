@@ -66,16 +66,19 @@ public class EpisodeDao {
     }
 
     /**
-     * newEpisode takes oldEpisode's place in the play queue, with its timestamp, and oldEpisode
-     * leaves the queue. Nothing changes when oldEpisode is not queued.
+     * Swaps the two queued episodes' places in the play queue (their queue timestamps), as a drag
+     * in the queue does. Nothing changes unless both are queued.
      */
     public void replaceEpisode(Episode oldEpisode, Episode newEpisode) {
         Episode oldStored = getStoredEpisode(oldEpisode);
-        if (oldStored == null || !oldStored.isFromPlayQueue() || oldEpisode.equals(newEpisode)) {
+        Episode newStored = getStoredEpisode(newEpisode);
+        if (oldStored == null || newStored == null || !oldStored.isFromPlayQueue()
+                || !newStored.isFromPlayQueue() || oldEpisode.equals(newEpisode)) {
             return;
         }
-        setPlayQueue(newEpisode, oldStored.getPlayQueue(), oldStored.getPlayQueueTimestamp());
-        setPlayQueue(oldEpisode, null, 0);
+        long oldTimestamp = oldStored.getPlayQueueTimestamp();
+        setPlayQueue(oldEpisode, oldStored.getPlayQueue(), newStored.getPlayQueueTimestamp());
+        setPlayQueue(newEpisode, newStored.getPlayQueue(), oldTimestamp);
     }
 
     /**
@@ -112,15 +115,16 @@ public class EpisodeDao {
     }
 
     /**
-     * All active episodes of the podcast; empty when the podcast is not stored.
+     * A page of the play queue, pageSize episodes from offset, the latest queued first (a drag
+     * swaps queue timestamps, so this order follows it).
      */
-    public List<Episode> getEpisodesOfPodcast(int podcastId) {
-        Podcast podcast = findPodcast(podcastId);
-        if (podcast == null) {
-            return new ArrayList<>();
-        }
-        return selectEpisodesOf(podcast)
-                .orderBy(newestFirst)
+    public List<Episode> getEpisodesOfPodcast(int offset) {
+        return new Select()
+                .from(Episode.class)
+                .where(Episode.COLUMN_PLAY_QUEUE + " IS NOT NULL")
+                .orderBy(Episode.COLUMN_ADD_PLAY_QUEUE_TIME + " DESC, " + Episode.COLUMN_EPISODE_ID + " DESC")
+                .limit(pageSize)
+                .offset(Math.max(offset, 0))
                 .execute();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import io.wellenor.castpod.data.UserSession;
 import io.wellenor.castpod.data.media.interfaces.PlayQueueView;
 import io.wellenor.castpod.data.notifications.base.MediaNotifier;
 
@@ -110,6 +111,18 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
             public void onSkipToPrevious() {
                 super.onSkipToPrevious();
                 onPause2();
+            }
+
+            @Override
+            public void onFastForward() {
+                super.onFastForward();
+                setSeekOffset(UserSession.getInstance().getUser().getRewindStepSeconds());
+            }
+
+            @Override
+            public void onRewind() {
+                super.onRewind();
+                setStartPosition(UserSession.getInstance().getUser().getRewindStepSeconds());
             }
 
             // Stops the notification and then the service itself.

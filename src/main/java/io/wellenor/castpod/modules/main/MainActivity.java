@@ -497,7 +497,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.pause();
+            service.onResume2();
         }
     }
 

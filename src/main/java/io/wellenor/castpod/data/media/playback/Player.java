@@ -184,11 +184,10 @@ public class Player {
                         public void onSeekComplete(MediaPlayer mp) {
                             getPlayer().setOnSeekCompleteListener(null);
                             mp.start();
+                            setPlaybackSpeed(UserSession.getInstance().getUser().getPlaybackSpeed());
                         }
                     });
                     seekToSavedPosition(queue.getCurrentItem());
-
-                    setPlaybackSpeed(UserSession.getInstance().getUser().getPlaybackSpeed());
                 }
                 // PLAYING is reported right away, before the seek finishes and start() runs.
                 updateState(PlaybackStateCompat.STATE_PLAYING);

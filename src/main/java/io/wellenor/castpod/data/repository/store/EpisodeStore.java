@@ -19,10 +19,10 @@ public class EpisodeStore {
     }
 
     /**
-     * Writes the episode's current state to its stored row.
+     * Marks the episode played (heard to 95%): it leaves the play queue.
      */
     public void update(Episode episode) {
-        DatabaseManager.getInstance().getEpisodeDao().updateEpisode(episode);
+        DatabaseManager.getInstance().getEpisodeDao().updateEpisodeState(episode, false);
     }
 
     public Completable saveEpisodes(final Collection<Episode> episodes) {
