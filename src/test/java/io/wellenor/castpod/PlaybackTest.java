@@ -95,7 +95,9 @@ public class PlaybackTest extends ServerTestCase {
         activity = startMain().get();
         service = (MusicService) activity.getPlaybackRepository().getService();
         // Android runs the start command MusicServiceClient sends; Robolectric only records it.
-        service.onStartCommand(new Intent(), 0, 1);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MusicService.class.getName(), sent.getComponent().getClassName());
+        service.onStartCommand(sent, 0, 1);
     }
 
     private static void idle(long millis) {
