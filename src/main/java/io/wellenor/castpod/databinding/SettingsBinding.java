@@ -647,9 +647,9 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             ViewBindings.loadImageFromUrl(this.avatarImage, userImageUrl, 0.75F, 2, 8);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.userName, userName);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.downloadPathText, userDownloadPath);
-            // signInLink shares nonSocialSection's visibility: it is VISIBLE only when
-            // isSocialLoggedIn is true.
-            this.signInLink.setVisibility(nonSocialSectionVisibility);
+            // signInLink shares socialSection's visibility: it is VISIBLE only when
+            // isSocialLoggedIn is false.
+            this.signInLink.setVisibility(socialSectionVisibility);
             ViewBindings.setFloatText(this.playbackSpeedText, userPlaybackSpeed);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.rewindStepText, userRewindStepLabel);
         }

@@ -1,0 +1,173 @@
+package io.wellenor.castpod;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.wellenor.castpod.architecture.Tab;
+import io.wellenor.castpod.data.UserSession;
+import io.wellenor.castpod.data.db.DatabaseManager;
+import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.data.models.User;
+import io.wellenor.castpod.databinding.SettingsBinding;
+import io.wellenor.castpod.modules.fullscreen_player.PlayerFragment;
+import io.wellenor.castpod.modules.login.LoginActivity;
+import io.wellenor.castpod.modules.login.LoginFragment;
+import io.wellenor.castpod.modules.main.MainActivity;
+import io.wellenor.castpod.util.Permissions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Settings tab: its rows and dialogs, sign in and sign out.
+ */
+public class SettingsTest extends ServerTestCase {
+
+    static View screen(MainActivity activity) {
+        return activity.getNavigator().forTab(Tab.SETTINGS).getFragment().getView();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a row of the single-choice dialog on screen and returns its title. */
+    static String choose(int row) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String title = shadowOf(dialog).getTitle().toString();
+        shadowOf(dialog).clickOnItem(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return title;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStartTest.collectTexts(view, texts);
+        return texts;
+    }
+
+    @Test
+    public void rowsStoreTheirSettingsAndShowThem() throws Exception {
+        startMain();
+        User user = UserSession.getInstance().getUser();
+        user.setSocialUserId("fb-1");
+        user.setName("Ann Lee");
+        user.setImageUrl("http://127.0.0.1/ann.png");
+        UserSession.getInstance().setUser(user);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View settings = screen(activity);
+        assertTrue(texts(settings).contains("Ann Lee"));
+        assertTrue(((SettingsBinding) DataBindingUtil.getBinding(settings)).userImage.hasController());
+        assertEquals(View.GONE, settings.findViewById(R.id.tvLogin).getVisibility());
+
+        click(settings, R.id.clRewindStep);
+        assertEquals("Rewind step", choose(2));
+        assertEquals(30, UserSession.getInstance().getUser().getRewindStepSeconds());
+        assertTrue(texts(settings).contains("30 seconds"));
+        activity.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentFullScreenPlayer);
+        assertEquals("30", player.getRewindPreview().get());
+
+        click(settings, R.id.clPlaybackSpeed);
+        assertEquals("Playback speed", choose(4));
+        assertEquals(1.5f, UserSession.getInstance().getUser().getPlaybackSpeed(), 0f);
+        assertTrue(texts(settings).contains("1.5"));
+        click(settings, R.id.clPlaybackSpeed);
+        assertEquals(4, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(settings, R.id.clNonStopPlaying);
+        click(settings, R.id.clDownloadOnlyWifi);
+        assertTrue(((CheckBox) settings.findViewById(R.id.cbNonStopPlaying)).isChecked());
+        assertTrue(((CheckBox) settings.findViewById(R.id.cbDownloadOnlyWifi)).isChecked());
+        assertTrue(UserSession.getInstance().isNonStopPlaying());
+        assertTrue(UserSession.getInstance().isDownloadOnlyOnWifi());
+
+        click(settings, R.id.tvContactUs);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@mail.example", mail.getData().getSchemeSpecificPart());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User token [" + UserSession.getInstance().getToken() + "]"));
+
+        settings.findViewById(R.id.frameActionbar).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog token = ShadowDialog.getLatestDialog();
+        assertTrue(texts(token.getWindow().getDecorView()).toString(), texts(token.getWindow().getDecorView()).contains(UserSession.getInstance().getToken()));
+        token.dismiss();
+    }
+
+    @Test
+    public void downloadFolderIsChosenAfterTheStoragePermission() throws Exception {
+        MainActivity activity = startMain().get();
+        View settings = screen(activity);
+
+        click(settings, R.id.clDownloadPath);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Permissions.STORAGE_PERMISSIONS[0], request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE_PERMISSIONS);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        String folder = shadowOf(chooser).getTitle().toString();
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(folder, UserSession.getInstance().getUser().getDownloadPath(activity));
+        assertTrue(texts(settings).contains(folder));
+    }
+
+    @Test
+    public void signInOpensTheLoginScreenAndSignOutClearsEverything() throws Exception {
+        MainActivity activity = startMain().get();
+        View settings = screen(activity);
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tvLogin).getVisibility());
+        click(settings, R.id.tvLogin);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+        LoginActivity forced = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStartTest.shownFragment(forced) instanceof LoginFragment);
+
+        Podcast podcast = new Podcast();
+        podcast.save();
+        click(settings, R.id.tvLogOut);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertTrue(DatabaseManager.getInstance().getPodcastDao().getAllPodcasts().isEmpty());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, next.getAction());
+        List<String> services = new ArrayList<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(started.getComponent().getShortClassName());
+        }
+        assertTrue(services.toString(), services.contains(".data.CacheCleanerService"));
+        assertTrue(activity.isFinishing());
+    }
+}
