@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -14,18 +15,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.wellenor.castpod.architecture.Tab;
 import io.wellenor.castpod.data.UserSession;
 import io.wellenor.castpod.data.db.DatabaseManager;
+import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.models.User;
 import io.wellenor.castpod.databinding.SettingsBinding;
 import io.wellenor.castpod.modules.fullscreen_player.PlayerFragment;
 import io.wellenor.castpod.modules.login.LoginActivity;
+import io.wellenor.castpod.modules.pushsubscription.PushSubscriptionAdapter;
+import io.wellenor.castpod.modules.settings.SettingsFragment;
 import io.wellenor.castpod.modules.login.LoginFragment;
 import io.wellenor.castpod.modules.main.MainActivity;
 import io.wellenor.castpod.util.Permissions;
@@ -169,5 +177,123 @@ public class SettingsTest extends ServerTestCase {
         }
         assertTrue(services.toString(), services.contains(".data.CacheCleanerService"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Subscribes on the server, then stores the feed as the feed screen does; returns its auto-downloads. */
+    private List<Episode> syncFeed(String subscribe) throws Exception {
+        String token = UserSession.getInstance().getToken();
+        if (subscribe != null) {
+            await(api().subscribeOnPodcasts(token, subscribe));
+        }
+        List<Episode> autoDownloads = new ArrayList<>();
+        DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(await(api().getFeed(token)).get(0),
+                false, new ArrayList<Episode>(), new ArrayList<Episode>(), autoDownloads);
+        return autoDownloads;
+    }
+
+    static RecyclerView list(MainActivity activity) throws Exception {
+        final View screen = activity.getNavigator().forTab(Tab.SETTINGS).getFragment().getView();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) screen.findViewById(R.id.rvPodcasts)).getChildCount() > 0;
+            }
+        });
+        return screen.findViewById(R.id.rvPodcasts);
+    }
+
+    static CheckBox row(RecyclerView list, int position, boolean click) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        if (click) {
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            row = list.findViewHolderForAdapterPosition(position).itemView;
+        }
+        return row.findViewById(position == 0 ? R.id.cbSelectAll : R.id.cbAutoDownload);
+    }
+
+    static boolean autoDownload(int podcastId) {
+        return DatabaseManager.getInstance().getPodcastDao().getPodcastById(podcastId).isAutoDownloadEnabled();
+    }
+
+    @Test
+    public void autoDownloadScreenStoresEachPodcastsSwitch() throws Exception {
+        MainActivity activity = startMain().get();
+        syncFeed("101,103");
+        click(screen(activity), R.id.clAutoDownload);
+        RecyclerView list = list(activity);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(row(list, 1, true).isChecked());
+        assertTrue(autoDownload(101));
+        assertFalse(autoDownload(103));
+        assertFalse(row(list, 0, false).isChecked());
+        List<Episode> autoDownloads = syncFeed(null);
+        assertFalse(autoDownloads.isEmpty());
+        for (Episode episode : autoDownloads) {
+            assertEquals(101, episode.getPodcast().getPodcastId());
+        }
+        ShadowLog.clear();
+        click(list.getRootView(), R.id.ivBack);
+        assertTrue(activity.getNavigator().forTab(Tab.SETTINGS).getFragment() instanceof SettingsFragment);
+        assertEquals("change_settings auto_download=few", ShadowLog.getLogsForTag("Analytics").get(0).msg);
+
+        click(screen(activity), R.id.clAutoDownload);
+        list = list(activity);
+        assertTrue(row(list, 2, true).isChecked());
+        assertTrue(row(list, 0, false).isChecked());
+        assertFalse(row(list, 0, true).isChecked());
+        assertFalse(autoDownload(101) || autoDownload(103));
+        assertTrue(syncFeed(null).isEmpty());
+        assertTrue(row(list, 0, true).isChecked());
+        assertTrue(autoDownload(101) && autoDownload(103));
+    }
+
+    static int position(RecyclerView list, int podcastId) {
+        List<?> podcasts = ((PushSubscriptionAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < podcasts.size(); i++) {
+            if (((Podcast) podcasts.get(i)).getPodcastId() == podcastId) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError(podcastId);
+    }
+
+    static boolean notified(int podcastId) {
+        return FirebaseMessaging.getInstance().getSubscribedTopics().contains("podcast_" + podcastId)
+                & DatabaseManager.getInstance().getPodcastDao().getPodcastById(podcastId).isNotificationSubscribed();
+    }
+
+    @Test
+    public void pushScreenSubscribesEachPodcastsTopic() throws Exception {
+        MainActivity activity = startMain().get();
+        syncFeed("101");
+        click(screen(activity), R.id.clPushSubscribtions);
+        RecyclerView list = list(activity);
+        assertTrue(texts(list.getRootView()).contains("Notifications"));
+        List<Podcast> podcasts = DatabaseManager.getInstance().getPodcastDao().getAllPodcasts();
+        assertEquals(podcasts.size() + 1, list.getAdapter().getItemCount());
+        assertTrue(row(list, position(list, 101), true).isChecked());
+        assertTrue(notified(101));
+        assertFalse(row(list, 0, false).isChecked());
+
+        assertTrue(row(list, 0, true).isChecked());
+        for (Podcast podcast : podcasts) {
+            assertTrue(notified(podcast.getPodcastId()));
+        }
+        assertFalse(row(list, position(list, 101), true).isChecked());
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("podcast_101"));
+        assertFalse(row(list, 0, false).isChecked());
+        click(list.getRootView(), R.id.ivBack);
+        assertTrue(activity.getNavigator().forTab(Tab.SETTINGS).getFragment() instanceof SettingsFragment);
+
+        click(screen(activity), R.id.clPushSubscribtions);
+        list = list(activity);
+        assertTrue(row(list, position(list, 101), true).isChecked());
+        assertTrue(row(list, 0, false).isChecked());
+        assertFalse(row(list, 0, true).isChecked());
+        for (Podcast podcast : podcasts) {
+            assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("podcast_" + podcast.getPodcastId()));
+            assertFalse(DatabaseManager.getInstance().getPodcastDao().getPodcastById(podcast.getPodcastId()).isNotificationSubscribed());
+        }
     }
 }

@@ -191,7 +191,8 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
             for (Podcast item : (List<Podcast>)items) {
                 if (!item.isAutoDownloadEnabled()) {
                     enabled = false;
-                    break;
+                } else {
+                    getSelectedItems().add(item);
                 }
             }
             allEnabled.set(enabled);

@@ -175,13 +175,13 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
     @Override
     public void setItems(List list) {
         super.setItems(list);
-        // Starts as true, so an empty or null list counts as all subscribed. The loop stops at the
-        // first unsubscribed podcast.
+        // Starts as true, so an empty or null list counts as all subscribed. The subscribed
+        // podcasts make up the selection.
         boolean isSubscribed = true;
         if (list != null) {
             for (Object object : list) {
-                isSubscribed = ((Podcast) object).isNotificationSubscribed();
-                if (!isSubscribed) break;
+                subscribeItem((Podcast) object);
+                isSubscribed &= ((Podcast) object).isNotificationSubscribed();
             }
         }
         allSubscribed.set(isSubscribed);
