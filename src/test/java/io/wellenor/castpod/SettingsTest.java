@@ -34,8 +34,10 @@ import io.wellenor.castpod.modules.fullscreen_player.PlayerFragment;
 import io.wellenor.castpod.modules.login.LoginActivity;
 import io.wellenor.castpod.modules.pushsubscription.PushSubscriptionAdapter;
 import io.wellenor.castpod.modules.settings.SettingsFragment;
+import io.wellenor.castpod.network.ApiServiceProvider;
 import io.wellenor.castpod.modules.login.LoginFragment;
 import io.wellenor.castpod.modules.main.MainActivity;
+import io.wellenor.castpod.util.DownloadFiles;
 import io.wellenor.castpod.util.Permissions;
 
 import static org.junit.Assert.assertEquals;
@@ -126,13 +128,21 @@ public class SettingsTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog token = ShadowDialog.getLatestDialog();
         assertTrue(texts(token.getWindow().getDecorView()).toString(), texts(token.getWindow().getDecorView()).contains(UserSession.getInstance().getToken()));
-        token.dismiss();
+        click(token.getWindow().getDecorView(), R.id.btnOk);
+        assertFalse(token.isShowing());
     }
 
     @Test
     public void downloadFolderIsChosenAfterTheStoragePermission() throws Exception {
         MainActivity activity = startMain().get();
         View settings = screen(activity);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Permissions.STORAGE_PERMISSIONS[1], true);
+        click(settings, R.id.clDownloadPath);
+        assertEquals("Storage permission needed", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Permissions.STORAGE_PERMISSIONS[1], false);
 
         click(settings, R.id.clDownloadPath);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -147,6 +157,9 @@ public class SettingsTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(folder, UserSession.getInstance().getUser().getDownloadPath(activity));
         assertTrue(texts(settings).contains(folder));
+        Episode episode = new Episode();
+        episode.setPodcast(new Podcast());
+        assertEquals(folder, DownloadFiles.getEpisodeFile(activity, episode).getParentFile().getParent());
     }
 
     @Test
@@ -180,13 +193,13 @@ public class SettingsTest extends ServerTestCase {
     }
 
     /** Subscribes on the server, then stores the feed as the feed screen does; returns its auto-downloads. */
-    private List<Episode> syncFeed(String subscribe) throws Exception {
+    static List<Episode> syncFeed(String subscribe) throws Exception {
         String token = UserSession.getInstance().getToken();
         if (subscribe != null) {
-            await(api().subscribeOnPodcasts(token, subscribe));
+            await(ApiServiceProvider.getInstance().getPodcastsApiService().subscribeOnPodcasts(token, subscribe));
         }
         List<Episode> autoDownloads = new ArrayList<>();
-        DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(await(api().getFeed(token)).get(0),
+        DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(await(ApiServiceProvider.getInstance().getPodcastsApiService().getFeed(token)).get(0),
                 false, new ArrayList<Episode>(), new ArrayList<Episode>(), autoDownloads);
         return autoDownloads;
     }
