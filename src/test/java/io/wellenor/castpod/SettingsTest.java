@@ -106,6 +106,7 @@ public class SettingsTest extends ServerTestCase {
         assertEquals("Playback speed", choose(4));
         assertEquals(1.5f, UserSession.getInstance().getUser().getPlaybackSpeed(), 0f);
         assertTrue(texts(settings).contains("1.5"));
+        assertTrue(ShadowLog.getLogsForTag("Analytics").toString().contains("change_settings playback_speed=1.5"));
         click(settings, R.id.clPlaybackSpeed);
         assertEquals(4, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
         ShadowDialog.getLatestDialog().dismiss();
