@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,10 +58,6 @@ public class SettingsTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Picks a row of the single-choice dialog on screen and returns its title. */
     static String choose(int row) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,6 +76,7 @@ public class SettingsTest extends ServerTestCase {
     @Test
     public void rowsStoreTheirSettingsAndShowThem() throws Exception {
         startMain();
+        // The session as a social sign-in leaves it, then the app opened again.
         User user = UserSession.getInstance().getUser();
         user.setSocialUserId("fb-1");
         user.setName("Ann Lee");
@@ -128,7 +124,7 @@ public class SettingsTest extends ServerTestCase {
         settings.findViewById(R.id.frameActionbar).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog token = ShadowDialog.getLatestDialog();
-        assertTrue(texts(token.getWindow().getDecorView()).toString(), texts(token.getWindow().getDecorView()).contains(UserSession.getInstance().getToken()));
+        assertTrue(texts(token.getWindow().getDecorView()).contains(UserSession.getInstance().getToken()));
         click(token.getWindow().getDecorView(), R.id.btnOk);
         assertFalse(token.isShowing());
     }
