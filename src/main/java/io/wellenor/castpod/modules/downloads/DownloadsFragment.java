@@ -168,7 +168,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
                                 @Override
                                 public void onPodcastClick(Podcast podcast) {
                                     navigate(FragmentOperation.builder()
-                                            .replace()
+                                            .push()
                                             .tab(Tab.PLAYLISTS)
                                             .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
                                             .build());

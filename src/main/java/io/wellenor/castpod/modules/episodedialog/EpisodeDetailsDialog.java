@@ -183,12 +183,12 @@ public class EpisodeDetailsDialog extends Dialog implements
         downloading.set(false);
         if (view.isSelected()) {
           if (player != null) {
-            player.removeEpisode(episode);
+            player.updateEpisodeState(episode, false);
             binding.setEpisode(episode);
           }
         } else {
           if (player != null) {
-            player.addEpisode(episode);
+            player.updateEpisodeState(episode, true);
             binding.setEpisode(episode);
           }
         }

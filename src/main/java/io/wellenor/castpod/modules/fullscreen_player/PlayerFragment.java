@@ -179,7 +179,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             case R.id.frameOpenPodcastDetails:
                 if (getController() != null) {
                     navigate(FragmentOperation.builder()
-                            .replace()
+                            .push()
                             .fragment(PodcastDetailsFragment.newInstance(episodeSource.getPodcast(), getController().getTab()))
                             .setFlags(83886080)
                             .build());

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
@@ -35,6 +36,7 @@ import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
 import io.wellenor.castpod.modules.podcastdetails.adapter.EpisodeAdapter;
+import io.wellenor.castpod.util.ScreenUtils;
 import io.wellenor.castpod.util.ShareUtils;
 
 import java.util.Collection;
@@ -100,12 +102,12 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   /**
-   * Swipe refresh, which loads the next page, is enabled only when more than 20 items are listed.
-   * At 20 or fewer it is disabled.
+   * Swipe refresh, which loads the next page, is enabled once a full page of 20 items is listed.
+   * Below 20 it is disabled.
    */
   private void updateRefreshEnabled(EpisodeAdapter adapter) {
     ((PodcastPagerBinding) getBinding()).swipeRefreshLayout.
-        setEnabled(adapter.getItemCount() > 20);
+        setEnabled(adapter.getItemCount() >= 20);
   }
 
   private void setupPager(Context context) {
@@ -340,8 +342,14 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
     }
   }
 
+  /**
+   * A subscription change failed: the header shows the podcast's unchanged state and a message
+   * says so.
+   */
   @Override
   public void updateDownloadState(Podcast podcast, boolean state) {
+    updateSubscription(podcast, podcast.isSubscribed());
+    ScreenUtils.showToast(getContext(), App.getStringResource(R.string.error_subscription));
   }
 
   @Override
