@@ -272,7 +272,7 @@ public class PodcastDetailsTest extends ServerTestCase {
     }
 
     @Test
-    public void aServerErrorKeepsTheSubscriptionAndSaysSo() throws Exception {
+    public void serverErrorsKeepTheSubscriptionAndFallBackToStoredEpisodes() throws Exception {
         start();
         final View details = openFromCatalog("Tidepool Science Hour");
         Object server = System.getProperties().get(ApiServer.class.getName());
@@ -285,6 +285,10 @@ public class PodcastDetailsTest extends ServerTestCase {
         assertEquals("Unsubscribed", texts(details).get(2));
         assertTrue(details.findViewById(R.id.frameSubscribtion).isEnabled());
         assertFalse(DatabaseManager.getInstance().getPodcastDao().getPodcastById(104).isSubscribed());
+
+        details.findViewById(R.id.ivBack).performClick();
+        openFromCatalog("Tidepool Science Hour");
+        assertEquals(12, episodes().getAdapter().getItemCount());
     }
 
     @Test
