@@ -11,15 +11,18 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import io.wellenor.castpod.architecture.Tab;
+import io.wellenor.castpod.data.UserSession;
 import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.db.PodcastDao;
 import io.wellenor.castpod.data.repository.SocialTokenRepository;
+import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.modules.feed.FeedFragment;
 import io.wellenor.castpod.modules.feed.StackPodcastAdapter;
 import io.wellenor.castpod.modules.main.MainActivity;
@@ -186,6 +189,27 @@ public class MainScreenTest extends ServerTestCase {
 
         clickTab(activity, 0);
         assertTrue(texts(feedCards(activity)).contains("Tidepool Science Hour"));
+    }
+
+    @Test
+    public void cardsFollowSubscriptionsWhicheverListenerHearsFirst() throws Exception {
+        subscribe("101");
+        ActivityController<MainActivity> controller = startMain();
+        Podcast podcast = DatabaseManager.getInstance().getPodcastDao().savePodcasts(
+                await(api().searchPodcasts(UserSession.getInstance().getToken(), "Tidepool")).get(0)).get(0);
+        // the feed presenter and the fragment both listen, in an order that changes with each activity
+        for (int run = 0; run < 4; run++) {
+            MainActivity activity = controller.get();
+            idleUntil(() -> feedCards(activity).getChildCount() == 1);
+
+            activity.notifySubscription(podcast);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, feedCards(activity).getChildCount());
+            activity.notifySubscription(podcast);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, feedCards(activity).getChildCount());
+            controller.recreate();
+        }
     }
 
     @Test

@@ -43,8 +43,9 @@ public class StackPodcastAdapter extends ItemListAdapter<Podcast> {
                 notifyDataSetChanged();
             }
         } else {
-            // With no list yet the input is taken as it is, duplicates included.
-            setItems(podcastList);
+            // With no list yet a copy of the input is taken, duplicates included: sharing the
+            // presenter's list would let its subscription changes pass the cards unnotified.
+            setItems(new ArrayList<>(podcastList));
         }
     }
 
