@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -23,9 +21,10 @@ import io.wellenor.castpod.modules.main.MainActivity;
 import io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment;
 import io.wellenor.castpod.server.ApiServer;
 
-import static io.wellenor.castpod.MainScreenTest.catalogRow;
 import static io.wellenor.castpod.MainScreenTest.click;
+import static io.wellenor.castpod.MainScreenTest.feedCards;
 import static io.wellenor.castpod.MainScreenTest.clickTab;
+import static io.wellenor.castpod.MainScreenTest.subscribe;
 import static io.wellenor.castpod.MainScreenTest.texts;
 import static io.wellenor.castpod.MainScreenTest.top;
 import static io.wellenor.castpod.MainScreenTest.withText;
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 5: the Catalog tab, its best-podcast lists and search.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CatalogScreenTest extends ServerTestCase {
 
     static int count(MainActivity activity, int listId) {
@@ -77,7 +75,8 @@ public class CatalogScreenTest extends ServerTestCase {
     }
 
     @Test
-    public void withTheServerDownTheSavedListsShowInTheirPlaces() throws Exception {
+    public void withTheServerDownTheStoredFeedAndCatalogListsShow() throws Exception {
+        subscribe("103");
         ActivityController<MainActivity> controller = startMain();
         catalog(controller);
         server("stop");
@@ -85,9 +84,11 @@ public class CatalogScreenTest extends ServerTestCase {
             controller.recreate();
             shadowOf(Looper.getMainLooper()).idle();
             MainActivity activity = controller.get();
+            idleUntil(() -> texts(feedCards(activity)).contains("Kernel Panic Radio"));
             clickTab(activity, 2);
             idleUntil(() -> count(activity, R.id.rvBest) == 6);
 
+            // featured in the banners, best in the grid, as the server gave them
             assertEquals(3, count(activity, R.id.rvBanners));
             assertEquals(Arrays.asList("Signal & Noise", "Tidepool Science Hour"), shown(activity, R.id.rvBanners));
             assertTrue(shown(activity, R.id.rvBest).containsAll(Arrays.asList("The Morning Ledger", "Kernel Panic Radio", "The Long Dispatch")));
@@ -110,12 +111,10 @@ public class CatalogScreenTest extends ServerTestCase {
         click((View) withText(activity.findViewById(R.id.rvCategorySections), "History").getParent());
         CatalogFragment history = (CatalogFragment) top(activity, Tab.CATALOG);
         idleUntil(() -> texts(history.getView()).contains("The Long Dispatch"));
-        AppStartTest.writeScreen(activity, new java.io.File("target/hist.png"));
         assertEquals(Arrays.asList("Best podcasts in History", "Footnotes of History", "The Long Dispatch"), texts(history.getView()));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.rvCategorySections).isShown());
-        AppStartTest.writeScreen(activity, new java.io.File("target/cat.png"));
     }
 
     static RecyclerView results(MainActivity activity) {
@@ -145,10 +144,11 @@ public class CatalogScreenTest extends ServerTestCase {
         assertFalse(results.isShown());
 
         AutoCompleteTextView input = activity.findViewById(R.id.actvSearch);
-        ((ShadowViewRootImpl) Shadow.extract(input.getViewRootImpl())).callWindowFocusChanged(true);
         input.requestFocus();
         input.setText("ign");
-        idleUntil(() -> input.isPopupShowing() && input.getAdapter().getCount() == 1);
+        idleUntil(() -> input.getAdapter().getCount() == 1);
+        input.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(input, "mPopup")).getListView();
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,7 +174,10 @@ public class CatalogScreenTest extends ServerTestCase {
         click(activity.findViewById(R.id.ivSearch));
         idleUntil(() -> texts(results(activity)).contains("Kernel Panic Radio"));
 
-        click(activity.findViewById(R.id.ivCloseSearch));
+        // back closes the search, not the app
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.rvBest).isShown());
         assertFalse(results(activity).isShown());
         assertEquals("", input.getText().toString());

@@ -28,6 +28,8 @@ import io.wellenor.castpod.modules.feed.StackPodcastAdapter;
 import io.wellenor.castpod.modules.main.MainActivity;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.modules.tabCatalog.mainCatalog.CatalogFragment;
+import io.wellenor.castpod.network.ApiServiceProvider;
+import io.wellenor.castpod.network.PodcastsApiService;
 import io.wellenor.castpod.util.DeviceUtils;
 import io.wellenor.castpod.util.Permissions;
 import io.wellenor.castpod.util.Prefs;
@@ -43,11 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest extends ServerTestCase {
 
     /** Subscribes the device's server account (the one startMain logs in with) to the podcasts. */
-    void subscribe(String ids) throws Exception {
+    static String subscribe(String ids) throws Exception {
+        PodcastsApiService api = ApiServiceProvider.getInstance().getPodcastsApiService();
         String uuid = DeviceUtils.getUuid(RuntimeEnvironment.getApplication());
-        String token = await(SocialTokenRepository.getInstance().requestTokenByUuid(
-                api(), uuid)).get(0).body().getToken();
-        await(api().subscribeOnPodcasts(token, ids));
+        String token = await(SocialTokenRepository.getInstance().requestTokenByUuid(api, uuid)).get(0).body().getToken();
+        await(api.subscribeOnPodcasts(token, ids));
+        return token;
     }
 
     static List<String> texts(View view) {
@@ -101,9 +104,10 @@ public class MainScreenTest extends ServerTestCase {
         assertTrue(best instanceof io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment);
         assertTrue(best.getView().isShown());
 
-        // My Podcasts is at its root: back there leaves the app, the catalog's stack is not touched
+        // the catalog keeps its stack while another tab shows
         clickTab(activity, 0);
         clickTab(activity, 2);
+        assertTrue(best.getView().isShown());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity, Tab.CATALOG) instanceof CatalogFragment);
@@ -214,9 +218,7 @@ public class MainScreenTest extends ServerTestCase {
 
     @Test
     public void newEpisodesOfAutoDownloadPodcastsAreDownloaded() throws Exception {
-        subscribe("106");
-        String uuid = DeviceUtils.getUuid(RuntimeEnvironment.getApplication());
-        String token = await(SocialTokenRepository.getInstance().requestTokenByUuid(api(), uuid)).get(0).body().getToken();
+        String token = subscribe("106");
         PodcastDao podcasts = DatabaseManager.getInstance().getPodcastDao();
         podcasts.setAutoDownload(podcasts.savePodcasts(await(api().getFeed(token)).get(0)), true);
         Prefs.putBoolean("PREFS_FIRST_FILLING_PLAY_QUEUE", false);
