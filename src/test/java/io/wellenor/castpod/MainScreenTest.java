@@ -157,6 +157,8 @@ public class MainScreenTest extends ServerTestCase {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity, Tab.MY_PODCASTS) instanceof FeedFragment);
+        assertTrue(top(activity, Tab.MY_PODCASTS).getView().isShown());
+        assertTrue(activity.findViewById(R.id.tlMainTabs).isShown());
     }
 
     static View withText(View root, String text) {
