@@ -116,7 +116,7 @@ public class DownloadsAndListsTest extends ServerTestCase {
     }
 
     private static Episode stored(int podcastId, int index) {
-        return DatabaseManager.getInstance().getEpisodeDao().getEpisodesOfPodcast(podcastId).get(index);
+        return DatabaseManager.getInstance().getEpisodeDao().getPodcastEpisodesPage(podcastId, -1L).get(index);
     }
 
     private static void broadcastConnectivity(boolean connected) {
@@ -287,7 +287,8 @@ public class DownloadsAndListsTest extends ServerTestCase {
     @Test
     public void historyListsPlayedEpisodesAndLoadsTheNextPageWhenPulled() throws Exception {
         final MainActivity activity = main("102", false);
-        List<Episode> episodes = DatabaseManager.getInstance().getEpisodeDao().getEpisodesOfPodcast(102);
+        List<Episode> episodes = new java.util.ArrayList<>(DatabaseManager.getInstance().getEpisodeDao().getPodcastEpisodesPage(102, -1L));
+        episodes.addAll(DatabaseManager.getInstance().getEpisodeDao().getPodcastEpisodesPage(102, episodes.get(19).getDate()));
         assertEquals(25, episodes.size());
         for (Episode episode : episodes.subList(1, 25)) {
             DatabaseManager.getInstance().getEpisodeDao().markSeen(episode);

@@ -25,9 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,29 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Playback through MusicService on MediaPlayer as Robolectric shadows it (each stream is a
  * minute long), from the app's own buttons.
  */
-@Config(shadows = PlaybackTest.SpeedShadow.class)
 public class PlaybackTest extends ServerTestCase {
     private MainActivity activity;
     private MusicService service;
     private final EpisodeDao dao = DatabaseManager.getInstance().getEpisodeDao();
-
-    /**
-     * MediaPlayer's speed calls are native; Robolectric's shadow leaves them out.
-     */
-    @Implements(MediaPlayer.class)
-    public static class SpeedShadow extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
 
     @Before
     public void streams() {

@@ -8,13 +8,16 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
+    private final List<ServiceController<?>> services = new ArrayList<>();
+
     /**
      * One server for the whole run, kept where every Robolectric sandbox (each with its own class
      * loader) finds it.
@@ -74,12 +79,25 @@ public abstract class ServerTestCase {
         Response<TokenResponse> response = await(SocialTokenRepository.getInstance().requestTokenByUuid(api(), uuid)).get(0);
         UserSession.getInstance().login(response.body(), uuid, null);
         UserSession.getInstance().clearNewUserFlag();
-        bindService(MusicService.class, Robolectric.buildService(MusicService.class).create().get());
-        bindService(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get());
+        services.add(Robolectric.buildService(MusicService.class).create());
+        services.add(Robolectric.buildService(DownloadService.class).create());
+        bindService(MusicService.class, services.get(0).get());
+        bindService(DownloadService.class, services.get(1).get());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /**
+     * The services die with the test, so the player's ticker does not run into the next one.
+     */
+    @After
+    public void destroyServices() {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     protected static void bindService(Class<? extends Service> type, Service service) {
