@@ -369,7 +369,10 @@ public class PodcastDetailsTest extends ServerTestCase {
         top(Tab.CATALOG).getView().findViewById(R.id.ivBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(opened, top(Tab.CATALOG));
-        layout(main.getWindow().getDecorView());
+        waitFor(() -> {
+            layout(main.getWindow().getDecorView());
+            return texts(episodes()).toString().contains(episode.getTitle());
+        });
         child(episodes(), episode.getTitle()).performClick();
         final View playing = dialogView();
         waitFor(() -> playing.findViewById(R.id.imgBtnPause).getVisibility() == View.VISIBLE);

@@ -66,8 +66,15 @@ final class WavAudio {
             return;
         }
         ex.sendResponseHeaders(code, count);
+        // Sent in small pieces at the pace of a slow link, so a download can be stopped midway.
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(data, from, count);
+            for (int at = from; at <= to; at += 4096) {
+                os.write(data, at, Math.min(4096, to + 1 - at));
+                os.flush();
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
