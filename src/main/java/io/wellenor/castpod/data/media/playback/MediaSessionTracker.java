@@ -78,8 +78,8 @@ public class MediaSessionTracker {
         FIVE_AND_TEN(5 * 60 * 1000 + 1L, 10 * 60 * 1000L, "5-10 минут"),
         TEN_AND_TWENTY(10 * 60 * 1000 + 1L, 20 * 60 * 1000L, "10-20 минут"),
         TWENTY_AND_FORTY(20 * 60 * 1000 + 1L, 40 * 60 * 1000L, "20-40 минут"),
-        FORTY_AND_SIXTY(40 * 60 * 1000 + 1L, 80 * 60 * 1000L, "40-60 минут"),
-        MORE_THAN_HOUR(80 * 60 * 1000 + 1L, Long.MAX_VALUE, "40-60 минут");
+        FORTY_AND_SIXTY(40 * 60 * 1000 + 1L, 60 * 60 * 1000L, "40-60 минут"),
+        MORE_THAN_HOUR(60 * 60 * 1000 + 1L, Long.MAX_VALUE, "больше часа");
         private long minMillis;
         private long maxMillis;
         private String label;
