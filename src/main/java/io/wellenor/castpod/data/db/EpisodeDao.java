@@ -147,24 +147,12 @@ public class EpisodeDao {
                 .execute();
     }
 
-    public List<Episode> getEpisodesOfPodcast(int podcastId, long beforeDate) {
-        return getPodcastEpisodesPage(podcastId, beforeDate);
-    }
-
-    public List<Episode> getCachedEpisodes(int podcastId, long beforeDate) {
-        return getPodcastEpisodesPage(podcastId, beforeDate);
-    }
-
     /**
      * Stores the episodes received for the podcast and replaces each list item with its stored
      * instance. Stored rows keep their state (favourite, queue, position, download).
      */
     public void saveEpisodesOfPodcast(List<Episode> episodes, int podcastId) {
         mergeEpisodes(episodes, findPodcast(podcastId), false);
-    }
-
-    public void cacheEpisodes(List<Episode> episodes, int podcastId) {
-        saveEpisodesOfPodcast(episodes, podcastId);
     }
 
     /**

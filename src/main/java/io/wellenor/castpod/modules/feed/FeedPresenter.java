@@ -246,14 +246,14 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
                 .map(new Function<List<Episode>, List<Episode>>() {
                     @Override
                     public List<Episode> apply(List<Episode> episodes) throws Exception {
-                        DatabaseManager.getInstance().getEpisodeDao().cacheEpisodes(episodes, podcastId);
+                        DatabaseManager.getInstance().getEpisodeDao().saveEpisodesOfPodcast(episodes, podcastId);
                         return episodes;
                     }
                 })
                 .onErrorReturn(new Function<Throwable, List<Episode>>() {
                     @Override
                     public List<Episode> apply(Throwable throwable) throws Exception {
-                        return DatabaseManager.getInstance().getEpisodeDao().getCachedEpisodes(podcastId, -1L);
+                        return DatabaseManager.getInstance().getEpisodeDao().getPodcastEpisodesPage(podcastId, -1L);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -221,7 +221,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
                     @Override
                     public List<Episode> apply(Throwable throwable) throws Exception {
                         return DatabaseManager.getInstance().getEpisodeDao()
-                                .getEpisodesOfPodcast(podcastId, offset);
+                                .getPodcastEpisodesPage(podcastId, offset);
                     }
                 })
                 .map(new Function<List<Episode>, List<Episode>>() {
