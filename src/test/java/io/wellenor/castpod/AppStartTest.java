@@ -46,6 +46,12 @@ public class AppStartTest extends ServerTestCase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameFragmentContainer);
     }
 
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
     static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -53,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static io.wellenor.castpod.AppStartTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -139,12 +140,6 @@ public class PlaybackTest extends ServerTestCase {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        AppStartTest.collectTexts(view, texts);
-        return texts;
     }
 
     @Test

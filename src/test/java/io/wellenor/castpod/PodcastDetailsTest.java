@@ -55,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static io.wellenor.castpod.AppStartTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -105,12 +106,6 @@ public class PodcastDetailsTest extends ServerTestCase {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        AppStartTest.collectTexts(view, texts);
-        return texts;
     }
 
     private static View child(ViewGroup list, String text) {
