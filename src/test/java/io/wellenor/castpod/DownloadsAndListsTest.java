@@ -94,6 +94,11 @@ public class DownloadsAndListsTest extends ServerTestCase {
         return ((EpisodeAdapter) list(activity).getAdapter()).getItems();
     }
 
+    /** Whether the page shows its empty message in place of its list. */
+    private static boolean saysEmpty(MainActivity activity) {
+        return AppStartTest.texts(top(activity).getView()).contains(App.getStringResource(R.string.error_playlist_empty));
+    }
+
     private static int count(MainActivity activity) {
         return list(activity).getAdapter().getItemCount();
     }
@@ -197,10 +202,13 @@ public class DownloadsAndListsTest extends ServerTestCase {
         final MainActivity activity = main("103", true);
         open(activity, R.id.clDownloads);
         assertEquals(0, count(activity));
+        assertTrue(saysEmpty(activity));
 
         final Episode episode = stored(103, 0);
         activity.enqueueDownload(activity, episode);
         idleUntil(() -> count(activity) == 1);
+        assertFalse(saysEmpty(activity));
+        assertTrue(list(activity).isShown());
         File file = new File(episode.getDownloadQueueItem().getLocalPath());
         assertTrue(file.exists());
 
@@ -218,6 +226,7 @@ public class DownloadsAndListsTest extends ServerTestCase {
         click(dialog, R.id.ivDeleteFile);
 
         assertEquals(0, count(activity));
+        assertTrue(saysEmpty(activity));
         assertFalse(file.exists());
         assertTrue(DatabaseManager.getInstance().getEpisodeDao().getDownloadedEpisodes().isEmpty());
         dialog.dismiss();
@@ -267,11 +276,14 @@ public class DownloadsAndListsTest extends ServerTestCase {
         final MainActivity activity = main("103", false);
         open(activity, R.id.clFavorites);
         assertEquals(0, count(activity));
+        assertTrue(saysEmpty(activity));
 
         activity.setEpisodeState(stored(103, 1), true);
         activity.setEpisodeState(stored(103, 0), true);
         idle();
         assertEquals(2, count(activity));
+        assertFalse(saysEmpty(activity));
+        assertTrue(list(activity).isShown());
         assertEquals(stored(103, 0), rows(activity).get(0));
 
         android.app.Dialog dialog = tap(activity, 0);

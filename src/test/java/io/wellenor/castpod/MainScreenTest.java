@@ -16,7 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.wellenor.castpod.architecture.Tab;
 import io.wellenor.castpod.data.UserSession;
 import io.wellenor.castpod.data.db.DatabaseManager;
@@ -124,6 +126,39 @@ public class MainScreenTest extends ServerTestCase {
         return top(activity, Tab.MY_PODCASTS).getView().findViewById(R.id.rvItems);
     }
 
+    /** The progress bar the feed's page shows in place of its cards. */
+    static View feedProgress(MainActivity activity) {
+        return ((ViewGroup) feedCards(activity).getParent().getParent()).getChildAt(1);
+    }
+
+    @Test
+    public void feedShowsItsProgressWhileLoadingAndSaysSoWhenItFollowsNothing() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        // the app's background work waits, so the feed of the recreated screen is still loading
+        CountDownLatch held = new CountDownLatch(1);
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            task.run();
+        });
+        try {
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(feedProgress(controller.get()).isShown());
+            assertFalse(feedCards(controller.get()).isShown());
+            assertFalse(texts(top(controller.get(), Tab.MY_PODCASTS).getView()).contains("You follow no podcasts yet"));
+        } finally {
+            held.countDown();
+            RxJavaPlugins.setScheduleHandler(null);
+        }
+        MainActivity activity = controller.get();
+        idleUntil(() -> texts(top(activity, Tab.MY_PODCASTS).getView()).contains("You follow no podcasts yet"));
+        assertFalse(feedProgress(activity).isShown());
+    }
+
     static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -144,6 +179,8 @@ public class MainScreenTest extends ServerTestCase {
 
         List<String> cards = texts(feedCards(activity));
         assertTrue(cards.toString(), cards.containsAll(Arrays.asList("The Morning Ledger", "8\nNew", "Signal & Noise", "25\nNew")));
+        assertTrue(feedCards(activity).isShown());
+        assertFalse(texts(top(activity, Tab.MY_PODCASTS).getView()).contains("You follow no podcasts yet"));
 
         View card = feedCards(activity).getChildAt(1);
         String title = ((StackPodcastAdapter) feedCards(activity).getAdapter()).getItems()

@@ -2,6 +2,8 @@ package io.wellenor.castpod;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.media.session.MediaSession;
@@ -19,7 +21,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,18 @@ public class PlaybackTest extends ServerTestCase {
     private MediaSession.Callback sessionCallback() {
         MediaSessionCompat session = ReflectionHelpers.getField(service, "mediaSession");
         return ReflectionHelpers.getField(ReflectionHelpers.getField(session.getMediaSession(), "mCallback"), "mCallback");
+    }
+
+    /**
+     * One frame of the screen at 1080x1920: laid out, then drawn at the clock's time, which moves
+     * the pagers' scrolls and the views' animations on as the device's frames do.
+     */
+    private void frame() {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        screen.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
@@ -373,7 +386,7 @@ public class PlaybackTest extends ServerTestCase {
     @Test
     public void playQueueScreenListsLoadsMoreAndKeepsADraggedOrder() throws Exception {
         List<Episode> queue = episodes(102);
-        queue.addAll(episodes(101).subList(0, 5));
+        queue.addAll(episodes(101).subList(0, 4));
         for (int i = 0; i < queue.size(); i++) {
             dao.updateEpisodeState(queue.get(i), true);
             queue.get(i).setPlayQueueTimestamp(1000 + i);
@@ -385,26 +398,46 @@ public class PlaybackTest extends ServerTestCase {
         EpisodesFragment page = find(activity.getSupportFragmentManager(), EpisodesFragment.class);
         final RecyclerView rows = page.getView().findViewById(R.id.rvItems);
         idleUntil(() -> rows.getAdapter().getItemCount() == 20);
-        assertEquals(queue.get(24), ((io.wellenor.castpod.modules.common.adapters.EpisodeAdapter) rows.getAdapter()).getItems().get(0));
+        assertEquals(queue.get(23), ((io.wellenor.castpod.modules.common.adapters.EpisodeAdapter) rows.getAdapter()).getItems().get(0));
 
         SwipyRefreshLayout refresh = (SwipyRefreshLayout) rows.getParent();
-        ((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-        idleUntil(() -> rows.getAdapter().getItemCount() == 25);
+        assertTrue("pull enabled", refresh.isEnabled());
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        // pulled up at the end of the list, as a finger does
+        frame();
+        rows.scrollToPosition(19);
+        frame();
+        int[] at = new int[2];
+        refresh.getLocationInWindow(at);
+        float x = at[0] + refresh.getWidth() / 2f, y = at[1] + refresh.getHeight() / 2f;
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), move[0], x, y - move[1], 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // the spinner's animation asks for the next page when it ends
+        for (int i = 0; i < 3; i++) {
+            frame();
+            idle(500);
+        }
+        idleUntil(() -> rows.getAdapter().getItemCount() == 24);
+
+        rows.scrollToPosition(0);
+        frame();
         ItemTouchHelper helper = (ItemTouchHelper) rows.getItemDecorationAt(0);
         ItemTouchHelper.Callback callback = ReflectionHelpers.getField(helper, "mCallback");
         RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
         helper.startDrag(first);
+        idle(100);
         assertFalse(refresh.isEnabled());
         callback.onMove(rows, first, rows.findViewHolderForAdapterPosition(1));
         callback.clearView(rows, first);
+        idle(100);
         assertTrue(refresh.isEnabled());
 
         List<Episode> stored = dao.getEpisodesOfPodcast(0);
-        assertEquals(queue.get(23), stored.get(0));
-        assertEquals(queue.get(24), stored.get(1));
-        assertEquals(queue.get(23), ((io.wellenor.castpod.modules.common.adapters.EpisodeAdapter) rows.getAdapter()).getItems().get(0));
+        assertEquals(queue.get(22), stored.get(0));
+        assertEquals(queue.get(23), stored.get(1));
+        assertEquals(queue.get(22), ((io.wellenor.castpod.modules.common.adapters.EpisodeAdapter) rows.getAdapter()).getItems().get(0));
     }
 }

@@ -20,9 +20,9 @@ import io.wellenor.castpod.modules.base.BaseBindingFragment;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
- * Binds a paged list screen to four observables of a BaseBindingFragment (loading, refreshing,
- * empty, title) plus a toolbar visibility flag. Dirty bits: 1 loading, 2 refreshing, 4 empty, 8
- * title, 16 view model, 32 visible, 64 full rebind.
+ * Binds a paged list screen to four observables of a BaseBindingFragment (empty, loading,
+ * refreshing, title) plus a toolbar visibility flag. Dirty bits: 1 empty, 2 loading, 4 refreshing,
+ * 8 title, 16 view model, 32 visible, 64 full rebind.
  */
 public class PageListBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -151,18 +151,18 @@ public class PageListBinding extends ViewDataBinding implements android.databind
     }
 
     /**
-     * localFieldId is the slot given to updateRegistration: 0 loading, 1 refreshing, 2 empty, 3
+     * localFieldId is the slot given to updateRegistration: 0 empty, 1 loading, 2 refreshing, 3
      * title.
      */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onLoadingChanged((ObservableBoolean) object, fieldId);
-            case 1:
-                return onRefreshingChanged((ObservableBoolean) object, fieldId);
-            case 2:
                 return onEmptyChanged((ObservableBoolean) object, fieldId);
+            case 1:
+                return onLoadingChanged((ObservableBoolean) object, fieldId);
+            case 2:
+                return onRefreshingChanged((ObservableBoolean) object, fieldId);
             case 3:
                 return onTitleChanged((ObservableField) object, fieldId);
             default:
@@ -177,7 +177,7 @@ public class PageListBinding extends ViewDataBinding implements android.databind
             return false;
         }
         synchronized (this) {
-            this.dirtyFlags |= 1;
+            this.dirtyFlags |= 2;
         }
         return true;
     }
@@ -187,7 +187,7 @@ public class PageListBinding extends ViewDataBinding implements android.databind
             return false;
         }
         synchronized (this) {
-            this.dirtyFlags |= 2;
+            this.dirtyFlags |= 4;
         }
         return true;
     }
@@ -197,7 +197,7 @@ public class PageListBinding extends ViewDataBinding implements android.databind
             return false;
         }
         synchronized (this) {
-            this.dirtyFlags |= 4;
+            this.dirtyFlags |= 1;
         }
         return true;
     }
@@ -234,24 +234,24 @@ public class PageListBinding extends ViewDataBinding implements android.databind
         int progressBarVisibility = 0;
         int refreshLayoutVisibility = 0;
         boolean isEmpty = false;
+        boolean isRefreshing = false;
         // Bits 1, 2, 4, 8: observables of the view model; bit 16: view model itself
         if ((95 & dirtyFlags) != 0) {
             // Each mask is the section's own bit plus 16 and 64: 81 = 1+16+64, 82 = 2+16+64, 84 =
             // 4+16+64, 88 = 8+16+64. 95 is their union.
             if ((81 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    loading = viewModel.getLoading();
+                    empty = viewModel.getEmpty();
                 } else {
-                    loading = null;
+                    empty = null;
                 }
                 // Registering on every pass moves the listener to the current view model's
                 // observable. With null, that slot is left unwatched.
-                updateRegistration(0, loading);
-                boolean isLoading = false;
-                if (loading != null) {
-                    isLoading = loading.get();
+                updateRegistration(0, empty);
+                if (empty != null) {
+                    isEmpty = empty.get();
                 }
-                if (isLoading) {
+                if (isEmpty) {
                     dirtyFlags |= 256;
                     extraFlags = 65536;
                 } else {
@@ -259,23 +259,23 @@ public class PageListBinding extends ViewDataBinding implements android.databind
                     extraFlags = 32768;
                 }
                 dirtyFlags |= extraFlags;
-                // Loading hides contentFrame and shows messageText. With no view model or no
-                // observable, isLoading stays false and the content shows.
-                contentFrameVisibility = isLoading ? View.GONE : View.VISIBLE;
-                messageTextVisibility = isLoading ? View.VISIBLE : View.GONE;
+                // Empty hides contentFrame and shows messageText. With no view model or no
+                // observable, isEmpty stays false and the content shows.
+                contentFrameVisibility = isEmpty ? View.GONE : View.VISIBLE;
+                messageTextVisibility = isEmpty ? View.VISIBLE : View.GONE;
             }
             if ((82 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    refreshing = viewModel.getRefreshing();
+                    loading = viewModel.getLoading();
                 } else {
-                    refreshing = null;
+                    loading = null;
                 }
-                updateRegistration(1, refreshing);
-                boolean isRefreshing = false;
-                if (refreshing != null) {
-                    isRefreshing = refreshing.get();
+                updateRegistration(1, loading);
+                boolean isLoading = false;
+                if (loading != null) {
+                    isLoading = loading.get();
                 }
-                if (isRefreshing) {
+                if (isLoading) {
                     dirtyFlags |= 1024;
                     extraFlags = 16384;
                 } else {
@@ -283,20 +283,20 @@ public class PageListBinding extends ViewDataBinding implements android.databind
                     extraFlags = 8192;
                 }
                 dirtyFlags |= extraFlags;
-                // Refreshing swaps the refresh layout for the progress bar. When false, the layout
+                // Loading swaps the refresh layout for the progress bar. When false, the layout
                 // shows and the bar is hidden.
-                refreshLayoutVisibility = isRefreshing ? View.GONE : View.VISIBLE;
-                progressBarVisibility = isRefreshing ? View.VISIBLE : View.GONE;
+                refreshLayoutVisibility = isLoading ? View.GONE : View.VISIBLE;
+                progressBarVisibility = isLoading ? View.VISIBLE : View.GONE;
             }
             if ((84 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    empty = viewModel.getEmpty();
+                    refreshing = viewModel.getRefreshing();
                 } else {
-                    empty = null;
+                    refreshing = null;
                 }
-                updateRegistration(2, empty);
-                if (empty != null) {
-                    isEmpty = empty.get();
+                updateRegistration(2, refreshing);
+                if (refreshing != null) {
+                    isRefreshing = refreshing.get();
                 }
             }
             if ((88 & dirtyFlags) != 0) {
@@ -343,8 +343,8 @@ public class PageListBinding extends ViewDataBinding implements android.databind
             android.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, messageTextValue);
         }
         if ((dirtyFlags & 84) != 0) {
-            // isEmpty stays false when the view model or its observable is null.
-            ViewBindings.setEnabledState(this.refreshLayout, isEmpty);
+            // isRefreshing stays false when the view model or its observable is null.
+            ViewBindings.setEnabledState(this.refreshLayout, isRefreshing);
         }
     }
 }

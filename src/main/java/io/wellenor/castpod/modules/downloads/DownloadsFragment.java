@@ -86,6 +86,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
         EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
         if (adapter != null) {
             adapter.removeItem(episode);
+            setEmpty(adapter.getItems());
         }
     }
 
@@ -96,6 +97,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
             // Only episodes that are local files get added. Any other update is ignored.
             if (episode.isLocalFile()) {
                 adapter.addEpisode(episode, true);
+                setEmpty(adapter.getItems());
             }
         }
     }

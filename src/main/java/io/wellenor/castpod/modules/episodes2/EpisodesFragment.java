@@ -100,7 +100,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         if (getController() != null) {
             ((MainView)getController()).addListener((DataListener) this);
         }
-        binding.refreshLayout.setEnabled(true);
+        setRefreshing(true);
 
         //setup adapter
         EpisodesAdapter itemAdapter = new EpisodesAdapter(((MainView)getController()).getNetworkState());
@@ -239,7 +239,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                 public void onDragStarted() {
                     // Pull-to-refresh is off while a row is dragged, so the drag gesture is not
                     // taken as a pull. onDragEnded turns it back on.
-                    binding.refreshLayout.setEnabled(false);
+                    setRefreshing(false);
                 }
 
                 @Override
@@ -269,7 +269,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
 
                 @Override
                 public void onDragEnded() {
-                    binding.refreshLayout.setEnabled(true);
+                    setRefreshing(true);
                 }
             });
         }

@@ -65,9 +65,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
         // onNetworkStateChanged.
         binding.itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
         setupHeader();
-        // The page binding enables pulling by the empty flag. Every pull here loads the next page,
-        // so the flag stays set and the pages shown do not clear it.
-        empty.set(true);
+        setRefreshing(true);
         configureRefresh(binding.refreshLayout);
         // Swiping in either direction requests the page after the items already shown. With 20
         // episodes loaded the offset is 20. The first load, made right after this handler is set,
@@ -114,6 +112,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
                 // A single episode is added on its own, while onEpisodes appends a whole page.
                 // Only the page result stops the refresh spinner.
                 adapter.addEpisode(episode, true);
+                setEmpty(adapter.getItems());
             }
         }
     }
@@ -127,6 +126,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
             EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
             if (adapter != null) {
                 adapter.addItems(episodes);
+                setEmpty(adapter.getItems());
             }
         }
     }
