@@ -1,7 +1,6 @@
 package io.wellenor.castpod.views.styled;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -12,24 +11,16 @@ public class FontButton extends Button {
 
     public FontButton(Context context) {
         super(context);
-        applyFont();
+        FontTextView.applyFont(this);
     }
 
     public FontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont();
+        FontTextView.applyFont(this);
     }
 
     public FontButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        applyFont();
-    }
-
-    private void applyFont() {
-        if (!isInEditMode()) {
-            // Keeps a bold or italic style set in the layout.
-            int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
-            setTypeface(FontTextView.getFont(getContext()), style);
-        }
+        FontTextView.applyFont(this);
     }
 }

@@ -16,31 +16,33 @@ public class FontTextView extends TextView {
 
     public FontTextView(Context context) {
         super(context);
-        applyFont();
+        applyFont(this);
     }
 
     public FontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont();
+        applyFont(this);
     }
 
     public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        applyFont();
+        applyFont(this);
     }
 
-    private void applyFont() {
-        if (!isInEditMode()) {
-            // Keeps a bold or italic style set in the layout.
-            int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
-            setTypeface(getFont(getContext()), style);
+    /**
+     * Sets the app font on a styled view, keeping a bold or italic style set in the layout.
+     */
+    static void applyFont(TextView view) {
+        if (!view.isInEditMode()) {
+            int style = view.getTypeface() != null ? view.getTypeface().getStyle() : Typeface.NORMAL;
+            view.setTypeface(getFont(view.getContext()), style);
         }
     }
 
     /**
      * The app font, loaded from assets once and shared by every styled view.
      */
-    static synchronized Typeface getFont(Context context) {
+    private static synchronized Typeface getFont(Context context) {
         if (font == null) {
             font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_gotham_pro_light));
         }
