@@ -443,5 +443,10 @@ public class PodcastDetailsTest extends ServerTestCase {
         text.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + 5, y, 0));
         assertEquals("https://castpod.example/notes", shadowOf(main.getApplication()).getNextStartedActivity().getDataString());
+
+        android.text.Spanned closed = (android.text.Spanned) new com.google.gson.Gson().fromJson(
+                "{\"id\":2,\"description\":\"<p>Notes: https://castpod.example/notes.</p>\"}", Episode.class).getEpisodeHtmlDescription();
+        assertEquals("https://castpod.example/notes",
+                closed.getSpans(0, closed.length(), android.text.style.URLSpan.class)[0].getURL());
     }
 }

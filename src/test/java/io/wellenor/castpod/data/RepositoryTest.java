@@ -6,7 +6,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import io.wellenor.castpod.ServerTestCase;
@@ -119,6 +121,10 @@ public class RepositoryTest extends ServerTestCase {
         List<Podcast> stored = DatabaseManager.getInstance().getPodcastDao().getSubscribedPodcastsWithEpisodes();
         assertEquals(podcast.getPodcastId(), stored.get(0).getPodcastId());
         assertEquals(12, stored.get(0).getEpisodesList().size());
+        // a parsed copy and the stored one are the same entry of a hash set
+        Podcast parsed = await(api().getFeed(token)).get(0).get(0);
+        assertEquals(1, new HashSet<>(Arrays.asList(parsed, stored.get(0))).size());
+        assertTrue(new HashSet<>(stored.get(0).getEpisodesList()).contains(parsed.getEpisodesList().get(0)));
         assertTrue(new PodcastSourceFactory().createSource(api()).isCached());
 
         assertTrue(await(repository.unsubscribeFromPodcast(api(), token, podcast)).get(0).isSuccessful());

@@ -62,10 +62,10 @@ public class DefaultDownloadManager implements DownloadManager {
      * @return {@link Observable} with remote content length and local length
      */
     private Observable<DownloadProgress> createDownloadObservable(final Episode episode, final File target, final long offset) {
-        // The emitted remote length is offset plus the length the server reports for this
-        // response. With 1000000 bytes on disk and 4000000 bytes reported, the result is 5000000.
-        // This is the full size only if the body starts at offset. If the server reports no length
-        // (-1), the value becomes offset - 1.
+        // The emitted remote length is the start of the body plus the length the server reports
+        // for this response. With 1000000 bytes on disk, a 206 answer and 4000000 bytes reported,
+        // the result is 5000000. A server that ignores the range answers 200 with the whole body,
+        // which then starts at 0. If the server reports no length (-1), the value is one less.
         return Observable.create(new ObservableOnSubscribe<DownloadProgress>() {
             @Override
             public void subscribe(ObservableEmitter<DownloadProgress> emitter) throws Exception {
@@ -93,7 +93,7 @@ public class DefaultDownloadManager implements DownloadManager {
                     httpUrlCon.setRequestProperty("Range", "bytes=" + offset + "-");
 
                     httpUrlCon.connect();
-                    long contentLength = offset + httpUrlCon.getContentLength();
+                    long contentLength = httpUrlCon.getContentLength();
 
                     int rCode = httpUrlCon.getResponseCode();
                     Logger.log(logTag, "responseCode - " + rCode + "\nlocalFileSize - " + offset + "\ncontentLength - " + contentLength);
@@ -104,6 +104,7 @@ public class DefaultDownloadManager implements DownloadManager {
                     if (isRedirecting) {
                         String newUrl = httpUrlCon.getHeaderField("Location");
                         String cookies = httpUrlCon.getHeaderField("Set-Cookie");
+                        httpUrlCon.disconnect();
                         download = new URL(newUrl);
                         httpUrlCon = (HttpURLConnection) download.openConnection();
 
@@ -115,21 +116,23 @@ public class DefaultDownloadManager implements DownloadManager {
                         httpUrlCon.setRequestProperty("Range", "bytes=" + offset + "-");
 
                         httpUrlCon.connect();
-                        contentLength = offset + httpUrlCon.getContentLength();
+                        contentLength = httpUrlCon.getContentLength();
                     }
+                    long start = httpUrlCon.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? offset : 0;
+                    contentLength += start;
 
                     is = httpUrlCon.getInputStream();
 
                     // 1 MB read buffer
                     buffin = new BufferedInputStream(is, 1024 * 1024);
-                    // Opens in append mode, so new bytes land after the existing part. This relies
-                    // on offset being equal to the file's current length.
-                    bufout = new BufferedOutputStream(new FileOutputStream(target, true));
+                    // A partial answer is appended after the existing part, which relies on offset
+                    // being equal to the file's current length. A whole body replaces the file.
+                    bufout = new BufferedOutputStream(new FileOutputStream(target, start > 0));
 
                     byte[] buffer = new byte[1024 * 1024];
 
-                    long cachedLength = offset;
-                    long localLength = offset;
+                    long cachedLength = start;
+                    long localLength = start;
 
                     int count;
 
@@ -147,6 +150,8 @@ public class DefaultDownloadManager implements DownloadManager {
 
                         emitter.onNext(new DownloadProgress(contentLength, localLength));
                     }
+                    // Flushed before completing, so a failed write is reported as an error.
+                    bufout.flush();
                     // final progress update
                     if (!emitter.isDisposed()) {
                         emitter.onNext(new DownloadProgress(contentLength, localLength));
@@ -169,19 +174,20 @@ public class DefaultDownloadManager implements DownloadManager {
 
     private void closeQuietly(Closeable... closeables) {
 
-        try {
-            if (closeables != null) {
-                for (Closeable closeable : closeables) {
+        if (closeables != null) {
+            for (Closeable closeable : closeables) {
+                // Each one is closed on its own, so a failure on one still closes the rest.
+                try {
                     if (closeable instanceof OutputStream) {
                         ((OutputStream) closeable).flush();
                     }
                     if (closeable != null) {
                         closeable.close();
                     }
+                } catch (IOException ignored) {
+                    ignored.printStackTrace();
                 }
             }
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
         }
     }
 
@@ -241,8 +247,11 @@ public class DefaultDownloadManager implements DownloadManager {
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
+                        // A failed download keeps its error state 3.
+                        if (queueItem.getDownloadState() != 3) {
+                            queueItem.setDownloadState(2);
+                        }
                         DatabaseManager.getInstance().getEpisodeDao().saveDownloadQueueItem(episode, queueItem);
-                        queueItem.setDownloadState(2);
                         notifyEpisodeChanged(episode);
                         getPendingDownloads().remove(episode.getEpisodeId());
                     }
@@ -389,11 +398,10 @@ public class DefaultDownloadManager implements DownloadManager {
 
     @Override
     public void removeListeners(Collection<DownloadListener> listeners) {
-        if(callbacks == null)
+        if(callbacks != null)
         {
-            callbacks = new CopyOnWriteArraySet<>();
+            callbacks.removeAll(listeners);
         }
-        callbacks.addAll(listeners);
     }
 
     private CompositeDisposable getDisposables() {

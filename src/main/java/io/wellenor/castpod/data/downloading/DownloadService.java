@@ -18,7 +18,13 @@ public class DownloadService extends Service implements DownloadManager {
     private DefaultDownloadManager downloadManager;
     private final IBinder binder = new DownloadBinder();
 
+    /**
+     * Disposes every running download.
+     */
     public void release() {
+        if (downloadManager != null) {
+            downloadManager.disposeAll();
+        }
     }
 
     @Override

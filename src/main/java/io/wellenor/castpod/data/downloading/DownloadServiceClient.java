@@ -15,6 +15,7 @@ import io.wellenor.castpod.data.media.interfaces.Receiver;
  */
 public class DownloadServiceClient {
     private boolean bound = false;
+    private boolean bindRequested = false;
     private ServiceConnection serviceConnection;
     private Context context;
     private DownloadManager downloadManager;
@@ -85,6 +86,7 @@ public class DownloadServiceClient {
 
         Intent intent = new Intent(context, DownloadService.class);
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
 
         /* launch the main service regardless it`s state*/
         intent = new Intent(context, MusicService.class);
@@ -93,8 +95,9 @@ public class DownloadServiceClient {
     }
 
     public void unbindDownloadService() {
-        // Does nothing unless a connection has been made, so repeated calls are harmless.
-        if (!bound || serviceConnection == null || context == null) {
+        // Does nothing unless a bind has been requested, so repeated calls are harmless. The
+        // connection may not have arrived yet, or may have been lost; it is released all the same.
+        if (!bindRequested || serviceConnection == null || context == null) {
             return;
         }
 
@@ -104,5 +107,6 @@ public class DownloadServiceClient {
         context.startService(intent);
         context.unbindService(serviceConnection);
         bound = false;
+        bindRequested = false;
     }
 }

@@ -445,6 +445,9 @@ public class MusicService extends BasePlayerService
         wasPlayingBeforeFocusLoss = false;
         refreshNotification();
         release();
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         getAudioManager().abandonAudioFocus(this);
     }
 

@@ -81,6 +81,7 @@ public class MusicServiceClient {
 
         Intent intent = new Intent(this.context, MusicService.class);
         this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        this.bindRequested = true;
 
         // This extra start command makes onStartCommand run, which creates the media session if
         // needed. The service itself ignores this action.
@@ -90,8 +91,9 @@ public class MusicServiceClient {
 
 
     public void unbindService() {
-        // Skipped when not connected, including after onServiceDisconnected.
-        if (!this.connected || this.serviceConnection == null || this.context == null) {
+        // Skipped when no bind was requested; a bind whose connection has not arrived yet, or was
+        // lost, is released all the same.
+        if (!this.bindRequested || this.serviceConnection == null || this.context == null) {
             return;
         }
 
@@ -101,5 +103,6 @@ public class MusicServiceClient {
 
         this.context.unbindService(serviceConnection);
         this.connected = false;
+        this.bindRequested = false;
     }
 }

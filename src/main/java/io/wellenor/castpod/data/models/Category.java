@@ -11,6 +11,8 @@ import com.google.gson.annotations.SerializedName;
 
 import io.wellenor.castpod.callbacks.Selectable;
 
+import java.util.Locale;
+
 /**
  * Gson fills the category from JSON. It is passed between screens as a Parcelable, and its
  * selection state is observable for data binding.
@@ -92,6 +94,11 @@ public class Category extends BaseObservable implements Parcelable, Selectable {
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return mCategoryId == null ? 0 : mCategoryId.toLowerCase(Locale.ROOT).hashCode();
     }
 
     public String getCategoryId() {

@@ -209,7 +209,8 @@ public class Episode extends Model implements Parcelable, MediaItem {
         if (!TextUtils.isEmpty(input)) {
             // The leading class matches one character that is not h, r, e, f, = or a quote. This
             // skips URLs already inside href="…", and that one character becomes part of $0.
-            String regex = "[^href=\"](http[s]?)://(www\\.)?([\\S&&[^.@]]+)(\\.[\\S&&[^@]]+)";
+            // The link stops before a tag and leaves out a trailing punctuation mark.
+            String regex = "[^href=\"](http[s]?)://(www\\.)?([\\S&&[^.@<]]+)(\\.[\\S&&[^@<]]*[\\S&&[^@<.,;:!?)]])";
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(input);
             output = m.replaceAll("<a href=\"$0\">$0</a>");
@@ -248,6 +249,11 @@ public class Episode extends Model implements Parcelable, MediaItem {
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof Episode && mEpisodeId == ((Episode) o).getEpisodeId();
+    }
+
+    @Override
+    public int hashCode() {
+        return mEpisodeId;
     }
 
     public String getAudioLink() {

@@ -529,4 +529,9 @@ public class Podcast extends Model implements Parcelable, Selectable {
         return this == obj || obj instanceof Podcast
                 && mPodcastId == (((Podcast) obj).getPodcastId());
     }
+
+    @Override
+    public int hashCode() {
+        return mPodcastId;
+    }
 }

@@ -8,6 +8,7 @@ import io.wellenor.castpod.R;
 import io.wellenor.castpod.data.models.Category;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -39,11 +40,18 @@ public class CategoryRepository {
         InputStream is = context.getResources().openRawResource(R.raw.categories);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
 
-        Gson gson = new Gson();
+        try {
+            Gson gson = new Gson();
 
-        Category[] categories = gson.fromJson(bufferedReader, Category[].class);
+            Category[] categories = gson.fromJson(bufferedReader, Category[].class);
 
-        return new ArrayList<>(Arrays.asList(categories));
+            return new ArrayList<>(Arrays.asList(categories));
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

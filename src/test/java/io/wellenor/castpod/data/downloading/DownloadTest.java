@@ -2,13 +2,19 @@ package io.wellenor.castpod.data.downloading;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.wellenor.castpod.ServerTestCase;
@@ -53,8 +59,14 @@ public class DownloadTest extends ServerTestCase {
     @Test
     public void episodeIsDownloadedToTheDownloadPath() throws Exception {
         final Episode episode = storedEpisode();
-        service().enqueueDownload(context, episode);
+        DownloadService service = service();
+        List<Episode> heard = new ArrayList<>();
+        DownloadListener removed = (updated, item) -> heard.add(updated);
+        service.addListener(removed);
+        service.removeListeners(Collections.singletonList(removed));
+        service.enqueueDownload(context, episode);
         idleUntil(() -> episode.getDownloadState() == 2);
+        assertTrue(heard.isEmpty());
 
         File file = new File(episode.getDownloadQueueItem().getLocalPath());
         assertTrue(file.getPath().startsWith(UserSession.getInstance().getUser().getDownloadPath(context)));
@@ -84,6 +96,45 @@ public class DownloadTest extends ServerTestCase {
         idleUntil(() -> episode.getDownloadState() == 2);
 
         assertArrayEquals(expected, read(target));
+    }
+
+    @Test
+    public void serverThatIgnoresTheRangeReplacesThePartOnDisk() throws Exception {
+        final Episode episode = storedEpisode();
+        byte[] body = new byte[5000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ReflectionHelpers.setField(episode, "mAudioLink", "http://127.0.0.1:" + server.getAddress().getPort() + "/a.wav");
+            File target = DownloadFileResolver.getDownloadFile(context, episode);
+            target.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(target)) {
+                out.write(body, 0, 1000);
+            }
+            service().enqueueDownload(context, episode);
+            idleUntil(() -> episode.getDownloadState() == 2);
+
+            assertArrayEquals(body, read(target));
+            assertEquals(body.length, episode.getDownloadQueueItem().getRemoteFileLength());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void failedDownloadKeepsItsErrorState() throws Exception {
+        final Episode episode = storedEpisode();
+        ReflectionHelpers.setField(episode, "mAudioLink", episode.getAudioLink() + ".missing");
+        service().enqueueDownload(context, episode);
+        idleUntil(() -> episode.getDownloadState() == 3);
     }
 
     @Test

@@ -83,6 +83,9 @@ public class Player {
             Episode episode = (Episode) currentItem;
             // The saved position is cast to int milliseconds for MediaPlayer.seekTo.
             getPlayer().seekTo((int) (episode.getSavedPlayerPosition()));
+        } else {
+            // Other items start from the beginning; the seek still completes and starts playback.
+            getPlayer().seekTo(0);
         }
     }
 
@@ -387,6 +390,7 @@ public class Player {
         getPlayer().setOnPreparedListener(null);
         getPlayer().setOnErrorListener(null);
         getPlayer().reset();
+        getPlayer().release();
 
         mediaPlayer = null;
     }

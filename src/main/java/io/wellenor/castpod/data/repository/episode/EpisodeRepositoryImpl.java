@@ -86,7 +86,7 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
     }
 
     @Override
-    public void addListener(DataListener<Episode> listener) {
+    public synchronized void addListener(DataListener<Episode> listener) {
         getListeners().add(listener);
     }
 
@@ -126,7 +126,7 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
     }
 
     @Override
-    public void removeListener(DataListener<Episode> listener) {
+    public synchronized void removeListener(DataListener<Episode> listener) {
         getListeners().remove(listener);
     }
 

@@ -7,6 +7,7 @@ import io.wellenor.castpod.data.repository.AnalyticsRepository;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class FavoritesRepository {
@@ -41,7 +42,7 @@ public class FavoritesRepository {
 
     private List<FavoritesListener<Episode>> getListeners() {
         if (listeners == null)
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
 
         return listeners;
     }

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class PodcastSourceProvider implements PodcastSource {
 
-    private static PodcastSourceProvider instance;
+    private static volatile PodcastSourceProvider instance;
 
     private PodcastsApiService service;
 
