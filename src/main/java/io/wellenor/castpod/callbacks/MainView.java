@@ -44,7 +44,7 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
     void setError(boolean isError);
 
     /**
-     * Gives the view a say in whether a given episode may be played.
+     * Whether the episode is among the favorites.
      */
     boolean isEpisodePlayable(Episode episode);
 

@@ -61,8 +61,8 @@ public class FeedTabsBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object value) {
-        // Every variable id is reported as set, although no variable is stored.
-        return true;
+        // The layout has no variables, so no id is set.
+        return false;
     }
 
     @Override

@@ -46,12 +46,13 @@ public class RoundRectView extends FrameLayout {
         // Shadows from setShadowLayer on shapes are drawn only on a software layer on older
         // hardware-accelerated API levels.
         setLayerType(LAYER_TYPE_SOFTWARE, paint);
+        aspectRatio = defaultAspectRatio;
         if (!isInEditMode() && attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.RoundRectView);
             try {
                 shadowRadius = styledAttributes.getDimensionPixelSize(1, 0);
-                // When attributes are not read, in edit mode or with no attrs, aspectRatio stays 0
-                // and the measured height becomes 0.
+                // When attributes are not read, in edit mode or with no attrs, aspectRatio keeps
+                // the default.
                 aspectRatio = styledAttributes.getFloat(0, defaultAspectRatio);
             } finally {
                 styledAttributes.recycle();

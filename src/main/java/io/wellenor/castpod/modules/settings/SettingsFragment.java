@@ -164,8 +164,10 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
 
         switch (requestCode) {
             case 4085:
-                // Opens the chooser for this request code whatever grantResults holds.
-                showStorageChooser();
+                // Opens the chooser only once every storage permission is granted.
+                if (Permissions.hasPermissions(getContext(), Permissions.STORAGE_PERMISSIONS)) {
+                    showStorageChooser();
+                }
                 break;
         }
     }
@@ -388,6 +390,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         // presenter is null when the view was never created.
         if (presenter != null) {
             presenter.detachView();

@@ -56,7 +56,9 @@ public class SquareSimpleDraweeView extends SimpleDraweeView {
                 size = heightMeasureSpec;
                 break;
             case DYNAMIC:
-                size = Math.min(widthMeasureSpec, heightMeasureSpec);
+                // The spec with the smaller size wins; the specs' mode bits take no part.
+                size = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
+                        ? widthMeasureSpec : heightMeasureSpec;
                 break;
         }
 

@@ -37,6 +37,13 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                         }
                     }
                 })
+                .onErrorReturn(new Function<Throwable, List<Podcast>>() {
+                    @Override
+                    public List<Podcast> apply(Throwable throwable) throws Exception {
+                        return DatabaseManager.getInstance().getPodcastDao().getAllPodcasts();
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -45,13 +52,6 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                         }
                     }
                 })
-                .onErrorReturn(new Function<Throwable, List<Podcast>>() {
-                    @Override
-                    public List<Podcast> apply(Throwable throwable) throws Exception {
-                        return DatabaseManager.getInstance().getPodcastDao().getAllPodcasts();
-                    }
-                })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Podcast>>() {
                     @Override
                     public void accept(List<Podcast> podcasts) {

@@ -422,6 +422,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                 sectionAdapter.setListener(new PodcastSectionAdapter.PodcastSectionListener() {
                     @Override
                     public void onPodcastClick(Podcast podcast) {
+                        clearSearchQuery();
                         openPodcast(podcast);
                     }
 
@@ -434,6 +435,7 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
                             return;
                         }
 
+                        clearSearchQuery();
                         navigate(FragmentOperation.builder().tab(CATALOG)
                                 .fragment(io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment.newInstance(section.getCategoryObject()))
                                 .push());
