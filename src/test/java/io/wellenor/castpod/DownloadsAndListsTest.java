@@ -18,6 +18,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +36,8 @@ import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.media.MusicService;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.repository.SocialTokenRepository;
+import io.wellenor.castpod.data.repository.favorites.FavoritesListener;
+import io.wellenor.castpod.data.repository.favorites.FavoritesRepository;
 import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
 import io.wellenor.castpod.modules.downloads.DownloadsFragment;
 import io.wellenor.castpod.modules.main.MainActivity;
@@ -132,9 +135,16 @@ public class DownloadsAndListsTest extends ServerTestCase {
 
     @Test
     public void latestEpisodesShowTheFeedNewestFirst() throws Exception {
-        final MainActivity activity = main("103", false);
+        MainScreenTest.subscribe("103");
+        ActivityController<MainActivity> controller = startMain();
+        final MainActivity activity = controller.get();
         open(activity, R.id.clLastEpisodes);
         idleUntil(() -> count(activity) == 6);
+        // back from the background, the page still follows the feed
+        controller.pause().stop().start().resume();
+        activity.notifySubscription(DatabaseManager.getInstance().getPodcastDao().savePodcasts(
+                await(api().searchPodcasts(UserSession.getInstance().getToken(), "Tidepool")).get(0)).get(0));
+        idleUntil(() -> count(activity) > 6);
 
         List<Episode> episodes = rows(activity);
         for (int i = 1; i < episodes.size(); i++) {
@@ -277,6 +287,14 @@ public class DownloadsAndListsTest extends ServerTestCase {
         open(activity, R.id.clFavorites);
         assertEquals(0, count(activity));
         assertTrue(saysEmpty(activity));
+        // a listener that leaves in its own callback keeps the others hearing
+        FavoritesRepository.getInstance().addListener(new FavoritesListener<Episode>() {
+            public void onAdded(Episode episode) {
+                FavoritesRepository.getInstance().removeListener(this);
+            }
+
+            public void onRemoved(Episode episode) { }
+        });
 
         activity.setEpisodeState(stored(103, 1), true);
         activity.setEpisodeState(stored(103, 0), true);

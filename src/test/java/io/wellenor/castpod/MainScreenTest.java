@@ -1,5 +1,6 @@
 package io.wellenor.castpod;
 
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,6 +220,30 @@ public class MainScreenTest extends ServerTestCase {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    @Test
+    public void servicesAreUnboundOnStopAlsoAfterTheirConnectionsWereLost() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertFalse(app.getBoundServiceConnections().isEmpty());
+        for (ServiceConnection connection : new ArrayList<>(app.getBoundServiceConnections())) {
+            connection.onServiceDisconnected(null);
+        }
+
+        controller.stop();
+        assertTrue(app.getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void feedShowsTheServersSubscriptionsAfterTheStoredOnes() throws Exception {
+        subscribe("101");
+        ActivityController<MainActivity> controller = startMain();
+        idleUntil(() -> feedCards(controller.get()).getChildCount() == 1);
+        subscribe("102");
+
+        controller.recreate();
+        idleUntil(() -> feedCards(controller.get()).getChildCount() == 2);
     }
 
     @Test

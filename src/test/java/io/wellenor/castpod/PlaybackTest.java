@@ -315,6 +315,11 @@ public class PlaybackTest extends ServerTestCase {
         }
         idle(1000);
         assertFalse(activity.isFullScreenPlayerShown());
+
+        // an episode known without its podcast opens an empty details page
+        episode.setPodcast(null);
+        click(R.id.fragmentFullScreenPlayer, R.id.frameOpenPodcastDetails);
+        idle(500);
     }
 
     @Test
@@ -356,7 +361,9 @@ public class PlaybackTest extends ServerTestCase {
         assertTrue(dao.getEpisodes(-1).contains(episode));
 
         play(list.get(1), null);
+        MediaPlayer used = player();
         service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(used)).getState());
         assertEquals(list.get(1), dao.getLastPlayedEpisode2());
 
         MusicService restarted = Robolectric.buildService(MusicService.class).create().get();

@@ -17,8 +17,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.wellenor.castpod.architecture.Tab;
 import io.wellenor.castpod.data.UserSession;
@@ -75,6 +79,21 @@ public class PushTest extends ServerTestCase {
         push("new_episode", "102", "10204");
         tap = delivered(shadowOf(notifications.getNotification(10204).contentIntent).getSavedIntent());
         assertOpensEpisode(Robolectric.buildActivity(MainActivity.class, tap).setup().get(), 10204);
+
+        // an episode that neither the server nor the database has opens nothing, and fails nowhere
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            push("new_episode", "102", "10299");
+            main.newIntent(delivered(shadowOf(notifications.getNotification(10299).contentIntent).getSavedIntent()));
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /** The intent as the system hands it on: through a parcel. */

@@ -33,7 +33,7 @@ public class DatabaseManager {
     }
 
     /**
-     * Must be paired with commitTransaction() on the same thread.
+     * Must be paired with commitTransaction() or endTransaction() on the same thread.
      */
     public void beginTransaction() {
         ActiveAndroid.beginTransaction();
@@ -45,6 +45,13 @@ public class DatabaseManager {
      */
     public void commitTransaction() {
         ActiveAndroid.setTransactionSuccessful();
+        ActiveAndroid.endTransaction();
+    }
+
+    /**
+     * Ends the open transaction without marking it successful, so its writes are rolled back.
+     */
+    public void endTransaction() {
         ActiveAndroid.endTransaction();
     }
 

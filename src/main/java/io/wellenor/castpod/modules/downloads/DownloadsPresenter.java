@@ -10,15 +10,21 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public class DownloadsPresenter extends NetworkAwarePresenter<DownloadsContract.View2> {
 
     /**
-     * Loads downloaded episodes from the database. The subscription is added to getDisposables so
-     * it can be disposed along with the presenter.
+     * Loads downloaded episodes from the database on the io scheduler. The subscription is added
+     * to getDisposables so it can be disposed along with the presenter.
      */
     public void loadEpisodes() {
-        getDisposables().add(Observable.just(DatabaseManager.getInstance().getEpisodeDao().getDownloadedEpisodes())
+        getDisposables().add(Observable.fromCallable(new Callable<List<Episode>>() {
+                    @Override
+                    public List<Episode> call() throws Exception {
+                        return DatabaseManager.getInstance().getEpisodeDao().getDownloadedEpisodes();
+                    }
+                })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -29,17 +35,18 @@ public class DownloadsPresenter extends NetworkAwarePresenter<DownloadsContract.
                             getView().showLoading();
                         }
                     }
-                }).doFinally(new Action() {
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // Runs after either success or error, so the loading indicator is always
-                        // hidden.
+                        // Runs on the main thread after either success or error, so the loading
+                        // indicator is always hidden.
                         if (getView() != null) {
                             getView().hideLoading();
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Episode>>() {
                     @Override
                     public void accept(List<Episode> episodes) throws Exception {

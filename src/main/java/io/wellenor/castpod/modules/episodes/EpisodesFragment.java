@@ -150,6 +150,11 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     @Override
     public void onStart(){
         super.onStart();
+        // Attached again after onStop detached it; the first start finds it attached by
+        // onViewCreated.
+        if (getController() != null && !getController().getModule().getViews().contains(this)) {
+            getController().getModule().addView(this);
+        }
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             // Set in onStart and cleared in onStop, so a tap opens the details dialog only while

@@ -164,7 +164,9 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
 
     @Override
     public void showAutoDownloads(List<Episode> autoDownloadList) {
-        ((MainView) getController()).enqueueDownloads(getContext(), autoDownloadList);
+        if (getController() != null) {
+            ((MainView) getController()).enqueueDownloads(getContext(), autoDownloadList);
+        }
     }
 
     @Override

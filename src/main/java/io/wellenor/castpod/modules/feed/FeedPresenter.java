@@ -111,6 +111,30 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
         final PodcastSourceFactory sourceFactory = new PodcastSourceFactory();
         final PodcastSourceWrapper sourceWrapper = sourceFactory.createSource(apiService);
 
+        // Stores and dispatches each FeedContent on the main thread, from either source.
+        final Consumer<FeedContent> showContent = new Consumer<FeedContent>() {
+            @Override
+            public void accept(FeedContent feedContent) throws Exception {
+                // Stored before dispatching so views that call back into the presenter
+                // already see the new content.
+                FeedPresenter.this.feedContent = feedContent;
+
+                dispatchPodcasts(feedContent.getSubscribedPodcastList());
+
+                dispatchFeedEpisodes(feedContent.getFeedEpisodeList());
+
+                // New episodes and auto-downloads are dispatched only when FeedContent
+                // reports some.
+                if (feedContent.hasNewEpisodes()) {
+                    dispatchNewEpisodes(feedContent.getNewEpisodeList());
+                }
+
+                if (feedContent.hasAutoDownloads()) {
+                    dispatchAutoDownloads(feedContent.getAutoDownloadList());
+                }
+            }
+        };
+
         Observable<FeedContent> source = sourceWrapper.getPodcasts(UserSession.getInstance().getToken())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -119,31 +143,30 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
                         dispatchShowLoading();
                     }
                 })
-                .doFinally(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        dispatchHideLoading();
-                    }
-                })
                 .flatMap(new Function<List<Podcast>, ObservableSource<FeedContent>>() {
                     @Override
                     public ObservableSource<FeedContent> apply(List<Podcast> podcasts) throws Exception {
                         // Sync and filter run inside one transaction; commit is reached only if
-                        // neither throws.
+                        // neither throws, otherwise the transaction is ended without it.
                         DatabaseManager.getInstance().beginTransaction();
 
                         List<Episode> feedEpisodes = new ArrayList<>();
                         List<Episode> newEpisodes = new ArrayList<>();
                         List<Episode> autoDownloadEpisodeList = new ArrayList<>();
-                        // refreshSubscribedPodcasts fills the three empty lists passed in.
-                        DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(podcasts,
-                                forceUpdate,
-                                feedEpisodes,
-                                newEpisodes,
-                                autoDownloadEpisodeList);
+                        try {
+                            // refreshSubscribedPodcasts fills the three empty lists passed in.
+                            DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(podcasts,
+                                    forceUpdate,
+                                    feedEpisodes,
+                                    newEpisodes,
+                                    autoDownloadEpisodeList);
 
-                        //only auto-download the episodes for podcasts with auto-download enabled
-                        filterAutoDownload(autoDownloadEpisodeList);
+                            //only auto-download the episodes for podcasts with auto-download enabled
+                            filterAutoDownload(autoDownloadEpisodeList);
+                        } catch (Exception e) {
+                            DatabaseManager.getInstance().endTransaction();
+                            throw e;
+                        }
 
                         DatabaseManager.getInstance().commitTransaction();
 
@@ -154,28 +177,13 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Consumer<FeedContent>() {
+                .doFinally(new Action() {
                     @Override
-                    public void accept(FeedContent feedContent) throws Exception {
-                        // Stored before dispatching so views that call back into the presenter
-                        // already see the new content.
-                        FeedPresenter.this.feedContent = feedContent;
-
-                        dispatchPodcasts(feedContent.getSubscribedPodcastList());
-
-                        dispatchFeedEpisodes(feedContent.getFeedEpisodeList());
-
-                        // New episodes and auto-downloads are dispatched only when FeedContent
-                        // reports some.
-                        if (feedContent.hasNewEpisodes()) {
-                            dispatchNewEpisodes(feedContent.getNewEpisodeList());
-                        }
-
-                        if (feedContent.hasAutoDownloads()) {
-                            dispatchAutoDownloads(feedContent.getAutoDownloadList());
-                        }
+                    public void run() throws Exception {
+                        dispatchHideLoading();
                     }
                 })
+                .doOnNext(showContent)
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -195,14 +203,19 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
                             List<Episode> feedEpisodes = new ArrayList<>();
                             List<Episode> newEpisodes = new ArrayList<>();
                             List<Episode> autoDownloadEpisodeList = new ArrayList<>();
-                            DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(podcasts,
-                                    forceUpdate,
-                                    feedEpisodes,
-                                    newEpisodes,
-                                    autoDownloadEpisodeList);
+                            try {
+                                DatabaseManager.getInstance().getPodcastDao().refreshSubscribedPodcasts(podcasts,
+                                        forceUpdate,
+                                        feedEpisodes,
+                                        newEpisodes,
+                                        autoDownloadEpisodeList);
 
-                            //only auto-download the episodes for podcasts with auto-download enabled
-                            filterAutoDownload(autoDownloadEpisodeList);
+                                //only auto-download the episodes for podcasts with auto-download enabled
+                                filterAutoDownload(autoDownloadEpisodeList);
+                            } catch (Exception e) {
+                                DatabaseManager.getInstance().endTransaction();
+                                throw e;
+                            }
 
                             DatabaseManager.getInstance().commitTransaction();
 
@@ -211,9 +224,11 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
                                     newEpisodes,
                                     autoDownloadEpisodeList);
                         }
-                    });
-            // The operators above apply to the first source only; items from this network part
-            // only sync the database and are neither stored nor dispatched.
+                    })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(showContent);
+            // The loading and error operators above apply to the first source only; this network
+            // part syncs the database, then its content is stored and dispatched like the first.
             source = source.concatWith(networkSource);
         }
 

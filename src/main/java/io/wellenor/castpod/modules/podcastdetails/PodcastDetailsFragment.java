@@ -392,6 +392,10 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   @Override
   public void onStart() {
     super.onStart();
+    // Without a podcast argument onViewCreated set nothing up, so there is nothing to register.
+    if (podcast == null) {
+      return;
+    }
 
     // Registration and the click callback are set up here and undone in onStop.
     detailsPresenter.start(getController());
@@ -422,6 +426,9 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   @Override
   public void onStop() {
     super.onStop();
+    if (podcast == null) {
+      return;
+    }
 
     detailsPresenter.stop(getController());
     EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();

@@ -142,8 +142,8 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
 
     /**
      * Fetches one episode from the API and on any error falls back to the database copy with the
-     * same id. The result is stored with saveEpisodeAt at the given position. Null episodes are
-     * filtered out before the view sees them.
+     * same id. The result is stored with saveEpisodeAt at the given position. When neither has
+     * the episode, nothing is opened.
      */
     public void loadEpisode(PodcastsApiService apiService, final int position, final int episodeId) {
         getDisposables().add(podcastRepository.getEpisode(apiService,
@@ -173,6 +173,11 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
                 if (getView() != null) {
                     getView().openEpisodeDialog(episode);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // Neither the server nor the database has the episode: there is nothing to open.
             }
         }));
     }

@@ -72,6 +72,7 @@ public class SetupPresenter extends BasePresenter<SetupContract.View2> {
                         }
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -80,7 +81,6 @@ public class SetupPresenter extends BasePresenter<SetupContract.View2> {
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<Podcast>>() {
                     @Override
                     public void onNext(List<Podcast> podcasts) {
