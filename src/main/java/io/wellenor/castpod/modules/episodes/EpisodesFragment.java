@@ -150,9 +150,9 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     @Override
     public void onStart(){
         super.onStart();
-        // Attached again after onStop detached it; the first start finds it attached by
-        // onViewCreated.
-        if (getController() != null && !getController().getModule().getViews().contains(this)) {
+        // Attached again after onStop detached it; on the first start onViewCreated has attached
+        // it already, and addView keeps it once.
+        if (getController() != null) {
             getController().getModule().addView(this);
         }
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();

@@ -25,12 +25,17 @@ public abstract class MultiViewPresenter<View> {
         }
     }
 
+    /**
+     * A view already in the list is not added again, so it is called once per dispatch.
+     */
     public void addView(View view) {
         if (views == null) {
             views = new ArrayList<>();
         }
 
-        views.add(view);
+        if (!views.contains(view)) {
+            views.add(view);
+        }
     }
 
     public void removeView(View view) {
