@@ -136,11 +136,14 @@ public class MainScreenTest extends ServerTestCase {
     @Test
     public void feedShowsItsProgressWhileLoadingAndSaysSoWhenItFollowsNothing() throws Exception {
         ActivityController<MainActivity> controller = startMain();
-        // the app's background work waits, so the feed of the recreated screen is still loading
+        // the app's background work waits, so the feed of the recreated screen is still loading;
+        // work on the main thread runs, or the wait would hold the test itself
         CountDownLatch held = new CountDownLatch(1);
         RxJavaPlugins.setScheduleHandler(task -> () -> {
             try {
-                held.await();
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    held.await();
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
