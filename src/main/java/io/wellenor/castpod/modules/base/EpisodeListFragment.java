@@ -11,7 +11,7 @@ import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
 import io.wellenor.castpod.databinding.PageListBinding;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
 import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 

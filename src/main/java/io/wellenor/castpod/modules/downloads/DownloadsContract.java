@@ -1,7 +1,7 @@
 package io.wellenor.castpod.modules.downloads;
 
 import io.wellenor.castpod.data.models.Episode;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
 
 import java.util.List;
 

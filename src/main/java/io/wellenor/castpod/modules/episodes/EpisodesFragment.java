@@ -12,7 +12,7 @@ import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.databinding.PageListBinding;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
 import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
 import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.listeners.ValueCallback;

@@ -20,7 +20,7 @@ import io.wellenor.castpod.databinding.PageListBinding;
 import io.wellenor.castpod.modules.base.PlainBindingFragment;
 import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
 import io.wellenor.castpod.modules.episodedialog.PodcastClickListener;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
 import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.modules.listeners.ValueCallback;

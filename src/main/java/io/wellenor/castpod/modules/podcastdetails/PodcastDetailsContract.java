@@ -2,7 +2,7 @@ package io.wellenor.castpod.modules.podcastdetails;
 
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
 
 import java.util.Collection;
 import java.util.List;

@@ -2,7 +2,7 @@ package io.wellenor.castpod.modules.presenters;
 
 import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
 
 /**
  * Forwards network changes reported by the MainView to the attached view between start and stop.
