@@ -46,7 +46,7 @@ public class DefaultDownloadManager implements DownloadManager {
     private final String logTag = DefaultDownloadManager.class.getSimpleName();
     private HashMap<Integer, Disposable> pendingDownloads;
     private CompositeDisposable disposables;
-    private CopyOnWriteArraySet<DownloadListener2> listeners;
+    private CopyOnWriteArraySet<DownloadStateListener> listeners;
     private CopyOnWriteArraySet<DownloadListener> callbacks;
 
     DefaultDownloadManager() {
@@ -324,7 +324,7 @@ public class DefaultDownloadManager implements DownloadManager {
     }
 
     @Override
-    public void startTask(DownloadListener2 listener) {
+    public void startTask(DownloadStateListener listener) {
         if(listeners == null)
         {
             listeners = new CopyOnWriteArraySet<>();
@@ -350,10 +350,10 @@ public class DefaultDownloadManager implements DownloadManager {
 
     /**
      * Registers listeners for episode state changes
-     *  @param listeners      the listeners to notify through {@link DownloadListener2#onEpisodeUpdated(Episode)}
+     *  @param listeners      the listeners to notify through {@link DownloadStateListener#onEpisodeUpdated(Episode)}
      */
     @Override
-    public void startTasks(Collection<DownloadListener2> listeners) {
+    public void startTasks(Collection<DownloadStateListener> listeners) {
         if(this.listeners == null)
         {
             this.listeners = new CopyOnWriteArraySet<>();
@@ -378,7 +378,7 @@ public class DefaultDownloadManager implements DownloadManager {
     }
 
     @Override
-    public void stopTask(DownloadListener2 listener) {
+    public void stopTask(DownloadStateListener listener) {
         if(listeners != null)
         {
             listeners.remove(listener);
@@ -390,7 +390,7 @@ public class DefaultDownloadManager implements DownloadManager {
         DatabaseManager.getInstance().getEpisodeDao().deleteDownload(episode);
         if(listeners != null)
         {
-            for (DownloadListener2 listener : listeners) {
+            for (DownloadStateListener listener : listeners) {
                 listener.onEpisodeRemoved(episode);
             }
         }
@@ -428,7 +428,7 @@ public class DefaultDownloadManager implements DownloadManager {
     {
         if(listeners != null)
         {
-            for (DownloadListener2 listener : listeners) {
+            for (DownloadStateListener listener : listeners) {
                 listener.onEpisodeUpdated(episode);
             }
         }

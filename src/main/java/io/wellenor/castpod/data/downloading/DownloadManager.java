@@ -17,15 +17,15 @@ public interface DownloadManager {
 
     void addListener(DownloadListener listener);
 
-    void startTask(DownloadListener2 listener);
+    void startTask(DownloadStateListener listener);
 
     void cancelDownload(Episode episode);
 
-    void startTasks(Collection<DownloadListener2> listeners);
+    void startTasks(Collection<DownloadStateListener> listeners);
 
     void removeListener(DownloadListener listener);
 
-    void stopTask(DownloadListener2 listener);
+    void stopTask(DownloadStateListener listener);
 
     void deleteDownload(Episode episode);
 

@@ -43,7 +43,7 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void startTask(DownloadListener2 listener) {
+    public void startTask(DownloadStateListener listener) {
         downloadManager.startTask(listener);
     }
 
@@ -53,7 +53,7 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void startTasks(Collection<DownloadListener2> listeners) {
+    public void startTasks(Collection<DownloadStateListener> listeners) {
         downloadManager.startTasks(listeners);
     }
 
@@ -63,7 +63,7 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void stopTask(DownloadListener2 listener) {
+    public void stopTask(DownloadStateListener listener) {
         downloadManager.stopTask(listener);
     }
 

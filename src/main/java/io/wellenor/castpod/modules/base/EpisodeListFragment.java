@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import io.wellenor.castpod.callbacks.MainView;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.models.Episode;
@@ -19,7 +19,7 @@ import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
  * Base for episode lists that keeps the adapter in step with download, playback and network events
  * routed through the controller.
  */
-public abstract class EpisodeListFragment<T extends ViewDataBinding> extends BaseBindingFragment<MainView, T> implements DownloadListener2, PlaybackListener, NetworkStateListener {
+public abstract class EpisodeListFragment<T extends ViewDataBinding> extends BaseBindingFragment<MainView, T> implements DownloadStateListener, PlaybackListener, NetworkStateListener {
 
     /**
      * Removal and update both rebind the episode's row. Nothing happens while getAdapter() returns
@@ -44,7 +44,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
         if (getController() != null) {
             // onPause() unregisters exactly this pair, which keeps adds and removes balanced.
             getController().addListener((PlaybackListener) this);
-            getController().startTask((DownloadListener2) this);
+            getController().startTask((DownloadStateListener) this);
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
         super.onPause();
         if (getController() != null) {
             getController().removeListener((PlaybackListener) this);
-            getController().stopTask((DownloadListener2) this);
+            getController().stopTask((DownloadStateListener) this);
         }
     }
 

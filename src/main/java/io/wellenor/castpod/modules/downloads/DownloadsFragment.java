@@ -9,7 +9,7 @@ import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
 import io.wellenor.castpod.callbacks.MainView;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
@@ -29,7 +29,7 @@ import java.util.List;
  * field is this screen's own DownloadsPresenter.
  */
 public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBinding> implements
-        DownloadListener2, DownloadsContract.View2 {
+        DownloadStateListener, DownloadsContract.View2 {
 
     private DownloadsPresenter presenter;
 

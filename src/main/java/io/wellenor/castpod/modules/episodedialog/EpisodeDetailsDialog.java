@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.downloading.DownloadListener;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.models.DownloadQueueItem;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class EpisodeDetailsDialog extends Dialog implements
     DownloadListener,
-    DownloadListener2,
+    DownloadStateListener,
     PlaybackListener {
 
   /**

@@ -33,7 +33,7 @@ import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.downloading.DownloadListener;
 import io.wellenor.castpod.data.downloading.DownloadManager;
 import io.wellenor.castpod.data.downloading.DownloadServiceClient;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.media.MusicServiceClient;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
@@ -742,7 +742,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void startTask(DownloadListener2 listener)
+    public void startTask(DownloadStateListener listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
@@ -792,7 +792,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void stopTask(DownloadListener2 listener)
+    public void stopTask(DownloadStateListener listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
@@ -963,7 +963,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void startTasks(Collection<DownloadListener2> listeners)
+    public void startTasks(Collection<DownloadStateListener> listeners)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)

@@ -8,7 +8,7 @@ import android.support.v4.util.ArraySet;
 import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.data.downloading.DownloadListener;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.downloading.DownloadManager;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
@@ -43,7 +43,7 @@ import java.util.Set;
  * before the play queue or download manager exist, and hands them over once those are attached. It
  * also forwards repository, subscription and network calls to their owners.
  */
-public class MainPresenter extends BasePresenter<MainContract.View> implements DownloadListener2, PlaybackListener,
+public class MainPresenter extends BasePresenter<MainContract.View> implements DownloadStateListener, PlaybackListener,
     EpisodeRepository, SubscriptionNotifier, NetworkMonitor {
 
     private FavoritesRepository episodeStore;
@@ -51,7 +51,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     private Map<EpisodeListener<Episode>, Integer> episodePositions;
     private Set<PlaybackListener> playbackListeners;
     private Set<DownloadListener> downloadObservers;
-    private Set<DownloadListener2> downloadListeners;
+    private Set<DownloadStateListener> downloadListeners;
     private SubscriptionNotifierImpl podcastNotifier;
     private NetworkMonitorReceiver networkMonitor;
     private boolean wifiOnly;
@@ -332,7 +332,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         downloadObservers.add(listener);
     }
 
-    public void addDownloadListener(DownloadListener2 listener) {
+    public void addDownloadListener(DownloadStateListener listener) {
         if (downloadListeners == null) {
             downloadListeners = new ArraySet<>();
         }

@@ -5,7 +5,7 @@ import io.wellenor.castpod.data.models.Episode;
 /**
  * Receives notifications about episodes whose download state changed or whose download was removed.
  */
-public interface DownloadListener2 {
+public interface DownloadStateListener {
     /**
      * Notifies about a change of the episode's download state.
      *
