@@ -324,7 +324,7 @@ public class DefaultDownloadManager implements DownloadManager {
     }
 
     @Override
-    public void startTask(DownloadStateListener listener) {
+    public void addStateListener(DownloadStateListener listener) {
         if(listeners == null)
         {
             listeners = new CopyOnWriteArraySet<>();
@@ -353,7 +353,7 @@ public class DefaultDownloadManager implements DownloadManager {
      *  @param listeners      the listeners to notify through {@link DownloadStateListener#onEpisodeUpdated(Episode)}
      */
     @Override
-    public void startTasks(Collection<DownloadStateListener> listeners) {
+    public void addStateListeners(Collection<DownloadStateListener> listeners) {
         if(this.listeners == null)
         {
             this.listeners = new CopyOnWriteArraySet<>();
@@ -378,7 +378,7 @@ public class DefaultDownloadManager implements DownloadManager {
     }
 
     @Override
-    public void stopTask(DownloadStateListener listener) {
+    public void removeStateListener(DownloadStateListener listener) {
         if(listeners != null)
         {
             listeners.remove(listener);

@@ -17,15 +17,15 @@ public interface DownloadManager {
 
     void addListener(DownloadListener listener);
 
-    void startTask(DownloadStateListener listener);
+    void addStateListener(DownloadStateListener listener);
 
     void cancelDownload(Episode episode);
 
-    void startTasks(Collection<DownloadStateListener> listeners);
+    void addStateListeners(Collection<DownloadStateListener> listeners);
 
     void removeListener(DownloadListener listener);
 
-    void stopTask(DownloadStateListener listener);
+    void removeStateListener(DownloadStateListener listener);
 
     void deleteDownload(Episode episode);
 

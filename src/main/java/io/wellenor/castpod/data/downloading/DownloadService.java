@@ -43,8 +43,8 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void startTask(DownloadStateListener listener) {
-        downloadManager.startTask(listener);
+    public void addStateListener(DownloadStateListener listener) {
+        downloadManager.addStateListener(listener);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void startTasks(Collection<DownloadStateListener> listeners) {
-        downloadManager.startTasks(listeners);
+    public void addStateListeners(Collection<DownloadStateListener> listeners) {
+        downloadManager.addStateListeners(listeners);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void stopTask(DownloadStateListener listener) {
-        downloadManager.stopTask(listener);
+    public void removeStateListener(DownloadStateListener listener) {
+        downloadManager.removeStateListener(listener);
     }
 
     @Override

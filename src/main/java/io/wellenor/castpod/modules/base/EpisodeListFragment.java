@@ -44,7 +44,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
         if (getController() != null) {
             // onPause() unregisters exactly this pair, which keeps adds and removes balanced.
             getController().addListener((PlaybackListener) this);
-            getController().startTask((DownloadStateListener) this);
+            getController().addStateListener((DownloadStateListener) this);
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
         super.onPause();
         if (getController() != null) {
             getController().removeListener((PlaybackListener) this);
-            getController().stopTask((DownloadStateListener) this);
+            getController().removeStateListener((DownloadStateListener) this);
         }
     }
 

@@ -110,7 +110,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     public void onStart() {
         super.onStart();
         if (getController() != null) {
-            getController().startTask(this);
+            getController().addStateListener(this);
         }
     }
 
@@ -149,7 +149,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     public void onStop() {
         super.onStop();
         if (getController() != null) {
-            getController().stopTask(this);
+            getController().removeStateListener(this);
         }
     }
 

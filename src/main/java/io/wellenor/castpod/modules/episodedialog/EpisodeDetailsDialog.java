@@ -335,7 +335,7 @@ public class EpisodeDetailsDialog extends Dialog implements
       player.addListener((PlaybackListener) this);
       player.notifyListener(this);
       player.addListener((DownloadListener) this);
-      player.startTask(this);
+      player.addStateListener(this);
     }
   }
 
@@ -352,7 +352,7 @@ public class EpisodeDetailsDialog extends Dialog implements
 
     if (player != null) {
       player.removeListener((DownloadListener) this);
-      player.stopTask(this);
+      player.removeStateListener(this);
       player.removeListener((PlaybackListener) this);
     }
   }

@@ -422,7 +422,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // stop download service
         getDownloadRepository().setReadyCallback(null, false);
-        stopTask(presenter);
+        removeStateListener(presenter);
         getDownloadRepository().unbindDownloadService();
     }
 
@@ -742,12 +742,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void startTask(DownloadStateListener listener)
+    public void addStateListener(DownloadStateListener listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.startTask(listener);
+            downloadManager.addStateListener(listener);
         }
         else
         {
@@ -792,12 +792,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void stopTask(DownloadStateListener listener)
+    public void removeStateListener(DownloadStateListener listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.stopTask(listener);
+            downloadManager.removeStateListener(listener);
         }
     }
 
@@ -963,12 +963,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void startTasks(Collection<DownloadStateListener> listeners)
+    public void addStateListeners(Collection<DownloadStateListener> listeners)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.startTasks(listeners);
+            downloadManager.addStateListeners(listeners);
         }
     }
 

@@ -342,7 +342,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     // Hands the pending download listeners over to the manager and registers this presenter with it
     public void removeListeners(DownloadManager downloadManager) {
         if (downloadListeners != null && !downloadListeners.isEmpty()) {
-            downloadManager.startTasks(downloadListeners);
+            downloadManager.addStateListeners(downloadListeners);
             downloadListeners.clear();
             downloadListeners = null;
         }
@@ -352,7 +352,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
             downloadObservers = null;
         }
         // Registered after the buffered listeners, on every call.
-        downloadManager.startTask(this);
+        downloadManager.addStateListener(this);
     }
 
     public void setWifiOnly(boolean wifiOnly) {
