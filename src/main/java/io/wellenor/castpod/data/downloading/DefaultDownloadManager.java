@@ -5,6 +5,7 @@ import android.content.Context;
 import io.wellenor.castpod.data.UserSession;
 import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.models.DownloadQueueItem;
+import io.wellenor.castpod.data.models.DownloadState;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.util.Logger;
 import io.wellenor.castpod.util.NetworkUtils;
@@ -225,7 +226,7 @@ public class DefaultDownloadManager implements DownloadManager {
         // episode again once Wi-Fi is on.
         if (UserSession.getInstance().isDownloadOnlyOnWifi() && !NetworkUtils.isWifiConnected(context)) {
             // wait until Wi-Fi is available
-            queueItem.setDownloadState(4);
+            queueItem.setDownloadState(DownloadState.STATE_ERROR_FORBIDDEN_FOR_NOT_WIFI_CONNECTION);
             notifyEpisodeChanged(episode);
             return;
         }
@@ -247,9 +248,9 @@ public class DefaultDownloadManager implements DownloadManager {
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // A failed download keeps its error state 3.
-                        if (queueItem.getDownloadState() != 3) {
-                            queueItem.setDownloadState(2);
+                        // A failed download keeps its error state.
+                        if (queueItem.getDownloadState() != DownloadState.STATE_ERROR) {
+                            queueItem.setDownloadState(DownloadState.STATE_STOPPED);
                         }
                         DatabaseManager.getInstance().getEpisodeDao().saveDownloadQueueItem(episode, queueItem);
                         notifyEpisodeChanged(episode);
@@ -261,7 +262,7 @@ public class DefaultDownloadManager implements DownloadManager {
             @Override
             protected void onStart() {
                 // onStart runs on the thread calling subscribeWith, before any bytes are read.
-                queueItem.setDownloadState(1);
+                queueItem.setDownloadState(DownloadState.STATE_DOWNLOADING);
                 notifyEpisodeChanged(episode);
             }
 
@@ -271,7 +272,7 @@ public class DefaultDownloadManager implements DownloadManager {
              * @param event the emitted download progress
              */
             public void onProgress(DownloadProgress event) {
-                queueItem.setDownloadState(1);
+                queueItem.setDownloadState(DownloadState.STATE_DOWNLOADING);
                 queueItem.setLocalPath(target.getPath());
                 queueItem.setLocalFileLength(event.getLocalLength());
                 queueItem.setRemoteFileLength(event.getRemoteLength());
@@ -290,9 +291,9 @@ public class DefaultDownloadManager implements DownloadManager {
 
             @Override
             public void onError(Throwable t) {
-                // Marks the download state as 3. The partial file stays on disk, so a later
+                // Marks the download state as an error. The partial file stays on disk, so a later
                 // enqueue resumes from its length.
-                queueItem.setDownloadState(3);
+                queueItem.setDownloadState(DownloadState.STATE_ERROR);
                 notifyEpisodeChanged(episode);
             }
 
