@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -138,7 +139,7 @@ public class Episode extends Model implements Parcelable, MediaItem {
     @SerializedName(COLUMN_IS_ACTIVE)
     private String mIsActive;
 
-    private int mPlayingItemState = 2;
+    private int mPlayingItemState = PlaybackStateCompat.STATE_PAUSED;
 
     public Episode() {
     }

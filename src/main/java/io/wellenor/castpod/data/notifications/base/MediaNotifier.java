@@ -25,10 +25,9 @@ import io.wellenor.castpod.modules.main.MainActivity;
 public class MediaNotifier extends ServiceNotifier {
     private static final String CHANNEL_ID = "io.wellenor.castpod.MUSIC_CHANNEL_ID";
     /**
-     * NotificationArtLoader re-posts art under the literal 412, so this value must stay equal to
-     * it.
+     * NotificationArtLoader re-posts art under this id too.
      */
-    private static final int NOTIFICATION_ID = 412;
+    static final int NOTIFICATION_ID = 412;
     private static final int REQUEST_CODE = 100;
 
     private final NotificationManager notificationManager;

@@ -151,11 +151,11 @@ public class NotificationArtLoader {
                                         if (bitmap != null && !bitmap.isRecycled()) {
                                             builder.setLargeIcon(bitmap);
                                             if (notificationManager != null) {
-                                                // 412 must match MediaNotifier's NOTIFICATION_ID so
-                                                // the art replaces the playing notification instead
-                                                // of posting another. Without a manager, the bitmap
-                                                // is set on the builder but nothing is re-posted.
-                                                notificationManager.notify(412,
+                                                // The playing notification's id, so the art
+                                                // replaces it instead of posting another. Without a
+                                                // manager, the bitmap is set on the builder but
+                                                // nothing is re-posted.
+                                                notificationManager.notify(MediaNotifier.NOTIFICATION_ID,
                                                         builder.build());
                                             }
                                         }
