@@ -156,7 +156,7 @@ public class MusicService extends BasePlayerService
 
     @Override
     public void setRepeatMode(int repeatMode) {
-        playback.seekTo2(repeatMode);
+        playback.seekTo(repeatMode);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class MusicService extends BasePlayerService
      */
     @Override
     public void addEpisode(MediaItem item) {
-        if (playback.isPlaying2()) {
-            playback.pause2();
+        if (playback.isPlaying()) {
+            playback.pause();
         }
 
         boolean autoplay = !getPlaybackQueue().isCurrent(item);
@@ -249,8 +249,8 @@ public class MusicService extends BasePlayerService
      */
     @Override
     public void pause() {
-        if (playback.isPlaying2()) {
-            playback.pause2();
+        if (playback.isPlaying()) {
+            playback.pause();
         }
 
         MediaItem item = getPlaybackQueue().getNextItem();
@@ -258,7 +258,7 @@ public class MusicService extends BasePlayerService
         if (item != null) {
             playback.play(true, this, item);
         } else {
-            playback.pause2();
+            playback.pause();
         }
     }
 
@@ -291,8 +291,8 @@ public class MusicService extends BasePlayerService
      */
     @Override
     public void onPause2() {
-        if (playback.isPlaying2()) {
-            playback.pause2();
+        if (playback.isPlaying()) {
+            playback.pause();
         }
 
         MediaItem item = getPlaybackQueue().getPreviousItem();
@@ -300,13 +300,13 @@ public class MusicService extends BasePlayerService
         if (item != null) {
             playback.play(true, this, item);
         } else {
-            playback.pause2();
+            playback.pause();
         }
     }
 
     @Override
     public void onResume2() {
-        playback.pause2();
+        playback.pause();
     }
 
     /**
@@ -316,7 +316,7 @@ public class MusicService extends BasePlayerService
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (focusChange <= 0) {
-            wasPlayingBeforeFocusLoss = playback.isPlaying2();
+            wasPlayingBeforeFocusLoss = playback.isPlaying();
             if (wasPlayingBeforeFocusLoss) {
                 onResume2();
             }
@@ -352,7 +352,7 @@ public class MusicService extends BasePlayerService
      */
     @Override
     public void addToTail(List<MediaItem> items, int startPosition) {
-        if (playback.isPlaying2()) playback.pause2();
+        if (playback.isPlaying()) playback.pause();
 
         boolean autoplay = !getPlaybackQueue().isCurrentAt(items, startPosition);
         getPlaybackQueue().setItems(items, startPosition);

@@ -113,7 +113,7 @@ public class Player {
             default:
                 sessionTracker.stop();
         }
-        long position = getCurrentPosition2();
+        long position = getCurrentPosition();
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(getPlaybackActions());
         // State 101 reaches the session as STATE_ERROR, while the listeners below still receive
@@ -170,7 +170,7 @@ public class Player {
                     return;
                 }
 
-                pause2();
+                pause();
             }
         });
 
@@ -203,7 +203,7 @@ public class Player {
     private long getPlaybackActions() {
         // Depends on live isPlaying: PAUSE while playing, PLAY otherwise; skip and play/pause are
         // always offered.
-        return (long) (isPlaying2()
+        return (long) (isPlaying()
                 ? (PlaybackStateCompat.ACTION_PAUSE |
                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
@@ -401,7 +401,7 @@ public class Player {
         }
     }
 
-    public void seekTo2(int position) {
+    public void seekTo(int position) {
         getPlayer().seekTo(position);
     }
 
@@ -412,7 +412,7 @@ public class Player {
         }
     }
 
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         return getPlayer().getCurrentPosition();
     }
 
@@ -428,11 +428,11 @@ public class Player {
         callback.onItemStateChanged(currentState != null ? currentState.getState() : PlaybackStateCompat.STATE_PAUSED, queue.getCurrentItem());
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return getPlayer().isPlaying();
     }
 
-    public void pause2() {
+    public void pause() {
         // Position is saved before pausing, and STATE_PAUSED is reported last.
         saveCurrentPosition();
 
