@@ -162,7 +162,7 @@ public class PlaybackTest extends ServerTestCase {
         start();
         final List<Integer> states = new ArrayList<>();
         activity.addListener(new PlaybackListener() {
-            public void onProgressChanged2(int position, int duration) { }
+            public void onProgressChanged(int position, int duration) { }
             public void onItemStateChanged(int state, MediaItem item) { states.add(item == episode ? state : -1); }
             public void onBufferProgress(int percent) { }
         });

@@ -58,7 +58,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void onProgressChanged2(int progress, int itemId) {
+    public void onProgressChanged(int progress, int itemId) {
         //do nothing
 
     }

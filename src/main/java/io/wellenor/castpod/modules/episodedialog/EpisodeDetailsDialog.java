@@ -132,7 +132,7 @@ public class EpisodeDetailsDialog extends Dialog implements
   }
 
   @Override
-  public void onProgressChanged2(int position, int progress) {
+  public void onProgressChanged(int position, int progress) {
   }
 
   @Override

@@ -301,7 +301,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
      * becomes progress 95.
      */
     @Override
-    public void onProgressChanged2(int currentPosition, int maxValue) {
+    public void onProgressChanged(int currentPosition, int maxValue) {
         if (binding != null) {
             currentTime.set(TimeFormatter.formatDuration(currentPosition / 1000));
             totalTime.set(TimeFormatter.formatDuration(maxValue / 1000));
@@ -325,7 +325,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             this.progress = progress;
             // Only user drags update the time label. Programmatic updates already set it in
-            // onProgressChanged2.
+            // the fragment's onProgressChanged.
             if (fromUser) {
                 currentTime.set(TimeFormatter.formatDuration(progress));
             }

@@ -97,7 +97,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     @Override
-    public void onProgressChanged2(int position, int duration) {
+    public void onProgressChanged(int position, int duration) {
     }
 
     @Override

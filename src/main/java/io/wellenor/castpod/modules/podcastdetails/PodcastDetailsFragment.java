@@ -157,7 +157,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void onProgressChanged2(int position, int progress) {
+  public void onProgressChanged(int position, int progress) {
   }
 
   @Override

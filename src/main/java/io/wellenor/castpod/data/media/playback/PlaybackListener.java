@@ -7,7 +7,7 @@ public interface PlaybackListener {
     /**
      * Position and duration are MediaPlayer milliseconds, sent about once a second.
      */
-    void onProgressChanged2(int currentPosition, int duration);
+    void onProgressChanged(int currentPosition, int duration);
 
     void onItemStateChanged(int state, MediaItem track);
 

@@ -50,7 +50,7 @@ public class Player {
                             callback.removeListener(currentItem);
                         }
                     }
-                    listener.onProgressChanged2(getPlayer().getCurrentPosition(), getPlayer().getDuration());
+                    listener.onProgressChanged(getPlayer().getCurrentPosition(), getPlayer().getDuration());
                 }
             }
         }
