@@ -164,7 +164,7 @@ public class PlaybackTest extends ServerTestCase {
         activity.addListener(new PlaybackListener() {
             public void onProgressChanged(int position, int duration) { }
             public void onItemStateChanged(int state, MediaItem item) { states.add(item == episode ? state : -1); }
-            public void onBufferProgress(int percent) { }
+            public void onVolumeChanged(int volume) { }
         });
 
         play(episode, list);

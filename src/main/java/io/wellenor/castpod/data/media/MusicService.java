@@ -281,7 +281,7 @@ public class MusicService extends BasePlayerService
                 return true;
         }
 
-        playback.notifyBufferProgress(getVolume());
+        playback.notifyVolumeChanged(getVolume());
 
         return true;
     }
@@ -476,7 +476,7 @@ public class MusicService extends BasePlayerService
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             if ((this.playerRef != null) && (this.playerRef.get() != null)) {
-                this.playerRef.get().notifyBufferProgress(getVolume());
+                this.playerRef.get().notifyVolumeChanged(getVolume());
             }
         }
     }

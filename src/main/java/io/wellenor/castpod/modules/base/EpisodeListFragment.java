@@ -116,7 +116,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void onBufferProgress(int percentage) {
+    public void onVolumeChanged(int volume) {
         //do nothing
     }
 }

@@ -269,7 +269,7 @@ public class EpisodeDetailsDialog extends Dialog implements
   }
 
   @Override
-  public void onBufferProgress(int percent) {
+  public void onVolumeChanged(int volume) {
   }
 
   public ObservableBoolean getDownloading() {

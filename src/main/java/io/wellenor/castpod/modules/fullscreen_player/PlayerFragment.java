@@ -311,7 +311,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     }
 
     @Override
-    public void onBufferProgress(int value) {
+    public void onVolumeChanged(int volume) {
     }
 
     /**

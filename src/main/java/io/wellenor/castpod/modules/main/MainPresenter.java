@@ -101,7 +101,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     @Override
-    public void onBufferProgress(int percent) {
+    public void onVolumeChanged(int volume) {
 
     }
 

@@ -273,7 +273,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void onBufferProgress(int percent) {
+  public void onVolumeChanged(int volume) {
   }
 
   @Override

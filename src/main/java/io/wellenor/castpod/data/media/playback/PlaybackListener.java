@@ -11,5 +11,5 @@ public interface PlaybackListener {
 
     void onItemStateChanged(int state, MediaItem track);
 
-    void onBufferProgress(int percent);
+    void onVolumeChanged(int volume);
 }

@@ -272,10 +272,10 @@ public class Player {
         }
     }
 
-    public void notifyBufferProgress(int progress) {
+    public void notifyVolumeChanged(int volume) {
         if (listeners != null) {
             for (PlaybackListener listener: listeners) {
-                listener.onBufferProgress(progress);
+                listener.onVolumeChanged(volume);
             }
         }
     }
