@@ -250,11 +250,11 @@ public class PlaybackTest extends ServerTestCase {
         service.pause();
         assertEquals(list.get(1), current());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
-        service.onPause2();
+        service.skipToPrevious();
         idle(1000);
         assertEquals(list.get(0), current());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
-        service.onPause2();
+        service.skipToPrevious();
         assertEquals(list.get(0), current());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
     }

@@ -98,7 +98,7 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
             @Override
             public void onPause() {
                 super.onPause();
-                onResume2();
+                pausePlayback();
             }
 
             @Override
@@ -110,7 +110,7 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
             @Override
             public void onSkipToPrevious() {
                 super.onSkipToPrevious();
-                onPause2();
+                skipToPrevious();
             }
 
             @Override

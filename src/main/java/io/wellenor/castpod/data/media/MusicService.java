@@ -100,7 +100,7 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void addListeners2(Collection<PlaybackListener> listeners) {
+    public void addPlaybackListeners(Collection<PlaybackListener> listeners) {
         playback.addListeners(listeners);
     }
 
@@ -290,7 +290,7 @@ public class MusicService extends BasePlayerService
      * Mirror of pause(): steps back one item, or pauses when already at the first.
      */
     @Override
-    public void onPause2() {
+    public void skipToPrevious() {
         if (playback.isPlaying()) {
             playback.pause();
         }
@@ -305,7 +305,7 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void onResume2() {
+    public void pausePlayback() {
         playback.pause();
     }
 
@@ -318,7 +318,7 @@ public class MusicService extends BasePlayerService
         if (focusChange <= 0) {
             wasPlayingBeforeFocusLoss = playback.isPlaying();
             if (wasPlayingBeforeFocusLoss) {
-                onResume2();
+                pausePlayback();
             }
         } else {
             if (wasPlayingBeforeFocusLoss) {

@@ -174,7 +174,7 @@ public class EpisodeDetailsDialog extends Dialog implements
         break;
       case R.id.imgBtnPause:
         if (player != null) {
-          player.onResume2();
+          player.pausePlayback();
         }
         return;
       // The downloading flag stays false during the change. The view's selected state decides

@@ -50,7 +50,7 @@ public class CollapsedPlaybackControlsFragment extends BaseBindingFragment<MainV
 
                 break;
             case R.id.imgBtnPause:
-                if (getController() != null) getController().onResume2(); // onResume2 pauses (PlayQueueView)
+                if (getController() != null) getController().pausePlayback();
                 break;
         }
     }

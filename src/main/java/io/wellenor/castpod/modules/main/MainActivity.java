@@ -497,27 +497,27 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.onResume2();
+            service.pausePlayback();
         }
     }
 
     @Override
-    public void onResume2()
+    public void pausePlayback()
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.onResume2();
+            service.pausePlayback();
         }
     }
 
     @Override
-    public void onPause2()
+    public void skipToPrevious()
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.onPause2();
+            service.skipToPrevious();
         }
     }
 
@@ -812,12 +812,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addListeners2(Collection<PlaybackListener> listeners)
+    public void addPlaybackListeners(Collection<PlaybackListener> listeners)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.addListeners2(listeners);
+            service.addPlaybackListeners(listeners);
         }
     }
 

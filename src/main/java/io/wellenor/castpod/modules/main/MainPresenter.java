@@ -285,7 +285,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         // Each buffer is forwarded, then cleared and nulled. A second attach therefore only
         // registers this presenter again, and later adds start a fresh buffer.
         if (playbackListeners != null && !playbackListeners.isEmpty()) {
-            playQueueView.addListeners2(playbackListeners);
+            playQueueView.addPlaybackListeners(playbackListeners);
             playbackListeners.clear();
             playbackListeners = null;
         }

@@ -405,7 +405,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
       @Override
       public void clear() {
         if (getController() != null) {
-          getController().onResume2();
+          getController().pausePlayback();
         }
       }
 

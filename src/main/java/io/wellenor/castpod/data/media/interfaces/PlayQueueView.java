@@ -37,13 +37,13 @@ public interface PlayQueueView extends EpisodeListeners {
 
     boolean insertToHead(List<MediaItem> items);
 
-    void onResume2();
+    void pausePlayback();
 
-    void onPause2();
+    void skipToPrevious();
 
     void addListener(PlaybackListener mListener);
 
-    void addListeners2(Collection<PlaybackListener> listeners);
+    void addPlaybackListeners(Collection<PlaybackListener> listeners);
 
     void removeListener(PlaybackListener listener);
 
