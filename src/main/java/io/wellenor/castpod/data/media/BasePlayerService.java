@@ -116,13 +116,13 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
             @Override
             public void onFastForward() {
                 super.onFastForward();
-                setSeekOffset(UserSession.getInstance().getUser().getRewindStepSeconds());
+                fastForward(UserSession.getInstance().getUser().getRewindStepSeconds());
             }
 
             @Override
             public void onRewind() {
                 super.onRewind();
-                setStartPosition(UserSession.getInstance().getUser().getRewindStepSeconds());
+                rewind(UserSession.getInstance().getUser().getRewindStepSeconds());
             }
 
             // Stops the notification and then the service itself.

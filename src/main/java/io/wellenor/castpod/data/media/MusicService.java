@@ -155,18 +155,18 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void setRepeatMode(int repeatMode) {
-        playback.seekTo(repeatMode);
+    public void seekTo(int position) {
+        playback.seekTo(position);
     }
 
     @Override
-    public void setStartPosition(long startPosition) {
-        playback.rewind(startPosition);
+    public void rewind(long seconds) {
+        playback.rewind(seconds);
     }
 
     @Override
-    public void setSeekOffset(long offset) {
-        playback.fastForward(offset);
+    public void fastForward(long seconds) {
+        playback.fastForward(seconds);
     }
 
     @Override

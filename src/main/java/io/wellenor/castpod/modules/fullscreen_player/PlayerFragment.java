@@ -190,12 +190,12 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             // until the fragment has been shown once.
             case R.id.tvSeekPrevious:
                 if (getController() != null) {
-                    getController().setStartPosition(rewindStepSeconds.get());
+                    getController().rewind(rewindStepSeconds.get());
                 }
                 break;
             case R.id.tvSeekForward:
                 if (getController() != null) {
-                    getController().setSeekOffset(rewindStepSeconds.get());
+                    getController().fastForward(rewindStepSeconds.get());
                 }
                 break;
         }
@@ -316,7 +316,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
 
     /**
      * The last progress is kept here so that releasing the thumb seeks to where the user let go.
-     * Seek bar units are seconds, and setRepeatMode (the seek) takes milliseconds, hence the * 1000.
+     * Seek bar units are seconds, and seekTo takes milliseconds, hence the * 1000.
      */
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         private int progress;
@@ -342,7 +342,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             seeking.set(false);
             ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumb());
             if (getController() != null) {
-                getController().setRepeatMode(progress * 1000);
+                getController().seekTo(progress * 1000);
             }
         }
     }

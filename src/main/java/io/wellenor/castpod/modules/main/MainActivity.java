@@ -560,22 +560,22 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setRepeatMode(int repeatMode)
+    public void seekTo(int position)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.setRepeatMode(repeatMode);
+            service.seekTo(position);
         }
     }
 
     @Override
-    public void setSeekOffset(long seekOffset)
+    public void fastForward(long seconds)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.setSeekOffset(seekOffset);
+            service.fastForward(seconds);
         }
     }
 
@@ -905,12 +905,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setStartPosition(long startPosition)
+    public void rewind(long seconds)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.setStartPosition(startPosition);
+            service.rewind(seconds);
         }
     }
 

@@ -25,7 +25,7 @@ public interface PlayQueueView extends EpisodeListeners {
 
     boolean move(List<MediaItem> episodes, int toPosition);
 
-    void setStartPosition(long startIndex);
+    void rewind(long seconds);
 
     boolean isQueued(MediaItem mediaItem);
 
@@ -51,9 +51,9 @@ public interface PlayQueueView extends EpisodeListeners {
 
     void setPlaybackSpeed(float playbackSpeed);
 
-    void setRepeatMode(int repeatMode);
+    void seekTo(int position);
 
-    void setSeekOffset(long seekOffset);
+    void fastForward(long seconds);
 
     /**
      * Returns whether the key event was handled, as in the Android onKeyDown convention.
