@@ -200,17 +200,17 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public boolean move(List<MediaItem> items, int startPosition) {
+    public boolean isCurrentAt(List<MediaItem> items, int startPosition) {
         return getPlaybackQueue().isCurrentAt(items, startPosition);
     }
 
     @Override
-    public boolean removeEpisode(MediaItem item) {
+    public boolean containsItem(MediaItem item) {
         return getPlaybackQueue().containsItem(item);
     }
 
     @Override
-    public boolean isQueued(MediaItem item) {
+    public boolean isCurrent(MediaItem item) {
         return getPlaybackQueue().isCurrent(item);
     }
 
@@ -361,7 +361,7 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public boolean insertToHead(List<MediaItem> items) {
+    public boolean isSameList(List<MediaItem> items) {
         return getPlaybackQueue().isSameList(items);
     }
 

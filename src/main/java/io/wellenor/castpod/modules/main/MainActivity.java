@@ -686,12 +686,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean removeEpisode(MediaItem data)
+    public boolean containsItem(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            return service.removeEpisode(data);
+            return service.containsItem(data);
         }
         return false;
     }
@@ -712,11 +712,11 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            if(!service.removeEpisode(data))
+            if(!service.containsItem(data))
             {
                 presenter.updateEpisodeState((Episode) data, true);
             }
-            else if(!service.isQueued(data))
+            else if(!service.isCurrent(data))
             {
                 presenter.saveEpisode((Episode) data);
 
@@ -898,10 +898,10 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean isQueued(MediaItem data)
+    public boolean isCurrent(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.isQueued(data);
+        return service != null && service.isCurrent(data);
     }
 
     @Override
@@ -1100,10 +1100,10 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean insertToHead(List<MediaItem> items)
+    public boolean isSameList(List<MediaItem> items)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.insertToHead(items);
+        return service != null && service.isSameList(items);
     }
 
     @Override
@@ -1113,10 +1113,10 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         if(service != null)
         {
             // Items not yet queued are moved to the front in the presenter, marked saved and
-            // inserted at 0. Queued items that move inserts at id. Queued items that cannot be
-            // moved are also sent to the front at 0. Example: id=3 with a successful move calls
-            // addToTail(data, 3).
-            if(!service.insertToHead(data))
+            // inserted at 0. Queued items whose item at id is current are inserted at id; other
+            // queued items are also sent to the front at 0. Example: id=3 with the current item at
+            // 3 calls addToTail(data, 3).
+            if(!service.isSameList(data))
             {   // if episodes not queued before
                 presenter.moveToFront(data, id);
 
@@ -1125,7 +1125,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
                 id = 0;
             }
-            else if(!service.move(data, id))
+            else if(!service.isCurrentAt(data, id))
             {   // if could not move episodes in queue
                 presenter.moveToFront(data, id);
 
@@ -1140,10 +1140,10 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean move(List<MediaItem> data, int id)
+    public boolean isCurrentAt(List<MediaItem> data, int id)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.move(data, id);
+        return service != null && service.isCurrentAt(data, id);
     }
 
     @Override

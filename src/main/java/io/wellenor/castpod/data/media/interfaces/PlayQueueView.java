@@ -19,15 +19,15 @@ public interface PlayQueueView extends EpisodeListeners {
 
     List<MediaItem> getQueue();
 
-    boolean removeEpisode(MediaItem currentPlayItem);
+    boolean containsItem(MediaItem item);
 
     void addToTail(List<MediaItem> newQueue, int position);
 
-    boolean move(List<MediaItem> episodes, int toPosition);
+    boolean isCurrentAt(List<MediaItem> items, int position);
 
     void rewind(long seconds);
 
-    boolean isQueued(MediaItem mediaItem);
+    boolean isCurrent(MediaItem item);
 
     void play();
 
@@ -35,7 +35,7 @@ public interface PlayQueueView extends EpisodeListeners {
 
     void addEpisodes(Collection<Episode> episodes, int position, int count);
 
-    boolean insertToHead(List<MediaItem> items);
+    boolean isSameList(List<MediaItem> items);
 
     void pausePlayback();
 
