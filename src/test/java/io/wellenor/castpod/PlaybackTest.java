@@ -368,7 +368,7 @@ public class PlaybackTest extends ServerTestCase {
 
         MusicService restarted = Robolectric.buildService(MusicService.class).create().get();
         assertEquals(list.get(1), restarted.getQueue().get(0));
-        service.addEpisode(stored);
+        service.playItem(stored);
         idle(1000);
         assertTrue(player().getCurrentPosition() >= 6000);
     }
@@ -377,7 +377,7 @@ public class PlaybackTest extends ServerTestCase {
     public void episodeHeardTo95PercentIsPlayedAndLeavesTheQueue() throws Exception {
         Episode episode = episodes(102).get(0);
         start();
-        activity.addEpisode(episode);
+        activity.playItem(episode);
         idle(1000);
         assertTrue(dao.getEpisodesOfPodcast(0).contains(episode));
 

@@ -92,7 +92,7 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
                 // Re-issues the queue's own list and position. setItems keeps the list because it
                 // is the same one, and autoplay comes out false because the start item is already
                 // current.
-                addToTail(playbackQueue.getItems(), playbackQueue.getPosition());
+                playItems(playbackQueue.getItems(), playbackQueue.getPosition());
             }
 
             @Override

@@ -145,7 +145,7 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void addEpisodes(Collection<Episode> episodes, int fromPosition, int toPosition) {
+    public void swapItems(Collection<Episode> episodes, int fromPosition, int toPosition) {
         getPlaybackQueue().swapItems(episodes, fromPosition, toPosition);
     }
 
@@ -225,7 +225,7 @@ public class MusicService extends BasePlayerService
      * different item.
      */
     @Override
-    public void addEpisode(MediaItem item) {
+    public void playItem(MediaItem item) {
         if (playback.isPlaying()) {
             playback.pause();
         }
@@ -332,7 +332,7 @@ public class MusicService extends BasePlayerService
      * but the volume observer stays registered.
      */
     @Override
-    public void play() {
+    public void stop() {
         if (notificationController != null) {
             notificationController.stopNotification();
         }
@@ -351,7 +351,7 @@ public class MusicService extends BasePlayerService
      * outside items throws IllegalArgumentException from isCurrentAt.
      */
     @Override
-    public void addToTail(List<MediaItem> items, int startPosition) {
+    public void playItems(List<MediaItem> items, int startPosition) {
         if (playback.isPlaying()) playback.pause();
 
         boolean autoplay = !getPlaybackQueue().isCurrentAt(items, startPosition);

@@ -158,9 +158,9 @@ public class EpisodeDetailsDialog extends Dialog implements
         // With no list, only this episode plays. A given list must contain the episode so playback
         // starts at its index; otherwise this throws.
         if (episodes == null) {
-          player.addEpisode(episode);
+          player.playItem(episode);
         } else if (episodes.contains(episode)) {
-          player.addToTail(new ArrayList<MediaItem>(episodes), episodes.indexOf(episode));
+          player.playItems(new ArrayList<MediaItem>(episodes), episodes.indexOf(episode));
         } else {
           throw new RuntimeException("Pass 'episode' play list that doesn`t contain current episode");
         }

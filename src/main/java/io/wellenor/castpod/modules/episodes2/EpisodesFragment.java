@@ -263,7 +263,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                     // right after this returns.
                     if (getController() != null) {
                         ((MainView) getController()).replaceEpisode(episode1, episode2);
-                        ((MainView) getController()).addEpisodes(adapter.getItems(), position1, position2);
+                        ((MainView) getController()).swapItems(adapter.getItems(), position1, position2);
                     }
                 }
 

@@ -156,9 +156,9 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                         itemPosition = items.indexOf(episodeSource);
                     }
                     if (itemPosition != -1) {
-                        ((MainView) getController()).addToTail(items, itemPosition);
+                        ((MainView) getController()).playItems(items, itemPosition);
                     } else {
-                        getController().addEpisode(episodeSource);
+                        getController().playItem(episodeSource);
                     }
                 }
                 break;

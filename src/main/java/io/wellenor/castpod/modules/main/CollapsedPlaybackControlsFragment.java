@@ -45,8 +45,8 @@ public class CollapsedPlaybackControlsFragment extends BaseBindingFragment<MainV
                 // indexOf matches by equals and returns the first match, so a media item listed
                 // twice resumes at its earlier position; a null queue counts as not found.
                 int idx = queue != null ? queue.indexOf(media) : -1;
-                if (idx != -1) getController().addToTail(queue, idx);
-                else getController().addEpisode(media);
+                if (idx != -1) getController().playItems(queue, idx);
+                else getController().playItem(media);
 
                 break;
             case R.id.imgBtnPause:

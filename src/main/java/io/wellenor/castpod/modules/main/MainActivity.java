@@ -480,14 +480,14 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void play()
+    public void stop()
     {
         // Like the other playback commands, this does nothing while the playback service is not
         // connected.
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.play();
+            service.stop();
         }
     }
 
@@ -707,7 +707,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addEpisode(MediaItem data)
+    public void playItem(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
@@ -721,7 +721,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
                 presenter.saveEpisode((Episode) data);
 
             }
-            service.addEpisode(data);
+            service.playItem(data);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addToTail(List<MediaItem> data, int id)
+    public void playItems(List<MediaItem> data, int id)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
@@ -1115,7 +1115,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
             // Items not yet queued are moved to the front in the presenter, marked saved and
             // inserted at 0. Queued items whose item at id is current are inserted at id; other
             // queued items are also sent to the front at 0. Example: id=3 with the current item at
-            // 3 calls addToTail(data, 3).
+            // 3 calls playItems(data, 3).
             if(!service.isSameList(data))
             {   // if episodes not queued before
                 presenter.moveToFront(data, id);
@@ -1135,7 +1135,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
             }
 
             // insert into the playback queue
-            service.addToTail(data, id);
+            service.playItems(data, id);
         }
     }
 
@@ -1230,12 +1230,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addEpisodes(Collection<Episode> data, int page, int totalItemCount)
+    public void swapItems(Collection<Episode> data, int fromPosition, int toPosition)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.addEpisodes(data, page, totalItemCount);
+            service.swapItems(data, fromPosition, toPosition);
         }
     }
 

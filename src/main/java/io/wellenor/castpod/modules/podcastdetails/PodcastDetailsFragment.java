@@ -412,7 +412,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
       @Override
       public void onMediaItem(MediaItem item) {
         if (getController() != null) {
-          getController().addEpisode(item);
+          getController().playItem(item);
         }
       }
 

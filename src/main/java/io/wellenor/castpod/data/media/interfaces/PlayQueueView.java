@@ -15,13 +15,13 @@ import java.util.List;
  */
 public interface PlayQueueView extends EpisodeListeners {
 
-    void addEpisode(MediaItem episode);
+    void playItem(MediaItem item);
 
     List<MediaItem> getQueue();
 
     boolean containsItem(MediaItem item);
 
-    void addToTail(List<MediaItem> newQueue, int position);
+    void playItems(List<MediaItem> items, int position);
 
     boolean isCurrentAt(List<MediaItem> items, int position);
 
@@ -29,11 +29,11 @@ public interface PlayQueueView extends EpisodeListeners {
 
     boolean isCurrent(MediaItem item);
 
-    void play();
+    void stop();
 
     void pause();
 
-    void addEpisodes(Collection<Episode> episodes, int position, int count);
+    void swapItems(Collection<Episode> episodes, int fromPosition, int toPosition);
 
     boolean isSameList(List<MediaItem> items);
 
