@@ -215,8 +215,8 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void removeListener(MediaItem item) {
-        EpisodeStore.getInstance().update((Episode) item);
+    public void markPlayed(MediaItem item) {
+        EpisodeStore.getInstance().markPlayed((Episode) item);
     }
 
     /**
@@ -237,9 +237,9 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void startPlayback(MediaItem item, long startPosition) {
+    public void savePosition(MediaItem item, long position) {
         if (item instanceof Episode) {
-            DatabaseManager.getInstance().getEpisodeDao().setSavedPlayerPosition((Episode) item, startPosition);
+            DatabaseManager.getInstance().getEpisodeDao().setSavedPlayerPosition((Episode) item, position);
         }
     }
 

@@ -9,11 +9,11 @@ import io.wellenor.castpod.data.media.interfaces.MediaItem;
  */
 public interface PlaybackControl {
 
-    void startPlayback(MediaItem currentPlayItem, long startPosition);
+    void savePosition(MediaItem currentPlayItem, long position);
 
     void pause();
 
-    void removeListener(MediaItem currentPlayItem);
+    void markPlayed(MediaItem currentPlayItem);
 
     void setPlaybackState(PlaybackStateCompat playbackState);
 

@@ -43,11 +43,11 @@ public class Player {
                     // При просмотре больше 95% считаем эпизод просмотренным
                     boolean episodeFinished = getPlayer().getCurrentPosition() * 100 / getPlayer().getDuration() >= 95;
                     MediaItem currentItem = queue.getCurrentItem();
-                    // Only items from the play queue are passed to callback.removeListener, and
+                    // Only items from the play queue are passed to callback.markPlayed, and
                     // this repeats on every tick past 95%.
                     if (currentItem != null && episodeFinished && currentItem.isFromPlayQueue()) {
                         if (callback != null) {
-                            callback.removeListener(currentItem);
+                            callback.markPlayed(currentItem);
                         }
                     }
                     listener.onProgressChanged(getPlayer().getCurrentPosition(), getPlayer().getDuration());
@@ -254,7 +254,7 @@ public class Player {
         if (currentItem instanceof Episode) {
             playerPosition = normalizePosition((Episode) currentItem, playerPosition);
         }
-        callback.startPlayback(queue.getCurrentItem(), playerPosition);
+        callback.savePosition(queue.getCurrentItem(), playerPosition);
     }
 
     public void clearListeners() {

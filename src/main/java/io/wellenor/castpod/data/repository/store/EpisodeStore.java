@@ -21,7 +21,7 @@ public class EpisodeStore {
     /**
      * Marks the episode played (heard to 95%): it leaves the play queue.
      */
-    public void update(Episode episode) {
+    public void markPlayed(Episode episode) {
         DatabaseManager.getInstance().getEpisodeDao().updateEpisodeState(episode, false);
     }
 
