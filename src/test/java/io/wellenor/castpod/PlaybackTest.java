@@ -364,7 +364,7 @@ public class PlaybackTest extends ServerTestCase {
         MediaPlayer used = player();
         service.onDestroy();
         assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(used)).getState());
-        assertEquals(list.get(1), dao.getLastPlayedEpisode2());
+        assertEquals(list.get(1), dao.getLastPlayedEpisode());
 
         MusicService restarted = Robolectric.buildService(MusicService.class).create().get();
         assertEquals(list.get(1), restarted.getQueue().get(0));

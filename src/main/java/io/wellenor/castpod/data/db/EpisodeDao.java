@@ -327,7 +327,7 @@ public class EpisodeDao {
     /**
      * @return null when none was saved, or its row has been deleted since
      */
-    public Episode getLastPlayedEpisode2() {
+    public Episode getLastPlayedEpisode() {
         return getApplicationSettings().getLastPlayedEpisode();
     }
 

@@ -404,7 +404,7 @@ public class MusicService extends BasePlayerService
                 true, volumeObserver);
 
         // Restores the last played episode into the queue without starting playback.
-        Episode lastEpisode = DatabaseManager.getInstance().getEpisodeDao().getLastPlayedEpisode2();
+        Episode lastEpisode = DatabaseManager.getInstance().getEpisodeDao().getLastPlayedEpisode();
 
         if (lastEpisode != null) {
             getPlaybackQueue().setSingleItem(lastEpisode);
