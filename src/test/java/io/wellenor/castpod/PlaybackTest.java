@@ -358,7 +358,7 @@ public class PlaybackTest extends ServerTestCase {
 
         Episode stored = dao.getEpisodeById(episode.getEpisodeId());
         assertEquals(6000, stored.getSavedPlayerPosition(), 500);
-        assertTrue(dao.getEpisodes(-1).contains(episode));
+        assertTrue(dao.getHistoryPage(-1).contains(episode));
 
         play(list.get(1), null);
         MediaPlayer used = player();
@@ -379,13 +379,13 @@ public class PlaybackTest extends ServerTestCase {
         start();
         activity.playItem(episode);
         idle(1000);
-        assertTrue(dao.getEpisodesOfPodcast(0).contains(episode));
+        assertTrue(dao.getPlayQueuePage(0).contains(episode));
 
         idle(55000);
         idleUntil(() -> player().getCurrentPosition() > 56000);
-        assertTrue(dao.getEpisodesOfPodcast(0).contains(episode));
+        assertTrue(dao.getPlayQueuePage(0).contains(episode));
         idle(1500);
-        idleUntil(() -> !dao.getEpisodesOfPodcast(0).contains(episode));
+        idleUntil(() -> !dao.getPlayQueuePage(0).contains(episode));
         assertFalse(dao.getEpisodeById(episode.getEpisodeId()).isFromPlayQueue());
     }
 
@@ -441,7 +441,7 @@ public class PlaybackTest extends ServerTestCase {
         idle(100);
         assertTrue(refresh.isEnabled());
 
-        List<Episode> stored = dao.getEpisodesOfPodcast(0);
+        List<Episode> stored = dao.getPlayQueuePage(0);
         assertEquals(queue.get(22), stored.get(0));
         assertEquals(queue.get(23), stored.get(1));
         assertEquals(queue.get(22), ((io.wellenor.castpod.modules.common.adapters.EpisodeAdapter) rows.getAdapter()).getItems().get(0));

@@ -118,7 +118,7 @@ public class EpisodeDao {
      * A page of the play queue, pageSize episodes from offset, the latest queued first (a drag
      * swaps queue timestamps, so this order follows it).
      */
-    public List<Episode> getEpisodesOfPodcast(int offset) {
+    public List<Episode> getPlayQueuePage(int offset) {
         return new Select()
                 .from(Episode.class)
                 .where(Episode.COLUMN_PLAY_QUEUE + " IS NOT NULL")
@@ -264,7 +264,7 @@ public class EpisodeDao {
     /**
      * A page of the play history, pageSize episodes from offset (-1 for the first page).
      */
-    public List<Episode> getEpisodes(int offset) {
+    public List<Episode> getHistoryPage(int offset) {
         return new Select()
                 .from(Episode.class)
                 .where(Episode.COLUMN_HISTORY + " IS NOT NULL")

@@ -136,7 +136,7 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
             try {
                 // Any exception from the DAO query is caught and handed to e.onError, not thrown to
                 // the subscriber's caller.
-                e.onNext(DatabaseManager.getInstance().getEpisodeDao().getEpisodesOfPodcast(podcastId));
+                e.onNext(DatabaseManager.getInstance().getEpisodeDao().getPlayQueuePage(podcastId));
                 e.onComplete();
             } catch (Exception ex) {
                 e.onError(ex);

@@ -22,7 +22,7 @@ public class EpisodeListenerRegistry implements EpisodeListeners {
     }
 
     public List<Episode> getEpisodes(int feedId) {
-        return DatabaseManager.getInstance().getEpisodeDao().getEpisodes(feedId);
+        return DatabaseManager.getInstance().getEpisodeDao().getHistoryPage(feedId);
     }
 
     public void notifyEpisode(Episode episode) {
