@@ -140,8 +140,8 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void loadEpisodes(EpisodeListener<Episode> listener,  int playlistType) {
-        getHistoryRepository().loadEpisodes(listener, playlistType);
+    public void loadEpisodes(EpisodeListener<Episode> listener,  int offset) {
+        getHistoryRepository().loadEpisodes(listener, offset);
     }
 
     @Override

@@ -12,15 +12,15 @@ public interface DataListener<T> {
     void onItemDeleted(T item);
 
     /**
-     * restart is passed through unchanged from the caller, except saveEpisode, which always passes
-     * true.
+     * inPlayQueue is passed through unchanged from the caller, except saveEpisode, which always
+     * passes true.
      */
-    void onItemStateChanged(T item, boolean restart);
+    void onItemStateChanged(T item, boolean inPlayQueue);
 
     /**
      * The list may hold more items than were written, because saveEpisodeAt writes one item but
      * passes the whole list.
      */
     void onItemsUpdated(List<T> items);
-    void onItemsStateChanged(Collection<T> items, boolean restart);
+    void onItemsStateChanged(Collection<T> items, boolean inPlayQueue);
 }

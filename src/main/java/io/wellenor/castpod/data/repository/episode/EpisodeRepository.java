@@ -15,11 +15,11 @@ public interface EpisodeRepository {
      */
     void replaceEpisode(Episode oldEpisode, Episode newEpisode);
 
-    void updateEpisodeState(Episode episode, boolean restart);
+    void updateEpisodeState(Episode episode, boolean inPlayQueue);
 
     void addListener(DataListener<Episode> listener);
 
-    void updateEpisodesState(List<Episode> episodes, boolean isRestart);
+    void updateEpisodesState(List<Episode> episodes, boolean inPlayQueue);
 
     void removeListener(DataListener<Episode> listener);
 
@@ -27,7 +27,7 @@ public interface EpisodeRepository {
      * The lookup runs inside the create callback, so no database read happens until the result is
      * subscribed.
      */
-    Observable<List<Episode>> loadEpisodes(int podcastId);
+    Observable<List<Episode>> loadEpisodes(int offset);
 
     void deleteEpisode(Episode episode);
 }

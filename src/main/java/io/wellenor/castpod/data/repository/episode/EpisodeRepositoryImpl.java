@@ -49,7 +49,7 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
     }
 
     /**
-     * Listeners are always told restart is true here, whatever state the episode had before.
+     * Listeners are always told inPlayQueue is true here, whatever state the episode had before.
      */
     public void saveEpisode(Episode e) {
         synchronized (this) {
@@ -73,13 +73,13 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
     }
 
     @Override
-    public void updateEpisodeState(Episode e, boolean restart) {
+    public void updateEpisodeState(Episode e, boolean inPlayQueue) {
         synchronized (this) {
-            DatabaseManager.getInstance().getEpisodeDao().updateEpisodeState(e, restart);
+            DatabaseManager.getInstance().getEpisodeDao().updateEpisodeState(e, inPlayQueue);
 
             for (DataListener<Episode> listener : getListeners()) {
                 if (listener != null) {
-                    listener.onItemStateChanged(e, restart);
+                    listener.onItemStateChanged(e, inPlayQueue);
                 }
             }
         }
@@ -107,7 +107,7 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
     }
 
     @Override
-    public void updateEpisodesState(List<Episode> episodes, boolean isRestart) {
+    public void updateEpisodesState(List<Episode> episodes, boolean inPlayQueue) {
         // A null list is rejected before the lock is taken. An empty list still reaches the DAO
         // and every listener.
         if (episodes == null) {
@@ -119,7 +119,7 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
 
             for (DataListener<Episode> listener : getListeners()) {
                 if (listener != null) {
-                    listener.onItemsStateChanged(episodes, isRestart);
+                    listener.onItemsStateChanged(episodes, inPlayQueue);
                 }
             }
         }
@@ -131,12 +131,12 @@ public class EpisodeRepositoryImpl implements EpisodeRepository {
     }
 
     @Override
-    public Observable<List<Episode>> loadEpisodes(int podcastId) {
+    public Observable<List<Episode>> loadEpisodes(int offset) {
         return Observable.create(e -> {
             try {
                 // Any exception from the DAO query is caught and handed to e.onError, not thrown to
                 // the subscriber's caller.
-                e.onNext(DatabaseManager.getInstance().getEpisodeDao().getPlayQueuePage(podcastId));
+                e.onNext(DatabaseManager.getInstance().getEpisodeDao().getPlayQueuePage(offset));
                 e.onComplete();
             } catch (Exception ex) {
                 e.onError(ex);

@@ -21,8 +21,8 @@ public class EpisodeListenerRegistry implements EpisodeListeners {
         return listeners;
     }
 
-    public List<Episode> getEpisodes(int feedId) {
-        return DatabaseManager.getInstance().getEpisodeDao().getHistoryPage(feedId);
+    public List<Episode> getEpisodes(int offset) {
+        return DatabaseManager.getInstance().getEpisodeDao().getHistoryPage(offset);
     }
 
     public void notifyEpisode(Episode episode) {
@@ -48,8 +48,8 @@ public class EpisodeListenerRegistry implements EpisodeListeners {
      * Delivers synchronously on the calling thread; listener must not be null.
      */
     @Override
-    public void loadEpisodes(EpisodeListener<Episode> listener, int podcastId) {
-        listener.onEpisodes(getEpisodes(podcastId));
+    public void loadEpisodes(EpisodeListener<Episode> listener, int offset) {
+        listener.onEpisodes(getEpisodes(offset));
     }
 
     @Override

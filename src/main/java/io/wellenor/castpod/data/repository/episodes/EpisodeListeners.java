@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public interface EpisodeListeners {
     void addListener(EpisodeListener<Episode> listener);
-    void loadEpisodes(EpisodeListener<Episode> listener, int feedId);
+    void loadEpisodes(EpisodeListener<Episode> listener, int offset);
     void removeListener(EpisodeListener<Episode> listener);
     void addListeners(Collection<EpisodeListener<Episode>> listeners);
 }
