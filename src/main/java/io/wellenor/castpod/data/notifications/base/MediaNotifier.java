@@ -32,7 +32,7 @@ public class MediaNotifier extends ServiceNotifier {
 
     private final NotificationManager notificationManager;
 
-    private PlaybackQueue player;
+    private PlaybackQueue queue;
     private MediaSessionCompat.Token sessionToken;
 
     private PlaybackStateCompat playbackState;
@@ -43,10 +43,10 @@ public class MediaNotifier extends ServiceNotifier {
     private final PendingIntent playIntent;
     private final PendingIntent previousIntent;
 
-    public MediaNotifier(Service service, PlaybackQueue player) {
+    public MediaNotifier(Service service, PlaybackQueue queue) {
         super(service);
 
-        this.player = player;
+        this.queue = queue;
         notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // All five service intents share REQUEST_CODE and stay distinct only because their actions
@@ -81,7 +81,7 @@ public class MediaNotifier extends ServiceNotifier {
 
         int result = 0;
         // Do we have any btnPrevious?
-        if (player.hasPrevious()) {
+        if (queue.hasPrevious()) {
             notificationBuilder.addAction(R.drawable.ic_skip_previous_white_24dp,
                     getService().getString(R.string.label_previous), previousIntent);
             // With a previous button at index 0, play/pause lands at index 1; without it,
@@ -108,7 +108,7 @@ public class MediaNotifier extends ServiceNotifier {
         notificationBuilder.addAction(
                 new NotificationCompat.Action(playPauseButtonIcon, playPauseButtonTitle, playPauseButtonIntent));
 
-        if (player.hasNext()) {
+        if (queue.hasNext()) {
             notificationBuilder.addAction(R.drawable.ic_skip_next_white_24dp,
                     getService().getString(R.string.label_next), nextIntent);
         }
@@ -131,15 +131,15 @@ public class MediaNotifier extends ServiceNotifier {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, CHANNEL_ID);
-        int stopButtonIndex = addActions(builder, playbackState);
+        int playPauseButtonIndex = addActions(builder, playbackState);
 
         android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle()
                 .setShowCancelButton(true)
                 .setCancelButtonIntent(stopIntent)
                 .setMediaSession(sessionToken);
         // In the connecting state no index array is set.
-        if (stopButtonIndex != -1) {
-            mediaStyle.setShowActionsInCompactView(new int[]{stopButtonIndex});
+        if (playPauseButtonIndex != -1) {
+            mediaStyle.setShowActionsInCompactView(new int[]{playPauseButtonIndex});
         }
         builder
                 .setStyle(mediaStyle)
@@ -201,7 +201,7 @@ public class MediaNotifier extends ServiceNotifier {
                     switch (state.getState()) {
                         default:
                             Notification notification = buildNotification(getService(),
-                                    player.getCurrentItem(), playbackState);
+                                    queue.getCurrentItem(), playbackState);
                             if (notification != null) {
                                 // Reusing NOTIFICATION_ID replaces the posted notification rather
                                 // than adding a second one.
