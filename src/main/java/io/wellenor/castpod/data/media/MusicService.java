@@ -70,7 +70,7 @@ public class MusicService extends BasePlayerService
         MediaItem item = playbackQueue.getCurrentItem();
 
         if (item != null) {
-            DatabaseManager.getInstance().getEpisodeDao().setLastPlayedEpisode(((Episode) item));
+            DatabaseManager.getInstance().getEpisodeDao().setLastPlayedEpisode((Episode) item);
         }
     }
 

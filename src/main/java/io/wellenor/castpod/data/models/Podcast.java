@@ -10,7 +10,6 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -187,8 +186,8 @@ public class Podcast extends Model implements Parcelable, Selectable {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
                     .setResizeOptions(new ResizeOptions(400, 400))
                     .build();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(simpleDraweeView.getController()))
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController())
                     .setImageRequest(request)
                     .build());
         } else {

@@ -203,7 +203,7 @@ public class Player {
     private long getPlaybackActions() {
         // Depends on live isPlaying: PAUSE while playing, PLAY otherwise; skip and play/pause are
         // always offered.
-        return (long) (isPlaying()
+        return isPlaying()
                 ? (PlaybackStateCompat.ACTION_PAUSE |
                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
@@ -212,7 +212,7 @@ public class Player {
                 : (PlaybackStateCompat.ACTION_PLAY |
                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
-                PlaybackStateCompat.ACTION_PLAY_PAUSE));
+                PlaybackStateCompat.ACTION_PLAY_PAUSE);
     }
 
     private void startProgressUpdates() {
