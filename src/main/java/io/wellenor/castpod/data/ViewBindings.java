@@ -38,13 +38,11 @@ public class ViewBindings {
     }
 
     public static void setFloatText(TextView textView, float value) {
-        String val = String.valueOf(value);
-        textView.setText(val);
+        textView.setText(String.valueOf(value));
     }
 
     public static void setIntText(TextView textView, int value) {
-        String val = String.valueOf(value);
-        textView.setText(val);
+        textView.setText(String.valueOf(value));
     }
 
     // States 1, 2, 7 and 101 show the view; any other state hides it.

@@ -56,11 +56,10 @@ public class Permissions {
         // Below API 23 permissions are granted at install time, so there is nothing to check at
         // runtime.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
-        int granted = PackageManager.PERMISSION_GRANTED;
         // Stops at the first denied permission. An empty list counts as granted.
         for (String permission : permissions) {
             int permissionState = ContextCompat.checkSelfPermission(context, permission);
-            if (permissionState != granted) return false;
+            if (permissionState != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
     }

@@ -228,8 +228,7 @@ public class PodcastDao {
         List<Podcast> podcasts = getSubscribedPodcasts();
         if (podcasts != null) {
             for (Podcast podcast : podcasts) {
-                List<Episode> podcastEpisodesPage = episodeDao.getPodcastEpisodesPage(podcast.getPodcastId(), -1L);
-                podcast.setEpisodesList(podcastEpisodesPage);
+                podcast.setEpisodesList(episodeDao.getPodcastEpisodesPage(podcast.getPodcastId(), -1L));
             }
         }
         return podcasts;

@@ -22,12 +22,11 @@ public class SearchQueryDao {
         if (TextUtils.isEmpty(searchQuery)) {
             return null;
         }
-        List<SearchQuery> searchQueries = new Select()
+        return new Select()
                 .from(SearchQuery.class)
                 .where("query_entity LIKE ?", "%".concat(searchQuery).concat("%"))
                 .limit(limit)
                 .execute();
-        return searchQueries;
     }
 
     /**

@@ -363,9 +363,7 @@ public class Player {
                 return;
             }
 
-            String download = String.valueOf(currentItem.getAudioSource());
-
-            getPlayer().setDataSource(download);
+            getPlayer().setDataSource(String.valueOf(currentItem.getAudioSource()));
             updateState(PlaybackStateCompat.STATE_CONNECTING);
 
             // prepareAsync returns at once, and onPrepared then seeks, starts and reports PLAYING.

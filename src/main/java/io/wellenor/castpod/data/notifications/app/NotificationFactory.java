@@ -23,10 +23,8 @@ public class NotificationFactory implements NotificationCanceller {
     public Notification buildNotification(Context context, NotificationManager notificationManager,
                                           NotificationContent notificationContent,
                                           String channelId) {
-        Notification result = null;
-
         //skip unknown type
-        if (notificationContent == null) return result;
+        if (notificationContent == null) return null;
 
         // prepare notification view
         NotificationCompat.Builder builder =
