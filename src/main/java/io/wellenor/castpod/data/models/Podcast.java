@@ -61,7 +61,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     @Column(name = "share_url")
     @SerializedName("url") private String mPodcastShareUrl;
 
-    @Column(name = "categories")
+    @Column(name = COLUMN_CATEGORIES)
     @SerializedName("categories") private String[] mCategories;
 
     @Column(name = "number_of_episodes")
@@ -70,7 +70,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     @Column(name = "last_update")
     @SerializedName("last_update") private long mLastUpdate;
 
-    @Column(name = "rating")
+    @Column(name = COLUMN_RATING)
     @SerializedName("rating") private String mPodcastRating;
 
     /**
@@ -83,7 +83,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     @Column(name = "is_best")
     private boolean mIsBest;
 
-    @Column(name = "is_subscribed")
+    @Column(name = COLUMN_IS_SUBSCRIBED)
     private boolean mIsSubscribed;
 
     @SuppressWarnings("WeakerAccess")
@@ -92,7 +92,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     /**
      * Podcast settings; setted by user.
      */
-    @Column(name = "podcast_settings", onDelete = Column.ForeignKeyAction.SET_NULL, onUpdate = Column.ForeignKeyAction.CASCADE,
+    @Column(name = COLUMN_PODCAST_SETTINGS, onDelete = Column.ForeignKeyAction.SET_NULL, onUpdate = Column.ForeignKeyAction.CASCADE,
             onUniqueConflicts = Column.ConflictAction.REPLACE)
     private PodcastSettings mPodcastSettings;
 
@@ -327,7 +327,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     public List<Episode> getEpisodeListFromDb() {
         // This looks up Episode rows whose "podcast" column points at this podcast's database row.
         // It is unrelated to mEpisodesList.
-        return getMany(Episode.class, "podcast");
+        return getMany(Episode.class, Episode.COLUMN_PODCAST);
     }
 
     /**
