@@ -99,10 +99,10 @@ public class PlaybackQueue {
             throw new IllegalArgumentException("Invalid start position - " + startPosition);
         }
 
-        MediaItem item = getCurrentItem();
-        MediaItem item2 = items.get(startPosition);
+        MediaItem currentItem = getCurrentItem();
+        MediaItem startItem = items.get(startPosition);
 
-        return item != null && item2 != null && item.equals(item2);
+        return currentItem != null && startItem != null && currentItem.equals(startItem);
     }
 
     public List<MediaItem> getItems() {
