@@ -3,6 +3,7 @@ package io.wellenor.castpod.data;
 import android.net.Uri;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -45,14 +46,14 @@ public class ViewBindings {
         textView.setText(String.valueOf(value));
     }
 
-    // States 1, 2, 7 and 101 show the view; any other state hides it.
+    // Playback states STOPPED, PAUSED, ERROR and 101 show the view; any other state hides it.
     public static void setVisibilityFromState(View view, int state) {
         int visibility;
         // Any state other than 1, 2, 7 or 101 hides the view.
-        if (state != 7 && state != 101) {
+        if (state != PlaybackStateCompat.STATE_ERROR && state != 101) {
             switch (state) {
-                case 1:
-                case 2:
+                case PlaybackStateCompat.STATE_STOPPED:
+                case PlaybackStateCompat.STATE_PAUSED:
                     visibility = View.VISIBLE;
                     break;
                 default:
