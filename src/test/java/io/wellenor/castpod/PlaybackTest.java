@@ -162,9 +162,9 @@ public class PlaybackTest extends ServerTestCase {
         start();
         final List<Integer> states = new ArrayList<>();
         activity.addListener(new PlaybackListener() {
-            public void onProgressChanged2(int position, int duration) { }
+            public void onProgressChanged(int position, int duration) { }
             public void onItemStateChanged(int state, MediaItem item) { states.add(item == episode ? state : -1); }
-            public void onBufferProgress(int percent) { }
+            public void onVolumeChanged(int volume) { }
         });
 
         play(episode, list);
@@ -250,11 +250,11 @@ public class PlaybackTest extends ServerTestCase {
         service.pause();
         assertEquals(list.get(1), current());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
-        service.onPause2();
+        service.skipToPrevious();
         idle(1000);
         assertEquals(list.get(0), current());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
-        service.onPause2();
+        service.skipToPrevious();
         assertEquals(list.get(0), current());
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
     }
@@ -358,17 +358,17 @@ public class PlaybackTest extends ServerTestCase {
 
         Episode stored = dao.getEpisodeById(episode.getEpisodeId());
         assertEquals(6000, stored.getSavedPlayerPosition(), 500);
-        assertTrue(dao.getEpisodes(-1).contains(episode));
+        assertTrue(dao.getHistoryPage(-1).contains(episode));
 
         play(list.get(1), null);
         MediaPlayer used = player();
         service.onDestroy();
         assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(used)).getState());
-        assertEquals(list.get(1), dao.getLastPlayedEpisode2());
+        assertEquals(list.get(1), dao.getLastPlayedEpisode());
 
         MusicService restarted = Robolectric.buildService(MusicService.class).create().get();
         assertEquals(list.get(1), restarted.getQueue().get(0));
-        service.addEpisode(stored);
+        service.playItem(stored);
         idle(1000);
         assertTrue(player().getCurrentPosition() >= 6000);
     }
@@ -377,15 +377,15 @@ public class PlaybackTest extends ServerTestCase {
     public void episodeHeardTo95PercentIsPlayedAndLeavesTheQueue() throws Exception {
         Episode episode = episodes(102).get(0);
         start();
-        activity.addEpisode(episode);
+        activity.playItem(episode);
         idle(1000);
-        assertTrue(dao.getEpisodesOfPodcast(0).contains(episode));
+        assertTrue(dao.getPlayQueuePage(0).contains(episode));
 
         idle(55000);
         idleUntil(() -> player().getCurrentPosition() > 56000);
-        assertTrue(dao.getEpisodesOfPodcast(0).contains(episode));
+        assertTrue(dao.getPlayQueuePage(0).contains(episode));
         idle(1500);
-        idleUntil(() -> !dao.getEpisodesOfPodcast(0).contains(episode));
+        idleUntil(() -> !dao.getPlayQueuePage(0).contains(episode));
         assertFalse(dao.getEpisodeById(episode.getEpisodeId()).isFromPlayQueue());
     }
 
@@ -441,7 +441,7 @@ public class PlaybackTest extends ServerTestCase {
         idle(100);
         assertTrue(refresh.isEnabled());
 
-        List<Episode> stored = dao.getEpisodesOfPodcast(0);
+        List<Episode> stored = dao.getPlayQueuePage(0);
         assertEquals(queue.get(22), stored.get(0));
         assertEquals(queue.get(23), stored.get(1));
         assertEquals(queue.get(22), ((io.wellenor.castpod.modules.common.adapters.EpisodeAdapter) rows.getAdapter()).getItems().get(0));

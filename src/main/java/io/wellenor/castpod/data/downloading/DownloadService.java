@@ -43,8 +43,8 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void startTask(DownloadListener2 listener) {
-        downloadManager.startTask(listener);
+    public void addStateListener(DownloadStateListener listener) {
+        downloadManager.addStateListener(listener);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void startTasks(Collection<DownloadListener2> listeners) {
-        downloadManager.startTasks(listeners);
+    public void addStateListeners(Collection<DownloadStateListener> listeners) {
+        downloadManager.addStateListeners(listeners);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class DownloadService extends Service implements DownloadManager {
     }
 
     @Override
-    public void stopTask(DownloadListener2 listener) {
-        downloadManager.stopTask(listener);
+    public void removeStateListener(DownloadStateListener listener) {
+        downloadManager.removeStateListener(listener);
     }
 
     @Override

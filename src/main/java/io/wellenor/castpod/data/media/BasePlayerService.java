@@ -92,13 +92,13 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
                 // Re-issues the queue's own list and position. setItems keeps the list because it
                 // is the same one, and autoplay comes out false because the start item is already
                 // current.
-                addToTail(playbackQueue.getItems(), playbackQueue.getPosition());
+                playItems(playbackQueue.getItems(), playbackQueue.getPosition());
             }
 
             @Override
             public void onPause() {
                 super.onPause();
-                onResume2();
+                pausePlayback();
             }
 
             @Override
@@ -110,19 +110,19 @@ public abstract class BasePlayerService extends Service implements PlayQueueView
             @Override
             public void onSkipToPrevious() {
                 super.onSkipToPrevious();
-                onPause2();
+                skipToPrevious();
             }
 
             @Override
             public void onFastForward() {
                 super.onFastForward();
-                setSeekOffset(UserSession.getInstance().getUser().getRewindStepSeconds());
+                fastForward(UserSession.getInstance().getUser().getRewindStepSeconds());
             }
 
             @Override
             public void onRewind() {
                 super.onRewind();
-                setStartPosition(UserSession.getInstance().getUser().getRewindStepSeconds());
+                rewind(UserSession.getInstance().getUser().getRewindStepSeconds());
             }
 
             // Stops the notification and then the service itself.

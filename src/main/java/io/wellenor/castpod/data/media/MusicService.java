@@ -70,7 +70,7 @@ public class MusicService extends BasePlayerService
         MediaItem item = playbackQueue.getCurrentItem();
 
         if (item != null) {
-            DatabaseManager.getInstance().getEpisodeDao().setLastPlayedEpisode(((Episode) item));
+            DatabaseManager.getInstance().getEpisodeDao().setLastPlayedEpisode((Episode) item);
         }
     }
 
@@ -100,7 +100,7 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void addListeners2(Collection<PlaybackListener> listeners) {
+    public void addPlaybackListeners(Collection<PlaybackListener> listeners) {
         playback.addListeners(listeners);
     }
 
@@ -140,12 +140,12 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void loadEpisodes(EpisodeListener<Episode> listener,  int playlistType) {
-        getHistoryRepository().loadEpisodes(listener, playlistType);
+    public void loadEpisodes(EpisodeListener<Episode> listener,  int offset) {
+        getHistoryRepository().loadEpisodes(listener, offset);
     }
 
     @Override
-    public void addEpisodes(Collection<Episode> episodes, int fromPosition, int toPosition) {
+    public void swapItems(Collection<Episode> episodes, int fromPosition, int toPosition) {
         getPlaybackQueue().swapItems(episodes, fromPosition, toPosition);
     }
 
@@ -155,18 +155,18 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void setRepeatMode(int repeatMode) {
-        playback.seekTo2(repeatMode);
+    public void seekTo(int position) {
+        playback.seekTo(position);
     }
 
     @Override
-    public void setStartPosition(long startPosition) {
-        playback.rewind(startPosition);
+    public void rewind(long seconds) {
+        playback.rewind(seconds);
     }
 
     @Override
-    public void setSeekOffset(long offset) {
-        playback.fastForward(offset);
+    public void fastForward(long seconds) {
+        playback.fastForward(seconds);
     }
 
     @Override
@@ -200,23 +200,23 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public boolean move(List<MediaItem> items, int startPosition) {
+    public boolean isCurrentAt(List<MediaItem> items, int startPosition) {
         return getPlaybackQueue().isCurrentAt(items, startPosition);
     }
 
     @Override
-    public boolean removeEpisode(MediaItem item) {
+    public boolean containsItem(MediaItem item) {
         return getPlaybackQueue().containsItem(item);
     }
 
     @Override
-    public boolean isQueued(MediaItem item) {
+    public boolean isCurrent(MediaItem item) {
         return getPlaybackQueue().isCurrent(item);
     }
 
     @Override
-    public void removeListener(MediaItem item) {
-        EpisodeStore.getInstance().update((Episode) item);
+    public void markPlayed(MediaItem item) {
+        EpisodeStore.getInstance().markPlayed((Episode) item);
     }
 
     /**
@@ -225,9 +225,9 @@ public class MusicService extends BasePlayerService
      * different item.
      */
     @Override
-    public void addEpisode(MediaItem item) {
-        if (playback.isPlaying2()) {
-            playback.pause2();
+    public void playItem(MediaItem item) {
+        if (playback.isPlaying()) {
+            playback.pause();
         }
 
         boolean autoplay = !getPlaybackQueue().isCurrent(item);
@@ -237,9 +237,9 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public void startPlayback(MediaItem item, long startPosition) {
+    public void savePosition(MediaItem item, long position) {
         if (item instanceof Episode) {
-            DatabaseManager.getInstance().getEpisodeDao().setSavedPlayerPosition((Episode) item, startPosition);
+            DatabaseManager.getInstance().getEpisodeDao().setSavedPlayerPosition((Episode) item, position);
         }
     }
 
@@ -249,8 +249,8 @@ public class MusicService extends BasePlayerService
      */
     @Override
     public void pause() {
-        if (playback.isPlaying2()) {
-            playback.pause2();
+        if (playback.isPlaying()) {
+            playback.pause();
         }
 
         MediaItem item = getPlaybackQueue().getNextItem();
@@ -258,7 +258,7 @@ public class MusicService extends BasePlayerService
         if (item != null) {
             playback.play(true, this, item);
         } else {
-            playback.pause2();
+            playback.pause();
         }
     }
 
@@ -281,7 +281,7 @@ public class MusicService extends BasePlayerService
                 return true;
         }
 
-        playback.notifyBufferProgress(getVolume());
+        playback.notifyVolumeChanged(getVolume());
 
         return true;
     }
@@ -290,9 +290,9 @@ public class MusicService extends BasePlayerService
      * Mirror of pause(): steps back one item, or pauses when already at the first.
      */
     @Override
-    public void onPause2() {
-        if (playback.isPlaying2()) {
-            playback.pause2();
+    public void skipToPrevious() {
+        if (playback.isPlaying()) {
+            playback.pause();
         }
 
         MediaItem item = getPlaybackQueue().getPreviousItem();
@@ -300,13 +300,13 @@ public class MusicService extends BasePlayerService
         if (item != null) {
             playback.play(true, this, item);
         } else {
-            playback.pause2();
+            playback.pause();
         }
     }
 
     @Override
-    public void onResume2() {
-        playback.pause2();
+    public void pausePlayback() {
+        playback.pause();
     }
 
     /**
@@ -316,9 +316,9 @@ public class MusicService extends BasePlayerService
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (focusChange <= 0) {
-            wasPlayingBeforeFocusLoss = playback.isPlaying2();
+            wasPlayingBeforeFocusLoss = playback.isPlaying();
             if (wasPlayingBeforeFocusLoss) {
-                onResume2();
+                pausePlayback();
             }
         } else {
             if (wasPlayingBeforeFocusLoss) {
@@ -332,7 +332,7 @@ public class MusicService extends BasePlayerService
      * but the volume observer stays registered.
      */
     @Override
-    public void play() {
+    public void stop() {
         if (notificationController != null) {
             notificationController.stopNotification();
         }
@@ -351,8 +351,8 @@ public class MusicService extends BasePlayerService
      * outside items throws IllegalArgumentException from isCurrentAt.
      */
     @Override
-    public void addToTail(List<MediaItem> items, int startPosition) {
-        if (playback.isPlaying2()) playback.pause2();
+    public void playItems(List<MediaItem> items, int startPosition) {
+        if (playback.isPlaying()) playback.pause();
 
         boolean autoplay = !getPlaybackQueue().isCurrentAt(items, startPosition);
         getPlaybackQueue().setItems(items, startPosition);
@@ -361,7 +361,7 @@ public class MusicService extends BasePlayerService
     }
 
     @Override
-    public boolean insertToHead(List<MediaItem> items) {
+    public boolean isSameList(List<MediaItem> items) {
         return getPlaybackQueue().isSameList(items);
     }
 
@@ -404,7 +404,7 @@ public class MusicService extends BasePlayerService
                 true, volumeObserver);
 
         // Restores the last played episode into the queue without starting playback.
-        Episode lastEpisode = DatabaseManager.getInstance().getEpisodeDao().getLastPlayedEpisode2();
+        Episode lastEpisode = DatabaseManager.getInstance().getEpisodeDao().getLastPlayedEpisode();
 
         if (lastEpisode != null) {
             getPlaybackQueue().setSingleItem(lastEpisode);
@@ -476,7 +476,7 @@ public class MusicService extends BasePlayerService
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             if ((this.playerRef != null) && (this.playerRef.get() != null)) {
-                this.playerRef.get().notifyBufferProgress(getVolume());
+                this.playerRef.get().notifyVolumeChanged(getVolume());
             }
         }
     }

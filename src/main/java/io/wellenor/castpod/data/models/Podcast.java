@@ -10,7 +10,6 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -62,7 +61,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     @Column(name = "share_url")
     @SerializedName("url") private String mPodcastShareUrl;
 
-    @Column(name = "categories")
+    @Column(name = COLUMN_CATEGORIES)
     @SerializedName("categories") private String[] mCategories;
 
     @Column(name = "number_of_episodes")
@@ -71,7 +70,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     @Column(name = "last_update")
     @SerializedName("last_update") private long mLastUpdate;
 
-    @Column(name = "rating")
+    @Column(name = COLUMN_RATING)
     @SerializedName("rating") private String mPodcastRating;
 
     /**
@@ -84,7 +83,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     @Column(name = "is_best")
     private boolean mIsBest;
 
-    @Column(name = "is_subscribed")
+    @Column(name = COLUMN_IS_SUBSCRIBED)
     private boolean mIsSubscribed;
 
     @SuppressWarnings("WeakerAccess")
@@ -93,7 +92,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     /**
      * Podcast settings; setted by user.
      */
-    @Column(name = "podcast_settings", onDelete = Column.ForeignKeyAction.SET_NULL, onUpdate = Column.ForeignKeyAction.CASCADE,
+    @Column(name = COLUMN_PODCAST_SETTINGS, onDelete = Column.ForeignKeyAction.SET_NULL, onUpdate = Column.ForeignKeyAction.CASCADE,
             onUniqueConflicts = Column.ConflictAction.REPLACE)
     private PodcastSettings mPodcastSettings;
 
@@ -187,8 +186,8 @@ public class Podcast extends Model implements Parcelable, Selectable {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
                     .setResizeOptions(new ResizeOptions(400, 400))
                     .build();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(simpleDraweeView.getController()))
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController())
                     .setImageRequest(request)
                     .build());
         } else {
@@ -328,7 +327,7 @@ public class Podcast extends Model implements Parcelable, Selectable {
     public List<Episode> getEpisodeListFromDb() {
         // This looks up Episode rows whose "podcast" column points at this podcast's database row.
         // It is unrelated to mEpisodesList.
-        return getMany(Episode.class, "podcast");
+        return getMany(Episode.class, Episode.COLUMN_PODCAST);
     }
 
     /**

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import io.wellenor.castpod.callbacks.MainView;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.repository.networkMonitor.NetworkState;
 import io.wellenor.castpod.databinding.PageListBinding;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
+import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
 import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 
@@ -19,7 +19,7 @@ import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
  * Base for episode lists that keeps the adapter in step with download, playback and network events
  * routed through the controller.
  */
-public abstract class EpisodeListFragment<T extends ViewDataBinding> extends BaseBindingFragment<MainView, T> implements DownloadListener2, PlaybackListener, NetworkStateListener {
+public abstract class EpisodeListFragment<T extends ViewDataBinding> extends BaseBindingFragment<MainView, T> implements DownloadStateListener, PlaybackListener, NetworkStateListener {
 
     /**
      * Removal and update both rebind the episode's row. Nothing happens while getAdapter() returns
@@ -44,7 +44,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
         if (getController() != null) {
             // onPause() unregisters exactly this pair, which keeps adds and removes balanced.
             getController().addListener((PlaybackListener) this);
-            getController().startTask((DownloadListener2) this);
+            getController().addStateListener((DownloadStateListener) this);
         }
     }
 
@@ -53,12 +53,12 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
         super.onPause();
         if (getController() != null) {
             getController().removeListener((PlaybackListener) this);
-            getController().stopTask((DownloadListener2) this);
+            getController().removeStateListener((DownloadStateListener) this);
         }
     }
 
     @Override
-    public void onProgressChanged2(int progress, int itemId) {
+    public void onProgressChanged(int progress, int itemId) {
         //do nothing
 
     }
@@ -116,7 +116,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void onBufferProgress(int percentage) {
+    public void onVolumeChanged(int volume) {
         //do nothing
     }
 }

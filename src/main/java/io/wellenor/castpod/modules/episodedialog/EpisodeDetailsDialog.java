@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.downloading.DownloadListener;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.models.DownloadQueueItem;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class EpisodeDetailsDialog extends Dialog implements
     DownloadListener,
-    DownloadListener2,
+    DownloadStateListener,
     PlaybackListener {
 
   /**
@@ -132,7 +132,7 @@ public class EpisodeDetailsDialog extends Dialog implements
   }
 
   @Override
-  public void onProgressChanged2(int position, int progress) {
+  public void onProgressChanged(int position, int progress) {
   }
 
   @Override
@@ -158,9 +158,9 @@ public class EpisodeDetailsDialog extends Dialog implements
         // With no list, only this episode plays. A given list must contain the episode so playback
         // starts at its index; otherwise this throws.
         if (episodes == null) {
-          player.addEpisode(episode);
+          player.playItem(episode);
         } else if (episodes.contains(episode)) {
-          player.addToTail(new ArrayList<MediaItem>(episodes), episodes.indexOf(episode));
+          player.playItems(new ArrayList<MediaItem>(episodes), episodes.indexOf(episode));
         } else {
           throw new RuntimeException("Pass 'episode' play list that doesn`t contain current episode");
         }
@@ -174,7 +174,7 @@ public class EpisodeDetailsDialog extends Dialog implements
         break;
       case R.id.imgBtnPause:
         if (player != null) {
-          player.onResume2();
+          player.pausePlayback();
         }
         return;
       // The downloading flag stays false during the change. The view's selected state decides
@@ -269,7 +269,7 @@ public class EpisodeDetailsDialog extends Dialog implements
   }
 
   @Override
-  public void onBufferProgress(int percent) {
+  public void onVolumeChanged(int volume) {
   }
 
   public ObservableBoolean getDownloading() {
@@ -335,7 +335,7 @@ public class EpisodeDetailsDialog extends Dialog implements
       player.addListener((PlaybackListener) this);
       player.notifyListener(this);
       player.addListener((DownloadListener) this);
-      player.startTask(this);
+      player.addStateListener(this);
     }
   }
 
@@ -352,7 +352,7 @@ public class EpisodeDetailsDialog extends Dialog implements
 
     if (player != null) {
       player.removeListener((DownloadListener) this);
-      player.stopTask(this);
+      player.removeStateListener(this);
       player.removeListener((PlaybackListener) this);
     }
   }

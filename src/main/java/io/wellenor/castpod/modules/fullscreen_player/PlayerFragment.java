@@ -156,9 +156,9 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                         itemPosition = items.indexOf(episodeSource);
                     }
                     if (itemPosition != -1) {
-                        ((MainView) getController()).addToTail(items, itemPosition);
+                        ((MainView) getController()).playItems(items, itemPosition);
                     } else {
-                        getController().addEpisode(episodeSource);
+                        getController().playItem(episodeSource);
                     }
                 }
                 break;
@@ -190,12 +190,12 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             // until the fragment has been shown once.
             case R.id.tvSeekPrevious:
                 if (getController() != null) {
-                    getController().setStartPosition(rewindStepSeconds.get());
+                    getController().rewind(rewindStepSeconds.get());
                 }
                 break;
             case R.id.tvSeekForward:
                 if (getController() != null) {
-                    getController().setSeekOffset(rewindStepSeconds.get());
+                    getController().fastForward(rewindStepSeconds.get());
                 }
                 break;
         }
@@ -301,7 +301,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
      * becomes progress 95.
      */
     @Override
-    public void onProgressChanged2(int currentPosition, int maxValue) {
+    public void onProgressChanged(int currentPosition, int maxValue) {
         if (binding != null) {
             currentTime.set(TimeFormatter.formatDuration(currentPosition / 1000));
             totalTime.set(TimeFormatter.formatDuration(maxValue / 1000));
@@ -311,12 +311,12 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     }
 
     @Override
-    public void onBufferProgress(int value) {
+    public void onVolumeChanged(int volume) {
     }
 
     /**
      * The last progress is kept here so that releasing the thumb seeks to where the user let go.
-     * Seek bar units are seconds, and setRepeatMode (the seek) takes milliseconds, hence the * 1000.
+     * Seek bar units are seconds, and seekTo takes milliseconds, hence the * 1000.
      */
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         private int progress;
@@ -325,7 +325,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             this.progress = progress;
             // Only user drags update the time label. Programmatic updates already set it in
-            // onProgressChanged2.
+            // the fragment's onProgressChanged.
             if (fromUser) {
                 currentTime.set(TimeFormatter.formatDuration(progress));
             }
@@ -342,7 +342,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             seeking.set(false);
             ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumb());
             if (getController() != null) {
-                getController().setRepeatMode(progress * 1000);
+                getController().seekTo(progress * 1000);
             }
         }
     }

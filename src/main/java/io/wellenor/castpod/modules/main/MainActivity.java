@@ -33,7 +33,7 @@ import io.wellenor.castpod.data.db.DatabaseManager;
 import io.wellenor.castpod.data.downloading.DownloadListener;
 import io.wellenor.castpod.data.downloading.DownloadManager;
 import io.wellenor.castpod.data.downloading.DownloadServiceClient;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.media.MusicServiceClient;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
@@ -422,7 +422,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // stop download service
         getDownloadRepository().setReadyCallback(null, false);
-        stopTask(presenter);
+        removeStateListener(presenter);
         getDownloadRepository().unbindDownloadService();
     }
 
@@ -480,14 +480,14 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void play()
+    public void stop()
     {
         // Like the other playback commands, this does nothing while the playback service is not
         // connected.
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.play();
+            service.stop();
         }
     }
 
@@ -497,27 +497,27 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.onResume2();
+            service.pausePlayback();
         }
     }
 
     @Override
-    public void onResume2()
+    public void pausePlayback()
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.onResume2();
+            service.pausePlayback();
         }
     }
 
     @Override
-    public void onPause2()
+    public void skipToPrevious()
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.onPause2();
+            service.skipToPrevious();
         }
     }
 
@@ -560,22 +560,22 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setRepeatMode(int repeatMode)
+    public void seekTo(int position)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.setRepeatMode(repeatMode);
+            service.seekTo(position);
         }
     }
 
     @Override
-    public void setSeekOffset(long seekOffset)
+    public void fastForward(long seconds)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.setSeekOffset(seekOffset);
+            service.fastForward(seconds);
         }
     }
 
@@ -686,12 +686,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean removeEpisode(MediaItem data)
+    public boolean containsItem(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            return service.removeEpisode(data);
+            return service.containsItem(data);
         }
         return false;
     }
@@ -707,21 +707,21 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addEpisode(MediaItem data)
+    public void playItem(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            if(!service.removeEpisode(data))
+            if(!service.containsItem(data))
             {
                 presenter.updateEpisodeState((Episode) data, true);
             }
-            else if(!service.isQueued(data))
+            else if(!service.isCurrent(data))
             {
                 presenter.saveEpisode((Episode) data);
 
             }
-            service.addEpisode(data);
+            service.playItem(data);
         }
     }
 
@@ -742,12 +742,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void startTask(DownloadListener2 listener)
+    public void addStateListener(DownloadStateListener listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.startTask(listener);
+            downloadManager.addStateListener(listener);
         }
         else
         {
@@ -792,12 +792,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void stopTask(DownloadListener2 listener)
+    public void removeStateListener(DownloadStateListener listener)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.stopTask(listener);
+            downloadManager.removeStateListener(listener);
         }
     }
 
@@ -812,12 +812,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addListeners2(Collection<PlaybackListener> listeners)
+    public void addPlaybackListeners(Collection<PlaybackListener> listeners)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.addListeners2(listeners);
+            service.addPlaybackListeners(listeners);
         }
     }
 
@@ -898,19 +898,19 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean isQueued(MediaItem data)
+    public boolean isCurrent(MediaItem data)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.isQueued(data);
+        return service != null && service.isCurrent(data);
     }
 
     @Override
-    public void setStartPosition(long startPosition)
+    public void rewind(long seconds)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.setStartPosition(startPosition);
+            service.rewind(seconds);
         }
     }
 
@@ -963,12 +963,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void startTasks(Collection<DownloadListener2> listeners)
+    public void addStateListeners(Collection<DownloadStateListener> listeners)
     {
         DownloadManager downloadManager = getDownloadRepository().getDownloadManager();
         if(downloadManager != null)
         {
-            downloadManager.startTasks(listeners);
+            downloadManager.addStateListeners(listeners);
         }
     }
 
@@ -1100,23 +1100,23 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean insertToHead(List<MediaItem> items)
+    public boolean isSameList(List<MediaItem> items)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.insertToHead(items);
+        return service != null && service.isSameList(items);
     }
 
     @Override
-    public void addToTail(List<MediaItem> data, int id)
+    public void playItems(List<MediaItem> data, int id)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
             // Items not yet queued are moved to the front in the presenter, marked saved and
-            // inserted at 0. Queued items that move inserts at id. Queued items that cannot be
-            // moved are also sent to the front at 0. Example: id=3 with a successful move calls
-            // addToTail(data, 3).
-            if(!service.insertToHead(data))
+            // inserted at 0. Queued items whose item at id is current are inserted at id; other
+            // queued items are also sent to the front at 0. Example: id=3 with the current item at
+            // 3 calls playItems(data, 3).
+            if(!service.isSameList(data))
             {   // if episodes not queued before
                 presenter.moveToFront(data, id);
 
@@ -1125,7 +1125,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
                 id = 0;
             }
-            else if(!service.move(data, id))
+            else if(!service.isCurrentAt(data, id))
             {   // if could not move episodes in queue
                 presenter.moveToFront(data, id);
 
@@ -1135,15 +1135,15 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
             }
 
             // insert into the playback queue
-            service.addToTail(data, id);
+            service.playItems(data, id);
         }
     }
 
     @Override
-    public boolean move(List<MediaItem> data, int id)
+    public boolean isCurrentAt(List<MediaItem> data, int id)
     {
         PlayQueueView service = getPlaybackRepository().getService();
-        return service != null && service.move(data, id);
+        return service != null && service.isCurrentAt(data, id);
     }
 
     @Override
@@ -1230,12 +1230,12 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void addEpisodes(Collection<Episode> data, int page, int totalItemCount)
+    public void swapItems(Collection<Episode> data, int fromPosition, int toPosition)
     {
         PlayQueueView service = getPlaybackRepository().getService();
         if(service != null)
         {
-            service.addEpisodes(data, page, totalItemCount);
+            service.swapItems(data, fromPosition, toPosition);
         }
     }
 

@@ -8,7 +8,7 @@ import android.support.v4.util.ArraySet;
 import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.data.downloading.DownloadListener;
-import io.wellenor.castpod.data.downloading.DownloadListener2;
+import io.wellenor.castpod.data.downloading.DownloadStateListener;
 import io.wellenor.castpod.data.downloading.DownloadManager;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
@@ -43,7 +43,7 @@ import java.util.Set;
  * before the play queue or download manager exist, and hands them over once those are attached. It
  * also forwards repository, subscription and network calls to their owners.
  */
-public class MainPresenter extends BasePresenter<MainContract.View> implements DownloadListener2, PlaybackListener,
+public class MainPresenter extends BasePresenter<MainContract.View> implements DownloadStateListener, PlaybackListener,
     EpisodeRepository, SubscriptionNotifier, NetworkMonitor {
 
     private FavoritesRepository episodeStore;
@@ -51,7 +51,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     private Map<EpisodeListener<Episode>, Integer> episodePositions;
     private Set<PlaybackListener> playbackListeners;
     private Set<DownloadListener> downloadObservers;
-    private Set<DownloadListener2> downloadListeners;
+    private Set<DownloadStateListener> downloadListeners;
     private SubscriptionNotifierImpl podcastNotifier;
     private NetworkMonitorReceiver networkMonitor;
     private boolean wifiOnly;
@@ -97,11 +97,11 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     @Override
-    public void onProgressChanged2(int position, int duration) {
+    public void onProgressChanged(int position, int duration) {
     }
 
     @Override
-    public void onBufferProgress(int percent) {
+    public void onVolumeChanged(int volume) {
 
     }
 
@@ -285,7 +285,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         // Each buffer is forwarded, then cleared and nulled. A second attach therefore only
         // registers this presenter again, and later adds start a fresh buffer.
         if (playbackListeners != null && !playbackListeners.isEmpty()) {
-            playQueueView.addListeners2(playbackListeners);
+            playQueueView.addPlaybackListeners(playbackListeners);
             playbackListeners.clear();
             playbackListeners = null;
         }
@@ -332,7 +332,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         downloadObservers.add(listener);
     }
 
-    public void addDownloadListener(DownloadListener2 listener) {
+    public void addDownloadListener(DownloadStateListener listener) {
         if (downloadListeners == null) {
             downloadListeners = new ArraySet<>();
         }
@@ -342,7 +342,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     // Hands the pending download listeners over to the manager and registers this presenter with it
     public void removeListeners(DownloadManager downloadManager) {
         if (downloadListeners != null && !downloadListeners.isEmpty()) {
-            downloadManager.startTasks(downloadListeners);
+            downloadManager.addStateListeners(downloadListeners);
             downloadListeners.clear();
             downloadListeners = null;
         }
@@ -352,7 +352,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
             downloadObservers = null;
         }
         // Registered after the buffered listeners, on every call.
-        downloadManager.startTask(this);
+        downloadManager.addStateListener(this);
     }
 
     public void setWifiOnly(boolean wifiOnly) {

@@ -157,7 +157,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void onProgressChanged2(int position, int progress) {
+  public void onProgressChanged(int position, int progress) {
   }
 
   @Override
@@ -273,7 +273,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void onBufferProgress(int percent) {
+  public void onVolumeChanged(int volume) {
   }
 
   @Override
@@ -405,14 +405,14 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
       @Override
       public void clear() {
         if (getController() != null) {
-          getController().onResume2();
+          getController().pausePlayback();
         }
       }
 
       @Override
       public void onMediaItem(MediaItem item) {
         if (getController() != null) {
-          getController().addEpisode(item);
+          getController().playItem(item);
         }
       }
 

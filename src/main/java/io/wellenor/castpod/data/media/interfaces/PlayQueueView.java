@@ -15,35 +15,35 @@ import java.util.List;
  */
 public interface PlayQueueView extends EpisodeListeners {
 
-    void addEpisode(MediaItem episode);
+    void playItem(MediaItem item);
 
     List<MediaItem> getQueue();
 
-    boolean removeEpisode(MediaItem currentPlayItem);
+    boolean containsItem(MediaItem item);
 
-    void addToTail(List<MediaItem> newQueue, int position);
+    void playItems(List<MediaItem> items, int position);
 
-    boolean move(List<MediaItem> episodes, int toPosition);
+    boolean isCurrentAt(List<MediaItem> items, int position);
 
-    void setStartPosition(long startIndex);
+    void rewind(long seconds);
 
-    boolean isQueued(MediaItem mediaItem);
+    boolean isCurrent(MediaItem item);
 
-    void play();
+    void stop();
 
     void pause();
 
-    void addEpisodes(Collection<Episode> episodes, int position, int count);
+    void swapItems(Collection<Episode> episodes, int fromPosition, int toPosition);
 
-    boolean insertToHead(List<MediaItem> items);
+    boolean isSameList(List<MediaItem> items);
 
-    void onResume2();
+    void pausePlayback();
 
-    void onPause2();
+    void skipToPrevious();
 
     void addListener(PlaybackListener mListener);
 
-    void addListeners2(Collection<PlaybackListener> listeners);
+    void addPlaybackListeners(Collection<PlaybackListener> listeners);
 
     void removeListener(PlaybackListener listener);
 
@@ -51,9 +51,9 @@ public interface PlayQueueView extends EpisodeListeners {
 
     void setPlaybackSpeed(float playbackSpeed);
 
-    void setRepeatMode(int repeatMode);
+    void seekTo(int position);
 
-    void setSeekOffset(long seekOffset);
+    void fastForward(long seconds);
 
     /**
      * Returns whether the key event was handled, as in the Android onKeyDown convention.

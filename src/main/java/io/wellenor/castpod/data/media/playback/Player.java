@@ -43,14 +43,14 @@ public class Player {
                     // При просмотре больше 95% считаем эпизод просмотренным
                     boolean episodeFinished = getPlayer().getCurrentPosition() * 100 / getPlayer().getDuration() >= 95;
                     MediaItem currentItem = queue.getCurrentItem();
-                    // Only items from the play queue are passed to callback.removeListener, and
+                    // Only items from the play queue are passed to callback.markPlayed, and
                     // this repeats on every tick past 95%.
                     if (currentItem != null && episodeFinished && currentItem.isFromPlayQueue()) {
                         if (callback != null) {
-                            callback.removeListener(currentItem);
+                            callback.markPlayed(currentItem);
                         }
                     }
-                    listener.onProgressChanged2(getPlayer().getCurrentPosition(), getPlayer().getDuration());
+                    listener.onProgressChanged(getPlayer().getCurrentPosition(), getPlayer().getDuration());
                 }
             }
         }
@@ -113,7 +113,7 @@ public class Player {
             default:
                 sessionTracker.stop();
         }
-        long position = getCurrentPosition2();
+        long position = getCurrentPosition();
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(getPlaybackActions());
         // State 101 reaches the session as STATE_ERROR, while the listeners below still receive
@@ -170,7 +170,7 @@ public class Player {
                     return;
                 }
 
-                pause2();
+                pause();
             }
         });
 
@@ -203,7 +203,7 @@ public class Player {
     private long getPlaybackActions() {
         // Depends on live isPlaying: PAUSE while playing, PLAY otherwise; skip and play/pause are
         // always offered.
-        return (long) (isPlaying2()
+        return isPlaying()
                 ? (PlaybackStateCompat.ACTION_PAUSE |
                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
@@ -212,7 +212,7 @@ public class Player {
                 : (PlaybackStateCompat.ACTION_PLAY |
                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
-                PlaybackStateCompat.ACTION_PLAY_PAUSE));
+                PlaybackStateCompat.ACTION_PLAY_PAUSE);
     }
 
     private void startProgressUpdates() {
@@ -254,7 +254,7 @@ public class Player {
         if (currentItem instanceof Episode) {
             playerPosition = normalizePosition((Episode) currentItem, playerPosition);
         }
-        callback.startPlayback(queue.getCurrentItem(), playerPosition);
+        callback.savePosition(queue.getCurrentItem(), playerPosition);
     }
 
     public void clearListeners() {
@@ -272,10 +272,10 @@ public class Player {
         }
     }
 
-    public void notifyBufferProgress(int progress) {
+    public void notifyVolumeChanged(int volume) {
         if (listeners != null) {
             for (PlaybackListener listener: listeners) {
-                listener.onBufferProgress(progress);
+                listener.onVolumeChanged(volume);
             }
         }
     }
@@ -363,9 +363,7 @@ public class Player {
                 return;
             }
 
-            String download = String.valueOf(currentItem.getAudioSource());
-
-            getPlayer().setDataSource(download);
+            getPlayer().setDataSource(String.valueOf(currentItem.getAudioSource()));
             updateState(PlaybackStateCompat.STATE_CONNECTING);
 
             // prepareAsync returns at once, and onPrepared then seeks, starts and reports PLAYING.
@@ -401,7 +399,7 @@ public class Player {
         }
     }
 
-    public void seekTo2(int position) {
+    public void seekTo(int position) {
         getPlayer().seekTo(position);
     }
 
@@ -412,7 +410,7 @@ public class Player {
         }
     }
 
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         return getPlayer().getCurrentPosition();
     }
 
@@ -428,11 +426,11 @@ public class Player {
         callback.onItemStateChanged(currentState != null ? currentState.getState() : PlaybackStateCompat.STATE_PAUSED, queue.getCurrentItem());
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return getPlayer().isPlaying();
     }
 
-    public void pause2() {
+    public void pause() {
         // Position is saved before pausing, and STATE_PAUSED is reported last.
         saveCurrentPosition();
 
