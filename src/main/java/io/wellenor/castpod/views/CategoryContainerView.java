@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.Styleables.Styleable;
 
 /**
  * Square card. It draws a white rounded rectangle with a soft shadow, and when selected, an
@@ -58,9 +57,9 @@ public class CategoryContainerView extends View {
         // hardware-accelerated API levels.
         setLayerType(LAYER_TYPE_SOFTWARE, shadowPaint);
         if (!isInEditMode() && attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.CategoryContainerView);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CategoryContainerView);
             try {
-                // Index into Styleable.CategoryContainerView. The default of 0 gives no shadow and
+                // Index into R.styleable.CategoryContainerView. The default of 0 gives no shadow and
                 // no inset.
                 shadowRadius = styledAttributes.getDimensionPixelSize(1, 0);
             } finally {

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.Styleables.Styleable;
 
 /**
  * FrameLayout version of the card. It keeps its measured height instead of forcing a square, and
@@ -61,7 +60,7 @@ public class FeaturedPodcastContainerView extends FrameLayout {
         // shadow is drawn.
         setWillNotDraw(false);
         if (!isInEditMode() && attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.FeaturedPodcastContainerView);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.FeaturedPodcastContainerView);
             try {
                 // This view's radius is at index 0 of its styleable. The default of 0 gives no
                 // shadow and no inset.

@@ -6,7 +6,7 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import io.wellenor.castpod.Styleables.Styleable;
+import io.wellenor.castpod.R;
 
 /**
  * ConstraintLayout that, when intercept is set, takes every touch gesture from the start so its
@@ -31,7 +31,7 @@ public class InterceptConstraintLayout extends ConstraintLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // In the layout editor the attribute is not read, so intercept stays false.
         if (!isInEditMode()) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.InterceptConstraintLayout);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.InterceptConstraintLayout);
             intercept = styledAttributes.getBoolean(0, false);
             styledAttributes.recycle();
         }

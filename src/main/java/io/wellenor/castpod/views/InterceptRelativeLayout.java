@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import io.wellenor.castpod.Styleables.Styleable;
+import io.wellenor.castpod.R;
 
 /**
  * RelativeLayout that, when intercept is set, takes every touch gesture from the start so its
@@ -42,7 +42,7 @@ public class InterceptRelativeLayout extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // In the layout editor the attribute is not read, so intercept stays false.
         if (!isInEditMode()) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.InterceptRelativeLayout);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.InterceptRelativeLayout);
             intercept = styledAttributes.getBoolean(0, false);
             styledAttributes.recycle();
         }

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.Styleables.Styleable;
 
 /**
  * Draw the background under the login form
@@ -63,7 +62,7 @@ public class LoginRoundView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.LoginRoundView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoginRoundView);
         // The value also sets the curve's control height in onDraw, so it shapes the top edge as
         // well as the blur.
         shadowRadius = a.getDimensionPixelSize(0, cornerRadius);

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.Styleables.Styleable;
 
 /**
  * White rounded card with a shadow whose height follows the aspect-ratio attribute.
@@ -48,7 +47,7 @@ public class RoundRectView extends FrameLayout {
         setLayerType(LAYER_TYPE_SOFTWARE, paint);
         aspectRatio = defaultAspectRatio;
         if (!isInEditMode() && attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.RoundRectView);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RoundRectView);
             try {
                 shadowRadius = styledAttributes.getDimensionPixelSize(1, 0);
                 // When attributes are not read, in edit mode or with no attrs, aspectRatio keeps

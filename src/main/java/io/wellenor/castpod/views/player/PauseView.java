@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.Styleables;
 
 public class PauseView extends CircleIconView {
     private Paint shadowPaint;
@@ -60,7 +59,7 @@ public class PauseView extends CircleIconView {
     protected void readAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = null;
         try {
-            attributes = context.obtainStyledAttributes(attrs, Styleables.Styleable.PauseView);
+            attributes = context.obtainStyledAttributes(attrs, R.styleable.PauseView);
             // 15 px when the attribute is absent.
             shadowRadius = attributes.getDimension(0, 15);
 

@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.Styleables;
 
 public class PlayView extends CircleIconView {
     private Paint innerPaint;
@@ -68,7 +67,7 @@ public class PlayView extends CircleIconView {
     protected void readAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = null;
         try {
-            attributes = context.obtainStyledAttributes(attrs, Styleables.Styleable.PlayView);
+            attributes = context.obtainStyledAttributes(attrs, R.styleable.PlayView);
             shadowRadius = attributes.getDimension(0, 15);
 
         } finally {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import io.wellenor.castpod.Styleables;
+import io.wellenor.castpod.R;
 
 public class SquareProgressbarView extends ProgressBar {
 
@@ -31,7 +31,7 @@ public class SquareProgressbarView extends ProgressBar {
     private void readAttributes(Context context, AttributeSet attrs) {
         // In the layout editor the field default HEIGHT is kept.
         if (!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Styleable.SquareProgressbarView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareProgressbarView);
             // The attribute is used as an enum index, and the default 1 means HEIGHT. A value of 2
             // or more throws here; a negative value throws at the array lookup.
             int mainSide = a.getInt(0, 1);

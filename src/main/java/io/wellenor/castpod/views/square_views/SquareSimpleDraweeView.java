@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.wellenor.castpod.Styleables;
+import io.wellenor.castpod.R;
 
 public class SquareSimpleDraweeView extends SimpleDraweeView {
 
@@ -31,7 +31,7 @@ public class SquareSimpleDraweeView extends SimpleDraweeView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Styleable.SquareSimpleDraweeView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareSimpleDraweeView);
             // The attribute default 0 means WIDTH. The HEIGHT field default only holds in the
             // layout editor.
             int mainSide = a.getInt(0, 0);
