@@ -61,7 +61,7 @@ public class CategoryContainerView extends View {
             try {
                 // Index into R.styleable.CategoryContainerView. The default of 0 gives no shadow and
                 // no inset.
-                shadowRadius = styledAttributes.getDimensionPixelSize(1, 0);
+                shadowRadius = styledAttributes.getDimensionPixelSize(R.styleable.CategoryContainerView_shadowRadius, 0);
             } finally {
                 styledAttributes.recycle();
             }

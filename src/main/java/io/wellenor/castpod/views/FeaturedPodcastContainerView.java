@@ -64,7 +64,7 @@ public class FeaturedPodcastContainerView extends FrameLayout {
             try {
                 // This view's radius is at index 0 of its styleable. The default of 0 gives no
                 // shadow and no inset.
-                shadowRadius = styledAttributes.getDimensionPixelSize(0, 0);
+                shadowRadius = styledAttributes.getDimensionPixelSize(R.styleable.FeaturedPodcastContainerView_shadowRadius, 0);
             } finally {
                 styledAttributes.recycle();
             }

@@ -32,7 +32,7 @@ public class InterceptConstraintLayout extends ConstraintLayout {
         // In the layout editor the attribute is not read, so intercept stays false.
         if (!isInEditMode()) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.InterceptConstraintLayout);
-            intercept = styledAttributes.getBoolean(0, false);
+            intercept = styledAttributes.getBoolean(R.styleable.InterceptConstraintLayout_intercept, false);
             styledAttributes.recycle();
         }
     }

@@ -43,7 +43,7 @@ public class InterceptRelativeLayout extends RelativeLayout {
         // In the layout editor the attribute is not read, so intercept stays false.
         if (!isInEditMode()) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.InterceptRelativeLayout);
-            intercept = styledAttributes.getBoolean(0, false);
+            intercept = styledAttributes.getBoolean(R.styleable.InterceptRelativeLayout_intercept, false);
             styledAttributes.recycle();
         }
     }

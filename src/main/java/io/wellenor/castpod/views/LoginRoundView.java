@@ -65,7 +65,7 @@ public class LoginRoundView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoginRoundView);
         // The value also sets the curve's control height in onDraw, so it shapes the top edge as
         // well as the blur.
-        shadowRadius = a.getDimensionPixelSize(0, cornerRadius);
+        shadowRadius = a.getDimensionPixelSize(R.styleable.LoginRoundView_shadowRadius, cornerRadius);
         a.recycle();
     }
 

@@ -49,10 +49,10 @@ public class RoundRectView extends FrameLayout {
         if (!isInEditMode() && attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RoundRectView);
             try {
-                shadowRadius = styledAttributes.getDimensionPixelSize(1, 0);
+                shadowRadius = styledAttributes.getDimensionPixelSize(R.styleable.RoundRectView_shadowRadius, 0);
                 // When attributes are not read, in edit mode or with no attrs, aspectRatio keeps
                 // the default.
-                aspectRatio = styledAttributes.getFloat(0, defaultAspectRatio);
+                aspectRatio = styledAttributes.getFloat(R.styleable.RoundRectView_aspectRatio, defaultAspectRatio);
             } finally {
                 styledAttributes.recycle();
             }

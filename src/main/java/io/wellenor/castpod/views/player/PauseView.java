@@ -61,7 +61,7 @@ public class PauseView extends CircleIconView {
         try {
             attributes = context.obtainStyledAttributes(attrs, R.styleable.PauseView);
             // 15 px when the attribute is absent.
-            shadowRadius = attributes.getDimension(0, 15);
+            shadowRadius = attributes.getDimension(R.styleable.PauseView_shadowRadius, 15);
 
         } finally {
             if (attributes != null) {

@@ -68,7 +68,7 @@ public class PlayView extends CircleIconView {
         TypedArray attributes = null;
         try {
             attributes = context.obtainStyledAttributes(attrs, R.styleable.PlayView);
-            shadowRadius = attributes.getDimension(0, 15);
+            shadowRadius = attributes.getDimension(R.styleable.PlayView_shadowRadius, 15);
 
         } finally {
             if (attributes != null) {

@@ -34,7 +34,7 @@ public class SquareProgressbarView extends ProgressBar {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareProgressbarView);
             // The attribute is used as an enum index, and the default 1 means HEIGHT. A value of 2
             // or more throws here; a negative value throws at the array lookup.
-            int mainSide = a.getInt(0, 1);
+            int mainSide = a.getInt(R.styleable.SquareProgressbarView_mainSide, 1);
             a.recycle();
             if (mainSide >= MainSide.values().length) {
                 throw new RuntimeException();

@@ -34,7 +34,7 @@ public class SquareSimpleDraweeView extends SimpleDraweeView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareSimpleDraweeView);
             // The attribute default 0 means WIDTH. The HEIGHT field default only holds in the
             // layout editor.
-            int mainSide = a.getInt(0, 0);
+            int mainSide = a.getInt(R.styleable.SquareSimpleDraweeView_mainSide, 0);
             a.recycle();
             // Only 0 to 2 are valid; larger values throw.
             if (mainSide >= MainSide.values().length) {
