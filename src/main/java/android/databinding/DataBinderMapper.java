@@ -4,6 +4,7 @@ import android.view.View;
 
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.databinding.ActionButtonBinding;
+import io.wellenor.castpod.databinding.BestPodcastItemBinding;
 import io.wellenor.castpod.databinding.CatalogActionbarBinding;
 import io.wellenor.castpod.databinding.CatalogFragmentBinding;
 import io.wellenor.castpod.databinding.CatalogItemListBinding;
@@ -30,7 +31,6 @@ import io.wellenor.castpod.databinding.PodcastCardBinding;
 import io.wellenor.castpod.databinding.PodcastDetailBinding;
 import io.wellenor.castpod.databinding.PodcastFrameBinding;
 import io.wellenor.castpod.databinding.PodcastItemBinding;
-import io.wellenor.castpod.databinding.PodcastItemBinding2;
 import io.wellenor.castpod.databinding.PodcastListBinding;
 import io.wellenor.castpod.databinding.PodcastPagerBinding;
 import io.wellenor.castpod.databinding.PodcastPopupBinding;
@@ -119,7 +119,7 @@ class DataBinderMapper {
             case R.layout.item_podcast:
                 return new PodcastItemBinding(bindingComponent, view);
             case R.layout.item_best_podcast:
-                return new PodcastItemBinding2(bindingComponent, view);
+                return new BestPodcastItemBinding(bindingComponent, view);
             case R.layout.fragment_podcast_individual_settings:
                 return new PodcastListBinding(bindingComponent, view);
             case R.layout.fragment_podcast_details:

@@ -4,7 +4,7 @@ import android.view.View;
 
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.data.models.Podcast;
-import io.wellenor.castpod.databinding.PodcastItemBinding2;
+import io.wellenor.castpod.databinding.BestPodcastItemBinding;
 import io.wellenor.castpod.modules.common.adapters.BindingViewHolder;
 import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 
@@ -42,7 +42,7 @@ public class BestPodcastAdapter extends ItemListAdapter<Podcast> {
     public void bindItem(BindingViewHolder holder, int index) {
         super.bindItem(holder, index);
 
-        PodcastItemBinding2 binding = (PodcastItemBinding2) holder.getBinding();
+        BestPodcastItemBinding binding = (BestPodcastItemBinding) holder.getBinding();
         binding.setPresenter(this);
         binding.setPodcast(getItems().get(index));
         binding.executePendingBindings();

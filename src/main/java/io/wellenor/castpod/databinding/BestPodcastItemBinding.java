@@ -13,9 +13,9 @@ import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.BestPodcastAdapter;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
- * Binds one podcast row. Dirty bits: 1 presenter, 2 podcast, 4 initial pass and click wiring.
+ * Binds one podcast row of item_best_podcast. Dirty bits: 1 presenter, 2 podcast, 4 initial pass and click wiring.
  */
-public class PodcastItemBinding2 extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+public class BestPodcastItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = null;
    public final SimpleDraweeView cover;
@@ -31,7 +31,7 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
     */
    private long dirtyFlags = -1L;
 
-   public PodcastItemBinding2(android.databinding.DataBindingComponent root, View view) {
+   public BestPodcastItemBinding(android.databinding.DataBindingComponent root, View view) {
       super(root, view, 0);
       // Resolves the bound views of the layout.
       Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
