@@ -51,23 +51,23 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
     public final FrameLayout playControls;
     public final PauseView pauseButton;
     public final PlayView playButton;
-    public final AppCompatImageButton stopButton;
-    public final AppCompatImageButton previousButton;
-    public final ImageView artwork;
-    public final AppCompatImageButton rewindButton;
-    public final AppCompatImageButton favoriteButton;
-    public final SimpleDraweeView smallImage;
-    public final SimpleDraweeView largeImage;
     public final AppCompatImageButton queueButton;
+    public final AppCompatImageButton deleteFileButton;
+    public final ImageView closeButton;
     public final AppCompatImageButton downloadButton;
-    public final LinearLayout descriptionLayout;
+    public final AppCompatImageButton favoriteButton;
+    public final SimpleDraweeView blurImage;
+    public final SimpleDraweeView podcastImage;
+    public final AppCompatImageButton shareButton;
+    public final AppCompatImageButton stopDownloadButton;
+    public final LinearLayout bottomControl;
     public final LinearLayout descriptionContainer;
     public final ConstraintLayout headerLayout;
     public final SquareProgressbarView progressView;
     public final FontTextView descriptionText;
     public final View divider;
     public final LinearLayout mboundView0;
-    private final FrameLayout mboundView10;
+    private final FrameLayout mboundView11;
     private final ProgressBar mboundView18;
     private final FontTextView mboundView4;
     private final FontTextView mboundView5;
@@ -82,17 +82,17 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
     private int viewMode;
 
     // listeners
-    private final View.OnClickListener mCallback38;
-    private final View.OnClickListener mCallback36;
-    private final View.OnClickListener mCallback40;
-    private final View.OnClickListener mCallback39;
-    private final View.OnClickListener mCallback48;
-    private final View.OnClickListener mCallback49;
-    private final View.OnClickListener mCallback46;
-    private final View.OnClickListener mCallback47;
-    private final View.OnClickListener mCallback44;
-    private final View.OnClickListener mCallback37;
-    private final View.OnClickListener mCallback45;
+    private final View.OnClickListener podcastImageClickListener;
+    private final View.OnClickListener closeClickListener;
+    private final View.OnClickListener downloadClickListener;
+    private final View.OnClickListener deleteFileClickListener;
+    private final View.OnClickListener playClickListener;
+    private final View.OnClickListener pauseClickListener;
+    private final View.OnClickListener favoriteClickListener;
+    private final View.OnClickListener shareClickListener;
+    private final View.OnClickListener stopDownloadClickListener;
+    private final View.OnClickListener blurImageClickListener;
+    private final View.OnClickListener queueClickListener;
 
     public EpisodePlayerBinding(DataBindingComponent bindingComponent, View root) {
         // 2 observable slots: slot 0 holds getDownloading and slot 1 holds getFavorite.
@@ -105,33 +105,32 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         this.pauseButton.setTag(null);
         this.playButton = (PlayView) bindings[16];
         this.playButton.setTag(null);
-        this.stopButton = (AppCompatImageButton) bindings[13];
-        this.stopButton.setTag(null);
-        this.previousButton = (AppCompatImageButton) bindings[8];
-        this.previousButton.setTag(null);
-        this.artwork = (ImageView) bindings[1];
-        this.artwork.setTag(null);
-        this.rewindButton = (AppCompatImageButton) bindings[10];
-        this.rewindButton.setTag(null);
+        this.queueButton = (AppCompatImageButton) bindings[13];
+        this.queueButton.setTag(null);
+        this.deleteFileButton = (AppCompatImageButton) bindings[8];
+        this.deleteFileButton.setTag(null);
+        this.closeButton = (ImageView) bindings[1];
+        this.closeButton.setTag(null);
+        this.downloadButton = (AppCompatImageButton) bindings[10];
+        this.downloadButton.setTag(null);
         this.favoriteButton = (AppCompatImageButton) bindings[14];
         this.favoriteButton.setTag(null);
-        this.smallImage = (SimpleDraweeView) bindings[2];
-        this.smallImage.setTag(null);
-        this.largeImage = (SimpleDraweeView) bindings[3];
-        this.largeImage.setTag(null);
-        this.queueButton = (AppCompatImageButton) bindings[15];
-        this.queueButton.setTag(null);
-        this.downloadButton = (AppCompatImageButton) bindings[12];
-        this.downloadButton.setTag(null);
-        this.descriptionLayout = (LinearLayout) bindings[23];
+        this.blurImage = (SimpleDraweeView) bindings[2];
+        this.blurImage.setTag(null);
+        this.podcastImage = (SimpleDraweeView) bindings[3];
+        this.podcastImage.setTag(null);
+        this.shareButton = (AppCompatImageButton) bindings[15];
+        this.shareButton.setTag(null);
+        this.stopDownloadButton = (AppCompatImageButton) bindings[12];
+        this.stopDownloadButton.setTag(null);
+        this.bottomControl = (LinearLayout) bindings[23];
         this.descriptionContainer = (LinearLayout) bindings[20];
         this.headerLayout = (ConstraintLayout) bindings[19];
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        // Field mboundView10 holds index 11; index 10 is rewindButton. This view is shown only
-        // when playState is 1.
-        this.mboundView10 = (FrameLayout) bindings[11];
-        this.mboundView10.setTag(null);
+        // This view is shown only when playState is 1.
+        this.mboundView11 = (FrameLayout) bindings[11];
+        this.mboundView11.setTag(null);
         this.mboundView18 = (ProgressBar) bindings[18];
         this.mboundView18.setTag(null);
         this.mboundView4 = (FontTextView) bindings[4];
@@ -149,17 +148,17 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         this.divider = (View) bindings[21];
         setRootTag(root);
         // listeners
-        mCallback38 = new OnClickListener(this, 3);
-        mCallback36 = new OnClickListener(this, 1);
-        mCallback40 = new OnClickListener(this, 5);
-        mCallback39 = new OnClickListener(this, 4);
-        mCallback48 = new OnClickListener(this, 10);
-        mCallback49 = new OnClickListener(this, 11);
-        mCallback46 = new OnClickListener(this, 8);
-        mCallback47 = new OnClickListener(this, 9);
-        mCallback44 = new OnClickListener(this, 6);
-        mCallback37 = new OnClickListener(this, 2);
-        mCallback45 = new OnClickListener(this, 7);
+        podcastImageClickListener = new OnClickListener(this, 3);
+        closeClickListener = new OnClickListener(this, 1);
+        downloadClickListener = new OnClickListener(this, 5);
+        deleteFileClickListener = new OnClickListener(this, 4);
+        playClickListener = new OnClickListener(this, 10);
+        pauseClickListener = new OnClickListener(this, 11);
+        favoriteClickListener = new OnClickListener(this, 8);
+        shareClickListener = new OnClickListener(this, 9);
+        stopDownloadClickListener = new OnClickListener(this, 6);
+        blurImageClickListener = new OnClickListener(this, 2);
+        queueClickListener = new OnClickListener(this, 7);
         // The 0x40 flag set here is the only one that attaches the click listeners created above.
         invalidateAll();
     }
@@ -236,7 +235,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull1) {
 
 
-                    callback1.onButtonClick(this.artwork);
+                    callback1.onButtonClick(this.closeButton);
                 }
                 break;
             case 9:
@@ -250,7 +249,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull2) {
 
 
-                    callback2.onButtonClick(this.queueButton);
+                    callback2.onButtonClick(this.shareButton);
                 }
                 break;
             case 4:
@@ -264,7 +263,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull3) {
 
 
-                    callback3.onButtonClick(this.previousButton);
+                    callback3.onButtonClick(this.deleteFileButton);
                 }
                 break;
             case 10:
@@ -292,7 +291,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull5) {
 
 
-                    callback5.onButtonClick(this.rewindButton);
+                    callback5.onButtonClick(this.downloadButton);
                 }
                 break;
             case 6:
@@ -306,7 +305,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull6) {
 
 
-                    callback6.onButtonClick(this.downloadButton);
+                    callback6.onButtonClick(this.stopDownloadButton);
                 }
                 break;
             case 3:
@@ -320,7 +319,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull7) {
 
 
-                    callback7.onButtonClick(this.largeImage);
+                    callback7.onButtonClick(this.podcastImage);
                 }
                 break;
             case 8:
@@ -348,7 +347,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull9) {
 
 
-                    callback9.onButtonClick(this.smallImage);
+                    callback9.onButtonClick(this.blurImage);
                 }
                 break;
             case 7:
@@ -362,14 +361,14 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                 if (callbackJavaLangObjectNull10) {
 
 
-                    callback10.onButtonClick(this.stopButton);
+                    callback10.onButtonClick(this.queueButton);
                 }
                 break;
         }
     }
 
-    public void setEpisode(Episode Episode) {
-        this.episode = Episode;
+    public void setEpisode(Episode episode) {
+        this.episode = episode;
         synchronized (this) {
             // 0x8 selects mask 0x48, which re-reads every Episode getter and rewrites the texts,
             // the images, and the states they drive.
@@ -379,8 +378,8 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         super.requestRebind();
     }
 
-    public void setCallback(EpisodeDetailsDialog Callback) {
-        this.callback = Callback;
+    public void setCallback(EpisodeDetailsDialog callback) {
+        this.callback = callback;
         synchronized (this) {
             // 0x4 is in masks 0x45 and 0x46, so a new callback re-registers both pending
             // observables. Clicks read the field directly and need no rebind.
@@ -396,14 +395,14 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         // getFavorite.
         switch (localFieldId) {
             case 0:
-                return onChangeCallbackPlayingBoolean((ObservableBoolean) object, fieldId);
+                return onChangeCallbackDownloading((ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeCallbackIsBuffering((ObservableBoolean) object, fieldId);
+                return onChangeCallbackFavorite((ObservableBoolean) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeCallbackPlayingBoolean(ObservableBoolean CallbackPlayingBoolean, int fieldId) {
+    private boolean onChangeCallbackDownloading(ObservableBoolean callbackDownloading, int fieldId) {
         // Only fieldId 0 marks the slot dirty. Other ids return false and cause no rebind.
         if (fieldId == 0) {
             synchronized (this) {
@@ -414,7 +413,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         return false;
     }
 
-    private boolean onChangeCallbackIsBuffering(ObservableBoolean CallbackIsBuffering, int fieldId) {
+    private boolean onChangeCallbackFavorite(ObservableBoolean callbackFavorite, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -436,7 +435,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         EpisodeDetailsDialog callback = this.callback;
         Episode episode = this.episode;
         // playState and viewMode are 0 until set, and 0 matches none of the tested values 1, 3 and
-        // 8. So at first rewindButton is shown and mboundView10, pauseButton and mboundView18 are
+        // 8. So at first downloadButton is shown and mboundView11, pauseButton and mboundView18 are
         // hidden.
         int playState = this.playState;
         int viewMode = this.viewMode;
@@ -487,7 +486,7 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         }
         if ((dirtyFlags & 0x48L) != 0) {
             // With a null episode the texts and image are null and every flag is false. That hides
-            // previousButton and mboundView7 and shows mboundView9.
+            // deleteFileButton and mboundView7 and shows mboundView9.
             if (episode != null) {
                 episodeImageSmall = episode.getImageSmall();
                 episodeFormattedTimestamp = episode.getFormattedTimestamp();
@@ -514,8 +513,8 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
                     dirtyFlags |= 0x80L;
                 }
             }
-            // isLocalFile drives opposite visibilities: previousButton shows only for local files,
-            // mboundView9 only for other files.
+            // isLocalFile drives opposite visibilities: deleteFileButton shows only for local
+            // files, mboundView9 only for other files.
             episodeIsLocalFileViewGoneViewVisible = ((episodeIsLocalFile) ? (View.GONE) : (View.VISIBLE));
             episodeIsLocalFileViewVisibleViewGone = ((episodeIsLocalFile) ? (View.VISIBLE) : (View.GONE));
             episodeHasDescriptionViewVisibleViewGone = ((episodeHasDescription) ? (View.VISIBLE) : (View.GONE));
@@ -559,17 +558,17 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         // Listeners are attached only on a full invalidate; ordinary variable changes leave them
         // in place.
         if ((dirtyFlags & 0x40L) != 0) {
-            this.pauseButton.setOnClickListener(mCallback49);
-            this.playButton.setOnClickListener(mCallback48);
-            this.stopButton.setOnClickListener(mCallback45);
-            this.previousButton.setOnClickListener(mCallback39);
-            this.artwork.setOnClickListener(mCallback36);
-            this.rewindButton.setOnClickListener(mCallback40);
-            this.favoriteButton.setOnClickListener(mCallback46);
-            this.smallImage.setOnClickListener(mCallback37);
-            this.largeImage.setOnClickListener(mCallback38);
-            this.queueButton.setOnClickListener(mCallback47);
-            this.downloadButton.setOnClickListener(mCallback44);
+            this.pauseButton.setOnClickListener(pauseClickListener);
+            this.playButton.setOnClickListener(playClickListener);
+            this.queueButton.setOnClickListener(queueClickListener);
+            this.deleteFileButton.setOnClickListener(deleteFileClickListener);
+            this.closeButton.setOnClickListener(closeClickListener);
+            this.downloadButton.setOnClickListener(downloadClickListener);
+            this.favoriteButton.setOnClickListener(favoriteClickListener);
+            this.blurImage.setOnClickListener(blurImageClickListener);
+            this.podcastImage.setOnClickListener(podcastImageClickListener);
+            this.shareButton.setOnClickListener(shareClickListener);
+            this.stopDownloadButton.setOnClickListener(stopDownloadClickListener);
         }
         if ((dirtyFlags & 0x60L) != 0) {
             this.pauseButton.setVisibility(viewModeThreeViewVisibleViewGone);
@@ -577,18 +576,18 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
             this.mboundView18.setVisibility(viewModeEightViewVisibleViewGone);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            // stopButton carries the queue pending state here and the play-queue selected state
+            // queueButton carries the queue pending state here and the play-queue selected state
             // from the episode. They update under different masks, so a change to one does not
             // refresh the other.
-            ViewBindings.setEnabledState(this.stopButton, callbackQueuePendingGet);
+            ViewBindings.setEnabledState(this.queueButton, callbackQueuePendingGet);
         }
         if ((dirtyFlags & 0x48L) != 0) {
-            ViewBindings.setSelectedState(this.stopButton, episodeIsFromPlayQueue);
-            this.previousButton.setVisibility(episodeIsLocalFileViewVisibleViewGone);
+            ViewBindings.setSelectedState(this.queueButton, episodeIsFromPlayQueue);
+            this.deleteFileButton.setVisibility(episodeIsLocalFileViewVisibleViewGone);
             ViewBindings.setSelectedState(this.favoriteButton, episodeIsFavorite);
-            // Both images load from getImageSmall; only smallImage takes the extra arguments.
-            ViewBindings.loadImage(this.smallImage, episodeImageSmall, 0.800000f, 3, 10);
-            Episode.loadImage(this.largeImage, episodeImageSmall);
+            // Both images load from getImageSmall; only blurImage takes the extra arguments.
+            ViewBindings.loadImage(this.blurImage, episodeImageSmall, 0.800000f, 3, 10);
+            Episode.loadImage(this.podcastImage, episodeImageSmall);
             TextViewBindingAdapter.setText(this.mboundView4, episodeTitle);
             TextViewBindingAdapter.setText(this.mboundView5, episodeHumanReadableDuration);
             TextViewBindingAdapter.setText(this.mboundView6, episodeFormattedTimestamp);
@@ -596,8 +595,8 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
             this.mboundView9.setVisibility(episodeIsLocalFileViewGoneViewVisible);
         }
         if ((dirtyFlags & 0x50L) != 0) {
-            this.rewindButton.setVisibility(playStateOneViewGoneViewVisible);
-            this.mboundView10.setVisibility(playStateOneViewVisibleViewGone);
+            this.downloadButton.setVisibility(playStateOneViewGoneViewVisible);
+            this.mboundView11.setVisibility(playStateOneViewVisibleViewGone);
         }
         if ((dirtyFlags & 0x46L) != 0) {
             ViewBindings.setEnabledState(this.favoriteButton, callbackFavoritePendingGet);
@@ -608,8 +607,8 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         return playState;
     }
 
-    public void setPlayState(int PlayState) {
-        this.playState = PlayState;
+    public void setPlayState(int playState) {
+        this.playState = playState;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -617,8 +616,8 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         super.requestRebind();
     }
 
-    public void setViewMode(int ViewMode) {
-        this.viewMode = ViewMode;
+    public void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
