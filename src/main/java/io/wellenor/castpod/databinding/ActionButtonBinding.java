@@ -106,16 +106,8 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
      */
     @Override
     public final void _internalCallbackOnClick(int callbackId, View eventCallback) {
-        // clickHandler != null
-        boolean clickHandlerJavaLangObjectNull = false;
-        // clickHandler
         TokenDialog clickHandler = mClickHandler;
-
-
-        clickHandlerJavaLangObjectNull = (clickHandler) != (null);
-        if (clickHandlerJavaLangObjectNull) {
-
-
+        if (clickHandler != null) {
             clickHandler.onClick(this.button);
         }
     }

@@ -105,8 +105,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         // The view model is read at click time. A click before setViewModel is dropped, and a
         // replaced view model gets the later clicks.
         CatalogFragment viewModel = this.viewModel;
-        boolean viewModelNotNull = viewModel != null;
-        if (viewModelNotNull) {
+        if (viewModel != null) {
 
             viewModel.onClick(this.actionView);
         }

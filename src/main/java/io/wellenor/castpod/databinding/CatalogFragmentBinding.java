@@ -80,11 +80,9 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 String callbackArg_0 = TextViewBindingAdapter.getTextString(CatalogFragmentBinding.this.searchInput);
                 // If the view model or its query field is null, the typed text is dropped.
                 CatalogFragment viewModel = CatalogFragmentBinding.this.viewModel;
-                boolean viewModelNotNull = viewModel != null;
-                if (viewModelNotNull) {
+                if (viewModel != null) {
                     ObservableField<String> SearchQuery = viewModel.getQuery();
-                    boolean SearchQueryNotNull = SearchQuery != null;
-                    if (SearchQueryNotNull) {
+                    if (SearchQuery != null) {
                         SearchQuery.set(callbackArg_0);
                     }
                 }
@@ -195,15 +193,13 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-        boolean viewModelNotNull;
         CatalogFragment viewModel;
         // Each case passes its own fixed view, not callbackArg_0. With no view model set, the
         // click is dropped.
         switch (sourceId) {
             case 1:
                 viewModel = this.viewModel;
-                viewModelNotNull = viewModel != null;
-                if (viewModelNotNull) {
+                if (viewModel != null) {
 
                     viewModel.onClick(this.backButton);
                     return;
@@ -211,8 +207,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 return;
             case 2:
                 viewModel = this.viewModel;
-                viewModelNotNull = viewModel != null;
-                if (viewModelNotNull) {
+                if (viewModel != null) {
 
                     viewModel.onClick(this.catalogLayout);
                     return;
@@ -220,8 +215,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 return;
             case 3:
                 viewModel = this.viewModel;
-                viewModelNotNull = viewModel != null;
-                if (viewModelNotNull) {
+                if (viewModel != null) {
 
                     viewModel.onClick(this.clearButton);
                     return;
@@ -229,8 +223,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 return;
             case 4:
                 viewModel = this.viewModel;
-                viewModelNotNull = viewModel != null;
-                if (viewModelNotNull) {
+                if (viewModel != null) {
 
                     viewModel.onClick(this.filterButton);
                     return;
@@ -238,8 +231,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 return;
             case 5:
                 viewModel = this.viewModel;
-                viewModelNotNull = viewModel != null;
-                if (viewModelNotNull) {
+                if (viewModel != null) {
 
                     viewModel.onClick(this.categoriesContainer);
                     return;

@@ -61,8 +61,7 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
         // The view model is read at click time, so one set later still receives clicks. With none
         // set, the click is dropped.
         CategoriesFragment viewModel = this.viewModel;
-        boolean viewModelNotNull = viewModel != null;
-        if (viewModelNotNull) {
+        if (viewModel != null) {
 
             viewModel.onClick(this.actionButton);
         }

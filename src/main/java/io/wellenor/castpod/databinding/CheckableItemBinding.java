@@ -40,14 +40,10 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         public void onChange() {
             boolean newVal = checkBox.isChecked();
             RefreshView model = CheckableItemBinding.this.model;
-            boolean modelJavaLangObjectNull = false;
-            modelJavaLangObjectNull = (model) != (null);
-            if (modelJavaLangObjectNull) {
+            if (model != null) {
                 ObservableBoolean modelChecked = null;
                 modelChecked = model.getRefreshing();
-                boolean modelCheckedNotNull = false;
-                modelCheckedNotNull = (modelChecked) != (null);
-                if (modelCheckedNotNull) {
+                if (modelChecked != null) {
                     modelChecked.set(newVal);
                 }
             }
@@ -119,9 +115,7 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         RefreshView model = CheckableItemBinding.this.model;
-        boolean modelJavaLangObjectNull = false;
-        modelJavaLangObjectNull = (model) != (null);
-        if (modelJavaLangObjectNull) {
+        if (model != null) {
             model.onRefresh();
         }
     }
@@ -144,17 +138,15 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean modelJavaLangObjectNull = false;
         RefreshView model = this.model;
         ObservableBoolean modelChecked = null;
         boolean modelCheckedA = false;
 
-        modelJavaLangObjectNull = (model) != (null);
         // 0xb = 0x1 | 0x2 | 0x8, so the checkbox is refreshed after an observable change, a new
         // model, or a forced rebind.
         if ((dirtyFlags & 0xbL) != 0) {
 
-                    if (modelJavaLangObjectNull) {
+                    if (model != null) {
                             modelChecked = model.getRefreshing();
                     }
                     updateRegistration(0, modelChecked);
@@ -163,8 +155,7 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
 
                     // With a null model or observable, modelCheckedA stays false and the checkbox
                     // is set unchecked.
-                    if ((modelChecked) != (null)) {
-                        // read model.checked.get()
+                    if (modelChecked != null) {
                         modelCheckedA = modelChecked.get();
                     }
         }

@@ -96,25 +96,21 @@ public class DrawerMenuBinding extends ViewDataBinding implements android.databi
 			switch (viewId) {
 				case 1: {
 					presenter = this.presenter;
-					// presenter.onClick(rowSecond)
 					presenter.onClick(rowSecond);
 					break;
 				}
 				case 3: {
 					presenter = this.presenter;
-					// presenter.onClick(rowThird)
 					presenter.onClick(rowThird);
 					break;
 				}
 				case 4: {
 					presenter = this.presenter;
-					// presenter.onClick(rowFourth)
 					presenter.onClick(rowFourth);
 					break;
 				}
 				case 2: {
 					presenter = this.presenter;
-					// presenter.onClick(rowFirst)
 					presenter.onClick(rowFirst);
 					break;
 				}

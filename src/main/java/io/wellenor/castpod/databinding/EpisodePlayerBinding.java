@@ -209,159 +209,61 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
      */
     @Override
     public final void _internalCallbackOnClick(int callbackId, View eventCallback) {
+        EpisodeDetailsDialog callback = this.callback;
         switch (callbackId) {
             case 11:
-                // callback != null
-                boolean callbackJavaLangObjectNull = false;
-                // callback
-                EpisodeDetailsDialog callback = this.callback;
-
-
-                callbackJavaLangObjectNull = (callback) != (null);
-                if (callbackJavaLangObjectNull) {
-
-
+                if (callback != null) {
                     callback.onButtonClick(this.pauseButton);
                 }
                 break;
             case 1:
-                // callback != null
-                boolean callbackJavaLangObjectNull1 = false;
-                // callback
-                EpisodeDetailsDialog callback1 = this.callback;
-
-
-                callbackJavaLangObjectNull1 = (callback1) != (null);
-                if (callbackJavaLangObjectNull1) {
-
-
-                    callback1.onButtonClick(this.closeButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.closeButton);
                 }
                 break;
             case 9:
-                // callback != null
-                boolean callbackJavaLangObjectNull2 = false;
-                // callback
-                EpisodeDetailsDialog callback2 = this.callback;
-
-
-                callbackJavaLangObjectNull2 = (callback2) != (null);
-                if (callbackJavaLangObjectNull2) {
-
-
-                    callback2.onButtonClick(this.shareButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.shareButton);
                 }
                 break;
             case 4:
-                // callback != null
-                boolean callbackJavaLangObjectNull3 = false;
-                // callback
-                EpisodeDetailsDialog callback3 = this.callback;
-
-
-                callbackJavaLangObjectNull3 = (callback3) != (null);
-                if (callbackJavaLangObjectNull3) {
-
-
-                    callback3.onButtonClick(this.deleteFileButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.deleteFileButton);
                 }
                 break;
             case 10:
-                // callback != null
-                boolean callbackJavaLangObjectNull4 = false;
-                // callback
-                EpisodeDetailsDialog callback4 = this.callback;
-
-
-                callbackJavaLangObjectNull4 = (callback4) != (null);
-                if (callbackJavaLangObjectNull4) {
-
-
-                    callback4.onButtonClick(this.playButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.playButton);
                 }
                 break;
             case 5:
-                // callback != null
-                boolean callbackJavaLangObjectNull5 = false;
-                // callback
-                EpisodeDetailsDialog callback5 = this.callback;
-
-
-                callbackJavaLangObjectNull5 = (callback5) != (null);
-                if (callbackJavaLangObjectNull5) {
-
-
-                    callback5.onButtonClick(this.downloadButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.downloadButton);
                 }
                 break;
             case 6:
-                // callback != null
-                boolean callbackJavaLangObjectNull6 = false;
-                // callback
-                EpisodeDetailsDialog callback6 = this.callback;
-
-
-                callbackJavaLangObjectNull6 = (callback6) != (null);
-                if (callbackJavaLangObjectNull6) {
-
-
-                    callback6.onButtonClick(this.stopDownloadButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.stopDownloadButton);
                 }
                 break;
             case 3:
-                // callback != null
-                boolean callbackJavaLangObjectNull7 = false;
-                // callback
-                EpisodeDetailsDialog callback7 = this.callback;
-
-
-                callbackJavaLangObjectNull7 = (callback7) != (null);
-                if (callbackJavaLangObjectNull7) {
-
-
-                    callback7.onButtonClick(this.podcastImage);
+                if (callback != null) {
+                    callback.onButtonClick(this.podcastImage);
                 }
                 break;
             case 8:
-                // callback != null
-                boolean callbackJavaLangObjectNull8 = false;
-                // callback
-                EpisodeDetailsDialog callback8 = this.callback;
-
-
-                callbackJavaLangObjectNull8 = (callback8) != (null);
-                if (callbackJavaLangObjectNull8) {
-
-
-                    callback8.onButtonClick(this.favoriteButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.favoriteButton);
                 }
                 break;
             case 2:
-                // callback != null
-                boolean callbackJavaLangObjectNull9 = false;
-                // callback
-                EpisodeDetailsDialog callback9 = this.callback;
-
-
-                callbackJavaLangObjectNull9 = (callback9) != (null);
-                if (callbackJavaLangObjectNull9) {
-
-
-                    callback9.onButtonClick(this.blurImage);
+                if (callback != null) {
+                    callback.onButtonClick(this.blurImage);
                 }
                 break;
             case 7:
-                // callback != null
-                boolean callbackJavaLangObjectNull10 = false;
-                // callback
-                EpisodeDetailsDialog callback10 = this.callback;
-
-
-                callbackJavaLangObjectNull10 = (callback10) != (null);
-                if (callbackJavaLangObjectNull10) {
-
-
-                    callback10.onButtonClick(this.queueButton);
+                if (callback != null) {
+                    callback.onButtonClick(this.queueButton);
                 }
                 break;
         }

@@ -85,23 +85,18 @@ public class PodcastCardBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean modelJavaLangObjectNull = false;
         Podcast podcast = this.podcast;
         java.lang.String podcastImageUrlBig = null;
         java.lang.String podcastTitle = null;
         java.lang.String podcastImageUrlSmall = null;
 
-        modelJavaLangObjectNull = (podcast) != (null);
         if ((dirtyFlags & 0x3L) != 0) {
 
                 // A null podcast leaves both URLs and the title null. Those nulls are still passed
                 // to the loaders below.
-                if (modelJavaLangObjectNull) {
-                    // read podcast.imageUrlBig
+                if (podcast != null) {
                     podcastImageUrlBig = podcast.getImageUrlBig();
-                    // read podcast.title
                     podcastTitle = podcast.getTitle();
-                    // read podcast.imageUrlSmall
                     podcastImageUrlSmall = podcast.getImageUrlSmall();
                 }
         }

@@ -108,9 +108,7 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         PodcastDetailsFragment actions = PodcastDetailBinding.this.actions;
-        boolean actionsJavaLangObjectNull = false;
-        actionsJavaLangObjectNull = (actions) != (null);
-        if (actionsJavaLangObjectNull) {
+        if (actions != null) {
             actions.onClick(subscribeButton);
         }
     }
@@ -146,7 +144,6 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         }
         java.lang.String podcastTitle = null;
         java.lang.String podcastImageUrlBig = null;
-        boolean actionsJavaLangObjectNull = false;
         PodcastDetailsFragment actions = this.actions;
         java.lang.String podcastSubscribeLabel = null;
         boolean podcastSubscribed = false;
@@ -158,12 +155,11 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         boolean actionsSubscribeDisabledA = false;
         java.lang.String podcastDescription = null;
 
-        actionsJavaLangObjectNull = (actions) != (null);
         // 0xb = 0x1 | 0x2 | 0x8. The button's enabled state depends on the fragment's flag, never
         // on the podcast.
         if ((dirtyFlags & 0xbL) != 0) {
 
-                if (actionsJavaLangObjectNull) {
+                if (actions != null) {
                         actionsSubscribeDisabled = actions.getSubscribedState();
                 }
                 updateRegistration(0, actionsSubscribeDisabled);
@@ -171,7 +167,7 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
 
                 // With no actions or no flag, actionsSubscribeDisabledA stays false, so the button
                 // is enabled.
-                if ((actionsSubscribeDisabled) != (null)) {
+                if (actionsSubscribeDisabled != null) {
                     actionsSubscribeDisabledA = actionsSubscribeDisabled.get();
                 }
 
@@ -183,18 +179,12 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
 
                     // A null podcast gives 0 episodes, false subscribed (badge GONE) and null
                     // strings.
-                    if ((podcast) != (null)) {
-                        // read podcast.subscribed
+                    if (podcast != null) {
                         podcastSubscribed = podcast.isSubscribed();
-                        // read podcast.imageUrlBig
                         podcastImageUrlBig = podcast.getImageUrlBig();
-                        // read podcast.episodes_count
                         podcastEpisodesCount = podcast.getEpisodesCount();
-                        // read podcast.title
                         podcastTitle = podcast.getTitle();
-                        // read podcast.subscribe_label
                         podcastSubscribeLabel = podcast.getSubscribeLabel();
-                        // read podcast.description
                         podcastDescription = podcast.getDescription();
                     }
                     if((dirtyFlags & 0xcL) != 0) {

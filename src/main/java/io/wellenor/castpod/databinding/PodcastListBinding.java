@@ -92,7 +92,6 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 		if ((dirtyFlags & 0x7L) != 0) {
 
 				if (presenterCont != null) {
-					// read presenter.getPending()
 					stateCont = presenterCont.getPending();
 				}
 				// Re-subscribes slot 0 to the current presenter's observable. A null presenter
@@ -100,7 +99,6 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 				updateRegistration(0, stateCont);
 
 				if (stateCont != null) {
-					// read presenter.getPending().get()
 					stateCont1 = stateCont.get();
 				}
 		}
@@ -124,7 +122,6 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 		//  presenter != null
 		if (presenterViewVisible) {
 
-			// presenter.onClick(backButton)
 			presenter.onClick(backButton);
 		}
 	}

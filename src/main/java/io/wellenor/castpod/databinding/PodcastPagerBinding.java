@@ -125,7 +125,6 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 		if ((dirtyFlags & 0x7L) != 0) {
 
 				if (presenterCont != null) {
-					// read presenter.getLoading()
 					stateCont = presenterCont.getLoading();
 				}
 				// Moves the listener from any previous observable to the current one. With a null
@@ -135,7 +134,6 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 				// With no presenter or no observable the flag stays false, so bottomLayout is GONE
 				// and the list is VISIBLE.
 				if (stateCont != null) {
-					// read presenter.getLoading().get()
 					stateContGet = stateCont.get();
 				}
 			if ((dirtyFlags & 0x7L) != 0) {
@@ -179,13 +177,11 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 			switch (viewId) {
 				case 1: {
 					presenter = this.presenter;
-					// presenter.onClick(prevImage)
 					presenter.onClick(prevImage);
 					break;
 				}
 				case 2: {
 					presenter = this.presenter;
-					// presenter.onClick(nextImage)
 					presenter.onClick(nextImage);
 					break;
 				}

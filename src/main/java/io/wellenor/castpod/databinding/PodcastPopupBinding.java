@@ -94,9 +94,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             case 1: {
                 PopupWindow popup = PodcastPopupBinding.this.popup;
                 PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
-                boolean actionsJavaLangObjectNull = false;
-                actionsJavaLangObjectNull = (actions) != (null);
-                if (actionsJavaLangObjectNull) {
+                if (actions != null) {
                     actions.dismissPopupAndHandle(subscribeButton, popup);
                 }
                 break;
@@ -104,9 +102,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             case 2: {
                 PopupWindow popup = PodcastPopupBinding.this.popup;
                 PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
-                boolean actionsJavaLangObjectNull = false;
-                actionsJavaLangObjectNull = (actions) != (null);
-                if (actionsJavaLangObjectNull) {
+                if (actions != null) {
                     actions.dismissPopupAndHandle(downloadButton, popup);
                 }
                 break;
@@ -114,9 +110,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             case 3: {
                 PopupWindow popup = PodcastPopupBinding.this.popup;
                 PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
-                boolean actionsJavaLangObjectNull = false;
-                actionsJavaLangObjectNull = (actions) != (null);
-                if (actionsJavaLangObjectNull) {
+                if (actions != null) {
                     actions.dismissPopupAndHandle(shareButton, popup);
                 }
                 break;
@@ -124,9 +118,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             case 4: {
                 PopupWindow popup = PodcastPopupBinding.this.popup;
                 PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
-                boolean actionsJavaLangObjectNull = false;
-                actionsJavaLangObjectNull = (actions) != (null);
-                if (actionsJavaLangObjectNull) {
+                if (actions != null) {
                     actions.dismissPopupAndHandle(unfollowButton, popup);
                 }
                 break;
@@ -178,10 +170,8 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
         if ((dirtyFlags & 0xcL) != 0) {
 
                 // With a null podcast both texts are set from null.
-                if ((podcast) != (null)) {
-                    // read podcast.shareUrl
+                if (podcast != null) {
                     podcastShareUrl = podcast.getPodcastShareUrl();
-                    // read podcast.subscribtionLabel
                     podcastSubscribtionLabel = podcast.getSubscribtionLabel();
                 }
         }

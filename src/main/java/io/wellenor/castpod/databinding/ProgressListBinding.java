@@ -105,7 +105,6 @@ public class ProgressListBinding extends ViewDataBinding  {
         // 0x7 is any of the three bits. The value is read through getLoading(), and a null
         // fragment or null state counts as not loading.
         if ((dirtyFlags & 0x7L) != 0) {
-                // read fragment.loading
                 if (fragment != null) {
                     fragmentLoadingGet = fragment.getLoading();
                 }
@@ -113,7 +112,6 @@ public class ProgressListBinding extends ViewDataBinding  {
                 // onLoadingChanged.
                 updateRegistration(0, fragmentLoadingGet);
 
-                // read fragment.loading.get()
                 fragmentGetLoading = fragmentLoadingGet != null ? fragmentLoadingGet.get() : false;
             if((dirtyFlags & 0x7L) != 0) {
                 if(fragmentGetLoading) {

@@ -74,16 +74,13 @@ public class SearchQueryBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean modelJavaLangObjectNull = false;
         java.lang.String modelQuery = null;
         SearchQuery query = this.query;
 
-        modelJavaLangObjectNull = (query) != (null);
         if ((dirtyFlags & 0x3L) != 0) {
 
                 // With a null query the text is still set, from null, rather than left unchanged.
-                if (modelJavaLangObjectNull) {
-                    // read query.query
+                if (query != null) {
                     modelQuery = query.getQuery();
                 }
         }

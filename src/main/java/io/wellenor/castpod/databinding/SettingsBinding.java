@@ -260,45 +260,21 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 3: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.supportRow);
                 }
                 break;
             }
             case 4: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                // user
                 User user = this.user;
-
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
-
+                if (fragment != null) {
                     // The rewind dialog opens only when fragment, rewindRow and user are all set.
                     // With no user the click does nothing.
-                    boolean rewindRowJavaLangObjectNull = false;
-                    // rewindRow.getContext()
-                    android.content.Context rewindRowGetContext = null;
-                    // rewindRow
                     android.support.constraint.ConstraintLayout rewindRow = this.rewindRow;
-
-                    rewindRowJavaLangObjectNull = (rewindRow) != null;
-                    if (rewindRowJavaLangObjectNull) {
-
-                        rewindRowGetContext = rewindRow.getContext();
-
-                        boolean userJavaLangObjectNull = false;
-
-                        userJavaLangObjectNull = (user) != null;
-                        if (userJavaLangObjectNull) {
-
+                    if (rewindRow != null) {
+                        if (user != null) {
                             int userGetRewindType = user.getRewindType();
 
                             // The rewind type is read from the user at click time, so a later
@@ -310,113 +286,67 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 break;
             }
             case 12: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.signOutLink);
                 }
                 break;
             }
             case 1: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.actionBarContainer);
                 }
                 break;
             }
             case 11: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.signInLink);
                 }
                 break;
             }
             case 5: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
-
-                    boolean playbackSpeedRowJavaLangObjectNull = false;
-                    // playbackSpeedRow.getContext()
-                    android.content.Context playbackSpeedRowGetContext = null;
-                    // playbackSpeedRow
+                if (fragment != null) {
                     android.support.constraint.ConstraintLayout playbackSpeedRow = this.playbackSpeedRow;
-
-                    playbackSpeedRowJavaLangObjectNull = (playbackSpeedRow) != null;
-                    if (playbackSpeedRowJavaLangObjectNull) {
-
-                        playbackSpeedRowGetContext = playbackSpeedRow.getContext();
+                    if (playbackSpeedRow != null) {
                         fragment.showPlaybackSpeedDialog(playbackSpeedRow.getContext());
                     }
                 }
                 break;
             }
             case 8: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.toggleWifiOnly();
                 }
                 break;
             }
             case 10: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.rowDownloadPath);
                 }
                 break;
             }
             case 7: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.rowSubscribes);
                 }
                 break;
             }
             case 9: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.rowAutoDownload);
                 }
                 break;
             }
             case 6: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.toggleNonStopPlaying();
                 }
                 break;
@@ -499,7 +429,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             // 0x51 means loading changed, fragment replaced or first pass. A null fragment or a
             // null flag reads as false.
             if ((dirtyFlags & 0x51L) != 0) {
-                // read fragment.loading
                 ObservableBoolean fragmentLoading = fragment != null ? fragment.getLoading() : null;
                 updateRegistration(0, fragmentLoading);
                 fragmentGetLoading = fragmentLoading != null ? fragmentLoading.get() : false;
@@ -507,7 +436,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 fragmentGetLoading = false;
             }
             if ((dirtyFlags & 0x52L) != 0) {
-                // read fragment.nonStopPlaying
                 ObservableBoolean fragmentNonStopPlaying = fragment != null ? fragment.getNonStopPlaying() : null;
                 updateRegistration(1, fragmentNonStopPlaying);
                 fragmentNonStopPlayingGet = fragmentNonStopPlaying != null ? fragmentNonStopPlaying.get() : false;
@@ -515,7 +443,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 fragmentNonStopPlayingGet = false;
             }
             if ((dirtyFlags & 0x54L) != 0) {
-                // read fragment.wifiOnly
                 ObservableBoolean fragmentWifiOnly = fragment != null ? fragment.getWifiOnly() : null;
                 updateRegistration(2, fragmentWifiOnly);
                 wifiOnlyCheckcheckedAttr = fragmentWifiOnly != null ? fragmentWifiOnly.get() : false;
@@ -523,7 +450,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 wifiOnlyCheckcheckedAttr = false;
             }
             if ((dirtyFlags & 0x58L) != 0) {
-                // read fragment.saving
                 ObservableBoolean fragmentSaving = fragment != null ? fragment.getSaving() : null;
                 updateRegistration(3, fragmentSaving);
                 fragmentGetSaving = fragmentSaving != null ? fragmentSaving.get() : false;
@@ -533,7 +459,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             // The playback speed row is VISIBLE only when the fragment reports runtime permission
             // support. With no fragment it is GONE.
             if ((dirtyFlags & 0x50L) != 0) {
-                // read fragment.supportsRuntimePermissions()
                 boolean fragmentSupportsRuntimePermissions = fragment != null ? fragment.supportsRuntimePermissions() : false;
                 if((dirtyFlags & 0x50L) != 0) {
                     if(fragmentSupportsRuntimePermissions) {
@@ -659,7 +584,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     }
     @Override
     public final boolean _internalCallbackOnLongClick(int sourceId, View callbackArg_0) {
-        // fragment
         SettingsFragment fragment = this.fragment;
         return fragment != null ? fragment.onActionBarLongClick(this.actionBarContainer) : false;
     }
