@@ -36,15 +36,15 @@ public class BestPodcastItemBinding extends ViewDataBinding implements android.d
       // Resolves the bound views of the layout.
       Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
       this.cover = (SimpleDraweeView)views[1];
-      this.cover.setTag((Object)null);
+      this.cover.setTag(null);
       this.thumbnail = (SimpleDraweeView)views[2];
-      this.thumbnail.setTag((Object)null);
+      this.thumbnail.setTag(null);
       this.titleView = (FontTextView)views[3];
-      this.titleView.setTag((Object)null);
+      this.titleView.setTag(null);
       this.episodeCountView = (FontTextView)views[4];
-      this.episodeCountView.setTag((Object)null);
+      this.episodeCountView.setTag(null);
       this.container = (FrameLayout)views[0];
-      this.container.setTag((Object)null);
+      this.container.setTag(null);
       setRootTag(view);
       // This is the only listener here, so _internalCallbackOnClick(int, View) never checks the id.
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);

@@ -44,12 +44,12 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
       Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
       this.moreIcon = (ImageView)views[3];
       this.header = (LinearLayout)views[2];
-      this.header.setTag((Object)null);
+      this.header.setTag(null);
       this.container = (LinearLayout)views[0];
-      this.container.setTag((Object)null);
+      this.container.setTag(null);
       this.podcastList = (MultiSnapRecyclerView)views[4];
       this.titleView = (FontTextView)views[1];
-      this.titleView.setTag((Object)null);
+      this.titleView.setTag(null);
       setRootTag(view);
       // executeBindings() attaches this listener to the header only.
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);

@@ -30,11 +30,11 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
       // Resolves the bound views of the layout.
       Object[] views = mapBindings(root, view, 3, sIncludes, sViewsWithIds);
       this.icon = (ImageView)views[1];
-      this.icon.setTag((Object)null);
+      this.icon.setTag(null);
       this.container = (LinearLayout)views[0];
-      this.container.setTag((Object)null);
+      this.container.setTag(null);
       this.titleView = (FontTextView)views[2];
-      this.titleView.setTag((Object)null);
+      this.titleView.setTag(null);
       setRootTag(view);
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       this.invalidateAll();

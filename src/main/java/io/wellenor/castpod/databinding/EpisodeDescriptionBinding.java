@@ -44,16 +44,16 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
       // Resolves the bound views of the layout.
       Object[] views = mapBindings(root, view, 6, sIncludes, sViewsWithIds);
       this.cover = (SimpleDraweeView)views[2];
-      this.cover.setTag((Object)null);
+      this.cover.setTag(null);
       this.thumbnail = (SimpleDraweeView)views[1];
-      this.thumbnail.setTag((Object)null);
+      this.thumbnail.setTag(null);
       this.descriptionContainer = (LinearLayout)views[5];
       this.root = (FrameLayout)views[0];
-      this.root.setTag((Object)null);
+      this.root.setTag(null);
       this.title = (FontTextView)views[3];
-      this.title.setTag((Object)null);
+      this.title.setTag(null);
       this.podcastName = (FontTextView)views[4];
-      this.podcastName.setTag((Object)null);
+      this.podcastName.setTag(null);
       setRootTag(view);
       this.invalidateAll();
    }

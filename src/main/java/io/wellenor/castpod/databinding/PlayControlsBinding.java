@@ -49,19 +49,19 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       Object[] views = mapBindings(root, view, 8, sIncludes, sViewsWithIds);
       this.root = (FrameLayout)views[7];
       this.pauseButton = (ListPauseView)views[5];
-      this.pauseButton.setTag((Object)null);
+      this.pauseButton.setTag(null);
       this.playButton = (ListPlayView)views[4];
-      this.playButton.setTag((Object)null);
+      this.playButton.setTag(null);
       this.controls = (RelativeLayout)views[0];
-      this.controls.setTag((Object)null);
+      this.controls.setTag(null);
       this.elapsed = (FontTextView)views[1];
-      this.elapsed.setTag((Object)null);
+      this.elapsed.setTag(null);
       this.duration = (FontTextView)views[2];
-      this.duration.setTag((Object)null);
+      this.duration.setTag(null);
       this.playingState = (FontTextView)views[3];
-      this.playingState.setTag((Object)null);
+      this.playingState.setTag(null);
       this.progress = (ProgressBar)views[6];
-      this.progress.setTag((Object)null);
+      this.progress.setTag(null);
       setRootTag(view);
       this.playClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       // Ids 1 and 2 select the cases in _internalCallbackOnClick(int, View), so the two must stay
