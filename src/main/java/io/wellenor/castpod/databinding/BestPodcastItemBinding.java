@@ -31,21 +31,21 @@ public class BestPodcastItemBinding extends ViewDataBinding implements android.d
     */
    private long dirtyFlags = -1L;
 
-   public BestPodcastItemBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 0);
+   public BestPodcastItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 0);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
-      this.cover = (SimpleDraweeView)views[1];
+      Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+      this.cover = (SimpleDraweeView)bindings[1];
       this.cover.setTag(null);
-      this.thumbnail = (SimpleDraweeView)views[2];
+      this.thumbnail = (SimpleDraweeView)bindings[2];
       this.thumbnail.setTag(null);
-      this.titleView = (FontTextView)views[3];
+      this.titleView = (FontTextView)bindings[3];
       this.titleView.setTag(null);
-      this.episodeCountView = (FontTextView)views[4];
+      this.episodeCountView = (FontTextView)bindings[4];
       this.episodeCountView.setTag(null);
-      this.container = (FrameLayout)views[0];
+      this.container = (FrameLayout)bindings[0];
       this.container.setTag(null);
-      setRootTag(view);
+      setRootTag(root);
       // This is the only listener here, so _internalCallbackOnClick(int, View) never checks the id.
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       this.invalidateAll();

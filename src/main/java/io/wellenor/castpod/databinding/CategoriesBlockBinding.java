@@ -38,19 +38,19 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
       sViewsWithIds.put(R.id.rvPodcasts, 4);
    }
 
-   public CategoriesBlockBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 0);
+   public CategoriesBlockBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 0);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
-      this.moreIcon = (ImageView)views[3];
-      this.header = (LinearLayout)views[2];
+      Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+      this.moreIcon = (ImageView)bindings[3];
+      this.header = (LinearLayout)bindings[2];
       this.header.setTag(null);
-      this.container = (LinearLayout)views[0];
+      this.container = (LinearLayout)bindings[0];
       this.container.setTag(null);
-      this.podcastList = (MultiSnapRecyclerView)views[4];
-      this.titleView = (FontTextView)views[1];
+      this.podcastList = (MultiSnapRecyclerView)bindings[4];
+      this.titleView = (FontTextView)bindings[1];
       this.titleView.setTag(null);
-      setRootTag(view);
+      setRootTag(root);
       // executeBindings() attaches this listener to the header only.
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       this.invalidateAll();

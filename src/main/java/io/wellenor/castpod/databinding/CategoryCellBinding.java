@@ -43,24 +43,24 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
       sViewsWithIds.put(R.id.centerGuideline, 6);
    }
 
-   public CategoryCellBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 1);
+   public CategoryCellBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 1);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 7, sIncludes, sViewsWithIds);
-      this.centerGuideline = (Guideline)views[6];
-      this.icon = (ImageView)views[4];
+      Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+      this.centerGuideline = (Guideline)bindings[6];
+      this.icon = (ImageView)bindings[4];
       this.icon.setTag(null);
-      this.frame = (FrameLayout)views[0];
+      this.frame = (FrameLayout)bindings[0];
       this.frame.setTag(null);
-      this.container = (ConstraintLayout)views[2];
+      this.container = (ConstraintLayout)bindings[2];
       this.container.setTag(null);
-      this.selectedIcon = (ImageView)views[3];
+      this.selectedIcon = (ImageView)bindings[3];
       this.selectedIcon.setTag(null);
-      this.titleView = (FontTextView)views[5];
+      this.titleView = (FontTextView)bindings[5];
       this.titleView.setTag(null);
-      this.categoryContainer = (CategoryContainerView)views[1];
+      this.categoryContainer = (CategoryContainerView)bindings[1];
       this.categoryContainer.setTag(null);
-      setRootTag(view);
+      setRootTag(root);
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       this.invalidateAll();
    }

@@ -25,17 +25,17 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
    private final View.OnClickListener clickListener;
    private long dirtyFlags = -1L;
 
-   public CategoryItemBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 1);
+   public CategoryItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 1);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 3, sIncludes, sViewsWithIds);
-      this.icon = (ImageView)views[1];
+      Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+      this.icon = (ImageView)bindings[1];
       this.icon.setTag(null);
-      this.container = (LinearLayout)views[0];
+      this.container = (LinearLayout)bindings[0];
       this.container.setTag(null);
-      this.titleView = (FontTextView)views[2];
+      this.titleView = (FontTextView)bindings[2];
       this.titleView.setTag(null);
-      setRootTag(view);
+      setRootTag(root);
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       this.invalidateAll();
    }

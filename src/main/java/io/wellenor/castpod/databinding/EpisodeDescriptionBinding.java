@@ -39,22 +39,22 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
       sViewsWithIds.put(R.id.lrDescriptionContainer, 5);
    }
 
-   public EpisodeDescriptionBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 0);
+   public EpisodeDescriptionBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 0);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 6, sIncludes, sViewsWithIds);
-      this.cover = (SimpleDraweeView)views[2];
+      Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+      this.cover = (SimpleDraweeView)bindings[2];
       this.cover.setTag(null);
-      this.thumbnail = (SimpleDraweeView)views[1];
+      this.thumbnail = (SimpleDraweeView)bindings[1];
       this.thumbnail.setTag(null);
-      this.descriptionContainer = (LinearLayout)views[5];
-      this.root = (FrameLayout)views[0];
+      this.descriptionContainer = (LinearLayout)bindings[5];
+      this.root = (FrameLayout)bindings[0];
       this.root.setTag(null);
-      this.title = (FontTextView)views[3];
+      this.title = (FontTextView)bindings[3];
       this.title.setTag(null);
-      this.podcastName = (FontTextView)views[4];
+      this.podcastName = (FontTextView)bindings[4];
       this.podcastName.setTag(null);
-      setRootTag(view);
+      setRootTag(root);
       this.invalidateAll();
    }
 

@@ -43,26 +43,26 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       sViewsWithIds.put(R.id.framePlayControls, 7);
    }
 
-   public PlayControlsBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 0);
+   public PlayControlsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 0);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 8, sIncludes, sViewsWithIds);
-      this.root = (FrameLayout)views[7];
-      this.pauseButton = (ListPauseView)views[5];
+      Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+      this.root = (FrameLayout)bindings[7];
+      this.pauseButton = (ListPauseView)bindings[5];
       this.pauseButton.setTag(null);
-      this.playButton = (ListPlayView)views[4];
+      this.playButton = (ListPlayView)bindings[4];
       this.playButton.setTag(null);
-      this.controls = (RelativeLayout)views[0];
+      this.controls = (RelativeLayout)bindings[0];
       this.controls.setTag(null);
-      this.elapsed = (FontTextView)views[1];
+      this.elapsed = (FontTextView)bindings[1];
       this.elapsed.setTag(null);
-      this.duration = (FontTextView)views[2];
+      this.duration = (FontTextView)bindings[2];
       this.duration.setTag(null);
-      this.playingState = (FontTextView)views[3];
+      this.playingState = (FontTextView)bindings[3];
       this.playingState.setTag(null);
-      this.progress = (ProgressBar)views[6];
+      this.progress = (ProgressBar)bindings[6];
       this.progress.setTag(null);
-      setRootTag(view);
+      setRootTag(root);
       this.playClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       // Ids 1 and 2 select the cases in _internalCallbackOnClick(int, View), so the two must stay
       // in step.
