@@ -22,15 +22,15 @@ import io.wellenor.castpod.views.styled.FontTextView;
 public class PlayControlsBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
-   public final FrameLayout root;
+   public final FrameLayout playControls;
    public final ListPauseView pauseButton;
    public final ListPlayView playButton;
    private Episode episode;
    private EpisodeAdapter presenter;
-   private final RelativeLayout controls;
-   private final FontTextView elapsed;
+   private final RelativeLayout container;
+   private final FontTextView titleView;
    private final FontTextView duration;
-   private final FontTextView playingState;
+   private final FontTextView timestampView;
    private final ProgressBar progress;
    private final View.OnClickListener playClickListener;
    private final View.OnClickListener pauseClickListener;
@@ -38,8 +38,7 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
 
    static {
       sViewsWithIds = new SparseIntArray();
-      // root is resolved by id into slot 7, and executeBindings() leaves it untouched. Slot 0 is
-      // the controls layout.
+      // playControls is resolved by id into slot 7, and executeBindings() leaves it untouched.
       sViewsWithIds.put(R.id.framePlayControls, 7);
    }
 
@@ -47,19 +46,19 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       super(bindingComponent, root, 0);
       // Resolves the bound views of the layout.
       Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
-      this.root = (FrameLayout)bindings[7];
+      this.playControls = (FrameLayout)bindings[7];
       this.pauseButton = (ListPauseView)bindings[5];
       this.pauseButton.setTag(null);
       this.playButton = (ListPlayView)bindings[4];
       this.playButton.setTag(null);
-      this.controls = (RelativeLayout)bindings[0];
-      this.controls.setTag(null);
-      this.elapsed = (FontTextView)bindings[1];
-      this.elapsed.setTag(null);
+      this.container = (RelativeLayout)bindings[0];
+      this.container.setTag(null);
+      this.titleView = (FontTextView)bindings[1];
+      this.titleView.setTag(null);
       this.duration = (FontTextView)bindings[2];
       this.duration.setTag(null);
-      this.playingState = (FontTextView)bindings[3];
-      this.playingState.setTag(null);
+      this.timestampView = (FontTextView)bindings[3];
+      this.timestampView.setTag(null);
       this.progress = (ProgressBar)bindings[6];
       this.progress.setTag(null);
       setRootTag(root);
@@ -203,12 +202,10 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       if((6L & flags) != 0L) {
          this.pauseButton.setVisibility(pauseVisibility);
          ViewBindings.setVisibilityFromState(this.playButton, state);
-         // The view named elapsed receives the episode's colour and title. The formatted timestamp
-         // goes to playingState.
-         Episode.setTextColor(this.elapsed, episode);
-         ViewBindings.setEpisodeTitle(this.elapsed, episode);
+         Episode.setTextColor(this.titleView, episode);
+         ViewBindings.setEpisodeTitle(this.titleView, episode);
          android.databinding.adapters.TextViewBindingAdapter.setText(this.duration, humanReadableDuration);
-         android.databinding.adapters.TextViewBindingAdapter.setText(this.playingState, timestamp);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.timestampView, timestamp);
          this.progress.setVisibility(progressVisibility);
       }
 
