@@ -11,8 +11,8 @@ import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
- * Popup menu for a podcast. Subscribe, download, share and unfollow each call the fragment's
- * dismissPopupAndHandle with the tapped view and the popup.
+ * Popup menu for a podcast. Subscribe, mark as played, open link and share each call the
+ * fragment's dismissPopupAndHandle with the tapped view and the popup.
  */
 public class PodcastPopupBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     
@@ -20,9 +20,9 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
     private static final SparseIntArray sViews = null;
     // views
     private final CardView cardView;
-    public final FontTextView unfollowButton;
     public final FontTextView shareButton;
-    public final FontTextView downloadButton;
+    public final FontTextView openLinkButton;
+    public final FontTextView markAsPlayedButton;
     public final FontTextView subscribeButton;
     // variables
     private PopupWindow popup;
@@ -30,9 +30,9 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
     private Podcast podcast;
     // listeners
     private final View.OnClickListener subscribeClickListener;
-    private final View.OnClickListener unfollowClickListener;
     private final View.OnClickListener shareClickListener;
-    private final View.OnClickListener downloadClickListener;
+    private final View.OnClickListener openLinkClickListener;
+    private final View.OnClickListener markAsPlayedClickListener;
 
     /**
      * Bits: 0x1 means popup, 0x2 means actions, 0x4 means podcast, 0x8 means a forced rebind.
@@ -45,21 +45,21 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
         Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViews);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
-        this.unfollowButton = (FontTextView) bindings[4];
-        this.unfollowButton.setTag(null);
-        this.shareButton = (FontTextView) bindings[3];
+        this.shareButton = (FontTextView) bindings[4];
         this.shareButton.setTag(null);
-        this.downloadButton = (FontTextView) bindings[2];
-        this.downloadButton.setTag(null);
+        this.openLinkButton = (FontTextView) bindings[3];
+        this.openLinkButton.setTag(null);
+        this.markAsPlayedButton = (FontTextView) bindings[2];
+        this.markAsPlayedButton.setTag(null);
         this.subscribeButton = (FontTextView) bindings[1];
         this.subscribeButton.setTag(null);
         setRootTag(root);
-        // Source ids fixed here: 1 subscribe, 2 download, 3 share, 4 unfollow. They must match the
-        // cases in the click handler.
+        // Source ids fixed here: 1 subscribe, 2 mark as played, 3 open link, 4 share. They must
+        // match the cases in the click handler.
         this.subscribeClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-        this.unfollowClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
-        this.shareClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
-        this.downloadClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.shareClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.openLinkClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.markAsPlayedClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         invalidateAll();
     }
 
@@ -103,7 +103,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
                 PopupWindow popup = PodcastPopupBinding.this.popup;
                 PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
                 if (actions != null) {
-                    actions.dismissPopupAndHandle(downloadButton, popup);
+                    actions.dismissPopupAndHandle(markAsPlayedButton, popup);
                 }
                 break;
             }
@@ -111,7 +111,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
                 PopupWindow popup = PodcastPopupBinding.this.popup;
                 PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
                 if (actions != null) {
-                    actions.dismissPopupAndHandle(shareButton, popup);
+                    actions.dismissPopupAndHandle(openLinkButton, popup);
                 }
                 break;
             }
@@ -119,7 +119,7 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
                 PopupWindow popup = PodcastPopupBinding.this.popup;
                 PodcastDetailsFragment actions = PodcastPopupBinding.this.actions;
                 if (actions != null) {
-                    actions.dismissPopupAndHandle(unfollowButton, popup);
+                    actions.dismissPopupAndHandle(shareButton, popup);
                 }
                 break;
             }
@@ -128,24 +128,24 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
     /**
      * The rebind tests no mask containing 0x1. The popup reaches the fragment only through clicks.
      */
-    public void setPopup(PopupWindow Popup) {
-        this.popup = Popup;
+    public void setPopup(PopupWindow popup) {
+        this.popup = popup;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(9);
         super.requestRebind();
     }
-    public void setPodcast(Podcast Podcast) {
-        this.podcast = Podcast;
+    public void setPodcast(Podcast podcast) {
+        this.podcast = podcast;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(8);
         super.requestRebind();
     }
-    public void setActions(PodcastDetailsFragment Actions) {
-        this.actions = Actions;
+    public void setActions(PodcastDetailsFragment actions) {
+        this.actions = actions;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -178,15 +178,15 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
         // All four listeners are final, so they are attached only on forced rebinds.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.unfollowButton.setOnClickListener(unfollowClickListener);
             this.shareButton.setOnClickListener(shareClickListener);
-            this.downloadButton.setOnClickListener(downloadClickListener);
+            this.openLinkButton.setOnClickListener(openLinkClickListener);
+            this.markAsPlayedButton.setOnClickListener(markAsPlayedClickListener);
             this.subscribeButton.setOnClickListener(subscribeClickListener);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            // The share item displays the podcast's share URL as its text.
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.shareButton, podcastShareUrl);
+            // The open-link item displays the podcast's share URL as its text.
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.openLinkButton, podcastShareUrl);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.subscribeButton, podcastSubscribtionLabel);
         }
     }
