@@ -41,12 +41,12 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final AppCompatImageButton buttonShare;
-    public final FrameLayout frameArtwork;
+    public final FrameLayout framePodcastDetails;
     public final FrameLayout frameDuration;
     public final FrameLayout framePlayControls;
-    public final AppCompatImageButton buttonPrevious;
+    public final AppCompatImageButton buttonClose;
     public final AppCompatImageButton buttonFavorite;
-    public final AppCompatImageButton buttonDownload;
+    public final AppCompatImageButton buttonOpenDescription;
     public final RelativeLayout rlHeader;
     public final PlayerParentScrollView playerScrollView;
     public final AppCompatSeekBar seekBar;
@@ -62,9 +62,9 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     public final SquareSimpleDraweeView imageEpisodeBig;
     public final FontTextView textDescription;
     public final FontTextView textElapsed;
-    public final FontTextView textPrimaryAction;
+    public final FontTextView textSeekForward;
     public final FontTextView textPodcastTitle;
-    public final FontTextView textSecondaryAction;
+    public final FontTextView textSeekPrevious;
     public final View viewTopDivider;
     public final WaveView waveView;
     private final SquareSimpleDraweeView imageBigCover;
@@ -76,16 +76,16 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     private final LinearLayout lrEpisodeDetails;
     private final FontTextView textPodcastName;
     private final FontTextView textEpisodeCount;
-    private final FontTextView textStatus;
+    private final FontTextView textTotalTime;
     private final View.OnClickListener listenerShare;
-    private final View.OnClickListener listenerPrimaryAction;
-    private final View.OnClickListener listenerFrame;
+    private final View.OnClickListener listenerSeekForward;
+    private final View.OnClickListener listenerPodcastDetails;
     private final View.OnClickListener listenerFavorite;
     private final View.OnClickListener listenerPlay;
     private final View.OnClickListener listenerPause;
-    private final View.OnClickListener listenerDownload;
-    private final View.OnClickListener listenerPrevious;
-    private final View.OnClickListener listenerSecondaryAction;
+    private final View.OnClickListener listenerOpenDescription;
+    private final View.OnClickListener listenerClose;
+    private final View.OnClickListener listenerSeekPrevious;
     private PlayerFragment fragment;
     private MediaItem episode;
     private int progress;
@@ -123,23 +123,23 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         // frameDuration keep theirs.
         this.buttonShare.setTag(null);
         this.frameDuration = (FrameLayout) bindings[30];
-        this.frameArtwork = (FrameLayout) bindings[22];
-        this.frameArtwork.setTag(null);
+        this.framePodcastDetails = (FrameLayout) bindings[22];
+        this.framePodcastDetails.setTag(null);
         this.framePlayControls = (FrameLayout) bindings[33];
         this.pauseView = (PauseView) bindings[13];
         this.pauseView.setTag(null);
         this.playView = (PlayView) bindings[12];
         this.playView.setTag(null);
-        this.buttonPrevious = (AppCompatImageButton) bindings[3];
-        this.buttonPrevious.setTag(null);
+        this.buttonClose = (AppCompatImageButton) bindings[3];
+        this.buttonClose.setTag(null);
         this.imagePodcastSmall = (SimpleDraweeView) bindings[24];
         this.imagePodcastSmall.setTag(null);
         this.buttonFavorite = (AppCompatImageButton) bindings[4];
         this.buttonFavorite.setTag(null);
         this.imageEpisodeBlur = (SimpleDraweeView) bindings[23];
         this.imageEpisodeBlur.setTag(null);
-        this.buttonDownload = (AppCompatImageButton) bindings[5];
-        this.buttonDownload.setTag(null);
+        this.buttonOpenDescription = (AppCompatImageButton) bindings[5];
+        this.buttonOpenDescription.setTag(null);
         this.imageEpisodeBig = (SquareSimpleDraweeView) bindings[2];
         this.imageEpisodeBig.setTag(null);
         this.lrBottomControl = (LinearLayout) bindings[31];
@@ -165,8 +165,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         this.textPodcastName.setTag(null);
         this.textEpisodeCount = (FontTextView) bindings[26];
         this.textEpisodeCount.setTag(null);
-        this.textStatus = (FontTextView) bindings[8];
-        this.textStatus.setTag(null);
+        this.textTotalTime = (FontTextView) bindings[8];
+        this.textTotalTime.setTag(null);
         this.rlHeader = (RelativeLayout) bindings[27];
         this.playerScrollView = (PlayerParentScrollView) bindings[0];
         this.playerScrollView.setTag(null);
@@ -178,25 +178,25 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         this.textElapsed.setTag(null);
         this.textPodcastTitle = (FontTextView) bindings[9];
         this.textPodcastTitle.setTag(null);
-        this.textPrimaryAction = (FontTextView) bindings[15];
-        this.textPrimaryAction.setTag(null);
-        this.textSecondaryAction = (FontTextView) bindings[11];
-        this.textSecondaryAction.setTag(null);
+        this.textSeekForward = (FontTextView) bindings[15];
+        this.textSeekForward.setTag(null);
+        this.textSeekPrevious = (FontTextView) bindings[11];
+        this.textSeekPrevious.setTag(null);
         this.viewTopDivider = (View) bindings[36];
         this.waveView = (WaveView) bindings[32];
         setRootTag(root);
         // The second argument is the source id passed back to _internalCallbackOnClick, so each
-        // number must match a case there: 1 previous, 2 favorite, 3 download, 4 secondary action,
-        // 5 play, 6 pause, 7 primary action, 8 share, 9 artwork frame.
+        // number must match a case there: 1 close, 2 favorite, 3 open description, 4 seek previous,
+        // 5 play, 6 pause, 7 seek forward, 8 share, 9 podcast details frame.
         this.listenerShare = new OnClickListener(this, 8);
-        this.listenerPrimaryAction = new OnClickListener(this, 7);
-        this.listenerFrame = new OnClickListener(this, 9);
+        this.listenerSeekForward = new OnClickListener(this, 7);
+        this.listenerPodcastDetails = new OnClickListener(this, 9);
         this.listenerFavorite = new OnClickListener(this, 2);
         this.listenerPlay = new OnClickListener(this, 5);
         this.listenerPause = new OnClickListener(this, 6);
-        this.listenerDownload = new OnClickListener(this, 3);
-        this.listenerPrevious = new OnClickListener(this, 1);
-        this.listenerSecondaryAction = new OnClickListener(this, 4);
+        this.listenerOpenDescription = new OnClickListener(this, 3);
+        this.listenerClose = new OnClickListener(this, 1);
+        this.listenerSeekPrevious = new OnClickListener(this, 4);
         // Must run last, after every view and listener field is assigned, because it schedules the
         // first rebind that uses them.
         invalidateAll();
@@ -218,7 +218,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
                 mediaItem = this.episode;
                 hasFragment = playerFragment != null;
                 if (hasFragment) {
-                    playerFragment.onEpisodeAction(this.buttonPrevious, mediaItem);
+                    playerFragment.onEpisodeAction(this.buttonClose, mediaItem);
                 }
 
                 return;
@@ -236,7 +236,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
                 mediaItem = this.episode;
                 hasFragment = playerFragment != null;
                 if (hasFragment) {
-                    playerFragment.onEpisodeAction(this.buttonDownload, mediaItem);
+                    playerFragment.onEpisodeAction(this.buttonOpenDescription, mediaItem);
                 }
 
                 return;
@@ -245,7 +245,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
                 mediaItem = this.episode;
                 hasFragment = playerFragment != null;
                 if (hasFragment) {
-                    playerFragment.onEpisodeAction(this.textSecondaryAction, mediaItem);
+                    playerFragment.onEpisodeAction(this.textSeekPrevious, mediaItem);
                 }
 
                 return;
@@ -272,7 +272,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
                 mediaItem = this.episode;
                 hasFragment = playerFragment != null;
                 if (hasFragment) {
-                    playerFragment.onEpisodeAction(this.textPrimaryAction, mediaItem);
+                    playerFragment.onEpisodeAction(this.textSeekForward, mediaItem);
                 }
 
                 return;
@@ -290,7 +290,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
                 mediaItem = this.episode;
                 hasFragment = playerFragment != null;
                 if (hasFragment) {
-                    playerFragment.onEpisodeAction(this.frameArtwork, mediaItem);
+                    playerFragment.onEpisodeAction(this.framePodcastDetails, mediaItem);
                 }
             // Case 9 has no return and falls into default, which does nothing.
             default:
@@ -301,8 +301,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
      * Stores the episode, marks bit 256 and schedules a rebind, so every episode-driven view is
      * refreshed on the next pass.
      */
-    public void setEpisode(MediaItem Episode) {
-        this.episode = Episode;
+    public void setEpisode(MediaItem episode) {
+        this.episode = episode;
         synchronized (this) {
             this.pendingFlags |= 256L;
         }
@@ -316,8 +316,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
      * Stores the fragment and marks bit 128. Every observable mask includes 128, so the next pass
      * re-registers all seven observables against the new fragment.
      */
-    public void setFragment(PlayerFragment Fragment) {
-        this.fragment = Fragment;
+    public void setFragment(PlayerFragment fragment) {
+        this.fragment = fragment;
         synchronized (this) {
             this.pendingFlags |= 128L;
         }
@@ -355,19 +355,19 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return this.onChangeIsPlaying((ObservableBoolean) object, fieldId);
+                return this.onChangeIsPaused((ObservableBoolean) object, fieldId);
             case 1:
-                return this.onChangeIsBuffering((ObservableBoolean) object, fieldId);
+                return this.onChangeIsHeaderVisible((ObservableBoolean) object, fieldId);
             case 2:
-                return this.onChangeTitle((ObservableField<String>) object, fieldId);
+                return this.onChangeRewindPreview((ObservableField<String>) object, fieldId);
             case 3:
-                return this.onChangeIsLoading((ObservableBoolean) object, fieldId);
+                return this.onChangeIsSeeking((ObservableBoolean) object, fieldId);
             case 4:
-                return this.onChangeElapsed((ObservableField<String>) object, fieldId);
+                return this.onChangeTotalTime((ObservableField<String>) object, fieldId);
             case 5:
-                return this.onChangeRemaining((ObservableField<String>) object, fieldId);
+                return this.onChangeCurrentTime((ObservableField<String>) object, fieldId);
             case 6:
-                return this.onChangeIsFavorite((ObservableBoolean) object, fieldId);
+                return this.onChangeIsFavoriteEnabled((ObservableBoolean) object, fieldId);
             default:
                 return false;
         }
@@ -390,115 +390,115 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         PlayerFragment playerFragment = this.fragment;
         MediaItem mediaItem = this.episode;
         int progress = this.progress;
-        boolean isPlaying = false;
-        boolean isBuffering = false;
-        String fragmentTitle = null;
-        boolean isLoading = false;
-        String elapsed = null;
-        String remaining = null;
-        boolean isFavorite = false;
+        boolean isPaused = false;
+        boolean isHeaderVisible = false;
+        String rewindPreview = null;
+        boolean isSeeking = false;
+        String totalTime = null;
+        String currentTime = null;
+        boolean isFavoriteEnabled = false;
         // 1279 is 1024 + 255: the first pass, a fragment change, or any of the seven observables.
         if ((dirtyFlags & 1279L) != 0L) {
             // Each mask below is 1024 + 128 + the observable's own bit. For example, 1153 = 1024 +
-            // 128 + 1 for isPlaying, and 1216 = 1024 + 128 + 64 for isFavorite.
+            // 128 + 1 for isPaused, and 1216 = 1024 + 128 + 64 for isFavoriteEnabled.
             if ((dirtyFlags & 1153L) != 0L) {
-                ObservableBoolean isPlayingObservable;
+                ObservableBoolean isPausedObservable;
                 if (playerFragment != null) {
-                    isPlayingObservable = playerFragment.isPaused();
+                    isPausedObservable = playerFragment.isPaused();
                 } else {
-                    isPlayingObservable = null;
+                    isPausedObservable = null;
                 }
 
                 // Moves the change listener in slot 0 to the current fragment's observable, or
                 // removes it when the fragment is null. Without this, the previous fragment's
                 // observables would keep marking this binding dirty.
-                this.updateRegistration(0, isPlayingObservable);
-                if (isPlayingObservable != null) {
-                    isPlaying = isPlayingObservable.get();
+                this.updateRegistration(0, isPausedObservable);
+                if (isPausedObservable != null) {
+                    isPaused = isPausedObservable.get();
                 }
             }
 
             if ((dirtyFlags & 1154L) != 0L) {
-                ObservableBoolean isBufferingObservable;
+                ObservableBoolean isHeaderVisibleObservable;
                 if (playerFragment != null) {
-                    isBufferingObservable = playerFragment.isHeaderVisible();
+                    isHeaderVisibleObservable = playerFragment.isHeaderVisible();
                 } else {
-                    isBufferingObservable = null;
+                    isHeaderVisibleObservable = null;
                 }
 
-                this.updateRegistration(1, isBufferingObservable);
-                if (isBufferingObservable != null) {
-                    isBuffering = isBufferingObservable.get();
+                this.updateRegistration(1, isHeaderVisibleObservable);
+                if (isHeaderVisibleObservable != null) {
+                    isHeaderVisible = isHeaderVisibleObservable.get();
                 }
             }
 
             if ((dirtyFlags & 1156L) != 0L) {
-                ObservableField<String> titleObservable;
+                ObservableField<String> rewindPreviewObservable;
                 if (playerFragment != null) {
-                    titleObservable = playerFragment.getRewindPreview();
+                    rewindPreviewObservable = playerFragment.getRewindPreview();
                 } else {
-                    titleObservable = null;
+                    rewindPreviewObservable = null;
                 }
 
-                this.updateRegistration(2, titleObservable);
-                if (titleObservable != null) {
-                    fragmentTitle = titleObservable.get();
+                this.updateRegistration(2, rewindPreviewObservable);
+                if (rewindPreviewObservable != null) {
+                    rewindPreview = rewindPreviewObservable.get();
                 }
             }
 
             if ((dirtyFlags & 1160L) != 0L) {
-                ObservableBoolean isLoadingObservable;
+                ObservableBoolean isSeekingObservable;
                 if (playerFragment != null) {
-                    isLoadingObservable = playerFragment.isSeeking();
+                    isSeekingObservable = playerFragment.isSeeking();
                 } else {
-                    isLoadingObservable = null;
+                    isSeekingObservable = null;
                 }
 
-                this.updateRegistration(3, isLoadingObservable);
-                if (isLoadingObservable != null) {
-                    isLoading = isLoadingObservable.get();
+                this.updateRegistration(3, isSeekingObservable);
+                if (isSeekingObservable != null) {
+                    isSeeking = isSeekingObservable.get();
                 }
             }
 
             if ((dirtyFlags & 1168L) != 0L) {
-                ObservableField<String> elapsedObservable;
+                ObservableField<String> totalTimeObservable;
                 if (playerFragment != null) {
-                    elapsedObservable = playerFragment.getTotalTime();
+                    totalTimeObservable = playerFragment.getTotalTime();
                 } else {
-                    elapsedObservable = null;
+                    totalTimeObservable = null;
                 }
 
-                this.updateRegistration(4, elapsedObservable);
-                if (elapsedObservable != null) {
-                    elapsed = elapsedObservable.get();
+                this.updateRegistration(4, totalTimeObservable);
+                if (totalTimeObservable != null) {
+                    totalTime = totalTimeObservable.get();
                 }
             }
 
             if ((dirtyFlags & 1184L) != 0L) {
-                ObservableField<String> remainingObservable;
+                ObservableField<String> currentTimeObservable;
                 if (playerFragment != null) {
-                    remainingObservable = playerFragment.getCurrentTime();
+                    currentTimeObservable = playerFragment.getCurrentTime();
                 } else {
-                    remainingObservable = null;
+                    currentTimeObservable = null;
                 }
 
-                this.updateRegistration(5, remainingObservable);
-                if (remainingObservable != null) {
-                    remaining = remainingObservable.get();
+                this.updateRegistration(5, currentTimeObservable);
+                if (currentTimeObservable != null) {
+                    currentTime = currentTimeObservable.get();
                 }
             }
 
             if ((dirtyFlags & 1216L) != 0L) {
-                ObservableBoolean isFavoriteObservable;
+                ObservableBoolean isFavoriteEnabledObservable;
                 if (playerFragment != null) {
-                    isFavoriteObservable = playerFragment.isFavoriteEnabled();
+                    isFavoriteEnabledObservable = playerFragment.isFavoriteEnabled();
                 } else {
-                    isFavoriteObservable = null;
+                    isFavoriteEnabledObservable = null;
                 }
 
-                this.updateRegistration(6, isFavoriteObservable);
-                if (isFavoriteObservable != null) {
-                    isFavorite = isFavoriteObservable.get();
+                this.updateRegistration(6, isFavoriteEnabledObservable);
+                if (isFavoriteEnabledObservable != null) {
+                    isFavoriteEnabled = isFavoriteEnabledObservable.get();
                 }
             }
         }
@@ -565,21 +565,21 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         }
 
         if ((dirtyFlags & 1154L) != 0L) {
-            ViewBindings.setEnabledState(this.buttonShare, isBuffering);
+            ViewBindings.setEnabledState(this.buttonShare, isHeaderVisible);
         }
 
         // Listeners are attached only on the first pass. They never change, because they dispatch
         // through fields that are read at click time.
         if ((dirtyFlags & 1024L) != 0L) {
             this.buttonShare.setOnClickListener(this.listenerShare);
-            this.frameArtwork.setOnClickListener(this.listenerFrame);
+            this.framePodcastDetails.setOnClickListener(this.listenerPodcastDetails);
             this.pauseView.setOnClickListener(this.listenerPause);
             this.playView.setOnClickListener(this.listenerPlay);
-            this.buttonPrevious.setOnClickListener(this.listenerPrevious);
+            this.buttonClose.setOnClickListener(this.listenerClose);
             this.buttonFavorite.setOnClickListener(this.listenerFavorite);
-            this.buttonDownload.setOnClickListener(this.listenerDownload);
-            this.textPrimaryAction.setOnClickListener(this.listenerPrimaryAction);
-            this.textSecondaryAction.setOnClickListener(this.listenerSecondaryAction);
+            this.buttonOpenDescription.setOnClickListener(this.listenerOpenDescription);
+            this.textSeekForward.setOnClickListener(this.listenerSeekForward);
+            this.textSeekPrevious.setOnClickListener(this.listenerSeekPrevious);
         }
 
         if ((dirtyFlags & 1536L) != 0L) {
@@ -608,32 +608,32 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             TextViewBindingAdapter.setText(this.textPodcastTitle, title);
         }
 
-        // buttonFavorite gets its enabled state from the fragment's isFavorite here, while its
-        // selected state comes from the episode in the block above. The two update on different
-        // bits.
+        // buttonFavorite gets its enabled state from the fragment's isFavoriteEnabled here, while
+        // its selected state comes from the episode in the block above. The two update on
+        // different bits.
         if ((dirtyFlags & 1216L) != 0L) {
-            ViewBindings.setEnabledState(this.buttonFavorite, isFavorite);
+            ViewBindings.setEnabledState(this.buttonFavorite, isFavoriteEnabled);
         }
 
         if ((dirtyFlags & 1168L) != 0L) {
-            TextViewBindingAdapter.setText(this.textStatus, elapsed);
+            TextViewBindingAdapter.setText(this.textTotalTime, totalTime);
         }
 
         if ((dirtyFlags & 1153L) != 0L) {
-            ViewBindings.setEnabledState(this.seekBar, isPlaying);
+            ViewBindings.setEnabledState(this.seekBar, isPaused);
         }
 
         if ((dirtyFlags & 1160L) != 0L) {
-            ViewBindings.setSelectedState(this.textElapsed, isLoading);
+            ViewBindings.setSelectedState(this.textElapsed, isSeeking);
         }
 
         if ((dirtyFlags & 1184L) != 0L) {
-            TextViewBindingAdapter.setText(this.textElapsed, remaining);
+            TextViewBindingAdapter.setText(this.textElapsed, currentTime);
         }
 
         if ((dirtyFlags & 1156L) != 0L) {
-            TextViewBindingAdapter.setText(this.textPrimaryAction, fragmentTitle);
-            TextViewBindingAdapter.setText(this.textSecondaryAction, fragmentTitle);
+            TextViewBindingAdapter.setText(this.textSeekForward, rewindPreview);
+            TextViewBindingAdapter.setText(this.textSeekPrevious, rewindPreview);
         }
 
     }
@@ -641,8 +641,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     /**
      * Marks bit 512 and rebinds. Only the pause, play and progress bar visibilities depend on it.
      */
-    public void setProgress(int Progress) {
-        this.progress = Progress;
+    public void setProgress(int progress) {
+        this.progress = progress;
         synchronized (this) {
             this.pendingFlags |= 512L;
         }
@@ -678,8 +678,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
      * ObservableBoolean and ObservableField report a new value with field id 0, so only that id
      * marks the bit. Returning true tells the base class a rebind is needed.
      */
-    private boolean onChangeIsPlaying(ObservableBoolean observable, int localFieldId) {
-        if (localFieldId == 0) {
+    private boolean onChangeIsPaused(ObservableBoolean observable, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.pendingFlags |= 1L;
             }
@@ -690,8 +690,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         }
     }
 
-    private boolean onChangeTitle(ObservableField<String> observable, int localFieldId) {
-        if (localFieldId == 0) {
+    private boolean onChangeRewindPreview(ObservableField<String> observable, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.pendingFlags |= 4L;
             }
@@ -702,8 +702,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         }
     }
 
-    private boolean onChangeIsBuffering(ObservableBoolean observable, int localFieldId) {
-        if (localFieldId == 0) {
+    private boolean onChangeIsHeaderVisible(ObservableBoolean observable, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.pendingFlags |= 2L;
             }
@@ -714,8 +714,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         }
     }
 
-    private boolean onChangeElapsed(ObservableField<String> observable, int localFieldId) {
-        if (localFieldId == 0) {
+    private boolean onChangeTotalTime(ObservableField<String> observable, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.pendingFlags |= 16L;
             }
@@ -726,8 +726,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         }
     }
 
-    private boolean onChangeIsLoading(ObservableBoolean observable, int localFieldId) {
-        if (localFieldId == 0) {
+    private boolean onChangeIsSeeking(ObservableBoolean observable, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.pendingFlags |= 8L;
             }
@@ -738,8 +738,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         }
     }
 
-    private boolean onChangeRemaining(ObservableField<String> observable, int localFieldId) {
-        if (localFieldId == 0) {
+    private boolean onChangeCurrentTime(ObservableField<String> observable, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.pendingFlags |= 32L;
             }
@@ -750,8 +750,8 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
         }
     }
 
-    private boolean onChangeIsFavorite(ObservableBoolean observable, int localFieldId) {
-        if (localFieldId == 0) {
+    private boolean onChangeIsFavoriteEnabled(ObservableBoolean observable, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.pendingFlags |= 64L;
             }
