@@ -27,14 +27,14 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private LoginFragment presenter;
     public final LoginRoundView loginRoundView;
-    public final FontButton loginButton;
+    public final FontButton facebookButton;
     public final SimpleDraweeView parallaxVegetarian;
-    private final View.OnClickListener loginClickListener;
+    private final View.OnClickListener facebookClickListener;
     public final SimpleDraweeView parallaxFootball;
     public final SimpleDraweeView parallaxDraft;
     public final LinearLayout loginControls;
     private final FrameLayout root;
-    private final View.OnClickListener signUpClickListener;
+    private final View.OnClickListener googleClickListener;
     public final SimpleDraweeView parallaxWtf;
     public final SimpleDraweeView parallaxYm;
     public final SimpleDraweeView parallaxBigStory;
@@ -51,7 +51,7 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
     public final SimpleDraweeView parallaxCount;
     public final SimpleDraweeView parallaxPuty;
     public final SimpleDraweeView parallaxMethod;
-    public final FontButton signUpButton;
+    public final FontButton googleButton;
     private final View.OnClickListener skipClickListener;
     public final ParallaxLayerLayout parallaxLayout;
     public final FontTextView skipText;
@@ -59,7 +59,7 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
     private long dirtyFlags = -1;
 
     /**
-     * Hands the bound view to presenter.onClick, not the view argument. Ids are 1 login, 2 sign-up
+     * Hands the bound view to presenter.onClick, not the view argument. Ids are 1 Facebook, 2 Google
      * and 3 skip. A null presenter or an unknown id drops the click.
      */
     @Override
@@ -69,10 +69,10 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
         if (presenter != null) {
             switch (sourceId) {
                 case 1:
-                    clickedView = this.loginButton;
+                    clickedView = this.facebookButton;
                     break;
                 case 2:
-                    clickedView = this.signUpButton;
+                    clickedView = this.googleButton;
                     break;
                 case 3:
                     clickedView = this.skipText;
@@ -109,14 +109,14 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
         // 27 slots. Indices 23 to 26 come by id from sViewsWithIds and keep their tags. Indices 0
         // to 22 are found by layout tag, and those tags are cleared below.
         Object[] bindings = mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds);
-        this.loginButton = (FontButton) bindings[20];
-        this.loginButton.setTag(null);
+        this.facebookButton = (FontButton) bindings[20];
+        this.facebookButton.setTag(null);
         this.loginRoundView = (LoginRoundView) bindings[24];
         this.loginControls = (LinearLayout) bindings[26];
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
-        this.signUpButton = (FontButton) bindings[21];
-        this.signUpButton.setTag(null);
+        this.googleButton = (FontButton) bindings[21];
+        this.googleButton.setTag(null);
         this.parallaxBbc = (SimpleDraweeView) bindings[15];
         this.parallaxBbc.setTag(null);
         this.parallaxBigStory = (SimpleDraweeView) bindings[14];
@@ -161,11 +161,11 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
         this.titleText = (FontTextView) bindings[25];
 
         setRootTag(root);
-        // Each number must match a case in _internalCallbackOnClick(int, View): 1 login, 2 sign-up,
+        // Each number must match a case in _internalCallbackOnClick(int, View): 1 Facebook, 2 Google,
         // 3 skip.
-        this.signUpClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.googleClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.skipClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
-        this.loginClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.facebookClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -219,8 +219,8 @@ public class LoginBinding extends ViewDataBinding implements android.databinding
         LoginFragment presenter = this.presenter;
         // Static images and listeners are only bound on a full rebind
         if ((2 & dirtyFlags) != 0) {
-            this.loginButton.setOnClickListener(this.loginClickListener);
-            this.signUpButton.setOnClickListener(this.signUpClickListener);
+            this.facebookButton.setOnClickListener(this.facebookClickListener);
+            this.googleButton.setOnClickListener(this.googleClickListener);
             // Some drawables are shared: the vegetarian image appears on three views and coukage
             // on two.
             ViewBindings.setImageResource(this.parallaxVegetarian, R.drawable.ic_login_parallax_vegetarian);
