@@ -17,15 +17,15 @@ public class DrawerMenuBinding extends ViewDataBinding implements android.databi
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds = null;
 
-	public final ConstraintLayout rowFirst;
-	public final ConstraintLayout rowSecond;
-	public final ConstraintLayout rowFourth;
-	public final ConstraintLayout rowThird;
+	public final ConstraintLayout favoritesRow;
+	public final ConstraintLayout downloadsRow;
+	public final ConstraintLayout historyRow;
+	public final ConstraintLayout lastEpisodesRow;
 	private final LinearLayout menuContainer;
-	private final View.OnClickListener rowSecondClickListener;
-	private final View.OnClickListener rowThirdClickListener;
-	private final View.OnClickListener rowFourthClickListener;
-	private final View.OnClickListener rowFirstClickListener;
+	private final View.OnClickListener downloadsClickListener;
+	private final View.OnClickListener lastEpisodesClickListener;
+	private final View.OnClickListener historyClickListener;
+	private final View.OnClickListener favoritesClickListener;
 	private QueueListsFragment presenter;
 	/**
 	 * Dirty bits: 0x1 means the presenter was replaced, and 0x2 means a full rebind.
@@ -36,23 +36,24 @@ public class DrawerMenuBinding extends ViewDataBinding implements android.databi
 		// 0 observable slots, which is why onFieldChange has no cases and always returns false.
 		super(bindingComponent, view, 0);
 		final Object[] bindings = mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds);
-		this.rowFirst = (ConstraintLayout) bindings[2];
-		this.rowFirst.setTag(null);
-		this.rowSecond = (ConstraintLayout) bindings[1];
-		this.rowSecond.setTag(null);
-		this.rowFourth = (ConstraintLayout) bindings[4];
-		this.rowFourth.setTag(null);
-		this.rowThird = (ConstraintLayout) bindings[3];
-		this.rowThird.setTag(null);
+		this.favoritesRow = (ConstraintLayout) bindings[2];
+		this.favoritesRow.setTag(null);
+		this.downloadsRow = (ConstraintLayout) bindings[1];
+		this.downloadsRow.setTag(null);
+		this.historyRow = (ConstraintLayout) bindings[4];
+		this.historyRow.setTag(null);
+		this.lastEpisodesRow = (ConstraintLayout) bindings[3];
+		this.lastEpisodesRow.setTag(null);
 		this.menuContainer = (LinearLayout) bindings[0];
 		this.menuContainer.setTag(null);
 		setRootTag(view);
-		// Each callback id equals its row's binding slot: rowSecond 1, rowFirst 2, rowThird 3,
-		// rowFourth 4. The switch in _internalCallbackOnClick depends on this pairing.
-		this.rowSecondClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-		this.rowThirdClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
-		this.rowFourthClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
-		this.rowFirstClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+		// Each callback id equals its row's binding slot: downloadsRow 1, favoritesRow 2,
+		// lastEpisodesRow 3, historyRow 4. The switch in _internalCallbackOnClick depends on this
+		// pairing.
+		this.downloadsClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+		this.lastEpisodesClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+		this.historyClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+		this.favoritesClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
 		invalidateAll();
 	}
 
@@ -75,10 +76,10 @@ public class DrawerMenuBinding extends ViewDataBinding implements android.databi
 		if ((dirtyFlags & 0x2L) != 0) {
 			// Listeners are attached only on a full rebind (0x2). The 0x1 bit set by setPresenter
 			// changes nothing here, because the callbacks read the presenter when clicked.
-			this.rowFirst.setOnClickListener(rowFirstClickListener);
-			this.rowSecond.setOnClickListener(rowSecondClickListener);
-			this.rowFourth.setOnClickListener(rowFourthClickListener);
-			this.rowThird.setOnClickListener(rowThirdClickListener);
+			this.favoritesRow.setOnClickListener(favoritesClickListener);
+			this.downloadsRow.setOnClickListener(downloadsClickListener);
+			this.historyRow.setOnClickListener(historyClickListener);
+			this.lastEpisodesRow.setOnClickListener(lastEpisodesClickListener);
 		}
 	}
 	// Listener Stub Implementations
@@ -96,22 +97,22 @@ public class DrawerMenuBinding extends ViewDataBinding implements android.databi
 			switch (viewId) {
 				case 1: {
 					presenter = this.presenter;
-					presenter.onClick(rowSecond);
+					presenter.onClick(downloadsRow);
 					break;
 				}
 				case 3: {
 					presenter = this.presenter;
-					presenter.onClick(rowThird);
+					presenter.onClick(lastEpisodesRow);
 					break;
 				}
 				case 4: {
 					presenter = this.presenter;
-					presenter.onClick(rowFourth);
+					presenter.onClick(historyRow);
 					break;
 				}
 				case 2: {
 					presenter = this.presenter;
-					presenter.onClick(rowFirst);
+					presenter.onClick(favoritesRow);
 					break;
 				}
 			}
