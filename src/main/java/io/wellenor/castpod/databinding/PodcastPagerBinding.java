@@ -21,7 +21,7 @@ import io.wellenor.castpod.views.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Binds the presenter's placeholder flag to which of bottomLayout and recyclerView is shown, and
- * sends prev and next image clicks to the presenter.
+ * sends back and more button clicks to the presenter.
  */
 public class PodcastPagerBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
@@ -41,8 +41,8 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 
 	public final AppBarLayout appBarLayout;
 	public final CollapsingToolbarLayout collapsingToolbarLayout;
-	public final AppCompatImageView prevImage;
-	public final AppCompatImageView nextImage;
+	public final AppCompatImageView backButton;
+	public final AppCompatImageView moreButton;
 	private final CoordinatorLayout rootLayout;
 	private final FrameLayout bottomLayout;
 	public final RecyclerView recyclerView;
@@ -50,8 +50,8 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 	public final Toolbar toolbar;
 	public final CirclePageIndicator viewPagerIndicator;
 	public final ViewPager viewPagerTop;
-	private final View.OnClickListener prevClickListener;
-	private final View.OnClickListener nextClickListener;
+	private final View.OnClickListener backClickListener;
+	private final View.OnClickListener moreClickListener;
 	private PodcastDetailsFragment presenter;
 	/**
 	 * Dirty bits: 0x1 means the placeholder observable changed, 0x2 means the presenter was
@@ -65,10 +65,10 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 		final Object[] bindings = mapBindings(bindingComponent, view, 11, sIncludes, sViewsWithIds);
 		this.appBarLayout = (AppBarLayout) bindings[5];
 		this.collapsingToolbarLayout = (CollapsingToolbarLayout) bindings[6];
-		this.prevImage = (AppCompatImageView) bindings[1];
-		this.prevImage.setTag(null);
-		this.nextImage = (AppCompatImageView) bindings[2];
-		this.nextImage.setTag(null);
+		this.backButton = (AppCompatImageView) bindings[1];
+		this.backButton.setTag(null);
+		this.moreButton = (AppCompatImageView) bindings[2];
+		this.moreButton.setTag(null);
 		this.rootLayout = (CoordinatorLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		this.bottomLayout = (FrameLayout) bindings[4];
@@ -80,8 +80,8 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 		this.viewPagerIndicator = (CirclePageIndicator) bindings[9];
 		this.viewPagerTop = (ViewPager) bindings[7];
 		setRootTag(view);
-		this.prevClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-		this.nextClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+		this.backClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+		this.moreClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
 		// Replaces the all-ones start value with only 0x4, so the first pass attaches listeners
 		// and computes visibility.
 		invalidateAll();
@@ -155,8 +155,8 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 		if ((dirtyFlags & 0x4L) != 0) {
 			// Listeners are attached only on a full rebind. They read the presenter at click time,
 			// so setPresenter does not need to reattach them.
-			this.prevImage.setOnClickListener(prevClickListener);
-			this.nextImage.setOnClickListener(nextClickListener);
+			this.backButton.setOnClickListener(backClickListener);
+			this.moreButton.setOnClickListener(moreClickListener);
 		}
 		if ((dirtyFlags & 0x7L) != 0) {
 			this.bottomLayout.setVisibility(bottomVisibility);
@@ -177,12 +177,12 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 			switch (viewId) {
 				case 1: {
 					presenter = this.presenter;
-					presenter.onClick(prevImage);
+					presenter.onClick(backButton);
 					break;
 				}
 				case 2: {
 					presenter = this.presenter;
-					presenter.onClick(nextImage);
+					presenter.onClick(moreButton);
 					break;
 				}
 			}
