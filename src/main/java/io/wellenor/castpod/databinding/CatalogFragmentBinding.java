@@ -38,15 +38,15 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
     public final AppCompatAutoCompleteTextView searchInput;
     public final ConstraintLayout actionbarFrame;
     public final FrameLayout contentFrame;
-    public final ImageView backButton;
+    public final ImageView closeSearchButton;
     public final ImageView moreButton;
     public final ImageView clearButton;
-    public final ImageView filterButton;
-    public final LinearLayout categoriesContainer;
-    private final RelativeLayout searchContainer;
+    public final ImageView searchButton;
+    public final LinearLayout moreBestPodcastsRow;
+    private final RelativeLayout rootLayout;
     private final FontTextView noContentLabel;
     private final ProgressBar loadingIndicator;
-    public final ConstraintLayout catalogLayout;
+    public final ConstraintLayout searchContainer;
     public final MultiSnapRecyclerView bannersList;
     public final MultiSnapRecyclerView bestList;
     public final RecyclerView categoriesList;
@@ -56,11 +56,11 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
     public final FontTextView categoriesLabel;
     public final FontTextView containerTitle;
     private CatalogFragment viewModel;
-    private final View.OnClickListener catalogClickListener;
+    private final View.OnClickListener searchContainerClickListener;
+    private final View.OnClickListener clearClickListener;
+    private final View.OnClickListener closeSearchClickListener;
     private final View.OnClickListener searchClickListener;
-    private final View.OnClickListener backClickListener;
-    private final View.OnClickListener filterClickListener;
-    private final View.OnClickListener categoriesClickListener;
+    private final View.OnClickListener moreBestPodcastsClickListener;
     private InverseBindingListener searchInputandroidTextAttrChanged;
     // Bits 0-3: observed fields, bit 4: view model, bit 5: initial bind; higher bits record the
     // view state branches.
@@ -94,23 +94,23 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         this.searchInput.setTag(null);
         this.actionbarFrame = (ConstraintLayout) bindings[11];
         this.contentFrame = (FrameLayout) bindings[12];
-        this.backButton = (ImageView) bindings[1];
-        this.backButton.setTag(null);
+        this.closeSearchButton = (ImageView) bindings[1];
+        this.closeSearchButton.setTag(null);
         this.moreButton = (ImageView) bindings[15];
         this.clearButton = (ImageView) bindings[3];
         this.clearButton.setTag(null);
-        this.filterButton = (ImageView) bindings[5];
-        this.filterButton.setTag(null);
-        this.categoriesContainer = (LinearLayout) bindings[7];
-        this.categoriesContainer.setTag(null);
-        this.searchContainer = (RelativeLayout) bindings[0];
-        this.searchContainer.setTag(null);
+        this.searchButton = (ImageView) bindings[5];
+        this.searchButton.setTag(null);
+        this.moreBestPodcastsRow = (LinearLayout) bindings[7];
+        this.moreBestPodcastsRow.setTag(null);
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
         this.noContentLabel = (FontTextView) bindings[10];
         this.noContentLabel.setTag(null);
         this.loadingIndicator = (ProgressBar) bindings[9];
         this.loadingIndicator.setTag(null);
-        this.catalogLayout = (ConstraintLayout) bindings[2];
-        this.catalogLayout.setTag(null);
+        this.searchContainer = (ConstraintLayout) bindings[2];
+        this.searchContainer.setTag(null);
         this.bannersList = (MultiSnapRecyclerView) bindings[13];
         this.bestList = (MultiSnapRecyclerView) bindings[16];
         this.categoriesList = (RecyclerView) bindings[19];
@@ -122,13 +122,13 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         this.categoriesLabel = (FontTextView) bindings[18];
         this.containerTitle = (FontTextView) bindings[14];
         setRootTag(root);
-        // Each id matches a case in _internalCallbackOnClick: 1 back, 2 catalog layout, 3 clear, 4
-        // filter and 5 categories. The clear button uses searchClickListener.
-        this.catalogClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
-        this.searchClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
-        this.backClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
-        this.filterClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
-        this.categoriesClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
+        // Each id matches a case in _internalCallbackOnClick: 1 close search, 2 search container,
+        // 3 clear, 4 search and 5 more best podcasts.
+        this.searchContainerClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.clearClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.closeSearchClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.searchClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.moreBestPodcastsClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
         // This replaces the -1 above with bit 32 alone. 32 is in every mask of executeBindings, so
         // the first pass computes everything and attaches the watcher and all listeners.
         invalidateAll();
@@ -201,7 +201,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 viewModel = this.viewModel;
                 if (viewModel != null) {
 
-                    viewModel.onClick(this.backButton);
+                    viewModel.onClick(this.closeSearchButton);
                     return;
                 }
                 return;
@@ -209,7 +209,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 viewModel = this.viewModel;
                 if (viewModel != null) {
 
-                    viewModel.onClick(this.catalogLayout);
+                    viewModel.onClick(this.searchContainer);
                     return;
                 }
                 return;
@@ -225,7 +225,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 viewModel = this.viewModel;
                 if (viewModel != null) {
 
-                    viewModel.onClick(this.filterButton);
+                    viewModel.onClick(this.searchButton);
                     return;
                 }
                 return;
@@ -233,7 +233,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 viewModel = this.viewModel;
                 if (viewModel != null) {
 
-                    viewModel.onClick(this.categoriesContainer);
+                    viewModel.onClick(this.moreBestPodcastsRow);
                     return;
                 }
                 return;
@@ -359,12 +359,12 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                     }
                 }
 
-                // The back and filter buttons show only while search is disabled. The margin
-                // switches to the disabled dimension at the same moment.
+                // The close-search and search buttons show only while search is disabled. The
+                // margin switches to the disabled dimension at the same moment.
                 searchDisabledVisibility = searchDisabled ? 0 : 8;
                 searchMargin = searchDisabled
-                        ? this.catalogLayout.getResources().getDimension(R.dimen.catalog_search_disabled_margin_right_left)
-                        : this.catalogLayout.getResources().getDimension(R.dimen.catalog_search_margin_right_left);
+                        ? this.searchContainer.getResources().getDimension(R.dimen.catalog_search_disabled_margin_right_left)
+                        : this.searchContainer.getResources().getDimension(R.dimen.catalog_search_margin_right_left);
                 catalogVisibility = catalog ? 0 : 8;
                 searchResultsVisibility = search ? 0 : 8;
             }
@@ -399,20 +399,20 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 }
             }
             // Example: SEARCH_LOADING makes the progress bar VISIBLE and the label GONE, hides
-            // both the scroll content and the results, and disables the input and catalogLayout.
+            // both the scroll content and the results, and disables the input and searchContainer.
             noContentVisibility = catalogNoContent ? 0 : 8;
             loadingVisibility = searchLoading ? 0 : 8;
         }
         if ((56 & dirtyFlags) != 0) {
             this.searchInput.setEnabled(notSearchLoading);
-            this.backButton.setVisibility(searchDisabledVisibility);
-            this.filterButton.setVisibility(searchDisabledVisibility);
+            this.closeSearchButton.setVisibility(searchDisabledVisibility);
+            this.searchButton.setVisibility(searchDisabledVisibility);
             this.noContentLabel.setVisibility(noContentVisibility);
             this.loadingIndicator.setVisibility(loadingVisibility);
             // Start and end margins always get the same value, in pixels from getDimension.
-            ViewBindings.setMarginEnd(this.catalogLayout, searchMargin);
-            ViewBindings.setMarginStart(this.catalogLayout, searchMargin);
-            this.catalogLayout.setEnabled(notSearchLoading);
+            ViewBindings.setMarginEnd(this.searchContainer, searchMargin);
+            ViewBindings.setMarginStart(this.searchContainer, searchMargin);
+            this.searchContainer.setEnabled(notSearchLoading);
             this.searchResultsList.setVisibility(searchResultsVisibility);
             this.contentScroll.setVisibility(catalogVisibility);
         }
@@ -430,11 +430,11 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
             TextViewBindingAdapter.setTextWatcher(this.searchInput, (TextViewBindingAdapter.BeforeTextChanged) null,
                     (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null,
                     this.searchInputandroidTextAttrChanged);
-            this.backButton.setOnClickListener(this.backClickListener);
-            this.clearButton.setOnClickListener(this.searchClickListener);
-            this.filterButton.setOnClickListener(this.filterClickListener);
-            this.categoriesContainer.setOnClickListener(this.categoriesClickListener);
-            this.catalogLayout.setOnClickListener(this.catalogClickListener);
+            this.closeSearchButton.setOnClickListener(this.closeSearchClickListener);
+            this.clearButton.setOnClickListener(this.clearClickListener);
+            this.searchButton.setOnClickListener(this.searchClickListener);
+            this.moreBestPodcastsRow.setOnClickListener(this.moreBestPodcastsClickListener);
+            this.searchContainer.setOnClickListener(this.searchContainerClickListener);
         }
         if ((52 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.noContentLabel, noContentMessage);
