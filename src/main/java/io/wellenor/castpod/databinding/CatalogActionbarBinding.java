@@ -18,7 +18,7 @@ import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
  * Binds a CatalogFragment to the action bar layout. The loading flag switches between the
- * progress bar and the list, the title goes into titleView, and clicks on actionView go to
+ * progress bar and the list, the title goes into titleView, and clicks on backButton go to
  * onClick.
  */
 public class CatalogActionbarBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -26,7 +26,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
 
     private static final SparseIntArray viewIds = new SparseIntArray();
 
-    public final ImageView actionView;
+    public final ImageView backButton;
     private final RelativeLayout actionbarContainer;
     private final FontTextView titleView;
     public final ImageView placeholderView;
@@ -47,8 +47,8 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         Object[] bindings = mapBindings(bindingComponent, root, 7, includes, viewIds);
         this.dirtyFlags = -1;
 
-        this.actionView = (ImageView) bindings[1];
-        this.actionView.setTag(null);
+        this.backButton = (ImageView) bindings[1];
+        this.backButton.setTag(null);
         this.placeholderView = (ImageView) bindings[6];
         this.actionbarContainer = (RelativeLayout) bindings[0];
         this.actionbarContainer.setTag(null);
@@ -107,7 +107,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         CatalogFragment viewModel = this.viewModel;
         if (viewModel != null) {
 
-            viewModel.onClick(this.actionView);
+            viewModel.onClick(this.backButton);
         }
     }
 
@@ -175,7 +175,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
             }
         }
         if ((8 & dirtyFlags) != 0) {
-            this.actionView.setOnClickListener(this.clickListener);
+            this.backButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 14) != 0) {
             TextViewBindingAdapter.setText(this.titleView, ViewModelTitle);

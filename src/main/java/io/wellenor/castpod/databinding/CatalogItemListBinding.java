@@ -13,7 +13,7 @@ import io.wellenor.castpod.modules.tabCatalog.categories.CategoriesFragment;
 
 /**
  * Binds a CategoriesFragment to a layout with no observed fields. The only binding is the click on
- * actionButton.
+ * backButton.
  */
 public class CatalogItemListBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -21,7 +21,7 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
 
     private static final SparseIntArray viewIds = new SparseIntArray();
 
-    public final ImageView actionButton;
+    public final ImageView backButton;
     public final ImageView placeholderView;
     private final RelativeLayout actionbarContainer;
     public final RelativeLayout actionbarLayout;
@@ -38,8 +38,8 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
         Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewIds);
         this.dirtyFlags = -1;
 
-        this.actionButton = (ImageView) bindings[1];
-        this.actionButton.setTag(null);
+        this.backButton = (ImageView) bindings[1];
+        this.backButton.setTag(null);
         this.placeholderView = (ImageView) bindings[3];
         this.actionbarContainer = (RelativeLayout) bindings[0];
         this.actionbarContainer.setTag(null);
@@ -63,7 +63,7 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
         CategoriesFragment viewModel = this.viewModel;
         if (viewModel != null) {
 
-            viewModel.onClick(this.actionButton);
+            viewModel.onClick(this.backButton);
         }
     }
 
@@ -96,7 +96,7 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
         // Only the initial bit 2 does work. Bit 1 from setViewModel starts a pass that changes no
         // view.
         if ((dirtyFlags & 2) != 0) {
-            this.actionButton.setOnClickListener(this.clickListener);
+            this.backButton.setOnClickListener(this.clickListener);
         }
     }
 
