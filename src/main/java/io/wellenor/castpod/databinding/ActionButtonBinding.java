@@ -81,16 +81,16 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
             return variableSet;
     }
 
-    public void setText(String Text) {
-        this.mText = Text;
+    public void setText(String text) {
+        this.mText = text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(12);
         super.requestRebind();
     }
-    public void setClickHandler(TokenDialog ClickHandler) {
-        this.mClickHandler = ClickHandler;
+    public void setClickHandler(TokenDialog clickHandler) {
+        this.mClickHandler = clickHandler;
         synchronized(this) {
             // 0x2 is in no mask tested in executeBindings, so the rebind it requests rewrites
             // nothing. The handler is read only when the button is clicked.

@@ -78,7 +78,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         }
     }
 
-    private boolean onChangeLoading(ObservableBoolean Loading, int fieldId) {
+    private boolean onChangeLoading(ObservableBoolean loading, int fieldId) {
         // Only field id 0 sets the loading bit. Any other id returns false and leaves the flags
         // unchanged.
         if (fieldId != 0) {
@@ -90,7 +90,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         return true;
     }
 
-    private boolean onChangeTitle(ObservableField<String> Title, int fieldId) {
+    private boolean onChangeTitle(ObservableField<String> title, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -111,8 +111,8 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         }
     }
 
-    public void setViewModel(CatalogFragment ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(CatalogFragment viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 4;
         }

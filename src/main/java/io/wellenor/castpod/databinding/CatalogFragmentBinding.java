@@ -150,7 +150,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         }
     }
 
-    private boolean onChangeSearchError(ObservableField<String> SearchError, int fieldId) {
+    private boolean onChangeSearchError(ObservableField<String> searchError, int fieldId) {
         // Only field id 0 counts. Other ids return false and set no flag.
         if (fieldId != 0) {
             return false;
@@ -161,7 +161,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         return true;
     }
 
-    private boolean onChangeSearchQuery(ObservableField<String> SearchQuery, int fieldId) {
+    private boolean onChangeSearchQuery(ObservableField<String> searchQuery, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -171,7 +171,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         return true;
     }
 
-    private boolean onChangeNoContentMessage(ObservableField<String> NoContentMessage, int fieldId) {
+    private boolean onChangeNoContentMessage(ObservableField<String> noContentMessage, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -181,7 +181,7 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         return true;
     }
 
-    private boolean onChangeViewState(ObservableField<CatalogViewState> ViewState, int fieldId) {
+    private boolean onChangeViewState(ObservableField<CatalogViewState> viewState, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -242,8 +242,8 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
         }
     }
 
-    public void setViewModel(CatalogFragment ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(CatalogFragment viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 16;
         }

@@ -67,8 +67,8 @@ public class CatalogItemListBinding extends ViewDataBinding implements android.d
         }
     }
 
-    public void setViewModel(CategoriesFragment ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(CategoriesFragment viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }

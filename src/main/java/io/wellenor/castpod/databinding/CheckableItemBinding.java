@@ -122,8 +122,8 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
     /**
      * Sets 0x2, so the checked state is re-read from the new model on the next pass.
      */
-    public void setModel(RefreshView Model) {
-        this.model = Model;
+    public void setModel(RefreshView model) {
+        this.model = model;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -171,8 +171,8 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         }
     }
 
-    public void setPosition(int Position) {
-        this.position = Position;
+    public void setPosition(int position) {
+        this.position = position;
     }
     @Override
     public boolean hasPendingBindings() {

@@ -97,8 +97,8 @@ public class ContentMainBinding extends ViewDataBinding {
             return variableSet;
     }
 
-    public void setActivity(MainActivity Activity) {
-        this.mActivity = Activity;
+    public void setActivity(MainActivity activity) {
+        this.mActivity = activity;
         synchronized(this) {
             // 0x8 is in masks 0x19, 0x1a and 0x1c, so a new activity re-reads and re-registers all
             // three observables.
@@ -122,7 +122,7 @@ public class ContentMainBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeActivityMainBoolean(ObservableBoolean ActivityMainBoolean, int fieldId) {
+    private boolean onChangeActivityMainBoolean(ObservableBoolean activityMainBoolean, int fieldId) {
         // Only fieldId 0 marks the slot dirty. Any other id returns false and causes no rebind.
         if (fieldId == 0) {
             synchronized(this) {
@@ -132,7 +132,7 @@ public class ContentMainBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeActivitySecondBoolean(ObservableBoolean ActivitySecondBoolean, int fieldId) {
+    private boolean onChangeActivitySecondBoolean(ObservableBoolean activitySecondBoolean, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -141,7 +141,7 @@ public class ContentMainBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeActivityThirdBoolean(ObservableBoolean ActivityThirdBoolean, int fieldId) {
+    private boolean onChangeActivityThirdBoolean(ObservableBoolean activityThirdBoolean, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

@@ -118,8 +118,8 @@ public class DrawerMenuBinding extends ViewDataBinding implements android.databi
 			}
 		}
 	}
-	public void setPresenter(QueueListsFragment Presenter) {
-		this.presenter = Presenter;
+	public void setPresenter(QueueListsFragment presenter) {
+		this.presenter = presenter;
 		synchronized(this) {
 			dirtyFlags |= 0x1L;
 		}

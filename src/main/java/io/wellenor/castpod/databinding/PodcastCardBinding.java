@@ -69,8 +69,8 @@ public class PodcastCardBinding extends ViewDataBinding {
     /**
      * There is one bit for the whole podcast, so replacing it refreshes all four views together.
      */
-    public void setPodcast(Podcast Podcast) {
-        this.podcast = Podcast;
+    public void setPodcast(Podcast podcast) {
+        this.podcast = podcast;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

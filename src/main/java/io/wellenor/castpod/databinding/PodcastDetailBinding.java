@@ -115,8 +115,8 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
     /**
      * Sets 0x4, so only podcast-derived views are refreshed.
      */
-    public void setPodcast(Podcast Podcast) {
-        this.podcast = Podcast;
+    public void setPodcast(Podcast podcast) {
+        this.podcast = podcast;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -126,8 +126,8 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
     /**
      * Sets 0x2, so the disabled flag is re-read from the new fragment.
      */
-    public void setActions(PodcastDetailsFragment Actions) {
-        this.actions = Actions;
+    public void setActions(PodcastDetailsFragment actions) {
+        this.actions = actions;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

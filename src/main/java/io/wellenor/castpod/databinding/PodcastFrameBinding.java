@@ -50,8 +50,8 @@ public class PodcastFrameBinding extends ViewDataBinding {
      * Only stores the field. It sets no dirty bit and sends no property notification, so no rebind
      * follows from this call.
      */
-    public void setPodcast(Podcast Podcast) {
-        this.podcast = Podcast;
+    public void setPodcast(Podcast podcast) {
+        this.podcast = podcast;
     }
     /**
      * Only takes and clears the pending bits; no bit is tested.

@@ -125,8 +125,8 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 			presenter.onClick(backButton);
 		}
 	}
-	public void setPresenter(BaseBindingFragment Presenter) {
-		this.presenter = Presenter;
+	public void setPresenter(BaseBindingFragment presenter) {
+		this.presenter = presenter;
 		synchronized(this) {
 			dirtyFlags |= 0x2L;
 		}

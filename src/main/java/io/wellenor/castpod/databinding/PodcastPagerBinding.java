@@ -188,8 +188,8 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 			}
 		}
 	}
-	public void setPresenter(PodcastDetailsFragment Presenter) {
-		this.presenter = Presenter;
+	public void setPresenter(PodcastDetailsFragment presenter) {
+		this.presenter = presenter;
 		synchronized(this) {
 			dirtyFlags |= 0x2L;
 		}

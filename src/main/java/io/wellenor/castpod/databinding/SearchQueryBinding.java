@@ -58,8 +58,8 @@ public class SearchQueryBinding extends ViewDataBinding {
     /**
      * The text changes only on the next rebind pass, not inside this setter.
      */
-    public void setQuery(SearchQuery Query) {
-        this.query = Query;
+    public void setQuery(SearchQuery query) {
+        this.query = query;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
