@@ -114,15 +114,15 @@ public class ContentMainBinding extends ViewDataBinding {
         // getFullScreenVisible, 2 for getCollapsedControlsVisible.
         switch (localFieldId) {
             case 0 :
-                return onChangeActivityMainBoolean((ObservableBoolean) object, fieldId);
+                return onChangeActivityControlsEnabled((ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeActivitySecondBoolean((ObservableBoolean) object, fieldId);
+                return onChangeActivityFullScreenVisible((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeActivityThirdBoolean((ObservableBoolean) object, fieldId);
+                return onChangeActivityCollapsedControlsVisible((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeActivityMainBoolean(ObservableBoolean activityMainBoolean, int fieldId) {
+    private boolean onChangeActivityControlsEnabled(ObservableBoolean observable, int fieldId) {
         // Only fieldId 0 marks the slot dirty. Any other id returns false and causes no rebind.
         if (fieldId == 0) {
             synchronized(this) {
@@ -132,7 +132,7 @@ public class ContentMainBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeActivitySecondBoolean(ObservableBoolean activitySecondBoolean, int fieldId) {
+    private boolean onChangeActivityFullScreenVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -141,7 +141,7 @@ public class ContentMainBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeActivityThirdBoolean(ObservableBoolean activityThirdBoolean, int fieldId) {
+    private boolean onChangeActivityCollapsedControlsVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -169,15 +169,15 @@ public class ContentMainBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x1fL) != 0) {
             // 0x19 = 0x10 | 0x08 | 0x01: full invalidate, new activity, or tabsVisible changed.
             if ((dirtyFlags & 0x19L) != 0) {
-                ObservableBoolean activityMainBoolean = null;
+                ObservableBoolean activityControlsEnabled = null;
                 if (activity != null) {
-                    activityMainBoolean = activity.getControlsEnabled();
+                    activityControlsEnabled = activity.getControlsEnabled();
                 }
                 // Called even with null, so the slot always follows the current activity. With no
                 // activity every value stays false, which hides the tabs and the bottom bar.
-                updateRegistration(0, activityMainBoolean);
-                if (activityMainBoolean != null) {
-                    activityPagingEnabled = activityMainBoolean.get();
+                updateRegistration(0, activityControlsEnabled);
+                if (activityControlsEnabled != null) {
+                    activityPagingEnabled = activityControlsEnabled.get();
                 }
                 if ((dirtyFlags & 0x19L) != 0) {
                     if (activityPagingEnabled) {
@@ -192,24 +192,24 @@ public class ContentMainBinding extends ViewDataBinding {
                 activityTabsViewVisibleViewGone = activityPagingEnabled ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x1aL) != 0) {
-                ObservableBoolean activitySecondBoolean = null;
+                ObservableBoolean activityFullScreenVisible = null;
                 if (activity != null) {
-                    activitySecondBoolean = activity.getFullScreenVisible();
+                    activityFullScreenVisible = activity.getFullScreenVisible();
                 }
-                updateRegistration(1, activitySecondBoolean);
-                if (activitySecondBoolean != null) {
-                    activityInterceptEnabled = activitySecondBoolean.get();
+                updateRegistration(1, activityFullScreenVisible);
+                if (activityFullScreenVisible != null) {
+                    activityInterceptEnabled = activityFullScreenVisible.get();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
-                ObservableBoolean activityThirdBoolean = null;
+                ObservableBoolean activityCollapsedControlsVisible = null;
                 if (activity != null) {
-                    activityThirdBoolean = activity.getCollapsedControlsVisible();
+                    activityCollapsedControlsVisible = activity.getCollapsedControlsVisible();
                 }
-                updateRegistration(2, activityThirdBoolean);
+                updateRegistration(2, activityCollapsedControlsVisible);
                 boolean activityBottomBarVisible = false;
-                if (activityThirdBoolean != null) {
-                    activityBottomBarVisible = activityThirdBoolean.get();
+                if (activityCollapsedControlsVisible != null) {
+                    activityBottomBarVisible = activityCollapsedControlsVisible.get();
                 }
                 if ((dirtyFlags & 0x1cL) != 0) {
                     if (activityBottomBarVisible) {
