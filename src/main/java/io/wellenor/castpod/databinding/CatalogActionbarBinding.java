@@ -132,7 +132,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        String ViewModelTitle = null;
+        String viewModelTitle = null;
         int loadingVisibility = 0;
         int contentVisibility = 0;
         synchronized (this) {
@@ -146,16 +146,16 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
             // 13 is loading (1) + view model (4) + initial (8). The title check uses 14, which is
             // 2 + 4 + 8.
             if ((dirtyFlags & 13) != 0) {
-                ObservableBoolean ViewModelLoading = viewModel != null ? viewModel.getLoading() : null;
+                ObservableBoolean viewModelLoading = viewModel != null ? viewModel.getLoading() : null;
                 // Registering again on each pass follows a swapped loading field. A null view
                 // model or a null field leaves loading false.
-                updateRegistration(0, ViewModelLoading);
-                boolean ViewModelLoadingBoolean = false;
-                if (ViewModelLoading != null) {
-                    ViewModelLoadingBoolean = ViewModelLoading.get();
+                updateRegistration(0, viewModelLoading);
+                boolean isLoading = false;
+                if (viewModelLoading != null) {
+                    isLoading = viewModelLoading.get();
                 }
                 if ((dirtyFlags & 13) != 0) {
-                    if (ViewModelLoadingBoolean) {
+                    if (isLoading) {
                         dirtyFlags |= 32;
                         dirtyFlags |= 128;
                     } else {
@@ -165,20 +165,20 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
                 }
                 // Exactly one of progressBar and recyclerView is VISIBLE (0), and the other is
                 // GONE (8).
-                loadingVisibility = ViewModelLoadingBoolean ? 0 : 8;
-                contentVisibility = ViewModelLoadingBoolean ? 8 : 0;
+                loadingVisibility = isLoading ? 0 : 8;
+                contentVisibility = isLoading ? 8 : 0;
             }
             if ((14 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelTitle2 = viewModel != null ? viewModel.getTitle() : null;
-                updateRegistration(1, ViewModelTitle2);
-                ViewModelTitle = ViewModelTitle2 != null ? ViewModelTitle2.get() : null;
+                ObservableField<String> viewModelTitleField = viewModel != null ? viewModel.getTitle() : null;
+                updateRegistration(1, viewModelTitleField);
+                viewModelTitle = viewModelTitleField != null ? viewModelTitleField.get() : null;
             }
         }
         if ((8 & dirtyFlags) != 0) {
             this.backButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 14) != 0) {
-            TextViewBindingAdapter.setText(this.titleView, ViewModelTitle);
+            TextViewBindingAdapter.setText(this.titleView, viewModelTitle);
         }
         if ((dirtyFlags & 13) != 0) {
             this.progressBar.setVisibility(loadingVisibility);

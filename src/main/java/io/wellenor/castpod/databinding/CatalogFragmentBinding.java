@@ -81,9 +81,9 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
                 // If the view model or its query field is null, the typed text is dropped.
                 CatalogFragment viewModel = CatalogFragmentBinding.this.viewModel;
                 if (viewModel != null) {
-                    ObservableField<String> SearchQuery = viewModel.getQuery();
-                    if (SearchQuery != null) {
-                        SearchQuery.set(callbackArg_0);
+                    ObservableField<String> searchQueryField = viewModel.getQuery();
+                    if (searchQueryField != null) {
+                        searchQueryField.set(callbackArg_0);
                     }
                 }
             }
@@ -286,25 +286,25 @@ public class CatalogFragmentBinding extends ViewDataBinding implements android.d
             // 49 is error (1) + view model (16) + initial (32). Masks 50, 52 and 56 put bits 2, 4
             // and 8 in place of 1.
             if ((49 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelSearchError = viewModel != null ? viewModel.getSearchText() : null;
-                updateRegistration(0, ViewModelSearchError);
-                searchError = ViewModelSearchError != null ? ViewModelSearchError.get() : null;
+                ObservableField<String> viewModelSearchError = viewModel != null ? viewModel.getSearchText() : null;
+                updateRegistration(0, viewModelSearchError);
+                searchError = viewModelSearchError != null ? viewModelSearchError.get() : null;
             }
             if ((50 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelSearchQuery = viewModel != null ? viewModel.getQuery() : null;
-                updateRegistration(1, ViewModelSearchQuery);
-                searchQuery = ViewModelSearchQuery != null ? ViewModelSearchQuery.get() : null;
+                ObservableField<String> viewModelSearchQuery = viewModel != null ? viewModel.getQuery() : null;
+                updateRegistration(1, viewModelSearchQuery);
+                searchQuery = viewModelSearchQuery != null ? viewModelSearchQuery.get() : null;
             }
             if ((52 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelNoContentMessage = viewModel != null ? viewModel.getMessage() : null;
-                updateRegistration(2, ViewModelNoContentMessage);
-                noContentMessage = ViewModelNoContentMessage != null ? ViewModelNoContentMessage.get() : null;
+                ObservableField<String> viewModelNoContentMessage = viewModel != null ? viewModel.getMessage() : null;
+                updateRegistration(2, viewModelNoContentMessage);
+                noContentMessage = viewModelNoContentMessage != null ? viewModelNoContentMessage.get() : null;
             }
             if ((56 & dirtyFlags) != 0) {
-                ObservableField<CatalogViewState> ViewModelViewState = viewModel != null ? viewModel.getViewState() : null;
-                updateRegistration(3, ViewModelViewState);
-                if (ViewModelViewState != null) {
-                    viewState = ViewModelViewState.get();
+                ObservableField<CatalogViewState> viewModelViewState = viewModel != null ? viewModel.getViewState() : null;
+                updateRegistration(3, viewModelViewState);
+                if (viewModelViewState != null) {
+                    viewState = viewModelViewState.get();
                 }
                 boolean searchDisabled = false;
                 if (viewState != null) {

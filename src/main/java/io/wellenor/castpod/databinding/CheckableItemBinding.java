@@ -140,7 +140,7 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         }
         RefreshView model = this.model;
         ObservableBoolean modelChecked = null;
-        boolean modelCheckedA = false;
+        boolean checkedValue = false;
 
         // 0xb = 0x1 | 0x2 | 0x8, so the checkbox is refreshed after an observable change, a new
         // model, or a forced rebind.
@@ -153,15 +153,15 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
 
 
 
-                    // With a null model or observable, modelCheckedA stays false and the checkbox
+                    // With a null model or observable, checkedValue stays false and the checkbox
                     // is set unchecked.
                     if (modelChecked != null) {
-                        modelCheckedA = modelChecked.get();
+                        checkedValue = modelChecked.get();
                     }
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, modelCheckedA);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, checkedValue);
         }
         // Both listeners are final, so attaching them on forced rebinds (0x8) only is enough.
         if ((dirtyFlags & 0x8L) != 0) {

@@ -152,7 +152,7 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         int podcastEpisodesCount = 0;
         int podcastBadgeVisibility = 0;
         ObservableBoolean actionsSubscribeDisabled = null;
-        boolean actionsSubscribeDisabledA = false;
+        boolean subscribeDisabledValue = false;
         java.lang.String podcastDescription = null;
 
         // 0xb = 0x1 | 0x2 | 0x8. The button's enabled state depends on the fragment's flag, never
@@ -165,14 +165,14 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
                 updateRegistration(0, actionsSubscribeDisabled);
 
 
-                // With no actions or no flag, actionsSubscribeDisabledA stays false, so the button
+                // With no actions or no flag, subscribeDisabledValue stays false, so the button
                 // is enabled.
                 if (actionsSubscribeDisabled != null) {
-                    actionsSubscribeDisabledA = actionsSubscribeDisabled.get();
+                    subscribeDisabledValue = actionsSubscribeDisabled.get();
                 }
 
             // enabled unless the flag is set
-            subscribeEnabled = !actionsSubscribeDisabledA;
+            subscribeEnabled = !subscribeDisabledValue;
         }
         // 0xc = 0x4 | 0x8. All podcast fields are re-read together.
         if ((dirtyFlags & 0xcL) != 0) {

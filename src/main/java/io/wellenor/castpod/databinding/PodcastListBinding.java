@@ -85,33 +85,31 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 			dirtyFlags = this.dirtyFlags;
 			this.dirtyFlags = 0;
 		}
-		BaseBindingFragment presenterCont = presenter;
-		ObservableBoolean stateCont = null;
-		boolean stateCont1 = false;
+		BaseBindingFragment presenter = this.presenter;
+		ObservableBoolean pending = null;
+		boolean pendingValue = false;
 
 		if ((dirtyFlags & 0x7L) != 0) {
 
-				if (presenterCont != null) {
-					stateCont = presenterCont.getPending();
+				if (presenter != null) {
+					pending = presenter.getPending();
 				}
 				// Re-subscribes slot 0 to the current presenter's observable. A null presenter
 				// unregisters it.
-				updateRegistration(0, stateCont);
+				updateRegistration(0, pending);
 
-				if (stateCont != null) {
-					stateCont1 = stateCont.get();
+				if (pending != null) {
+					pendingValue = pending.get();
 				}
 		}
-		// batch finished
 		if ((dirtyFlags & 0x4L) != 0) {
 			this.backButton.setOnClickListener(clickListener);
 		}
 		if ((dirtyFlags & 0x7L) != 0) {
 			// Receives false when there is no presenter or no observable.
-			ViewBindings.setRelativeIntercept(this.interceptLayout, stateCont1);
+			ViewBindings.setRelativeIntercept(this.interceptLayout, pendingValue);
 		}
 	}
-	// Listener Stub Implementations
 
 	@Override
 	public final void _internalCallbackOnClick(int viewId, View callbackArg_0) {

@@ -91,12 +91,12 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         public void onChange() {
             // Reads the checkbox when the callback fires. The value is dropped when no fragment is
             // set or its nonStopPlaying flag is null.
-            boolean nonStopPlayingCheckcheckedAttr = nonStopPlayingCheck.isChecked();
-            SettingsFragment fragment1 = fragment;
-            if (fragment1 != null) {
-                ObservableBoolean nonStopPlaying = fragment1.getNonStopPlaying();
-                if ((nonStopPlaying != null)) {
-                    nonStopPlaying.set(nonStopPlayingCheckcheckedAttr);
+            boolean checked = nonStopPlayingCheck.isChecked();
+            SettingsFragment fragment = SettingsBinding.this.fragment;
+            if (fragment != null) {
+                ObservableBoolean nonStopPlaying = fragment.getNonStopPlaying();
+                if (nonStopPlaying != null) {
+                    nonStopPlaying.set(checked);
                 }
             }
         }
@@ -105,12 +105,12 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         @Override
         public void onChange() {
             // Same as above for the wifi-only checkbox and the fragment's wifiOnly flag.
-            boolean wifiOnlyCheckcheckedAttr = wifiOnlyCheck.isChecked();
-            SettingsFragment fragment1 = fragment;
-            if (fragment1 != null) {
-                ObservableBoolean wifiOnly = fragment1.getWifiOnly();
-                if ((wifiOnly != null)) {
-                    wifiOnly.set(wifiOnlyCheckcheckedAttr);
+            boolean checked = wifiOnlyCheck.isChecked();
+            SettingsFragment fragment = SettingsBinding.this.fragment;
+            if (fragment != null) {
+                ObservableBoolean wifiOnly = fragment.getWifiOnly();
+                if (wifiOnly != null) {
+                    wifiOnly.set(checked);
                 }
             }
         }
@@ -419,7 +419,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         int playbackSpeedRowVisibility;
         boolean fragmentNonStopPlayingGet;
         boolean fragmentGetLoading;
-        boolean wifiOnlyCheckcheckedAttr;
+        boolean checked;
         boolean fragmentGetSaving;
 
         // 0x5f covers bits 0x1 to 0x10 plus 0x40, meaning any fragment-side change. Example:
@@ -445,9 +445,9 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             if ((dirtyFlags & 0x54L) != 0) {
                 ObservableBoolean fragmentWifiOnly = fragment != null ? fragment.getWifiOnly() : null;
                 updateRegistration(2, fragmentWifiOnly);
-                wifiOnlyCheckcheckedAttr = fragmentWifiOnly != null ? fragmentWifiOnly.get() : false;
+                checked = fragmentWifiOnly != null ? fragmentWifiOnly.get() : false;
             } else {
-                wifiOnlyCheckcheckedAttr = false;
+                checked = false;
             }
             if ((dirtyFlags & 0x58L) != 0) {
                 ObservableBoolean fragmentSaving = fragment != null ? fragment.getSaving() : null;
@@ -476,7 +476,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             playbackSpeedRowVisibility = View.VISIBLE;
             fragmentNonStopPlayingGet = false;
             fragmentGetLoading = false;
-            wifiOnlyCheckcheckedAttr = false;
+            checked = false;
             fragmentGetSaving = false;
         }
 
@@ -557,7 +557,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             this.supportRow.setOnClickListener(this.supportClickListener);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.wifiOnlyCheck, wifiOnlyCheckcheckedAttr);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.wifiOnlyCheck, checked);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             ViewBindings.setEnabledState(this.rowNonStopPlaying, fragmentGetLoading);
