@@ -66,7 +66,6 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
         // Id 12 is the text and 4 the click handler. A value of another type throws
         // ClassCastException.
         if (12 == variableId) {
@@ -76,9 +75,9 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
             setClickHandler((TokenDialog) variable);
         }
         else {
-            variableSet = false;
+            return false;
         }
-            return variableSet;
+        return true;
     }
 
     public void setText(String text) {

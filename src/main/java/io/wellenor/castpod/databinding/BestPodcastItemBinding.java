@@ -87,19 +87,16 @@ public class BestPodcastItemBinding extends ViewDataBinding implements android.d
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       // A value of the wrong type throws ClassCastException. Unknown ids return false.
       if(4 == variableId) {
-         handled = true;
          this.setPresenter((BestPodcastAdapter)value);
       } else if(8 == variableId) {
-         handled = true;
          this.setPodcast((Podcast)value);
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.

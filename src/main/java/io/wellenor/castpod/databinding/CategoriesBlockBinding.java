@@ -92,18 +92,15 @@ public class CategoriesBlockBinding extends ViewDataBinding implements android.d
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       if(1 == variableId) {
-         handled = true;
          this.setBlock((CategorySection)value);
       } else if(4 == variableId) {
-         handled = true;
          this.setPresenter((PodcastSectionAdapter)value);
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.

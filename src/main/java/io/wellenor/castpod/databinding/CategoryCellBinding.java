@@ -126,23 +126,19 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       if(6 == variableId) {
-         handled = true;
          this.setCategory((Category)value);
       } else if(4 == variableId) {
-         handled = true;
          this.setPresenter((SelectableAdapter)value);
       } else if(10 == variableId) {
-         handled = true;
          // A null value throws NullPointerException on unboxing. A non-Integer value throws
          // ClassCastException.
          this.setPosition(((Integer)value).intValue());
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.

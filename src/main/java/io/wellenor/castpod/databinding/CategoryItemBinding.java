@@ -94,18 +94,15 @@ public class CategoryItemBinding extends ViewDataBinding implements android.data
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       if(6 == variableId) {
-         handled = true;
          this.setCategory((Category)value);
       } else if(4 == variableId) {
-         handled = true;
          this.setPresenter((CategoryAdapter)value);
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.

@@ -173,7 +173,6 @@ public class CollapsedPlaybackControlsBinding extends ViewDataBinding implements
      */
     @Override
     public boolean setVariable(int variableId, Object value) {
-        boolean variableSet = true;
         if (4 == variableId) {
             setFragment((CollapsedPlaybackControlsFragment) value);
         } else if (13 == variableId) {
@@ -181,9 +180,9 @@ public class CollapsedPlaybackControlsBinding extends ViewDataBinding implements
         } else if (7 == variableId) {
             setPlayState(((Integer) value).intValue());
         } else {
-            variableSet = false;
+            return false;
         }
-        return variableSet;
+        return true;
     }
 
     @Override

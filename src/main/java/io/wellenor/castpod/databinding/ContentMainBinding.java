@@ -85,16 +85,15 @@ public class ContentMainBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
         // Only id 4 is accepted, as a MainActivity. A value of another type throws
         // ClassCastException, and other ids return false.
         if (4 == variableId) {
             setActivity((MainActivity) variable);
         }
         else {
-            variableSet = false;
+            return false;
         }
-            return variableSet;
+        return true;
     }
 
     public void setActivity(MainActivity activity) {

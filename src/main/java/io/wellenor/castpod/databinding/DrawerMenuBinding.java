@@ -129,14 +129,13 @@ public class DrawerMenuBinding extends ViewDataBinding implements android.databi
 	}
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
-		boolean variableSet = true;
 		if (4 == variableId) {
 			setPresenter((QueueListsFragment) variable);
 		}
 		else {
-			variableSet = false;
+			return false;
 		}
-		return variableSet;
+		return true;
 	}
 
 	@Override

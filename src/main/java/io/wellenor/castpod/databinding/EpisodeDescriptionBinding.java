@@ -71,15 +71,13 @@ public class EpisodeDescriptionBinding extends ViewDataBinding {
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       if(3 == variableId) {
-         handled = true;
          this.setEpisode((Episode)value);
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.

@@ -184,7 +184,6 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean variableSet = true;
         // Ids: 4 callback, 3 episode, 2 playState, 7 viewMode. For 2 and 7 the value is unboxed,
         // so null throws NullPointerException. A value of the wrong type throws
         // ClassCastException.
@@ -197,9 +196,9 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         } else if (7 == variableId) {
             setViewMode((Integer) variable);
         } else {
-            variableSet = false;
+            return false;
         }
-        return variableSet;
+        return true;
     }
 
     /**

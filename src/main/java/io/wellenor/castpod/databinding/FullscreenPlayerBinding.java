@@ -211,13 +211,11 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
     public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
         PlayerFragment playerFragment;
         MediaItem mediaItem;
-        boolean hasFragment;
         switch (sourceId) {
             case 1:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.buttonClose, mediaItem);
                 }
 
@@ -225,8 +223,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 2:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.buttonFavorite, mediaItem);
                 }
 
@@ -234,8 +231,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 3:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.buttonOpenDescription, mediaItem);
                 }
 
@@ -243,8 +239,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 4:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.textSeekPrevious, mediaItem);
                 }
 
@@ -252,8 +247,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 5:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.playView, mediaItem);
                 }
 
@@ -261,8 +255,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 6:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.pauseView, mediaItem);
                 }
 
@@ -270,8 +263,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 7:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.textSeekForward, mediaItem);
                 }
 
@@ -279,8 +271,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 8:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.buttonShare, mediaItem);
                 }
 
@@ -288,8 +279,7 @@ public class FullscreenPlayerBinding extends ViewDataBinding implements OnClickL
             case 9:
                 playerFragment = this.fragment;
                 mediaItem = this.episode;
-                hasFragment = playerFragment != null;
-                if (hasFragment) {
+                if (playerFragment != null) {
                     playerFragment.onEpisodeAction(this.framePodcastDetails, mediaItem);
                 }
             // Case 9 has no return and falls into default, which does nothing.

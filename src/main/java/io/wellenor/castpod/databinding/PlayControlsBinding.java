@@ -128,18 +128,15 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       if(4 == variableId) {
-         handled = true;
          this.setPresenter((EpisodeAdapter)value);
       } else if(3 == variableId) {
-         handled = true;
          this.setEpisode((Episode)value);
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.

@@ -134,14 +134,13 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
 		// Any id other than 4 returns false, so the caller can tell the variable was not taken.
-		boolean variableSet = true;
 		if (4 == variableId) {
 			setPresenter((BaseBindingFragment) variable);
 		}
 		else {
-			variableSet = false;
+			return false;
 		}
-		return variableSet;
+		return true;
 	}
 
 	@Override

@@ -199,14 +199,13 @@ public class PodcastPagerBinding extends ViewDataBinding implements android.data
 	}
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
-		boolean variableSet = true;
 		if (4 == variableId) {
 			setPresenter((PodcastDetailsFragment) variable);
 		}
 		else {
-			variableSet = false;
+			return false;
 		}
-		return variableSet;
+		return true;
 	}
 
 	@Override
