@@ -123,7 +123,7 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String textJavaLangString = mText;
+        String textJavaLangString = mText;
         TokenDialog clickHandler = mClickHandler;
 
         if ((dirtyFlags & 0x5L) != 0) {

@@ -343,9 +343,9 @@ public class EpisodePlayerBinding extends ViewDataBinding implements OnClickList
         Uri episodeImageSmall = null;
         boolean callbackQueuePendingGet = false;
         boolean callbackFavoritePendingGet = false;
-        java.lang.String episodeFormattedTimestamp = null;
-        java.lang.String episodeHumanReadableDuration = null;
-        java.lang.String episodeTitle = null;
+        String episodeFormattedTimestamp = null;
+        String episodeHumanReadableDuration = null;
+        String episodeTitle = null;
         boolean episodeIsFromPlayQueue = false;
         boolean episodeIsFavorite = false;
         boolean episodeIsLocalFile = false;

@@ -86,9 +86,9 @@ public class PodcastCardBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         Podcast podcast = this.podcast;
-        java.lang.String podcastImageUrlBig = null;
-        java.lang.String podcastTitle = null;
-        java.lang.String podcastImageUrlSmall = null;
+        String podcastImageUrlBig = null;
+        String podcastTitle = null;
+        String podcastImageUrlSmall = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

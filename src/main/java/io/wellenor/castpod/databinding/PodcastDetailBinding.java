@@ -142,10 +142,10 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String podcastTitle = null;
-        java.lang.String podcastImageUrlBig = null;
+        String podcastTitle = null;
+        String podcastImageUrlBig = null;
         PodcastDetailsFragment actions = this.actions;
-        java.lang.String podcastSubscribeLabel = null;
+        String podcastSubscribeLabel = null;
         boolean podcastSubscribed = false;
         Podcast podcast = this.podcast;
         boolean subscribeEnabled = false;
@@ -153,7 +153,7 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
         int podcastBadgeVisibility = 0;
         ObservableBoolean actionsSubscribeDisabled = null;
         boolean subscribeDisabledValue = false;
-        java.lang.String podcastDescription = null;
+        String podcastDescription = null;
 
         // 0xb = 0x1 | 0x2 | 0x8. The button's enabled state depends on the fragment's flag, never
         // on the podcast.

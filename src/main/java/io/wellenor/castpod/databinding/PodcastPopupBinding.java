@@ -161,8 +161,8 @@ public class PodcastPopupBinding extends ViewDataBinding implements android.data
             mDirtyFlags = 0;
         }
         PopupWindow popup = this.popup;
-        java.lang.String podcastShareUrl = null;
-        java.lang.String podcastSubscribtionLabel = null;
+        String podcastShareUrl = null;
+        String podcastSubscribtionLabel = null;
         PodcastDetailsFragment actions = this.actions;
         Podcast podcast = this.podcast;
 

@@ -124,9 +124,9 @@ public class ProgressListBinding extends ViewDataBinding  {
                 }
             }
                 // read fragment.loading.get() ? View.VISIBLE : View.GONE
-                progressBarAndroidAttrVisibility = fragmentGetLoading?android.view.View.VISIBLE:android.view.View.GONE;
+                progressBarAndroidAttrVisibility = fragmentGetLoading?View.VISIBLE:View.GONE;
                 // read fragment.loading.get() ? View.GONE : View.VISIBLE
-                itemListAndroidAttrVisibility = fragmentGetLoading?android.view.View.GONE:android.view.View.VISIBLE;
+                itemListAndroidAttrVisibility = fragmentGetLoading?View.GONE:View.VISIBLE;
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.progressBar.setVisibility(progressBarAndroidAttrVisibility);

@@ -74,7 +74,7 @@ public class SearchQueryBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String modelQuery = null;
+        String modelQuery = null;
         SearchQuery query = this.query;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -70,18 +70,18 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     public final FontTextView subscribesDescription;
     public final FontTextView subscribesTitle;
     public final View viewDivider;
-    private final android.view.View.OnClickListener actionBarClickListener;
-    private final android.view.View.OnClickListener playbackSpeedClickListener;
-    private final android.view.View.OnClickListener rewindClickListener;
-    private final android.view.View.OnClickListener nonStopClickListener;
-    private final android.view.View.OnClickListener signInClickListener;
+    private final View.OnClickListener actionBarClickListener;
+    private final View.OnClickListener playbackSpeedClickListener;
+    private final View.OnClickListener rewindClickListener;
+    private final View.OnClickListener nonStopClickListener;
+    private final View.OnClickListener signInClickListener;
     private final View.OnLongClickListener actionBarLongClickListener;
-    private final android.view.View.OnClickListener supportClickListener;
-    private final android.view.View.OnClickListener autoDownloadClickListener;
-    private final android.view.View.OnClickListener signOutClickListener;
-    private final android.view.View.OnClickListener downloadPathClickListener;
-    private final android.view.View.OnClickListener subscribesClickListener;
-    private final android.view.View.OnClickListener wifiOnlyClickListener;
+    private final View.OnClickListener supportClickListener;
+    private final View.OnClickListener autoDownloadClickListener;
+    private final View.OnClickListener signOutClickListener;
+    private final View.OnClickListener downloadPathClickListener;
+    private final View.OnClickListener subscribesClickListener;
+    private final View.OnClickListener wifiOnlyClickListener;
     // variables
     private SettingsFragment fragment;
     private User user;
@@ -272,7 +272,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 if (fragment != null) {
                     // The rewind dialog opens only when fragment, rewindRow and user are all set.
                     // With no user the click does nothing.
-                    android.support.constraint.ConstraintLayout rewindRow = this.rewindRow;
+                    ConstraintLayout rewindRow = this.rewindRow;
                     if (rewindRow != null) {
                         if (user != null) {
                             int userGetRewindType = user.getRewindType();
@@ -309,7 +309,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             case 5: {
                 SettingsFragment fragment = this.fragment;
                 if (fragment != null) {
-                    android.support.constraint.ConstraintLayout playbackSpeedRow = this.playbackSpeedRow;
+                    ConstraintLayout playbackSpeedRow = this.playbackSpeedRow;
                     if (playbackSpeedRow != null) {
                         fragment.showPlaybackSpeedDialog(playbackSpeedRow.getContext());
                     }
@@ -480,10 +480,10 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             fragmentGetSaving = false;
         }
 
-        java.lang.String userName;
-        java.lang.String userImageUrl;
-        java.lang.String userDownloadPath;
-        java.lang.String userRewindStepLabel;
+        String userName;
+        String userImageUrl;
+        String userDownloadPath;
+        String userRewindStepLabel;
         int nonSocialSectionVisibility;
         int socialSectionVisibility;
         float userPlaybackSpeed;
