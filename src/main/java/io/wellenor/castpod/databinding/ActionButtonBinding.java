@@ -66,7 +66,6 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        boolean variableSet = true;
         // Id 12 is the text and 4 the click handler. A value of another type throws
         // ClassCastException.
         if (12 == variableId) {
@@ -76,21 +75,21 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
             setClickHandler((TokenDialog) variable);
         }
         else {
-            variableSet = false;
+            return false;
         }
-            return variableSet;
+        return true;
     }
 
-    public void setText(String Text) {
-        this.mText = Text;
+    public void setText(String text) {
+        this.mText = text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(12);
         super.requestRebind();
     }
-    public void setClickHandler(TokenDialog ClickHandler) {
-        this.mClickHandler = ClickHandler;
+    public void setClickHandler(TokenDialog clickHandler) {
+        this.mClickHandler = clickHandler;
         synchronized(this) {
             // 0x2 is in no mask tested in executeBindings, so the rebind it requests rewrites
             // nothing. The handler is read only when the button is clicked.
@@ -106,16 +105,8 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
      */
     @Override
     public final void _internalCallbackOnClick(int callbackId, View eventCallback) {
-        // clickHandler != null
-        boolean clickHandlerJavaLangObjectNull = false;
-        // clickHandler
         TokenDialog clickHandler = mClickHandler;
-
-
-        clickHandlerJavaLangObjectNull = (clickHandler) != (null);
-        if (clickHandlerJavaLangObjectNull) {
-
-
+        if (clickHandler != null) {
             clickHandler.onClick(this.button);
         }
     }
@@ -132,7 +123,7 @@ public class ActionButtonBinding extends ViewDataBinding implements OnClickListe
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String textJavaLangString = mText;
+        String textJavaLangString = mText;
         TokenDialog clickHandler = mClickHandler;
 
         if ((dirtyFlags & 0x5L) != 0) {

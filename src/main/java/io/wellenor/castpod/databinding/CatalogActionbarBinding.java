@@ -18,7 +18,7 @@ import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
  * Binds a CatalogFragment to the action bar layout. The loading flag switches between the
- * progress bar and the list, the title goes into titleView, and clicks on actionView go to
+ * progress bar and the list, the title goes into titleView, and clicks on backButton go to
  * onClick.
  */
 public class CatalogActionbarBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -26,7 +26,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
 
     private static final SparseIntArray viewIds = new SparseIntArray();
 
-    public final ImageView actionView;
+    public final ImageView backButton;
     private final RelativeLayout actionbarContainer;
     private final FontTextView titleView;
     public final ImageView placeholderView;
@@ -47,8 +47,8 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         Object[] bindings = mapBindings(bindingComponent, root, 7, includes, viewIds);
         this.dirtyFlags = -1;
 
-        this.actionView = (ImageView) bindings[1];
-        this.actionView.setTag(null);
+        this.backButton = (ImageView) bindings[1];
+        this.backButton.setTag(null);
         this.placeholderView = (ImageView) bindings[6];
         this.actionbarContainer = (RelativeLayout) bindings[0];
         this.actionbarContainer.setTag(null);
@@ -78,7 +78,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         }
     }
 
-    private boolean onChangeLoading(ObservableBoolean Loading, int fieldId) {
+    private boolean onChangeLoading(ObservableBoolean loading, int fieldId) {
         // Only field id 0 sets the loading bit. Any other id returns false and leaves the flags
         // unchanged.
         if (fieldId != 0) {
@@ -90,7 +90,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         return true;
     }
 
-    private boolean onChangeTitle(ObservableField<String> Title, int fieldId) {
+    private boolean onChangeTitle(ObservableField<String> title, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -105,15 +105,14 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
         // The view model is read at click time. A click before setViewModel is dropped, and a
         // replaced view model gets the later clicks.
         CatalogFragment viewModel = this.viewModel;
-        boolean viewModelNotNull = viewModel != null;
-        if (viewModelNotNull) {
+        if (viewModel != null) {
 
-            viewModel.onClick(this.actionView);
+            viewModel.onClick(this.backButton);
         }
     }
 
-    public void setViewModel(CatalogFragment ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(CatalogFragment viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
@@ -133,7 +132,7 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        String ViewModelTitle = null;
+        String viewModelTitle = null;
         int loadingVisibility = 0;
         int contentVisibility = 0;
         synchronized (this) {
@@ -147,16 +146,16 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
             // 13 is loading (1) + view model (4) + initial (8). The title check uses 14, which is
             // 2 + 4 + 8.
             if ((dirtyFlags & 13) != 0) {
-                ObservableBoolean ViewModelLoading = viewModel != null ? viewModel.getLoading() : null;
+                ObservableBoolean viewModelLoading = viewModel != null ? viewModel.getLoading() : null;
                 // Registering again on each pass follows a swapped loading field. A null view
                 // model or a null field leaves loading false.
-                updateRegistration(0, ViewModelLoading);
-                boolean ViewModelLoadingBoolean = false;
-                if (ViewModelLoading != null) {
-                    ViewModelLoadingBoolean = ViewModelLoading.get();
+                updateRegistration(0, viewModelLoading);
+                boolean isLoading = false;
+                if (viewModelLoading != null) {
+                    isLoading = viewModelLoading.get();
                 }
                 if ((dirtyFlags & 13) != 0) {
-                    if (ViewModelLoadingBoolean) {
+                    if (isLoading) {
                         dirtyFlags |= 32;
                         dirtyFlags |= 128;
                     } else {
@@ -166,20 +165,20 @@ public class CatalogActionbarBinding extends ViewDataBinding implements android.
                 }
                 // Exactly one of progressBar and recyclerView is VISIBLE (0), and the other is
                 // GONE (8).
-                loadingVisibility = ViewModelLoadingBoolean ? 0 : 8;
-                contentVisibility = ViewModelLoadingBoolean ? 8 : 0;
+                loadingVisibility = isLoading ? 0 : 8;
+                contentVisibility = isLoading ? 8 : 0;
             }
             if ((14 & dirtyFlags) != 0) {
-                ObservableField<String> ViewModelTitle2 = viewModel != null ? viewModel.getTitle() : null;
-                updateRegistration(1, ViewModelTitle2);
-                ViewModelTitle = ViewModelTitle2 != null ? ViewModelTitle2.get() : null;
+                ObservableField<String> viewModelTitleField = viewModel != null ? viewModel.getTitle() : null;
+                updateRegistration(1, viewModelTitleField);
+                viewModelTitle = viewModelTitleField != null ? viewModelTitleField.get() : null;
             }
         }
         if ((8 & dirtyFlags) != 0) {
-            this.actionView.setOnClickListener(this.clickListener);
+            this.backButton.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlags & 14) != 0) {
-            TextViewBindingAdapter.setText(this.titleView, ViewModelTitle);
+            TextViewBindingAdapter.setText(this.titleView, viewModelTitle);
         }
         if ((dirtyFlags & 13) != 0) {
             this.progressBar.setVisibility(loadingVisibility);

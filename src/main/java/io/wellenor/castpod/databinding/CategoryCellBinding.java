@@ -43,24 +43,24 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
       sViewsWithIds.put(R.id.centerGuideline, 6);
    }
 
-   public CategoryCellBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 1);
+   public CategoryCellBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 1);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 7, sIncludes, sViewsWithIds);
-      this.centerGuideline = (Guideline)views[6];
-      this.icon = (ImageView)views[4];
-      this.icon.setTag((Object)null);
-      this.frame = (FrameLayout)views[0];
-      this.frame.setTag((Object)null);
-      this.container = (ConstraintLayout)views[2];
-      this.container.setTag((Object)null);
-      this.selectedIcon = (ImageView)views[3];
-      this.selectedIcon.setTag((Object)null);
-      this.titleView = (FontTextView)views[5];
-      this.titleView.setTag((Object)null);
-      this.categoryContainer = (CategoryContainerView)views[1];
-      this.categoryContainer.setTag((Object)null);
-      setRootTag(view);
+      Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+      this.centerGuideline = (Guideline)bindings[6];
+      this.icon = (ImageView)bindings[4];
+      this.icon.setTag(null);
+      this.frame = (FrameLayout)bindings[0];
+      this.frame.setTag(null);
+      this.container = (ConstraintLayout)bindings[2];
+      this.container.setTag(null);
+      this.selectedIcon = (ImageView)bindings[3];
+      this.selectedIcon.setTag(null);
+      this.titleView = (FontTextView)bindings[5];
+      this.titleView.setTag(null);
+      this.categoryContainer = (CategoryContainerView)bindings[1];
+      this.categoryContainer.setTag(null);
+      setRootTag(root);
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       this.invalidateAll();
    }
@@ -126,23 +126,19 @@ public class CategoryCellBinding extends ViewDataBinding implements android.data
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       if(6 == variableId) {
-         handled = true;
          this.setCategory((Category)value);
       } else if(4 == variableId) {
-         handled = true;
          this.setPresenter((SelectableAdapter)value);
       } else if(10 == variableId) {
-         handled = true;
          // A null value throws NullPointerException on unboxing. A non-Integer value throws
          // ClassCastException.
          this.setPosition(((Integer)value).intValue());
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.

@@ -40,14 +40,10 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         public void onChange() {
             boolean newVal = checkBox.isChecked();
             RefreshView model = CheckableItemBinding.this.model;
-            boolean modelJavaLangObjectNull = false;
-            modelJavaLangObjectNull = (model) != (null);
-            if (modelJavaLangObjectNull) {
+            if (model != null) {
                 ObservableBoolean modelChecked = null;
                 modelChecked = model.getRefreshing();
-                boolean modelCheckedNotNull = false;
-                modelCheckedNotNull = (modelChecked) != (null);
-                if (modelCheckedNotNull) {
+                if (modelChecked != null) {
                     modelChecked.set(newVal);
                 }
             }
@@ -119,17 +115,15 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         RefreshView model = CheckableItemBinding.this.model;
-        boolean modelJavaLangObjectNull = false;
-        modelJavaLangObjectNull = (model) != (null);
-        if (modelJavaLangObjectNull) {
+        if (model != null) {
             model.onRefresh();
         }
     }
     /**
      * Sets 0x2, so the checked state is re-read from the new model on the next pass.
      */
-    public void setModel(RefreshView Model) {
-        this.model = Model;
+    public void setModel(RefreshView model) {
+        this.model = model;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -144,33 +138,30 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean modelJavaLangObjectNull = false;
         RefreshView model = this.model;
         ObservableBoolean modelChecked = null;
-        boolean modelCheckedA = false;
+        boolean checkedValue = false;
 
-        modelJavaLangObjectNull = (model) != (null);
         // 0xb = 0x1 | 0x2 | 0x8, so the checkbox is refreshed after an observable change, a new
         // model, or a forced rebind.
         if ((dirtyFlags & 0xbL) != 0) {
 
-                    if (modelJavaLangObjectNull) {
+                    if (model != null) {
                             modelChecked = model.getRefreshing();
                     }
                     updateRegistration(0, modelChecked);
 
 
 
-                    // With a null model or observable, modelCheckedA stays false and the checkbox
+                    // With a null model or observable, checkedValue stays false and the checkbox
                     // is set unchecked.
-                    if ((modelChecked) != (null)) {
-                        // read model.checked.get()
-                        modelCheckedA = modelChecked.get();
+                    if (modelChecked != null) {
+                        checkedValue = modelChecked.get();
                     }
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, modelCheckedA);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, checkedValue);
         }
         // Both listeners are final, so attaching them on forced rebinds (0x8) only is enough.
         if ((dirtyFlags & 0x8L) != 0) {
@@ -180,8 +171,8 @@ public class CheckableItemBinding extends ViewDataBinding implements android.dat
         }
     }
 
-    public void setPosition(int Position) {
-        this.position = Position;
+    public void setPosition(int position) {
+        this.position = position;
     }
     @Override
     public boolean hasPendingBindings() {

@@ -22,15 +22,15 @@ import io.wellenor.castpod.views.styled.FontTextView;
 public class PlayControlsBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
-   public final FrameLayout root;
+   public final FrameLayout playControls;
    public final ListPauseView pauseButton;
    public final ListPlayView playButton;
    private Episode episode;
    private EpisodeAdapter presenter;
-   private final RelativeLayout controls;
-   private final FontTextView elapsed;
+   private final RelativeLayout container;
+   private final FontTextView titleView;
    private final FontTextView duration;
-   private final FontTextView playingState;
+   private final FontTextView timestampView;
    private final ProgressBar progress;
    private final View.OnClickListener playClickListener;
    private final View.OnClickListener pauseClickListener;
@@ -38,31 +38,30 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
 
    static {
       sViewsWithIds = new SparseIntArray();
-      // root is resolved by id into slot 7, and executeBindings() leaves it untouched. Slot 0 is
-      // the controls layout.
+      // playControls is resolved by id into slot 7, and executeBindings() leaves it untouched.
       sViewsWithIds.put(R.id.framePlayControls, 7);
    }
 
-   public PlayControlsBinding(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 0);
+   public PlayControlsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 0);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 8, sIncludes, sViewsWithIds);
-      this.root = (FrameLayout)views[7];
-      this.pauseButton = (ListPauseView)views[5];
-      this.pauseButton.setTag((Object)null);
-      this.playButton = (ListPlayView)views[4];
-      this.playButton.setTag((Object)null);
-      this.controls = (RelativeLayout)views[0];
-      this.controls.setTag((Object)null);
-      this.elapsed = (FontTextView)views[1];
-      this.elapsed.setTag((Object)null);
-      this.duration = (FontTextView)views[2];
-      this.duration.setTag((Object)null);
-      this.playingState = (FontTextView)views[3];
-      this.playingState.setTag((Object)null);
-      this.progress = (ProgressBar)views[6];
-      this.progress.setTag((Object)null);
-      setRootTag(view);
+      Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+      this.playControls = (FrameLayout)bindings[7];
+      this.pauseButton = (ListPauseView)bindings[5];
+      this.pauseButton.setTag(null);
+      this.playButton = (ListPlayView)bindings[4];
+      this.playButton.setTag(null);
+      this.container = (RelativeLayout)bindings[0];
+      this.container.setTag(null);
+      this.titleView = (FontTextView)bindings[1];
+      this.titleView.setTag(null);
+      this.duration = (FontTextView)bindings[2];
+      this.duration.setTag(null);
+      this.timestampView = (FontTextView)bindings[3];
+      this.timestampView.setTag(null);
+      this.progress = (ProgressBar)bindings[6];
+      this.progress.setTag(null);
+      setRootTag(root);
       this.playClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       // Ids 1 and 2 select the cases in _internalCallbackOnClick(int, View), so the two must stay
       // in step.
@@ -129,18 +128,15 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       if(4 == variableId) {
-         handled = true;
          this.setPresenter((EpisodeAdapter)value);
       } else if(3 == variableId) {
-         handled = true;
          this.setEpisode((Episode)value);
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.
@@ -203,12 +199,10 @@ public class PlayControlsBinding extends ViewDataBinding implements android.data
       if((6L & flags) != 0L) {
          this.pauseButton.setVisibility(pauseVisibility);
          ViewBindings.setVisibilityFromState(this.playButton, state);
-         // The view named elapsed receives the episode's colour and title. The formatted timestamp
-         // goes to playingState.
-         Episode.setTextColor(this.elapsed, episode);
-         ViewBindings.setEpisodeTitle(this.elapsed, episode);
+         Episode.setTextColor(this.titleView, episode);
+         ViewBindings.setEpisodeTitle(this.titleView, episode);
          android.databinding.adapters.TextViewBindingAdapter.setText(this.duration, humanReadableDuration);
-         android.databinding.adapters.TextViewBindingAdapter.setText(this.playingState, timestamp);
+         android.databinding.adapters.TextViewBindingAdapter.setText(this.timestampView, timestamp);
          this.progress.setVisibility(progressVisibility);
       }
 

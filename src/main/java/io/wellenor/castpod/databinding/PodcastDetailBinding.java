@@ -108,17 +108,15 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         PodcastDetailsFragment actions = PodcastDetailBinding.this.actions;
-        boolean actionsJavaLangObjectNull = false;
-        actionsJavaLangObjectNull = (actions) != (null);
-        if (actionsJavaLangObjectNull) {
+        if (actions != null) {
             actions.onClick(subscribeButton);
         }
     }
     /**
      * Sets 0x4, so only podcast-derived views are refreshed.
      */
-    public void setPodcast(Podcast Podcast) {
-        this.podcast = Podcast;
+    public void setPodcast(Podcast podcast) {
+        this.podcast = podcast;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -128,8 +126,8 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
     /**
      * Sets 0x2, so the disabled flag is re-read from the new fragment.
      */
-    public void setActions(PodcastDetailsFragment Actions) {
-        this.actions = Actions;
+    public void setActions(PodcastDetailsFragment actions) {
+        this.actions = actions;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -144,57 +142,49 @@ public class PodcastDetailBinding extends ViewDataBinding implements android.dat
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String podcastTitle = null;
-        java.lang.String podcastImageUrlBig = null;
-        boolean actionsJavaLangObjectNull = false;
+        String podcastTitle = null;
+        String podcastImageUrlBig = null;
         PodcastDetailsFragment actions = this.actions;
-        java.lang.String podcastSubscribeLabel = null;
+        String podcastSubscribeLabel = null;
         boolean podcastSubscribed = false;
         Podcast podcast = this.podcast;
         boolean subscribeEnabled = false;
         int podcastEpisodesCount = 0;
         int podcastBadgeVisibility = 0;
         ObservableBoolean actionsSubscribeDisabled = null;
-        boolean actionsSubscribeDisabledA = false;
-        java.lang.String podcastDescription = null;
+        boolean subscribeDisabledValue = false;
+        String podcastDescription = null;
 
-        actionsJavaLangObjectNull = (actions) != (null);
         // 0xb = 0x1 | 0x2 | 0x8. The button's enabled state depends on the fragment's flag, never
         // on the podcast.
         if ((dirtyFlags & 0xbL) != 0) {
 
-                if (actionsJavaLangObjectNull) {
+                if (actions != null) {
                         actionsSubscribeDisabled = actions.getSubscribedState();
                 }
                 updateRegistration(0, actionsSubscribeDisabled);
 
 
-                // With no actions or no flag, actionsSubscribeDisabledA stays false, so the button
+                // With no actions or no flag, subscribeDisabledValue stays false, so the button
                 // is enabled.
-                if ((actionsSubscribeDisabled) != (null)) {
-                    actionsSubscribeDisabledA = actionsSubscribeDisabled.get();
+                if (actionsSubscribeDisabled != null) {
+                    subscribeDisabledValue = actionsSubscribeDisabled.get();
                 }
 
             // enabled unless the flag is set
-            subscribeEnabled = !actionsSubscribeDisabledA;
+            subscribeEnabled = !subscribeDisabledValue;
         }
         // 0xc = 0x4 | 0x8. All podcast fields are re-read together.
         if ((dirtyFlags & 0xcL) != 0) {
 
                     // A null podcast gives 0 episodes, false subscribed (badge GONE) and null
                     // strings.
-                    if ((podcast) != (null)) {
-                        // read podcast.subscribed
+                    if (podcast != null) {
                         podcastSubscribed = podcast.isSubscribed();
-                        // read podcast.imageUrlBig
                         podcastImageUrlBig = podcast.getImageUrlBig();
-                        // read podcast.episodes_count
                         podcastEpisodesCount = podcast.getEpisodesCount();
-                        // read podcast.title
                         podcastTitle = podcast.getTitle();
-                        // read podcast.subscribe_label
                         podcastSubscribeLabel = podcast.getSubscribeLabel();
-                        // read podcast.description
                         podcastDescription = podcast.getDescription();
                     }
                     if((dirtyFlags & 0xcL) != 0) {

@@ -85,35 +85,31 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 			dirtyFlags = this.dirtyFlags;
 			this.dirtyFlags = 0;
 		}
-		BaseBindingFragment presenterCont = presenter;
-		ObservableBoolean stateCont = null;
-		boolean stateCont1 = false;
+		BaseBindingFragment presenter = this.presenter;
+		ObservableBoolean pending = null;
+		boolean pendingValue = false;
 
 		if ((dirtyFlags & 0x7L) != 0) {
 
-				if (presenterCont != null) {
-					// read presenter.getPending()
-					stateCont = presenterCont.getPending();
+				if (presenter != null) {
+					pending = presenter.getPending();
 				}
 				// Re-subscribes slot 0 to the current presenter's observable. A null presenter
 				// unregisters it.
-				updateRegistration(0, stateCont);
+				updateRegistration(0, pending);
 
-				if (stateCont != null) {
-					// read presenter.getPending().get()
-					stateCont1 = stateCont.get();
+				if (pending != null) {
+					pendingValue = pending.get();
 				}
 		}
-		// batch finished
 		if ((dirtyFlags & 0x4L) != 0) {
 			this.backButton.setOnClickListener(clickListener);
 		}
 		if ((dirtyFlags & 0x7L) != 0) {
 			// Receives false when there is no presenter or no observable.
-			ViewBindings.setRelativeIntercept(this.interceptLayout, stateCont1);
+			ViewBindings.setRelativeIntercept(this.interceptLayout, pendingValue);
 		}
 	}
-	// Listener Stub Implementations
 
 	@Override
 	public final void _internalCallbackOnClick(int viewId, View callbackArg_0) {
@@ -124,12 +120,11 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 		//  presenter != null
 		if (presenterViewVisible) {
 
-			// presenter.onClick(backButton)
 			presenter.onClick(backButton);
 		}
 	}
-	public void setPresenter(BaseBindingFragment Presenter) {
-		this.presenter = Presenter;
+	public void setPresenter(BaseBindingFragment presenter) {
+		this.presenter = presenter;
 		synchronized(this) {
 			dirtyFlags |= 0x2L;
 		}
@@ -139,14 +134,13 @@ public class PodcastListBinding extends ViewDataBinding implements android.datab
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
 		// Any id other than 4 returns false, so the caller can tell the variable was not taken.
-		boolean variableSet = true;
 		if (4 == variableId) {
 			setPresenter((BaseBindingFragment) variable);
 		}
 		else {
-			variableSet = false;
+			return false;
 		}
-		return variableSet;
+		return true;
 	}
 
 	@Override

@@ -105,7 +105,6 @@ public class ProgressListBinding extends ViewDataBinding  {
         // 0x7 is any of the three bits. The value is read through getLoading(), and a null
         // fragment or null state counts as not loading.
         if ((dirtyFlags & 0x7L) != 0) {
-                // read fragment.loading
                 if (fragment != null) {
                     fragmentLoadingGet = fragment.getLoading();
                 }
@@ -113,7 +112,6 @@ public class ProgressListBinding extends ViewDataBinding  {
                 // onLoadingChanged.
                 updateRegistration(0, fragmentLoadingGet);
 
-                // read fragment.loading.get()
                 fragmentGetLoading = fragmentLoadingGet != null ? fragmentLoadingGet.get() : false;
             if((dirtyFlags & 0x7L) != 0) {
                 if(fragmentGetLoading) {
@@ -126,9 +124,9 @@ public class ProgressListBinding extends ViewDataBinding  {
                 }
             }
                 // read fragment.loading.get() ? View.VISIBLE : View.GONE
-                progressBarAndroidAttrVisibility = fragmentGetLoading?android.view.View.VISIBLE:android.view.View.GONE;
+                progressBarAndroidAttrVisibility = fragmentGetLoading?View.VISIBLE:View.GONE;
                 // read fragment.loading.get() ? View.GONE : View.VISIBLE
-                itemListAndroidAttrVisibility = fragmentGetLoading?android.view.View.GONE:android.view.View.VISIBLE;
+                itemListAndroidAttrVisibility = fragmentGetLoading?View.GONE:View.VISIBLE;
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.progressBar.setVisibility(progressBarAndroidAttrVisibility);

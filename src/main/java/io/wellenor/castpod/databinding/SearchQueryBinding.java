@@ -58,8 +58,8 @@ public class SearchQueryBinding extends ViewDataBinding {
     /**
      * The text changes only on the next rebind pass, not inside this setter.
      */
-    public void setQuery(SearchQuery Query) {
-        this.query = Query;
+    public void setQuery(SearchQuery query) {
+        this.query = query;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -74,16 +74,13 @@ public class SearchQueryBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean modelJavaLangObjectNull = false;
-        java.lang.String modelQuery = null;
+        String modelQuery = null;
         SearchQuery query = this.query;
 
-        modelJavaLangObjectNull = (query) != (null);
         if ((dirtyFlags & 0x3L) != 0) {
 
                 // With a null query the text is still set, from null, rather than left unchanged.
-                if (modelJavaLangObjectNull) {
-                    // read query.query
+                if (query != null) {
                     modelQuery = query.getQuery();
                 }
         }

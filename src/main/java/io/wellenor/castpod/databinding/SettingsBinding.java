@@ -70,18 +70,18 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     public final FontTextView subscribesDescription;
     public final FontTextView subscribesTitle;
     public final View viewDivider;
-    private final android.view.View.OnClickListener actionBarClickListener;
-    private final android.view.View.OnClickListener playbackSpeedClickListener;
-    private final android.view.View.OnClickListener rewindClickListener;
-    private final android.view.View.OnClickListener nonStopClickListener;
-    private final android.view.View.OnClickListener signInClickListener;
+    private final View.OnClickListener actionBarClickListener;
+    private final View.OnClickListener playbackSpeedClickListener;
+    private final View.OnClickListener rewindClickListener;
+    private final View.OnClickListener nonStopClickListener;
+    private final View.OnClickListener signInClickListener;
     private final View.OnLongClickListener actionBarLongClickListener;
-    private final android.view.View.OnClickListener supportClickListener;
-    private final android.view.View.OnClickListener autoDownloadClickListener;
-    private final android.view.View.OnClickListener signOutClickListener;
-    private final android.view.View.OnClickListener downloadPathClickListener;
-    private final android.view.View.OnClickListener subscribesClickListener;
-    private final android.view.View.OnClickListener wifiOnlyClickListener;
+    private final View.OnClickListener supportClickListener;
+    private final View.OnClickListener autoDownloadClickListener;
+    private final View.OnClickListener signOutClickListener;
+    private final View.OnClickListener downloadPathClickListener;
+    private final View.OnClickListener subscribesClickListener;
+    private final View.OnClickListener wifiOnlyClickListener;
     // variables
     private SettingsFragment fragment;
     private User user;
@@ -91,12 +91,12 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         public void onChange() {
             // Reads the checkbox when the callback fires. The value is dropped when no fragment is
             // set or its nonStopPlaying flag is null.
-            boolean nonStopPlayingCheckcheckedAttr = nonStopPlayingCheck.isChecked();
-            SettingsFragment fragment1 = fragment;
-            if (fragment1 != null) {
-                ObservableBoolean nonStopPlaying = fragment1.getNonStopPlaying();
-                if ((nonStopPlaying != null)) {
-                    nonStopPlaying.set(nonStopPlayingCheckcheckedAttr);
+            boolean checked = nonStopPlayingCheck.isChecked();
+            SettingsFragment fragment = SettingsBinding.this.fragment;
+            if (fragment != null) {
+                ObservableBoolean nonStopPlaying = fragment.getNonStopPlaying();
+                if (nonStopPlaying != null) {
+                    nonStopPlaying.set(checked);
                 }
             }
         }
@@ -105,12 +105,12 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         @Override
         public void onChange() {
             // Same as above for the wifi-only checkbox and the fragment's wifiOnly flag.
-            boolean wifiOnlyCheckcheckedAttr = wifiOnlyCheck.isChecked();
-            SettingsFragment fragment1 = fragment;
-            if (fragment1 != null) {
-                ObservableBoolean wifiOnly = fragment1.getWifiOnly();
-                if ((wifiOnly != null)) {
-                    wifiOnly.set(wifiOnlyCheckcheckedAttr);
+            boolean checked = wifiOnlyCheck.isChecked();
+            SettingsFragment fragment = SettingsBinding.this.fragment;
+            if (fragment != null) {
+                ObservableBoolean wifiOnly = fragment.getWifiOnly();
+                if (wifiOnly != null) {
+                    wifiOnly.set(checked);
                 }
             }
         }
@@ -260,45 +260,21 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 3: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.supportRow);
                 }
                 break;
             }
             case 4: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                // user
                 User user = this.user;
-
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
-
+                if (fragment != null) {
                     // The rewind dialog opens only when fragment, rewindRow and user are all set.
                     // With no user the click does nothing.
-                    boolean rewindRowJavaLangObjectNull = false;
-                    // rewindRow.getContext()
-                    android.content.Context rewindRowGetContext = null;
-                    // rewindRow
-                    android.support.constraint.ConstraintLayout rewindRow = this.rewindRow;
-
-                    rewindRowJavaLangObjectNull = (rewindRow) != null;
-                    if (rewindRowJavaLangObjectNull) {
-
-                        rewindRowGetContext = rewindRow.getContext();
-
-                        boolean userJavaLangObjectNull = false;
-
-                        userJavaLangObjectNull = (user) != null;
-                        if (userJavaLangObjectNull) {
-
+                    ConstraintLayout rewindRow = this.rewindRow;
+                    if (rewindRow != null) {
+                        if (user != null) {
                             int userGetRewindType = user.getRewindType();
 
                             // The rewind type is read from the user at click time, so a later
@@ -310,113 +286,67 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 break;
             }
             case 12: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.signOutLink);
                 }
                 break;
             }
             case 1: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.actionBarContainer);
                 }
                 break;
             }
             case 11: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.signInLink);
                 }
                 break;
             }
             case 5: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
-
-                    boolean playbackSpeedRowJavaLangObjectNull = false;
-                    // playbackSpeedRow.getContext()
-                    android.content.Context playbackSpeedRowGetContext = null;
-                    // playbackSpeedRow
-                    android.support.constraint.ConstraintLayout playbackSpeedRow = this.playbackSpeedRow;
-
-                    playbackSpeedRowJavaLangObjectNull = (playbackSpeedRow) != null;
-                    if (playbackSpeedRowJavaLangObjectNull) {
-
-                        playbackSpeedRowGetContext = playbackSpeedRow.getContext();
+                if (fragment != null) {
+                    ConstraintLayout playbackSpeedRow = this.playbackSpeedRow;
+                    if (playbackSpeedRow != null) {
                         fragment.showPlaybackSpeedDialog(playbackSpeedRow.getContext());
                     }
                 }
                 break;
             }
             case 8: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.toggleWifiOnly();
                 }
                 break;
             }
             case 10: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.rowDownloadPath);
                 }
                 break;
             }
             case 7: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.rowSubscribes);
                 }
                 break;
             }
             case 9: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.onClick(this.rowAutoDownload);
                 }
                 break;
             }
             case 6: {
-                // fragment != null
-                boolean fragmentJavaLangObjectNull = false;
-                // fragment
                 SettingsFragment fragment = this.fragment;
-                fragmentJavaLangObjectNull = (fragment) != null;
-                if (fragmentJavaLangObjectNull) {
+                if (fragment != null) {
                     fragment.toggleNonStopPlaying();
                 }
                 break;
@@ -489,7 +419,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
         int playbackSpeedRowVisibility;
         boolean fragmentNonStopPlayingGet;
         boolean fragmentGetLoading;
-        boolean wifiOnlyCheckcheckedAttr;
+        boolean checked;
         boolean fragmentGetSaving;
 
         // 0x5f covers bits 0x1 to 0x10 plus 0x40, meaning any fragment-side change. Example:
@@ -499,7 +429,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             // 0x51 means loading changed, fragment replaced or first pass. A null fragment or a
             // null flag reads as false.
             if ((dirtyFlags & 0x51L) != 0) {
-                // read fragment.loading
                 ObservableBoolean fragmentLoading = fragment != null ? fragment.getLoading() : null;
                 updateRegistration(0, fragmentLoading);
                 fragmentGetLoading = fragmentLoading != null ? fragmentLoading.get() : false;
@@ -507,7 +436,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 fragmentGetLoading = false;
             }
             if ((dirtyFlags & 0x52L) != 0) {
-                // read fragment.nonStopPlaying
                 ObservableBoolean fragmentNonStopPlaying = fragment != null ? fragment.getNonStopPlaying() : null;
                 updateRegistration(1, fragmentNonStopPlaying);
                 fragmentNonStopPlayingGet = fragmentNonStopPlaying != null ? fragmentNonStopPlaying.get() : false;
@@ -515,15 +443,13 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
                 fragmentNonStopPlayingGet = false;
             }
             if ((dirtyFlags & 0x54L) != 0) {
-                // read fragment.wifiOnly
                 ObservableBoolean fragmentWifiOnly = fragment != null ? fragment.getWifiOnly() : null;
                 updateRegistration(2, fragmentWifiOnly);
-                wifiOnlyCheckcheckedAttr = fragmentWifiOnly != null ? fragmentWifiOnly.get() : false;
+                checked = fragmentWifiOnly != null ? fragmentWifiOnly.get() : false;
             } else {
-                wifiOnlyCheckcheckedAttr = false;
+                checked = false;
             }
             if ((dirtyFlags & 0x58L) != 0) {
-                // read fragment.saving
                 ObservableBoolean fragmentSaving = fragment != null ? fragment.getSaving() : null;
                 updateRegistration(3, fragmentSaving);
                 fragmentGetSaving = fragmentSaving != null ? fragmentSaving.get() : false;
@@ -533,7 +459,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             // The playback speed row is VISIBLE only when the fragment reports runtime permission
             // support. With no fragment it is GONE.
             if ((dirtyFlags & 0x50L) != 0) {
-                // read fragment.supportsRuntimePermissions()
                 boolean fragmentSupportsRuntimePermissions = fragment != null ? fragment.supportsRuntimePermissions() : false;
                 if((dirtyFlags & 0x50L) != 0) {
                     if(fragmentSupportsRuntimePermissions) {
@@ -551,14 +476,14 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             playbackSpeedRowVisibility = View.VISIBLE;
             fragmentNonStopPlayingGet = false;
             fragmentGetLoading = false;
-            wifiOnlyCheckcheckedAttr = false;
+            checked = false;
             fragmentGetSaving = false;
         }
 
-        java.lang.String userName;
-        java.lang.String userImageUrl;
-        java.lang.String userDownloadPath;
-        java.lang.String userRewindStepLabel;
+        String userName;
+        String userImageUrl;
+        String userDownloadPath;
+        String userRewindStepLabel;
         int nonSocialSectionVisibility;
         int socialSectionVisibility;
         float userPlaybackSpeed;
@@ -632,7 +557,7 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
             this.supportRow.setOnClickListener(this.supportClickListener);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.wifiOnlyCheck, wifiOnlyCheckcheckedAttr);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.wifiOnlyCheck, checked);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             ViewBindings.setEnabledState(this.rowNonStopPlaying, fragmentGetLoading);
@@ -659,7 +584,6 @@ public class SettingsBinding extends ViewDataBinding implements android.databind
     }
     @Override
     public final boolean _internalCallbackOnLongClick(int sourceId, View callbackArg_0) {
-        // fragment
         SettingsFragment fragment = this.fragment;
         return fragment != null ? fragment.onActionBarLongClick(this.actionBarContainer) : false;
     }

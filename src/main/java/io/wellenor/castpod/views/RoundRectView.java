@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.Styleables.Styleable;
 
 /**
  * White rounded card with a shadow whose height follows the aspect-ratio attribute.
@@ -48,12 +47,12 @@ public class RoundRectView extends FrameLayout {
         setLayerType(LAYER_TYPE_SOFTWARE, paint);
         aspectRatio = defaultAspectRatio;
         if (!isInEditMode() && attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.RoundRectView);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RoundRectView);
             try {
-                shadowRadius = styledAttributes.getDimensionPixelSize(1, 0);
+                shadowRadius = styledAttributes.getDimensionPixelSize(R.styleable.RoundRectView_shadowRadius, 0);
                 // When attributes are not read, in edit mode or with no attrs, aspectRatio keeps
                 // the default.
-                aspectRatio = styledAttributes.getFloat(0, defaultAspectRatio);
+                aspectRatio = styledAttributes.getFloat(R.styleable.RoundRectView_aspectRatio, defaultAspectRatio);
             } finally {
                 styledAttributes.recycle();
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.wellenor.castpod.Styleables;
+import io.wellenor.castpod.R;
 
 public class SquareSimpleDraweeView extends SimpleDraweeView {
 
@@ -31,10 +31,10 @@ public class SquareSimpleDraweeView extends SimpleDraweeView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Styleable.SquareSimpleDraweeView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareSimpleDraweeView);
             // The attribute default 0 means WIDTH. The HEIGHT field default only holds in the
             // layout editor.
-            int mainSide = a.getInt(0, 0);
+            int mainSide = a.getInt(R.styleable.SquareSimpleDraweeView_mainSide, 0);
             a.recycle();
             // Only 0 to 2 are valid; larger values throw.
             if (mainSide >= MainSide.values().length) {

@@ -13,9 +13,9 @@ import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.BestPodcastAdapter;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**
- * Binds one podcast row. Dirty bits: 1 presenter, 2 podcast, 4 initial pass and click wiring.
+ * Binds one podcast row of item_best_podcast. Dirty bits: 1 presenter, 2 podcast, 4 initial pass and click wiring.
  */
-public class PodcastItemBinding2 extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+public class BestPodcastItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = null;
    public final SimpleDraweeView cover;
@@ -31,21 +31,21 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
     */
    private long dirtyFlags = -1L;
 
-   public PodcastItemBinding2(android.databinding.DataBindingComponent root, View view) {
-      super(root, view, 0);
+   public BestPodcastItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+      super(bindingComponent, root, 0);
       // Resolves the bound views of the layout.
-      Object[] views = mapBindings(root, view, 5, sIncludes, sViewsWithIds);
-      this.cover = (SimpleDraweeView)views[1];
-      this.cover.setTag((Object)null);
-      this.thumbnail = (SimpleDraweeView)views[2];
-      this.thumbnail.setTag((Object)null);
-      this.titleView = (FontTextView)views[3];
-      this.titleView.setTag((Object)null);
-      this.episodeCountView = (FontTextView)views[4];
-      this.episodeCountView.setTag((Object)null);
-      this.container = (FrameLayout)views[0];
-      this.container.setTag((Object)null);
-      setRootTag(view);
+      Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+      this.cover = (SimpleDraweeView)bindings[1];
+      this.cover.setTag(null);
+      this.thumbnail = (SimpleDraweeView)bindings[2];
+      this.thumbnail.setTag(null);
+      this.titleView = (FontTextView)bindings[3];
+      this.titleView.setTag(null);
+      this.episodeCountView = (FontTextView)bindings[4];
+      this.episodeCountView.setTag(null);
+      this.container = (FrameLayout)bindings[0];
+      this.container.setTag(null);
+      setRootTag(root);
       // This is the only listener here, so _internalCallbackOnClick(int, View) never checks the id.
       this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
       this.invalidateAll();
@@ -87,19 +87,16 @@ public class PodcastItemBinding2 extends ViewDataBinding implements android.data
    // Sets a layout variable by its id.
    @Override
    public boolean setVariable(int variableId, Object value) {
-      boolean handled;
       // A value of the wrong type throws ClassCastException. Unknown ids return false.
       if(4 == variableId) {
-         handled = true;
          this.setPresenter((BestPodcastAdapter)value);
       } else if(8 == variableId) {
-         handled = true;
          this.setPodcast((Podcast)value);
       } else {
-         handled = false;
+         return false;
       }
 
-      return handled;
+      return true;
    }
 
    // Reacts to a change of an observed field.
