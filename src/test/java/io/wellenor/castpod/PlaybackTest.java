@@ -46,7 +46,7 @@ import io.wellenor.castpod.data.repository.SocialTokenRepository;
 import io.wellenor.castpod.util.DeviceUtils;
 import io.wellenor.castpod.util.TimeFormatter;
 import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
-import io.wellenor.castpod.modules.episodes2.EpisodesFragment;
+import io.wellenor.castpod.modules.episodes.EpisodesFragment;
 import io.wellenor.castpod.modules.main.MainActivity;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 

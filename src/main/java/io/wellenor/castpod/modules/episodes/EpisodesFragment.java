@@ -2,17 +2,21 @@ package io.wellenor.castpod.modules.episodes;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
-import io.wellenor.castpod.App;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
+import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
+import io.wellenor.castpod.data.repository.episode.DataListener;
 import io.wellenor.castpod.databinding.PageListBinding;
-import io.wellenor.castpod.modules.common.NetworkStateListener;
 import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
 import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
@@ -20,64 +24,36 @@ import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
 import io.wellenor.castpod.modules.episodedialog.PodcastClickListener;
-import io.wellenor.castpod.modules.feed.FeedContract;
+import io.wellenor.castpod.modules.episodes.adapter.EpisodesAdapter;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
+import io.wellenor.castpod.views.swipe.ItemTouchCallback;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
- * Episode list page filled by the main view's module through FeedContract.View2. Only showFeedEpisodes
- * changes the list. Podcast, auto-download and new-episode results are ignored here.
+ * Play-queue page. It shows episodes from the main view's play queue, follows data-listener events
+ * and lets the user drag rows to reorder the queue.
  */
-public class EpisodesFragment extends EpisodeListFragment<PageListBinding> implements FeedContract.View2 {
+public class EpisodesFragment extends EpisodeListFragment<PageListBinding> implements DataListener, EpisodesContract.View2 {
+
     public static EpisodesFragment newInstance() {
-        EpisodesFragment fragment = new EpisodesFragment();
         Bundle args = new Bundle();
+        EpisodesFragment fragment = new EpisodesFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
-    private NetworkAwarePresenter<NetworkStateListener> presenter;
-
-    @Override
-    public void showPodcasts(List<Podcast> podcasts) { }
-
-    @Override
-    public void showFeedEpisodes(List<Episode> episodes) {
-        // Replaces the whole list with the feed result, then recounts from what the adapter holds.
-        // Results that arrive before the adapter is set are dropped.
-        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
-        if (adapter != null) {
-            adapter.setItems(episodes);
-            setEmpty(adapter.getItems());
+    /**
+     * Does nothing once binding is null, so late callbacks can still call it.
+     */
+    private void hideRefresh() {
+        if (binding != null) {
+            binding.refreshLayout.setRefreshing(false);
         }
     }
 
-    private void setupHeader() {
-        binding.pageTitle.setText(App.getStringResource(R.string.tab_episodes));
-        binding.setVisible(true);
-        binding.backButton.setVisibility(View.VISIBLE);
-        binding.fakeGap.setVisibility(View.INVISIBLE);
-    }
-
-    @Override
-    public void showLoading() {
-        if (!loading.get()) loading.set(true);
-    }
-
-    @Override
-    public void hideLoading() {
-        if (loading.get()) loading.set(false);
-    }
-
-    @Override
-    public void showError(Throwable t) {
-        // An error leaves the current list in place. Only the item count is refreshed from it.
-        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
-        if (adapter != null) {
-            setEmpty(adapter.getItems());
-        }
-    }
+    private EpisodesPresenter presenter;
 
     @Override
     protected int getLayoutId() {
@@ -85,99 +61,215 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     }
 
     @Override
-    public void onItemStateChanged(int position, MediaItem mediaItem) {
+    protected NetworkAwarePresenter getPresenter() {
+        return presenter;
+    }
+
+    /**
+     * Returns null while there is no binding.
+     */
+    @Override
+    protected ItemListAdapter<Episode> getAdapter() {
+        if (binding != null) {
+            return (EpisodeAdapter) binding.itemList.getAdapter();
+        }
+
+        return null;
+    }
+
+    /**
+     * The media item is cast to Episode, so only episodes may be reported here.
+     */
+    @Override
+    public void onItemStateChanged(int position, MediaItem item) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            // The item must be an Episode. Any other MediaItem throws ClassCastException here.
-            adapter.updateEpisode((Episode) mediaItem);
+            adapter.updateEpisode((Episode)item);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new NetworkAwarePresenter<>();
+
+        // A new presenter is created and attached for each created view, before the first load at
+        // the end of this method. Results reach the fragment only through getView().
+        presenter = new EpisodesPresenter();
         presenter.attachView(this);
+        // Registers for episode data events. The matching removal is in onDestroy().
+        if (getController() != null) {
+            ((MainView)getController()).addListener((DataListener) this);
+        }
+        setRefreshing(true);
+
+        //setup adapter
+        EpisodesAdapter itemAdapter = new EpisodesAdapter(((MainView)getController()).getNetworkState());
+        // The adapter takes the network state once, when it is created.
         binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // The adapter is set before the module loads, because showFeedEpisodes does nothing while
-        // the list has no adapter.
-        binding.itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
-        setupHeader();
-        if (getController() != null) {
-            // Attach comes before load so the results of this load are delivered to this view.
-            getController().getModule().addView(this);
-            getController().getModule().refreshEpisodes(getController().getApiService(), getController().isPlaying());
-        }
+        binding.itemList.setAdapter(itemAdapter);
+        // The adapter is passed as the DragAdapter, so row moves and dismissals go through its
+        // onItemMove and onItemDismiss.
+        new ItemTouchHelper(new ItemTouchCallback(itemAdapter)).attachToRecyclerView(binding.itemList);
+
+        binding.refreshLayout.requestLayout();
+        // A pull loads the next page, using the number of rows already loaded as the offset. For
+        // example, with 20 rows shown the request uses offset 20. A null item list gives -1. With
+        // no adapter the spinner is stopped at once so it does not stay visible.
+        binding.refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
+                if (adapter != null) {
+                    List<Episode> existing = adapter.getItems();
+                    int offset = existing != null ? existing.size() : -1;
+                    presenter.loadEpisodes((MainView)getController(), offset);
+                } else {
+                    hideRefresh();
+                }
+            }
+        });
+
+        // The first load starts at offset 0.
+        presenter.loadEpisodes((MainView)getController(), 0);
     }
 
     @Override
-    public void showAutoDownloads(List<Episode> episodes) { }
+    public void showError(String message) {
 
-    @Override
-    public void showNewEpisodes(List<Episode> episodes) { }
-
-    protected boolean isLoadMoreEnabled() {
-        return false;
     }
 
-    @Override
-    protected NetworkAwarePresenter getPresenter() {
-        return presenter;
-    }
-
-    @Override
-    protected ItemListAdapter<Episode> getAdapter() {
-        // Null once the binding is gone, and also when no adapter has been set.
+    public void addEpisode(Episode episode) {
         if (binding != null) {
-            return (EpisodeAdapter) binding.itemList.getAdapter();
-        } else {
-            return null;
+            EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
+            if (adapter != null) {
+                adapter.removeItem(episode);
+                setEmpty(adapter.getItems());
+            }
+        }
+    }
+
+    /**
+     * Passes the self flag through to the adapter, then recomputes the empty state from the
+     * adapter's items.
+     */
+    public void updateEpisode(Episode episode, boolean self) {
+        if (binding != null) {
+            EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
+            if (adapter != null) {
+                adapter.addEpisode(episode, self);
+                setEmpty(adapter.getItems());
+            }
         }
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            // The back button pops this page off the playlists tab.
-            case R.id.ivLeftBtn:
-                navigate(FragmentOperation.builder()
-                        .tab(Tab.PLAYLISTS)
-                        .animated().pop());
-                break;
-        }
+    public void onItemDeleted(Object episode) {
+        addEpisode((Episode)episode);
     }
 
     @Override
-    public void onStart(){
-        super.onStart();
-        // Attached again after onStop detached it; on the first start onViewCreated has attached
-        // it already, and addView keeps it once.
+    public void onItemStateChanged(Object episode, boolean self) {
+        updateEpisode((Episode)episode, self);
+    }
+
+    /**
+     * Unregisters from the main view so data events stop reaching this fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (getController() != null) {
-            getController().getModule().addView(this);
+            ((MainView)getController()).removeListener((DataListener) this);
         }
-        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
+    }
+
+    /**
+     * Merges the changed items into the adapter, then recomputes the empty state.
+     */
+    @Override
+    public void onItemsStateChanged(Collection items, boolean self) {
+        if (binding != null) {
+            EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
+            if (adapter != null) {
+                adapter.addEpisodes(items, self);
+                setEmpty(adapter.getItems());
+            }
+        }
+    }
+
+    /**
+     * Replaces the adapter contents with items as given.
+     */
+    @Override
+    public void onItemsUpdated(List items) {
+        if (binding != null) {
+            EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
+            if (adapter != null) {
+                adapter.setItems(items);
+            }
+        }
+    }
+
+    /**
+     * Pages are appended, so the offset used in onRefresh matches the number of rows shown. The
+     * binding must be present when this runs.
+     */
+    @Override
+    public void showEpisodes(List<Episode> episodes) {
+        EpisodesAdapter adapter = (EpisodesAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            // Set in onStart and cleared in onStop, so a tap opens the details dialog only while
-            // the fragment is started.
-            adapter.setItemClickListener(new ValueCallback<Episode>() {
+            adapter.addItems(episodes);
+            hideRefresh();
+            setEmpty(adapter.getItems());
+        }
+    }
+
+    /**
+     * The click and drag listener is installed here and cleared in onStop().
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        //get access to adapter and setup listener
+        final EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
+        if (adapter != null) {
+            adapter.setItemClickListener(new EpisodesAdapter.Listener() {
+                @Override
+                public void onDragStarted() {
+                    // Pull-to-refresh is off while a row is dragged, so the drag gesture is not
+                    // taken as a pull. onDragEnded turns it back on.
+                    setRefreshing(false);
+                }
+
                 @Override
                 public void onValue(Episode episode) {
-                    showDialog(
-                            new EpisodeDetailsDialog(getContext(), episode)
-                                    .setPlayer(getController())
-                                    .setPodcastListener(new PodcastClickListener() {
-                                        @Override
-                                        public void onPodcastClick(Podcast podcast) {
-                                            // Podcasts opened from this page are pushed onto the
-                                            // My Podcasts tab.
-                                            navigate(FragmentOperation
-                                                    .builder().animated()
-                                                    .tab(Tab.MY_PODCASTS)
-                                                    .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.MY_PODCASTS))
-                                                    .push());
-                                        }
-                                    })
-                    );
+                    // The dialog gets the whole current list along with the chosen episode.
+                    showDialog((new EpisodeDetailsDialog(getContext(), episode))
+                            .setPlayer((MainView)getController()).setPodcastListener(new PodcastClickListener() {
+                                @Override
+                                public void onPodcastClick(Podcast podcast) {
+                                    // Podcast details open on the playlists tab and go on the back
+                                    // stack, so back returns here.
+                                    navigate(FragmentOperation.builder().push().tab(Tab.PLAYLISTS).fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS)).build());
+                                }
+                            }).setEpisodes(adapter.getItems()));
+                }
+
+                @Override
+                public void onItemsSwapped(Episode episode1, int position1, Episode episode2, int position2) {
+                    // Called by onItemMove before its swap, so episode1 and episode2 are still at
+                    // position1 and position2. adapter.getItems() is the same list that is swapped
+                    // right after this returns.
+                    if (getController() != null) {
+                        ((MainView) getController()).replaceEpisode(episode1, episode2);
+                        ((MainView) getController()).addEpisodes(adapter.getItems(), position1, position2);
+                    }
+                }
+
+                @Override
+                public void onDragEnded() {
+                    setRefreshing(true);
                 }
             });
         }
@@ -186,11 +278,11 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     @Override
     public void onStop() {
         super.onStop();
-        // Detaching here stops module results from reaching this fragment while it is stopped.
-        getController().getModule().removeView(this);
+
+        // Clears the listener so the adapter holds no callbacks into this fragment.
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setItemClickListener(null);
+            adapter.setItemClickListener((ValueCallback) null);
         }
     }
 }

@@ -144,8 +144,8 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
                                     .setPodcastListener(new PodcastClickListener() {
                                         @Override
                                         public void onPodcastClick(Podcast podcast) {
-                                            // Unlike the episodes page, podcasts opened here are
-                                            // pushed onto the playlists tab.
+                                            // Unlike the latest episodes page, podcasts opened here
+                                            // are pushed onto the playlists tab.
                                             navigate(FragmentOperation
                                                     .builder()
                                                     .animated()

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import io.wellenor.castpod.data.tabs_content.PlaylistsTab;
-import io.wellenor.castpod.modules.episodes2.EpisodesFragment;
+import io.wellenor.castpod.modules.episodes.EpisodesFragment;
 import io.wellenor.castpod.modules.queues.QueueListsFragment;
 
 public class PlaylistsPagerAdapter extends FragmentPagerAdapter {

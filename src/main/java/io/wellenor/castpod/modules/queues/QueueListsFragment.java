@@ -10,7 +10,7 @@ import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.databinding.DrawerMenuBinding;
 import io.wellenor.castpod.modules.base.BaseBindingFragment;
 import io.wellenor.castpod.modules.downloads.DownloadsFragment;
-import io.wellenor.castpod.modules.episodes.EpisodesFragment;
+import io.wellenor.castpod.modules.episodes.LatestEpisodesFragment;
 import io.wellenor.castpod.modules.favorites.FavoritesFragment;
 import io.wellenor.castpod.modules.history.HistoryFragment;
 
@@ -60,7 +60,7 @@ public class QueueListsFragment extends BaseBindingFragment<MainView, DrawerMenu
                 break;
             case R.id.clLastEpisodes:
                 op = FragmentOperation.builder().tab(Tab.PLAYLISTS);
-                target = EpisodesFragment.newInstance();
+                target = LatestEpisodesFragment.newInstance();
                 break;
             case R.id.clHistory:
                 op = FragmentOperation.builder().tab(Tab.PLAYLISTS);

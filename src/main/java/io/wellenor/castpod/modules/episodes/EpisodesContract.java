@@ -1,4 +1,4 @@
-package io.wellenor.castpod.modules.episodes2;
+package io.wellenor.castpod.modules.episodes;
 
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.modules.common.NetworkStateListener;
