@@ -10,7 +10,7 @@ public interface DownloadsContract {
      * Implemented by DownloadsFragment. Through NetworkStateListener it also receives network
      * changes.
      */
-    interface View2 extends NetworkStateListener {
+    interface View extends NetworkStateListener {
 
         void showLoading();
 

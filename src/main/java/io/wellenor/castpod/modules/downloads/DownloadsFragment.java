@@ -29,7 +29,7 @@ import java.util.List;
  * field is this screen's own DownloadsPresenter.
  */
 public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBinding> implements
-        DownloadListener2, DownloadsContract.View2 {
+        DownloadListener2, DownloadsContract.View {
 
     private DownloadsPresenter presenter;
 

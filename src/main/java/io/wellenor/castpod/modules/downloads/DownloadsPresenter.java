@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class DownloadsPresenter extends NetworkAwarePresenter<DownloadsContract.View2> {
+public class DownloadsPresenter extends NetworkAwarePresenter<DownloadsContract.View> {
 
     /**
      * Loads downloaded episodes from the database on the io scheduler. The subscription is added

@@ -9,7 +9,7 @@ public interface EpisodesContract {
     /**
      * View side of the play queue. It receives loaded pages and load errors.
      */
-    interface View2 extends NetworkStateListener {
+    interface View extends NetworkStateListener {
 
         void showEpisodes(List<Episode> episodes);
         void showError(String error);

@@ -35,7 +35,7 @@ import java.util.List;
  * Play-queue page. It shows episodes from the main view's play queue, follows data-listener events
  * and lets the user drag rows to reorder the queue.
  */
-public class EpisodesFragment extends EpisodeListFragment<PageListBinding> implements DataListener, EpisodesContract.View2 {
+public class EpisodesFragment extends EpisodeListFragment<PageListBinding> implements DataListener, EpisodesContract.View {
 
     public static EpisodesFragment newInstance() {
         Bundle args = new Bundle();

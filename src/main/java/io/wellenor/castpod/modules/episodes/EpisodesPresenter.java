@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-public class EpisodesPresenter extends NetworkAwarePresenter<EpisodesContract.View2> {
+public class EpisodesPresenter extends NetworkAwarePresenter<EpisodesContract.View> {
 
     /**
      * Loads the play queue from offset and delivers the result on the main thread. Nothing happens

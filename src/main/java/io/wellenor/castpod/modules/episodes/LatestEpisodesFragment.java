@@ -26,10 +26,10 @@ import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import java.util.List;
 
 /**
- * Episode list page filled by the main view's module through FeedContract.View2. Only showFeedEpisodes
+ * Episode list page filled by the main view's module through FeedContract.View. Only showFeedEpisodes
  * changes the list. Podcast, auto-download and new-episode results are ignored here.
  */
-public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding> implements FeedContract.View2 {
+public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding> implements FeedContract.View {
     public static LatestEpisodesFragment newInstance() {
         LatestEpisodesFragment fragment = new LatestEpisodesFragment();
         Bundle args = new Bundle();

@@ -10,7 +10,7 @@ public interface FeedContract {
     /**
      * Callbacks the presenter fans out to every attached view; each call carries a whole list.
      */
-    interface View2 {
+    interface View {
         void hideLoading();
         void showError(Throwable error);
         void showPodcasts(List<Podcast> mSubscribedPodcasts);

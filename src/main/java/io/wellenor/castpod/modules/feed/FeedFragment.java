@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FeedFragment extends PlainBindingFragment<PageListBinding>
         implements SubscriptionListener,
-        FeedContract.View2 {
+        FeedContract.View {
 
     public static FeedFragment newInstance() {
         FeedFragment fragment = new FeedFragment();

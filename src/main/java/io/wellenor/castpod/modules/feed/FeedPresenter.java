@@ -33,7 +33,7 @@ import java.util.Set;
  * Loads subscribed podcasts with their feed, keeps the last FeedContent in memory and pushes each
  * part to every attached view; subscription changes patch that cached content.
  */
-public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
+public class FeedPresenter extends MultiViewPresenter<FeedContract.View>
     implements SubscriptionListener {
 
     private SocialTokenRepository repository = SocialTokenRepository.getInstance();
@@ -311,7 +311,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
     private void dispatchError(Throwable throwable) {
         // Each dispatch tolerates a null view collection and calls every view in turn.
         if (getViews() != null) {
-            for (FeedContract.View2 view : getViews()) {
+            for (FeedContract.View view : getViews()) {
 
                 view.showError(throwable);
             }
@@ -319,7 +319,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
     }
     private void dispatchPodcasts(List<Podcast> podcasts) {
         if (getViews() != null) {
-            for (FeedContract.View2 view : getViews()) {
+            for (FeedContract.View view : getViews()) {
                 view.showPodcasts(podcasts);
             }
         }
@@ -327,7 +327,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
     private void dispatchFeedEpisodes(List<Episode> feedEpisodes) {
         if (getViews() != null) {
-            for (FeedContract.View2 view : getViews()) {
+            for (FeedContract.View view : getViews()) {
                 view.showFeedEpisodes(feedEpisodes);
             }
         }
@@ -335,7 +335,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
     private void dispatchNewEpisodes(List<Episode> newEpisodes) {
         if (getViews() != null) {
-            for (FeedContract.View2 view : getViews()) {
+            for (FeedContract.View view : getViews()) {
                 view.showNewEpisodes(newEpisodes);
             }
         }
@@ -343,7 +343,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
     private void dispatchAutoDownloads(List<Episode> autoDownloadEpisodeList) {
         if (getViews() != null) {
-            for (FeedContract.View2 view : getViews()) {
+            for (FeedContract.View view : getViews()) {
                 view.showAutoDownloads(autoDownloadEpisodeList);
             }
         }
@@ -351,7 +351,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
     private void dispatchShowLoading() {
         if (getViews() != null) {
-            for (FeedContract.View2 view : getViews()) {
+            for (FeedContract.View view : getViews()) {
                 view.showLoading();
             }
         }
@@ -359,7 +359,7 @@ public class FeedPresenter extends MultiViewPresenter<FeedContract.View2>
 
     private void dispatchHideLoading() {
         if (getViews() != null) {
-            for (FeedContract.View2 view : getViews()) {
+            for (FeedContract.View view : getViews()) {
                 view.hideLoading();
             }
         }
