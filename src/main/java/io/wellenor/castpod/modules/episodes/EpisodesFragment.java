@@ -138,7 +138,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
 
     }
 
-    public void addEpisode(Episode episode) {
+    public void removeEpisode(Episode episode) {
         if (binding != null) {
             EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
             if (adapter != null) {
@@ -164,7 +164,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
 
     @Override
     public void onItemDeleted(Object episode) {
-        addEpisode((Episode)episode);
+        removeEpisode((Episode)episode);
     }
 
     @Override
