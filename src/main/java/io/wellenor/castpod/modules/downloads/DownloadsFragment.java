@@ -41,8 +41,8 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((PageListBinding) binding).itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        ((PageListBinding) binding).itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
+        binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        binding.itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
         setupHeader();
         // The adapter is set before loading starts, so showEpisodes always finds it. The presenter
         // is created here because onResume and onPause use it.
@@ -52,10 +52,10 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     }
 
     private void setupHeader() {
-        ((PageListBinding) binding).pageTitle.setText(App.getStringResource(R.string.label_downloads));
+        binding.pageTitle.setText(App.getStringResource(R.string.label_downloads));
         binding.setVisible(true);
-        ((PageListBinding) binding).backButton.setVisibility(View.VISIBLE);
-        ((PageListBinding) binding).fakeGap.setVisibility(View.INVISIBLE);
+        binding.backButton.setVisibility(View.VISIBLE);
+        binding.fakeGap.setVisibility(View.INVISIBLE);
 
     }
 
@@ -68,7 +68,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
 
     @Override
     public void showEpisodes(List<Episode> episodes) {
-        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.addEpisodes(episodes, false);
             // The empty state follows every item in the adapter, not only the episodes just added.
@@ -83,7 +83,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
 
     @Override
     public void onEpisodeRemoved(Episode episode) {
-        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.removeItem(episode);
             setEmpty(adapter.getItems());
@@ -92,7 +92,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
 
     @Override
     public void onEpisodeUpdated(Episode episode) {
-        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             // Only episodes that are local files get added. Any other update is ignored.
             if (episode.isLocalFile()) {
@@ -125,7 +125,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     }
     @Override
     public void onNetworkStateChanged(NetworkState networkState) {
-        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.setNetworkState2(networkState);
         }
@@ -157,7 +157,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     public void onResume() {
         super.onResume();
         presenter.start(getController());
-        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             // The item click callback is set here and cleared in onPause, so the dialog can't open
             // while the fragment is paused.
@@ -184,7 +184,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     public void onPause() {
         super.onPause();
         presenter.stop(getController());
-        EpisodeAdapter adapter = (EpisodeAdapter) ((PageListBinding) binding).itemList.getAdapter();
+        EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.setItemClickListener(null);
         }

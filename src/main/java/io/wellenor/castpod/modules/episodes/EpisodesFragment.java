@@ -11,7 +11,6 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
-import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
@@ -98,12 +97,12 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         presenter.attachView(this);
         // Registers for episode data events. The matching removal is in onDestroy().
         if (getController() != null) {
-            ((MainView)getController()).addListener((DataListener) this);
+            getController().addListener((DataListener) this);
         }
         setRefreshing(true);
 
         //setup adapter
-        EpisodesAdapter itemAdapter = new EpisodesAdapter(((MainView)getController()).getNetworkState());
+        EpisodesAdapter itemAdapter = new EpisodesAdapter(getController().getNetworkState());
         // The adapter takes the network state once, when it is created.
         binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         binding.itemList.setAdapter(itemAdapter);
@@ -122,7 +121,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                 if (adapter != null) {
                     List<Episode> existing = adapter.getItems();
                     int offset = existing != null ? existing.size() : -1;
-                    presenter.loadEpisodes((MainView)getController(), offset);
+                    presenter.loadEpisodes(getController(), offset);
                 } else {
                     hideRefresh();
                 }
@@ -130,7 +129,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         });
 
         // The first load starts at offset 0.
-        presenter.loadEpisodes((MainView)getController(), 0);
+        presenter.loadEpisodes(getController(), 0);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
     public void onDestroy() {
         super.onDestroy();
         if (getController() != null) {
-            ((MainView)getController()).removeListener((DataListener) this);
+            getController().removeListener((DataListener) this);
         }
     }
 
@@ -246,7 +245,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                 public void onValue(Episode episode) {
                     // The dialog gets the whole current list along with the chosen episode.
                     showDialog((new EpisodeDetailsDialog(getContext(), episode))
-                            .setPlayer((MainView)getController()).setPodcastListener(new PodcastClickListener() {
+                            .setPlayer(getController()).setPodcastListener(new PodcastClickListener() {
                                 @Override
                                 public void onPodcastClick(Podcast podcast) {
                                     // Podcast details open on the playlists tab and go on the back
@@ -262,8 +261,8 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
                     // position1 and position2. adapter.getItems() is the same list that is swapped
                     // right after this returns.
                     if (getController() != null) {
-                        ((MainView) getController()).replaceEpisode(episode1, episode2);
-                        ((MainView) getController()).addEpisodes(adapter.getItems(), position1, position2);
+                        getController().replaceEpisode(episode1, episode2);
+                        getController().addEpisodes(adapter.getItems(), position1, position2);
                     }
                 }
 

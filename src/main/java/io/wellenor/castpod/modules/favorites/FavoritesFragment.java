@@ -8,7 +8,6 @@ import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
-import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
@@ -70,9 +69,9 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         if (getController() != null) {
             // The adapter is created only when a main view is present. Without one the list has no
             // adapter and getAdapter returns null.
-            List<Episode> episodes = ((MainView) getController()).getEpisodes(true);
+            List<Episode> episodes = getController().getEpisodes(true);
             binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            binding.itemList.setAdapter(new EpisodeAdapter(episodes, ((MainView) getController()).getNetworkState()));
+            binding.itemList.setAdapter(new EpisodeAdapter(episodes, getController().getNetworkState()));
             setEmpty(episodes);
         }
     }
@@ -153,7 +152,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
                                                     .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
                                                     .push());
                                         }
-                                    }).setPlayer(((MainView) getController()))
+                                    }).setPlayer(getController())
                     );
                 }
             });
@@ -161,7 +160,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         // Registered only while started. Favorites added or removed while the fragment is stopped
         // are not applied to this list until its view is created again.
         if (getController() != null) {
-            ((MainView) getController()).loadEpisodes(this);
+            getController().loadEpisodes(this);
         }
     }
 
@@ -175,7 +174,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         // Pairs with loadEpisodes in onStart, so the main view stops notifying this fragment once
         // it is stopped.
         if (getController() != null) {
-            ((MainView) getController()).loadMoreEpisodes(this);
+            getController().loadMoreEpisodes(this);
         }
     }
 }

@@ -9,7 +9,6 @@ import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
-import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.repository.subscription.SubscriptionListener;
@@ -158,14 +157,14 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
     @Override
     public void showNewEpisodes(List<Episode> list) {
         if (getController() != null) {
-            ((MainView) getController()).updateEpisodesState(list, false);
+            getController().updateEpisodesState(list, false);
         }
     }
 
     @Override
     public void showAutoDownloads(List<Episode> autoDownloadList) {
         if (getController() != null) {
-            ((MainView) getController()).enqueueDownloads(getContext(), autoDownloadList);
+            getController().enqueueDownloads(getContext(), autoDownloadList);
         }
     }
 

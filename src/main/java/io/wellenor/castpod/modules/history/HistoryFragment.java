@@ -11,7 +11,6 @@ import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
-import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.repository.episodes.EpisodeListener;
@@ -79,7 +78,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
                     List<Episode> episodes = adapter.getItems();
                     int offset = episodes != null ? episodes.size() : -1;
                     if (getController() != null) {
-                        ((MainView) getController()).loadEpisodes(HistoryFragment.this, offset);
+                        getController().loadEpisodes(HistoryFragment.this, offset);
                     }
                 } else {
                     // Without an adapter no load is started, so the spinner has to be stopped
@@ -88,7 +87,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
                 }
             }
         });
-        ((MainView) getController()).loadEpisodes(this, -1);
+        getController().loadEpisodes(this, -1);
     }
 
     private void stopRefreshing() {
@@ -176,7 +175,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
         // Registered only between onStart and onStop, so episode updates from the main view are
         // not received while stopped.
         if (getController() != null) {
-            ((MainView) getController()).addListener((EpisodeListener<Episode>) this);
+            getController().addListener((EpisodeListener<Episode>) this);
         }
     }
 
@@ -189,7 +188,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
             adapter.setItemClickListener(null);
         }
         if (getController() != null) {
-            ((MainView) getController()).removeListener((EpisodeListener<Episode>) this);
+            getController().removeListener((EpisodeListener<Episode>) this);
         }
     }
 }
