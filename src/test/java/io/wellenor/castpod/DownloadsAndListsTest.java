@@ -296,8 +296,8 @@ public class DownloadsAndListsTest extends ServerTestCase {
             public void onRemoved(Episode episode) { }
         });
 
-        activity.setEpisodeState(stored(103, 1), true);
-        activity.setEpisodeState(stored(103, 0), true);
+        activity.setFavorite(stored(103, 1), true);
+        activity.setFavorite(stored(103, 0), true);
         idle();
         assertEquals(2, count(activity));
         assertFalse(saysEmpty(activity));

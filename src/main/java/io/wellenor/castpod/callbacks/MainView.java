@@ -21,19 +21,19 @@ import java.util.List;
 public interface MainView extends DownloadManager, PlayQueueView, EpisodeRepository,
         SubscriptionNotifier, NetworkMonitor {
 
-    void loadEpisodes(FavoritesListener<Episode> callback);
+    void addFavoritesListener(FavoritesListener<Episode> callback);
 
     /**
-     * The flag chooses between the subscription episode list and the general list.
+     * The flag reloads the favorites from storage first.
      */
-    List<Episode> getEpisodes(boolean forSubscriptions);
+    List<Episode> getFavorites(boolean forceReload);
 
     /**
-     * The flag says which of the two lists the episode belongs to.
+     * The flag says whether the episode is added to or removed from the favorites.
      */
-    void setEpisodeState(Episode episode, boolean forSubscription);
+    void setFavorite(Episode episode, boolean favorite);
 
-    void loadMoreEpisodes(FavoritesListener<Episode> favoritesListener);
+    void removeFavoritesListener(FavoritesListener<Episode> favoritesListener);
 
     void onPlaybackChanged();
 
@@ -46,7 +46,7 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
     /**
      * Whether the episode is among the favorites.
      */
-    boolean isEpisodePlayable(Episode episode);
+    boolean isFavorite(Episode episode);
 
     void showEmptyState();
 

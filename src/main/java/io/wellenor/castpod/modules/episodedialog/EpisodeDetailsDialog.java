@@ -212,7 +212,7 @@ public class EpisodeDetailsDialog extends Dialog implements
         // With no player, the flag stays false because it is only restored after a toggle.
         favorite.set(false);
         if (player != null) {
-          player.setEpisodeState(episode, !episode.isFavorite());
+          player.setFavorite(episode, !episode.isFavorite());
           binding.setEpisode(episode);
           favorite.set(true);
         }
@@ -307,7 +307,7 @@ public class EpisodeDetailsDialog extends Dialog implements
     // The favorite state is read from the player before binding, so the first render already shows
     // it.
     if (player != null) {
-      episode.setFavorite(player.isEpisodePlayable(episode));
+      episode.setFavorite(player.isFavorite(episode));
     }
     binding = DataBindingUtil.bind(findViewById(R.id.lrDialogRoot));
     binding.setCallback(this);

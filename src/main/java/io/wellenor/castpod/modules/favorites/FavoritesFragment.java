@@ -69,7 +69,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         if (getController() != null) {
             // The adapter is created only when a main view is present. Without one the list has no
             // adapter and getAdapter returns null.
-            List<Episode> episodes = getController().getEpisodes(true);
+            List<Episode> episodes = getController().getFavorites(true);
             binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
             binding.itemList.setAdapter(new EpisodeAdapter(episodes, getController().getNetworkState()));
             setEmpty(episodes);
@@ -160,7 +160,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         // Registered only while started. Favorites added or removed while the fragment is stopped
         // are not applied to this list until its view is created again.
         if (getController() != null) {
-            getController().loadEpisodes(this);
+            getController().addFavoritesListener(this);
         }
     }
 
@@ -171,10 +171,10 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         if (adapter != null) {
             adapter.setItemClickListener(null);
         }
-        // Pairs with loadEpisodes in onStart, so the main view stops notifying this fragment once
-        // it is stopped.
+        // Pairs with addFavoritesListener in onStart, so the main view stops notifying this
+        // fragment once it is stopped.
         if (getController() != null) {
-            getController().loadMoreEpisodes(this);
+            getController().removeFavoritesListener(this);
         }
     }
 }

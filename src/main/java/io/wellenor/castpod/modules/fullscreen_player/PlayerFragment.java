@@ -171,7 +171,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 if (getController() != null) {
                     favoriteEnabled.set(false);
                     Episode episode = (Episode) episodeSource;
-                    getController().setEpisodeState(episode, !episode.isFavorite());
+                    getController().setFavorite(episode, !episode.isFavorite());
                     binding.setEpisode(episode);
                     favoriteEnabled.set(true);
                 }
@@ -248,7 +248,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 getController().notifyListener(this);
                 Episode episode = (Episode) binding.getEpisode();
                 if (episode != null) {
-                    episode.setFavorite(getController().isEpisodePlayable(episode));
+                    episode.setFavorite(getController().isFavorite(episode));
                 }
                 rewindStepSeconds.set(UserSession.getInstance().getUser().getRewindStepSeconds());
                 rewindPreviewSeconds.set(UserSession.getInstance().getUser().getRewindStepPlayerPreview());

@@ -822,9 +822,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setEpisodeState(Episode episode, boolean saved)
+    public void setFavorite(Episode episode, boolean saved)
     {
-        this.presenter.setEpisodeSaved(episode, saved);
+        this.presenter.setFavorite(episode, saved);
     }
 
     @Override
@@ -840,15 +840,15 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void loadEpisodes(FavoritesListener<Episode> listener)
+    public void addFavoritesListener(FavoritesListener<Episode> listener)
     {
-        presenter.addEpisodeStoreCallback(listener);
+        presenter.addFavoritesListener(listener);
     }
 
     @Override
-    public void loadMoreEpisodes(FavoritesListener<Episode> listener)
+    public void removeFavoritesListener(FavoritesListener<Episode> listener)
     {
-        presenter.removeEpisodeStoreCallback(listener);
+        presenter.removeFavoritesListener(listener);
     }
 
     @Override
@@ -886,9 +886,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public List<Episode> getEpisodes(boolean saved)
+    public List<Episode> getFavorites(boolean forceReload)
     {
-        return this.presenter.loadEpisodes(saved);
+        return this.presenter.getFavorites(forceReload);
     }
 
     @Override
@@ -1153,9 +1153,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean isEpisodePlayable(Episode episode)
+    public boolean isFavorite(Episode episode)
     {
-        return presenter.isEpisodeStored(episode);
+        return presenter.isFavorite(episode);
     }
 
     @Override

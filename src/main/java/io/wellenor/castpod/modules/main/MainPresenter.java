@@ -62,7 +62,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         networkMonitor = new NetworkMonitorReceiver();
     }
 
-    public void setEpisodeSaved(Episode episode, boolean saved) {
+    public void setFavorite(Episode episode, boolean saved) {
         if (saved) {
             episodeStore.addFavorite(episode);
         } else {
@@ -73,26 +73,25 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     /**
      * A null episode throws IllegalStateException instead of reaching the favorites store.
      */
-    public boolean isEpisodeStored(Episode episode) {
+    public boolean isFavorite(Episode episode) {
         if (episode == null) {
             throw new IllegalStateException("set Episode before calling method");
         }
         return episodeStore.isFavorite(episode);
     }
 
-    public boolean addEpisodeStoreCallback(FavoritesListener<Episode> listener) {
+    public boolean addFavoritesListener(FavoritesListener<Episode> listener) {
         return episodeStore.addListener(listener);
     }
 
-    public boolean removeEpisodeStoreCallback(FavoritesListener<Episode> listener) {
+    public boolean removeFavoritesListener(FavoritesListener<Episode> listener) {
         return episodeStore.removeListener(listener);
     }
 
     /**
-     * Returns favorites from the store, unlike the loadEpisodes(int) overload, which reads
-     * EpisodeRepositoryImpl.
+     * Returns favorites from the store, unlike loadEpisodes(int), which reads EpisodeRepositoryImpl.
      */
-    public List<Episode> loadEpisodes(boolean resortOnNoChanges) {
+    public List<Episode> getFavorites(boolean resortOnNoChanges) {
         return episodeStore.getFavorites(resortOnNoChanges);
     }
 
