@@ -187,7 +187,7 @@ public class PlaybackTest extends ServerTestCase {
         start();
         play(list.get(1), list);
         List<MediaItem> queue = service.getQueue();
-        activity.showEmptyState();
+        activity.hideFullScreenPlayer();
         idle(500);
 
         click(R.id.fragmentPlaybackControls, R.id.imgBtnPause);
@@ -197,7 +197,7 @@ public class PlaybackTest extends ServerTestCase {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
         assertEquals(paused, player().getCurrentPosition(), 200);
 
-        activity.refresh();
+        activity.showFullScreenPlayer();
         idle(500);
         click(R.id.fragmentFullScreenPlayer, R.id.imgBtnPause);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
@@ -277,7 +277,7 @@ public class PlaybackTest extends ServerTestCase {
         Episode episode = episodes(102).get(0);
         start();
         play(episode, null);
-        activity.showEmptyState();
+        activity.hideFullScreenPlayer();
         idle(500);
         assertFalse(activity.isFullScreenPlayerShown());
 
@@ -301,13 +301,13 @@ public class PlaybackTest extends ServerTestCase {
         assertFalse(activity.isFullScreenPlayerShown());
         assertTrue(find(activity.getSupportFragmentManager(), PodcastDetailsFragment.class) != null);
 
-        activity.refresh();
+        activity.showFullScreenPlayer();
         idle(500);
         activity.onBackPressed();
         idle(500);
         assertFalse(activity.isFullScreenPlayerShown());
 
-        activity.refresh();
+        activity.showFullScreenPlayer();
         idle(500);
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {

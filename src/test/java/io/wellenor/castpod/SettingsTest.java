@@ -93,7 +93,7 @@ public class SettingsTest extends ServerTestCase {
         assertEquals("Rewind step", choose(2));
         assertEquals(30, UserSession.getInstance().getUser().getRewindStepSeconds());
         assertTrue(texts(settings).contains("30 seconds"));
-        activity.refresh();
+        activity.showFullScreenPlayer();
         shadowOf(Looper.getMainLooper()).idle();
         PlayerFragment player = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentFullScreenPlayer);
         assertEquals("30", player.getRewindPreview().get());

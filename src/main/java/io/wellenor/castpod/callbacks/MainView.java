@@ -39,7 +39,7 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
 
     void setRefreshing(boolean isRefreshing);
 
-    void setEmpty(boolean isEmpty);
+    void hideFullScreenPlayer(boolean animated);
 
     void setError(boolean isError);
 
@@ -48,7 +48,7 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
      */
     boolean isFavorite(Episode episode);
 
-    void showEmptyState();
+    void hideFullScreenPlayer();
 
     boolean isPlaying();
 
@@ -60,5 +60,5 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
 
     Tab getTab();
 
-    void refresh();
+    void showFullScreenPlayer();
 }

@@ -168,7 +168,7 @@ public class EpisodeDetailsDialog extends Dialog implements
           @Override
           public void run() {
             EpisodeDetailsDialog.this.dismiss();
-            player.refresh();
+            player.showFullScreenPlayer();
           }
         };
         break;

@@ -139,7 +139,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 break;
             case R.id.ivClosePlayer:
                 if (getController() != null) {
-                    getController().showEmptyState();
+                    getController().hideFullScreenPlayer();
                 }
                 break;
             case R.id.btnOpenDescription:
@@ -183,7 +183,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                             .fragment(PodcastDetailsFragment.newInstance(episodeSource.getPodcast(), getController().getTab()))
                             .setFlags(83886080)
                             .build());
-                    getController().setEmpty(true);
+                    getController().hideFullScreenPlayer(true);
                 }
                 break;
             // The seek step comes from the user setting loaded in onHiddenChanged. It stays 0
@@ -360,7 +360,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             @Override
             public void onCollapsed() {
                 if (getController() != null) {
-                    getController().setEmpty(false);
+                    getController().hideFullScreenPlayer(false);
                 }
             }
 

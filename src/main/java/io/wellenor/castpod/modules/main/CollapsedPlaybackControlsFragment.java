@@ -35,7 +35,7 @@ public class CollapsedPlaybackControlsFragment extends BaseBindingFragment<MainV
     public void onControlClick(View view, MediaItem media) {
         switch (view.getId()) {
             case R.id.fragmentPlaybackControls:
-                if (getController() != null) getController().refresh();
+                if (getController() != null) getController().showFullScreenPlayer();
                 break;
             case R.id.imgBtnPlay:
                 if (getController() == null) break;

@@ -399,7 +399,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // Every start begins with both the collapsed and the full-screen player hidden.
         hideCollapsedControls();
-        showEmptyState();
+        hideFullScreenPlayer();
     }
 
     @Override
@@ -529,7 +529,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         if(fullScreenPlayer != null && !fullScreenPlayer.isHidden())
         {
             // close player
-            showEmptyState();
+            hideFullScreenPlayer();
         }
         else
         {
@@ -539,7 +539,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void refresh()
+    public void showFullScreenPlayer()
     {
         // Shows the full-screen player with a slide-in animation and raises its visibility flag.
         fullScreenVisible.set(true);
@@ -602,15 +602,15 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setEmpty(boolean empty)
+    public void hideFullScreenPlayer(boolean animated)
     {
-        // The flag is cleared on every call; the slide animation is used only when empty is true,
-        // which showEmptyState always passes.
+        // The flag is cleared on every call; the slide animation is used only when animated is
+        // true, which hideFullScreenPlayer() always passes.
         fullScreenVisible.set(false);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        if(empty)
+        if(animated)
         {
             transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
         }
@@ -625,9 +625,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void showEmptyState()
+    public void hideFullScreenPlayer()
     {
-        setEmpty(true);
+        hideFullScreenPlayer(true);
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface MainContract
 
         void showAlert(String title, String message);
 
-        void showEmptyState();
+        void hideFullScreenPlayer();
 
         void hideCollapsedControls();
 

@@ -122,7 +122,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         if (getView() != null) {
             if (item == null) {
                 getView().hideCollapsedControls();
-                getView().showEmptyState();
+                getView().hideFullScreenPlayer();
             } else {
                 if (!getView().isFullScreenPlayerShown()) {
                     getView().showCollapsedControls();
