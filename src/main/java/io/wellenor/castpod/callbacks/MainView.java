@@ -50,7 +50,7 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
 
     void hideFullScreenPlayer();
 
-    boolean isPlaying();
+    boolean isJustLoggedIn();
 
     NetworkState getNetworkState();
 

@@ -106,7 +106,7 @@ public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding>
         if (getController() != null) {
             // Attach comes before load so the results of this load are delivered to this view.
             getController().getModule().addView(this);
-            getController().getModule().refreshEpisodes(getController().getApiService(), getController().isPlaying());
+            getController().getModule().refreshEpisodes(getController().getApiService(), getController().isJustLoggedIn());
         }
     }
 

@@ -87,7 +87,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
             // The listener is registered before loading so a result delivered right away still
             // reaches this fragment.
             getController().getModule().addView(this);
-            getController().getModule().loadPodcasts(getController().getApiService(), getController().isPlaying());
+            getController().getModule().loadPodcasts(getController().getApiService(), getController().isJustLoggedIn());
         }
 
         initTitle();

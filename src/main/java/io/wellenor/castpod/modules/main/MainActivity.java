@@ -205,7 +205,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         fragmentManagerHelper = new FeedPresenter(getApiService());
         presenter = new MainPresenter();
         // A missing extra gives false, so a launch that does not come from login passes false.
-        presenter.setWifiOnly(getIntent().getBooleanExtra("ARG_USER_JUST_LOGGED_ID", false));
+        presenter.setJustLoggedIn(getIntent().getBooleanExtra("ARG_USER_JUST_LOGGED_ID", false));
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         binding.setActivity(this);
@@ -870,9 +870,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean isPlaying()
+    public boolean isJustLoggedIn()
     {
-        return presenter.isWifiOnly();
+        return presenter.isJustLoggedIn();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     private Set<DownloadListener2> downloadListeners;
     private SubscriptionNotifierImpl podcastNotifier;
     private NetworkMonitorReceiver networkMonitor;
-    private boolean wifiOnly;
+    private boolean justLoggedIn;
 
     MainPresenter() {
         episodeStore = FavoritesRepository.getInstance();
@@ -354,12 +354,12 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         downloadManager.startTask(this);
     }
 
-    public void setWifiOnly(boolean wifiOnly) {
-        this.wifiOnly = wifiOnly;
+    public void setJustLoggedIn(boolean justLoggedIn) {
+        this.justLoggedIn = justLoggedIn;
     }
 
-    public boolean isWifiOnly() {
-        return wifiOnly;
+    public boolean isJustLoggedIn() {
+        return justLoggedIn;
     }
 
     /**
