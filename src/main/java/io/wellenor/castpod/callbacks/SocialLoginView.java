@@ -6,7 +6,7 @@ import io.wellenor.castpod.network.PodcastsApiService;
 import io.wellenor.castpod.views.actionbar.PlayerSheet;
 
 /**
- * Contract for screens that start a social sign-in and report progress via setLoading.
+ * Contract for screens that start a social sign-in and open the main screen via openMain.
  */
 public interface SocialLoginView {
     void loginWithSocial(SocialType socialType, SocialAuthCallback socialAuthCallback);
@@ -17,5 +17,5 @@ public interface SocialLoginView {
 
     void setPlayer(PlayerSheet player);
 
-    void setLoading(boolean isLoading);
+    void openMain(boolean justLoggedIn);
 }

@@ -54,9 +54,9 @@ public class LoginActivity extends ApiBaseViewModel implements SocialLoginView {
             && getIntent().getAction().equalsIgnoreCase("ARG_FORCE_LOGIN");
 
     if (justLoggedIn && isOnboardingPassed && !forceLogin) {
-      // setLoading finishes this activity, so this path sets no layout and leaves binding and
+      // openMain finishes this activity, so this path sets no layout and leaves binding and
       // socialManager null.
-      setLoading(false);
+      openMain(false);
     } else {
       getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));
 
@@ -116,7 +116,7 @@ public class LoginActivity extends ApiBaseViewModel implements SocialLoginView {
   }
 
   @Override
-  public void setLoading(boolean isNewUser) {
+  public void openMain(boolean isNewUser) {
     // CLEAR_TOP plus finish() takes the login screen off the back stack. The extra tells
     // MainActivity whether the user is new.
     Intent intent = new Intent(this, MainActivity.class);

@@ -90,7 +90,7 @@ public class LoginFragment extends BaseBindingFragment<SocialLoginView, LoginBin
     if (isNewUser) {
       navigate(FragmentOperation.builder().tab(Tab.LOGIN).fragment(CategorySetupFragment.newInstance(presenter.getAnalyticsEvent())).push());
     } else if (getController() != null) {
-      getController().setLoading(true);
+      getController().openMain(true);
     }
   }
 

@@ -177,7 +177,7 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
     @Override
     public void onSubscribed() {
         if (getController() != null) {
-            getController().setLoading(true);
+            getController().openMain(true);
         }
     }
 
