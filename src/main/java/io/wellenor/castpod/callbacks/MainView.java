@@ -56,7 +56,7 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
 
     PodcastsApiService getApiService();
 
-    FeedPresenter getModule();
+    FeedPresenter getFeedPresenter();
 
     Tab getTab();
 

@@ -26,8 +26,8 @@ import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import java.util.List;
 
 /**
- * Episode list page filled by the main view's module through FeedContract.View. Only showFeedEpisodes
- * changes the list. Podcast, auto-download and new-episode results are ignored here.
+ * Episode list page filled by the main view's feed presenter through FeedContract.View. Only
+ * showFeedEpisodes changes the list. Podcast, auto-download and new-episode results are ignored here.
  */
 public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding> implements FeedContract.View {
     public static LatestEpisodesFragment newInstance() {
@@ -99,14 +99,14 @@ public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding>
         presenter = new NetworkAwarePresenter<>();
         presenter.attachView(this);
         binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // The adapter is set before the module loads, because showFeedEpisodes does nothing while
-        // the list has no adapter.
+        // The adapter is set before the feed presenter loads, because showFeedEpisodes does nothing
+        // while the list has no adapter.
         binding.itemList.setAdapter(new EpisodeAdapter(getController().getNetworkState()));
         setupHeader();
         if (getController() != null) {
             // Attach comes before load so the results of this load are delivered to this view.
-            getController().getModule().addView(this);
-            getController().getModule().refreshEpisodes(getController().getApiService(), getController().isJustLoggedIn());
+            getController().getFeedPresenter().addView(this);
+            getController().getFeedPresenter().refreshEpisodes(getController().getApiService(), getController().isJustLoggedIn());
         }
     }
 
@@ -153,7 +153,7 @@ public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding>
         // Attached again after onStop detached it; on the first start onViewCreated has attached
         // it already, and addView keeps it once.
         if (getController() != null) {
-            getController().getModule().addView(this);
+            getController().getFeedPresenter().addView(this);
         }
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
@@ -186,8 +186,9 @@ public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding>
     @Override
     public void onStop() {
         super.onStop();
-        // Detaching here stops module results from reaching this fragment while it is stopped.
-        getController().getModule().removeView(this);
+        // Detaching here stops feed presenter results from reaching this fragment while it is
+        // stopped.
+        getController().getFeedPresenter().removeView(this);
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.setItemClickListener(null);

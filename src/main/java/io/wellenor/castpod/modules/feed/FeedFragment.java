@@ -86,8 +86,8 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         if (getController() != null) {
             // The listener is registered before loading so a result delivered right away still
             // reaches this fragment.
-            getController().getModule().addView(this);
-            getController().getModule().loadPodcasts(getController().getApiService(), getController().isJustLoggedIn());
+            getController().getFeedPresenter().addView(this);
+            getController().getFeedPresenter().loadPodcasts(getController().getApiService(), getController().isJustLoggedIn());
         }
 
         initTitle();
@@ -207,7 +207,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         super.onDestroy();
 
         if (getController() != null) {
-            getController().getModule().release();
+            getController().getFeedPresenter().release();
         }
 
     }
@@ -217,7 +217,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         super.onStop();
 
         if (getController() != null) {
-            getController().getModule().release();
+            getController().getFeedPresenter().release();
         }
 
         // Stored in the arguments as well, so showPodcasts can restore the position when this

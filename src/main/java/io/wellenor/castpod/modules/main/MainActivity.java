@@ -113,7 +113,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     private PlayerFragment fullScreenPlayer;
 
     private MainPresenter presenter;
-    private FeedPresenter fragmentManagerHelper;
+    private FeedPresenter feedPresenter;
     /**
      * Created on the main thread in onCreate, so posted tasks run on the UI thread. onPause
      * removes every pending post.
@@ -202,7 +202,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         super.onCreate(savedInstanceState);
 
         handler = new Handler();
-        fragmentManagerHelper = new FeedPresenter(getApiService());
+        feedPresenter = new FeedPresenter(getApiService());
         presenter = new MainPresenter();
         // A missing extra gives false, so a launch that does not come from login passes false.
         presenter.setJustLoggedIn(getIntent().getBooleanExtra("ARG_USER_JUST_LOGGED_ID", false));
@@ -372,7 +372,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // Both are created in onCreate. After this, methods that delegate to presenter must not be
         // called.
-        fragmentManagerHelper = null;
+        feedPresenter = null;
         presenter = null;
     }
 
@@ -383,7 +383,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         // The view is attached before the services are bound, so the receivers below find a
         // presenter ready to take the service.
         presenter.attachView(this);
-        addListener(fragmentManagerHelper);
+        addListener(feedPresenter);
 
         getPlaybackRepository().bindService();
         getPlaybackRepository().setCallback(mediaListener, true);
@@ -411,7 +411,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         // service is unbound.
         presenter.onStop();
         presenter.detachView();
-        removeListener(fragmentManagerHelper);
+        removeListener(feedPresenter);
 
         // stop media service
         getPlaybackRepository().setCallback(null, false);
@@ -474,9 +474,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public FeedPresenter getModule()
+    public FeedPresenter getFeedPresenter()
     {
-        return fragmentManagerHelper;
+        return feedPresenter;
     }
 
     @Override
