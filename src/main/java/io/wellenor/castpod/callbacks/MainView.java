@@ -35,9 +35,9 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
 
     void removeFavoritesListener(FavoritesListener<Episode> favoritesListener);
 
-    void onPlaybackChanged();
+    void showStoragePermissionDialog();
 
-    void setRefreshing(boolean isRefreshing);
+    void openLogin(boolean loggedOut);
 
     void hideFullScreenPlayer(boolean animated);
 

@@ -659,7 +659,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         if(ActivityCompat.shouldShowRequestPermissionRationale(this, Permissions.STORAGE_PERMISSIONS[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, Permissions.STORAGE_PERMISSIONS[1]))
         {
             // ask user for storage permissions
-            onPlaybackChanged();
+            showStoragePermissionDialog();
             return;
         }
 
@@ -1022,7 +1022,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
      * show alert dialog if permissions denied
      */
     @Override
-    public void onPlaybackChanged()
+    public void showStoragePermissionDialog()
     {
         // Any dialog already held is replaced without being dismissed, unlike showAlert.
         alertDialog = new AlertDialog.Builder(this, R.style.SingleChoiseDialog)
@@ -1059,18 +1059,18 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setRefreshing(boolean result)
+    public void openLogin(boolean loggedOut)
     {
         Intent intent = new Intent(this, LoginActivity.class);
         // false starts login with the force-login action and keeps this activity. true starts the
         // cache cleaner and finishes this activity, so back does not return to it.
-        if(!result)
+        if(!loggedOut)
         {
             intent.setAction("ARG_FORCE_LOGIN");
         }
         startActivity(intent);
 
-        if(result)
+        if(loggedOut)
         {
             CacheCleanerService.startCleaner(this);
 

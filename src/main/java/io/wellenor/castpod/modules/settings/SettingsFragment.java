@@ -290,10 +290,10 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 sendIssueEmail(ReportBuilder.buildReport(getContext()));
                 return;
             case R.id.tvLogin:
-                // Only turns refreshing off; it does not navigate.
+                // Opens login with the force-login action; the main screen stays.
                 if (getController() != null) {
                     refreshing = false;
-                    getController().setRefreshing(refreshing);
+                    getController().openLogin(refreshing);
                 }
                 return;
             case R.id.tvLogOut:
@@ -303,7 +303,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 DatabaseManager.getInstance().clearAllTables();
                 if (getController() != null) {
                     refreshing = true;
-                    getController().setRefreshing(refreshing);
+                    getController().openLogin(refreshing);
                 }
                 return;
             case R.id.clPushSubscribtions:
@@ -383,7 +383,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     public void requestStorageAccess(final Context context) {
         final MainView view = getController();
         if (view != null) {
-            view.onPlaybackChanged();
+            view.showStoragePermissionDialog();
         }
     }
 
