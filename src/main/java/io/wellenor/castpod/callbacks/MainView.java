@@ -41,7 +41,7 @@ public interface MainView extends DownloadManager, PlayQueueView, EpisodeReposit
 
     void hideFullScreenPlayer(boolean animated);
 
-    void setError(boolean isError);
+    void setControlsEnabled(boolean enabled);
 
     /**
      * Whether the episode is among the favorites.

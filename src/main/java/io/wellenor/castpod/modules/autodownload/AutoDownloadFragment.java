@@ -52,7 +52,7 @@ public class AutoDownloadFragment extends BaseBindingFragment<MainView,
     }
 
     @Override
-    protected boolean isErrorEnabled() {
+    protected boolean areControlsEnabled() {
         return false;
     }
 

@@ -125,10 +125,10 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
         binding = DataBindingUtil.bind(view);
         // exposes this fragment to the layout under binding variable id 4
         binding.setVariable(4, this);
-        // Only a MainView controller is told whether errors are enabled; subclasses override
-        // isErrorEnabled() to change it.
+        // Only a MainView controller is told whether its controls are enabled; subclasses override
+        // areControlsEnabled() to change it.
         if (controller instanceof MainView) {
-            ((MainView)controller).setError(isErrorEnabled());
+            ((MainView)controller).setControlsEnabled(areControlsEnabled());
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseBindingFragment<ActivityController, ViewBinding extend
         return refreshing;
     }
 
-    protected boolean isErrorEnabled() {
+    protected boolean areControlsEnabled() {
         return true;
     }
 

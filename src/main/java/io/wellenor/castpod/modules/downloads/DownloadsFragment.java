@@ -141,7 +141,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     }
 
     @Override
-    protected boolean isErrorEnabled() {
+    protected boolean areControlsEnabled() {
         return false;
     }
 

@@ -618,9 +618,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setError(boolean enabled)
+    public void setControlsEnabled(boolean enabled)
     {
-        // playback controls enabled state
+        // shows the tabs and enables paging
         controlsEnabled.set(enabled);
     }
 

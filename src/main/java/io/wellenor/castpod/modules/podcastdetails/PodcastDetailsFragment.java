@@ -293,7 +293,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  protected boolean isErrorEnabled() {
+  protected boolean areControlsEnabled() {
     return false;
   }
 

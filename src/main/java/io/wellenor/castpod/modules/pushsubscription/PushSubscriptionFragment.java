@@ -67,7 +67,7 @@ public class PushSubscriptionFragment
   }
 
   @Override
-  protected boolean isErrorEnabled() {
+  protected boolean areControlsEnabled() {
     return false;
   }
 
