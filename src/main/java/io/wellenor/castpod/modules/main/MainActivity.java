@@ -179,7 +179,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         @Override
         public void accept(DownloadManager downloadManager)
         {
-            presenter.removeListeners(downloadManager);
+            presenter.attachDownloadManager(downloadManager);
         }
     };
 
@@ -924,7 +924,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         }
         else
         {
-            presenter.addEpisodeItem(listener);
+            presenter.addEpisodeListener(listener);
         }
     }
 

@@ -47,7 +47,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     EpisodeRepository, SubscriptionNotifier, NetworkMonitor {
 
     private FavoritesRepository episodeStore;
-    private Set<EpisodeListener<Episode>> episodeItems;
+    private Set<EpisodeListener<Episode>> episodeListeners;
     private Map<EpisodeListener<Episode>, Integer> episodePositions;
     private Set<PlaybackListener> playbackListeners;
     private Set<DownloadListener> downloadObservers;
@@ -262,11 +262,11 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
      * Buffered until attachPlayQueue. ArraySet collapses repeated adds of an equal listener into
      * one entry.
      */
-    public void addEpisodeItem(EpisodeListener<Episode> item) {
-        if (episodeItems == null) {
-            episodeItems = new ArraySet<>();
+    public void addEpisodeListener(EpisodeListener<Episode> item) {
+        if (episodeListeners == null) {
+            episodeListeners = new ArraySet<>();
         }
-        episodeItems.add(item);
+        episodeListeners.add(item);
     }
 
     /**
@@ -288,10 +288,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
             playbackListeners.clear();
             playbackListeners = null;
         }
-        if (episodeItems != null && !episodeItems.isEmpty()) {
-            playQueueView.addListeners(episodeItems);
-            episodeItems.clear();
-            episodeItems = null;
+        if (episodeListeners != null && !episodeListeners.isEmpty()) {
+            playQueueView.addListeners(episodeListeners);
+            episodeListeners.clear();
+            episodeListeners = null;
         }
         if (episodePositions != null && !episodePositions.isEmpty()) {
             Iterator<Map.Entry<EpisodeListener<Episode>, Integer>> iterator = episodePositions.entrySet().iterator();
@@ -322,7 +322,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     /**
-     * Buffered until removeListeners(DownloadManager).
+     * Buffered until attachDownloadManager.
      */
     public void addListener(DownloadListener listener) {
         if (downloadObservers == null) {
@@ -339,7 +339,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     // Hands the pending download listeners over to the manager and registers this presenter with it
-    public void removeListeners(DownloadManager downloadManager) {
+    public void attachDownloadManager(DownloadManager downloadManager) {
         if (downloadListeners != null && !downloadListeners.isEmpty()) {
             downloadManager.startTasks(downloadListeners);
             downloadListeners.clear();
