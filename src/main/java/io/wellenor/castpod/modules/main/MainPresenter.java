@@ -3,6 +3,7 @@ package io.wellenor.castpod.modules.main;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.util.ArraySet;
 
 import io.wellenor.castpod.App;
@@ -13,6 +14,7 @@ import io.wellenor.castpod.data.downloading.DownloadManager;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.media.interfaces.PlayQueueView;
+import io.wellenor.castpod.data.models.DownloadState;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.repository.episode.DataListener;
@@ -105,20 +107,20 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     @Override
-    public void onItemStateChanged(int error, MediaItem item) {
-        // 7 is a playback error, 101 a network failure
-        if (error == 7) {
+    public void onItemStateChanged(int state, MediaItem item) {
+        // 101 is a network failure
+        if (state == PlaybackStateCompat.STATE_ERROR) {
             if (getView() != null) {
                 getView().showToast(App.getStringResource(R.string.error_play_track_error));
             }
-        } else if (error == 101) {
+        } else if (state == 101) {
             if (getView() != null) {
                 getView().showToast(App.getStringResource(R.string.error_network));
             }
         }
         // This runs after any error message, so one event can both show a message and update the
         // player. A null item hides and resets the player; any other item shows the player if
-        // hidden and passes the error code on.
+        // hidden and passes the state on.
         if (getView() != null) {
             if (item == null) {
                 getView().hideCollapsedControls();
@@ -127,7 +129,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
                 if (!getView().isFullScreenPlayerShown()) {
                     getView().showCollapsedControls();
                 }
-                getView().playMediaAt(item, error);
+                getView().playMediaAt(item, state);
             }
         }
     }
@@ -138,9 +140,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
 
     @Override
     public void onEpisodeUpdated(Episode episode) {
-        // Only download state 4 opens the wifi-only dialog. The episode must be non-null because
-        // its state is read before the view check.
-        if (episode.getDownloadState() == 4 && getView() != null) {
+        // Only the forbidden-without-wifi download state opens the wifi-only dialog. The episode must
+        // be non-null because its state is read before the view check.
+        if (episode.getDownloadState() == DownloadState.STATE_ERROR_FORBIDDEN_FOR_NOT_WIFI_CONNECTION && getView() != null) {
             getView().showAlert(App.getStringResource(R.string.dialog_forbidden_download_only_wifi_title), App.getStringResource(R.string.dialog_forbidden_download_only_wifi_message));
         }
     }
