@@ -55,7 +55,7 @@ public class CollapsedPlaybackControlsFragment extends BaseBindingFragment<MainV
         }
     }
 
-    public void playMediaAt(MediaItem media, int playState) {
+    public void showMedia(MediaItem media, int playState) {
         // Updates arriving while binding is null are dropped, not queued.
         if (binding != null) {
             binding.setPlayState(playState);

@@ -1050,11 +1050,11 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void playMediaAt(MediaItem data, int position)
+    public void showMedia(MediaItem data, int playState)
     {
         if(collapsedPlaybackControls != null)
         {
-            collapsedPlaybackControls.playMediaAt(data, position);
+            collapsedPlaybackControls.showMedia(data, playState);
         }
     }
 

@@ -12,7 +12,7 @@ public interface MainContract
      */
     interface View
     {
-        void playMediaAt(MediaItem data, int position);
+        void showMedia(MediaItem data, int playState);
 
         void showToast(String message);
 

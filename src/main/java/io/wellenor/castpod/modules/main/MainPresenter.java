@@ -129,7 +129,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
                 if (!getView().isFullScreenPlayerShown()) {
                     getView().showCollapsedControls();
                 }
-                getView().playMediaAt(item, state);
+                getView().showMedia(item, state);
             }
         }
     }
