@@ -111,7 +111,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     public void onNetworkStateChanged(NetworkState state) {
         final ItemListAdapter<Episode> adapter = getAdapter();
         if (adapter != null) {
-            adapter.setNetworkState2(state);
+            adapter.updateNetworkState(state);
         }
     }
 

@@ -127,7 +127,7 @@ public class DownloadsFragment extends BaseBindingFragment<MainView, PageListBin
     public void onNetworkStateChanged(NetworkState networkState) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setNetworkState2(networkState);
+            adapter.updateNetworkState(networkState);
         }
     }
 

@@ -98,7 +98,7 @@ public class HistoryFragment extends PlainBindingFragment<PageListBinding> imple
     public void onNetworkStateChanged(NetworkState networkState) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setNetworkState2(networkState);
+            adapter.updateNetworkState(networkState);
         }
     }
 

@@ -54,7 +54,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Does not notify, so visible rows keep the old state until rebound. setNetworkState2 also
+     * Does not notify, so visible rows keep the old state until rebound. updateNetworkState also
      * refreshes.
      */
     public void setNetworkState(NetworkState state) {
@@ -143,7 +143,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setNetworkState2(NetworkState state) {
+    public void updateNetworkState(NetworkState state) {
         networkState = state;
         notifyDataSetChanged();
     }
