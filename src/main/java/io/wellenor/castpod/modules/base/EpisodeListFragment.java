@@ -58,7 +58,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void onProgressChanged2(int progress, int itemId) {
+    public void onProgressChanged2(int position, int duration) {
         //do nothing
 
     }
@@ -103,7 +103,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void onItemStateChanged(int itemId, MediaItem item) {
+    public void onItemStateChanged(int state, MediaItem item) {
         //do nothing
     }
 

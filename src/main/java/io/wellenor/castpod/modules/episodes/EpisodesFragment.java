@@ -80,7 +80,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
      * The media item is cast to Episode, so only episodes may be reported here.
      */
     @Override
-    public void onItemStateChanged(int position, MediaItem item) {
+    public void onItemStateChanged(int state, MediaItem item) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.updateEpisode((Episode)item);

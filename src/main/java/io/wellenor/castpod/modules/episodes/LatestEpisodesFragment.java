@@ -85,7 +85,7 @@ public class LatestEpisodesFragment extends EpisodeListFragment<PageListBinding>
     }
 
     @Override
-    public void onItemStateChanged(int position, MediaItem mediaItem) {
+    public void onItemStateChanged(int state, MediaItem mediaItem) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             // The item must be an Episode. Any other MediaItem throws ClassCastException here.

@@ -53,7 +53,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
     }
 
     @Override
-    public void onItemStateChanged(int position, MediaItem mediaItem) {
+    public void onItemStateChanged(int state, MediaItem mediaItem) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.updateEpisode((Episode) mediaItem);
