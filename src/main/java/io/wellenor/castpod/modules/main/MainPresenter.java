@@ -48,7 +48,7 @@ import java.util.Set;
 public class MainPresenter extends BasePresenter<MainContract.View> implements DownloadListener2, PlaybackListener,
     EpisodeRepository, SubscriptionNotifier, NetworkMonitor {
 
-    private FavoritesRepository episodeStore;
+    private FavoritesRepository favoritesRepository;
     private Set<EpisodeListener<Episode>> episodeListeners;
     private Map<EpisodeListener<Episode>, Integer> episodePositions;
     private Set<PlaybackListener> playbackListeners;
@@ -59,16 +59,16 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     private boolean justLoggedIn;
 
     MainPresenter() {
-        episodeStore = FavoritesRepository.getInstance();
+        favoritesRepository = FavoritesRepository.getInstance();
         podcastNotifier = new SubscriptionNotifierImpl();
         networkMonitor = new NetworkMonitorReceiver();
     }
 
     public void setFavorite(Episode episode, boolean saved) {
         if (saved) {
-            episodeStore.addFavorite(episode);
+            favoritesRepository.addFavorite(episode);
         } else {
-            episodeStore.removeFavorite(episode);
+            favoritesRepository.removeFavorite(episode);
         }
     }
 
@@ -79,22 +79,22 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         if (episode == null) {
             throw new IllegalStateException("set Episode before calling method");
         }
-        return episodeStore.isFavorite(episode);
+        return favoritesRepository.isFavorite(episode);
     }
 
     public boolean addFavoritesListener(FavoritesListener<Episode> listener) {
-        return episodeStore.addListener(listener);
+        return favoritesRepository.addListener(listener);
     }
 
     public boolean removeFavoritesListener(FavoritesListener<Episode> listener) {
-        return episodeStore.removeListener(listener);
+        return favoritesRepository.removeListener(listener);
     }
 
     /**
      * Returns favorites from the store, unlike loadEpisodes(int), which reads EpisodeRepositoryImpl.
      */
-    public List<Episode> getFavorites(boolean resortOnNoChanges) {
-        return episodeStore.getFavorites(resortOnNoChanges);
+    public List<Episode> getFavorites(boolean forceReload) {
+        return favoritesRepository.getFavorites(forceReload);
     }
 
     @Override
