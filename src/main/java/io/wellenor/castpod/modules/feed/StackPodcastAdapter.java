@@ -34,12 +34,12 @@ public class StackPodcastAdapter extends ItemListAdapter<Podcast> {
 
         // removeAll uses equals: with items [A, B] and input [B, C], only C is added. Duplicates
         // inside the input itself are kept.
-        Collection<Podcast> newEpisodeSet = new ArrayList<>(podcastList);
+        Collection<Podcast> newPodcasts = new ArrayList<>(podcastList);
         if (getItems() != null) {
-            newEpisodeSet.removeAll(getItems());
-            if (!newEpisodeSet.isEmpty()) {
+            newPodcasts.removeAll(getItems());
+            if (!newPodcasts.isEmpty()) {
                 // With loadAtTop false the new podcasts go after the current last item.
-                getItems().addAll(loadAtTop ? 0 : getItemCount(), newEpisodeSet);
+                getItems().addAll(loadAtTop ? 0 : getItemCount(), newPodcasts);
                 notifyDataSetChanged();
             }
         } else {

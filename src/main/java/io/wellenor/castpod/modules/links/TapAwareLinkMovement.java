@@ -20,9 +20,9 @@ public class TapAwareLinkMovement extends LinkMovementMethod {
     private float downX;
     private float downY;
 
-    private boolean isTap(float leftX, float rightX, float upY, float downY) {
-        final float xDiff = Math.abs(leftX - rightX);
-        final float yDiff = Math.abs(upY - downY);
+    private boolean isTap(float fromX, float toX, float fromY, float toY) {
+        final float xDiff = Math.abs(fromX - toX);
+        final float yDiff = Math.abs(fromY - toY);
         // Both axes must stay within clickSlop, and exactly 100 still counts. E.g. down at (10,10)
         // and up at (90,120): x moves 80 and passes, y moves 110 and fails.
         return !(xDiff > clickSlop || yDiff > clickSlop);
