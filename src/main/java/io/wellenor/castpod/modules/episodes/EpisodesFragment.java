@@ -18,7 +18,6 @@ import io.wellenor.castpod.data.repository.episode.DataListener;
 import io.wellenor.castpod.databinding.PageListBinding;
 import io.wellenor.castpod.modules.common.adapters.EpisodeAdapter;
 import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
-import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
@@ -281,7 +280,7 @@ public class EpisodesFragment extends EpisodeListFragment<PageListBinding> imple
         // Clears the listener so the adapter holds no callbacks into this fragment.
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
-            adapter.setItemClickListener((ValueCallback) null);
+            adapter.setItemClickListener(null);
         }
     }
 }
