@@ -58,7 +58,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void onProgressChanged(int progress, int itemId) {
+    public void onProgressChanged(int position, int duration) {
         //do nothing
 
     }
@@ -103,7 +103,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     }
 
     @Override
-    public void onItemStateChanged(int itemId, MediaItem item) {
+    public void onItemStateChanged(int state, MediaItem item) {
         //do nothing
     }
 
@@ -111,7 +111,7 @@ public abstract class EpisodeListFragment<T extends ViewDataBinding> extends Bas
     public void onNetworkStateChanged(NetworkState state) {
         final ItemListAdapter<Episode> adapter = getAdapter();
         if (adapter != null) {
-            adapter.setNetworkState2(state);
+            adapter.updateNetworkState(state);
         }
     }
 

@@ -8,7 +8,6 @@ import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
-import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
@@ -54,7 +53,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
     }
 
     @Override
-    public void onItemStateChanged(int position, MediaItem mediaItem) {
+    public void onItemStateChanged(int state, MediaItem mediaItem) {
         EpisodeAdapter adapter = (EpisodeAdapter) binding.itemList.getAdapter();
         if (adapter != null) {
             adapter.updateEpisode((Episode) mediaItem);
@@ -70,9 +69,9 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         if (getController() != null) {
             // The adapter is created only when a main view is present. Without one the list has no
             // adapter and getAdapter returns null.
-            List<Episode> episodes = ((MainView) getController()).getEpisodes(true);
+            List<Episode> episodes = getController().getFavorites(true);
             binding.itemList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            binding.itemList.setAdapter(new EpisodeAdapter(episodes, ((MainView) getController()).getNetworkState()));
+            binding.itemList.setAdapter(new EpisodeAdapter(episodes, getController().getNetworkState()));
             setEmpty(episodes);
         }
     }
@@ -144,8 +143,8 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
                                     .setPodcastListener(new PodcastClickListener() {
                                         @Override
                                         public void onPodcastClick(Podcast podcast) {
-                                            // Unlike the episodes page, podcasts opened here are
-                                            // pushed onto the playlists tab.
+                                            // Unlike the latest episodes page, podcasts opened here
+                                            // are pushed onto the playlists tab.
                                             navigate(FragmentOperation
                                                     .builder()
                                                     .animated()
@@ -153,7 +152,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
                                                     .fragment(PodcastDetailsFragment.newInstance(podcast, Tab.PLAYLISTS))
                                                     .push());
                                         }
-                                    }).setPlayer(((MainView) getController()))
+                                    }).setPlayer(getController())
                     );
                 }
             });
@@ -161,7 +160,7 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         // Registered only while started. Favorites added or removed while the fragment is stopped
         // are not applied to this list until its view is created again.
         if (getController() != null) {
-            ((MainView) getController()).loadEpisodes(this);
+            getController().addFavoritesListener(this);
         }
     }
 
@@ -172,10 +171,10 @@ public class FavoritesFragment extends EpisodeListFragment<PageListBinding> impl
         if (adapter != null) {
             adapter.setItemClickListener(null);
         }
-        // Pairs with loadEpisodes in onStart, so the main view stops notifying this fragment once
-        // it is stopped.
+        // Pairs with addFavoritesListener in onStart, so the main view stops notifying this
+        // fragment once it is stopped.
         if (getController() != null) {
-            ((MainView) getController()).loadMoreEpisodes(this);
+            getController().removeFavoritesListener(this);
         }
     }
 }

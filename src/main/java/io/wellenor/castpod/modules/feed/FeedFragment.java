@@ -9,7 +9,6 @@ import io.wellenor.castpod.App;
 import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
-import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.repository.subscription.SubscriptionListener;
@@ -29,7 +28,7 @@ import java.util.List;
  */
 public class FeedFragment extends PlainBindingFragment<PageListBinding>
         implements SubscriptionListener,
-        FeedContract.View2 {
+        FeedContract.View {
 
     public static FeedFragment newInstance() {
         FeedFragment fragment = new FeedFragment();
@@ -87,8 +86,8 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         if (getController() != null) {
             // The listener is registered before loading so a result delivered right away still
             // reaches this fragment.
-            getController().getModule().addView(this);
-            getController().getModule().loadPodcasts(getController().getApiService(), getController().isPlaying());
+            getController().getFeedPresenter().addView(this);
+            getController().getFeedPresenter().loadPodcasts(getController().getApiService(), getController().isJustLoggedIn());
         }
 
         initTitle();
@@ -158,14 +157,14 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
     @Override
     public void showNewEpisodes(List<Episode> list) {
         if (getController() != null) {
-            ((MainView) getController()).updateEpisodesState(list, false);
+            getController().updateEpisodesState(list, false);
         }
     }
 
     @Override
     public void showAutoDownloads(List<Episode> autoDownloadList) {
         if (getController() != null) {
-            ((MainView) getController()).enqueueDownloads(getContext(), autoDownloadList);
+            getController().enqueueDownloads(getContext(), autoDownloadList);
         }
     }
 
@@ -208,7 +207,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         super.onDestroy();
 
         if (getController() != null) {
-            getController().getModule().release();
+            getController().getFeedPresenter().release();
         }
 
     }
@@ -218,7 +217,7 @@ public class FeedFragment extends PlainBindingFragment<PageListBinding>
         super.onStop();
 
         if (getController() != null) {
-            getController().getModule().release();
+            getController().getFeedPresenter().release();
         }
 
         // Stored in the arguments as well, so showPodcasts can restore the position when this

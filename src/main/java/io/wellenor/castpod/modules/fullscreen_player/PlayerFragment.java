@@ -139,7 +139,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 break;
             case R.id.ivClosePlayer:
                 if (getController() != null) {
-                    getController().showEmptyState();
+                    getController().hideFullScreenPlayer();
                 }
                 break;
             case R.id.btnOpenDescription:
@@ -171,7 +171,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 if (getController() != null) {
                     favoriteEnabled.set(false);
                     Episode episode = (Episode) episodeSource;
-                    getController().setEpisodeState(episode, !episode.isFavorite());
+                    getController().setFavorite(episode, !episode.isFavorite());
                     binding.setEpisode(episode);
                     favoriteEnabled.set(true);
                 }
@@ -183,7 +183,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                             .fragment(PodcastDetailsFragment.newInstance(episodeSource.getPodcast(), getController().getTab()))
                             .setFlags(83886080)
                             .build());
-                    getController().setEmpty(true);
+                    getController().hideFullScreenPlayer(true);
                 }
                 break;
             // The seek step comes from the user setting loaded in onHiddenChanged. It stays 0
@@ -248,7 +248,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 getController().notifyListener(this);
                 Episode episode = (Episode) binding.getEpisode();
                 if (episode != null) {
-                    episode.setFavorite(getController().isEpisodePlayable(episode));
+                    episode.setFavorite(getController().isFavorite(episode));
                 }
                 rewindStepSeconds.set(UserSession.getInstance().getUser().getRewindStepSeconds());
                 rewindPreviewSeconds.set(UserSession.getInstance().getUser().getRewindStepPlayerPreview());
@@ -360,7 +360,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
             @Override
             public void onCollapsed() {
                 if (getController() != null) {
-                    getController().setEmpty(false);
+                    getController().hideFullScreenPlayer(false);
                 }
             }
 

@@ -35,7 +35,7 @@ public class CollapsedPlaybackControlsFragment extends BaseBindingFragment<MainV
     public void onControlClick(View view, MediaItem media) {
         switch (view.getId()) {
             case R.id.fragmentPlaybackControls:
-                if (getController() != null) getController().refresh();
+                if (getController() != null) getController().showFullScreenPlayer();
                 break;
             case R.id.imgBtnPlay:
                 if (getController() == null) break;
@@ -55,7 +55,7 @@ public class CollapsedPlaybackControlsFragment extends BaseBindingFragment<MainV
         }
     }
 
-    public void playMediaAt(MediaItem media, int playState) {
+    public void showMedia(MediaItem media, int playState) {
         // Updates arriving while binding is null are dropped, not queued.
         if (binding != null) {
             binding.setPlayState(playState);

@@ -113,7 +113,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     private PlayerFragment fullScreenPlayer;
 
     private MainPresenter presenter;
-    private FeedPresenter fragmentManagerHelper;
+    private FeedPresenter feedPresenter;
     /**
      * Created on the main thread in onCreate, so posted tasks run on the UI thread. onPause
      * removes every pending post.
@@ -179,7 +179,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         @Override
         public void accept(DownloadManager downloadManager)
         {
-            presenter.removeListeners(downloadManager);
+            presenter.attachDownloadManager(downloadManager);
         }
     };
 
@@ -202,10 +202,10 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         super.onCreate(savedInstanceState);
 
         handler = new Handler();
-        fragmentManagerHelper = new FeedPresenter(getApiService());
+        feedPresenter = new FeedPresenter(getApiService());
         presenter = new MainPresenter();
         // A missing extra gives false, so a launch that does not come from login passes false.
-        presenter.setWifiOnly(getIntent().getBooleanExtra("ARG_USER_JUST_LOGGED_ID", false));
+        presenter.setJustLoggedIn(getIntent().getBooleanExtra("ARG_USER_JUST_LOGGED_ID", false));
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         binding.setActivity(this);
@@ -372,7 +372,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // Both are created in onCreate. After this, methods that delegate to presenter must not be
         // called.
-        fragmentManagerHelper = null;
+        feedPresenter = null;
         presenter = null;
     }
 
@@ -383,7 +383,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         // The view is attached before the services are bound, so the receivers below find a
         // presenter ready to take the service.
         presenter.attachView(this);
-        addListener(fragmentManagerHelper);
+        addListener(feedPresenter);
 
         getPlaybackRepository().bindService();
         getPlaybackRepository().setCallback(mediaListener, true);
@@ -399,7 +399,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
 
         // Every start begins with both the collapsed and the full-screen player hidden.
         hideCollapsedControls();
-        showEmptyState();
+        hideFullScreenPlayer();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         // service is unbound.
         presenter.onStop();
         presenter.detachView();
-        removeListener(fragmentManagerHelper);
+        removeListener(feedPresenter);
 
         // stop media service
         getPlaybackRepository().setCallback(null, false);
@@ -474,9 +474,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public FeedPresenter getModule()
+    public FeedPresenter getFeedPresenter()
     {
-        return fragmentManagerHelper;
+        return feedPresenter;
     }
 
     @Override
@@ -529,7 +529,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         if(fullScreenPlayer != null && !fullScreenPlayer.isHidden())
         {
             // close player
-            showEmptyState();
+            hideFullScreenPlayer();
         }
         else
         {
@@ -539,7 +539,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void refresh()
+    public void showFullScreenPlayer()
     {
         // Shows the full-screen player with a slide-in animation and raises its visibility flag.
         fullScreenVisible.set(true);
@@ -602,15 +602,15 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setEmpty(boolean empty)
+    public void hideFullScreenPlayer(boolean animated)
     {
-        // The flag is cleared on every call; the slide animation is used only when empty is true,
-        // which showEmptyState always passes.
+        // The flag is cleared on every call; the slide animation is used only when animated is
+        // true, which hideFullScreenPlayer() always passes.
         fullScreenVisible.set(false);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        if(empty)
+        if(animated)
         {
             transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
         }
@@ -618,16 +618,16 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setError(boolean enabled)
+    public void setControlsEnabled(boolean enabled)
     {
-        // playback controls enabled state
+        // shows the tabs and enables paging
         controlsEnabled.set(enabled);
     }
 
     @Override
-    public void showEmptyState()
+    public void hideFullScreenPlayer()
     {
-        setEmpty(true);
+        hideFullScreenPlayer(true);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         if(ActivityCompat.shouldShowRequestPermissionRationale(this, Permissions.STORAGE_PERMISSIONS[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, Permissions.STORAGE_PERMISSIONS[1]))
         {
             // ask user for storage permissions
-            onPlaybackChanged();
+            showStoragePermissionDialog();
             return;
         }
 
@@ -822,9 +822,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void setEpisodeState(Episode episode, boolean saved)
+    public void setFavorite(Episode episode, boolean saved)
     {
-        this.presenter.setEpisodeSaved(episode, saved);
+        this.presenter.setFavorite(episode, saved);
     }
 
     @Override
@@ -840,15 +840,15 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void loadEpisodes(FavoritesListener<Episode> listener)
+    public void addFavoritesListener(FavoritesListener<Episode> listener)
     {
-        presenter.addEpisodeStoreCallback(listener);
+        presenter.addFavoritesListener(listener);
     }
 
     @Override
-    public void loadMoreEpisodes(FavoritesListener<Episode> listener)
+    public void removeFavoritesListener(FavoritesListener<Episode> listener)
     {
-        presenter.removeEpisodeStoreCallback(listener);
+        presenter.removeFavoritesListener(listener);
     }
 
     @Override
@@ -870,9 +870,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean isPlaying()
+    public boolean isJustLoggedIn()
     {
-        return presenter.isWifiOnly();
+        return presenter.isJustLoggedIn();
     }
 
     @Override
@@ -886,9 +886,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public List<Episode> getEpisodes(boolean saved)
+    public List<Episode> getFavorites(boolean forceReload)
     {
-        return this.presenter.loadEpisodes(saved);
+        return this.presenter.getFavorites(forceReload);
     }
 
     @Override
@@ -924,7 +924,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
         }
         else
         {
-            presenter.addEpisodeItem(listener);
+            presenter.addEpisodeListener(listener);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
      * show alert dialog if permissions denied
      */
     @Override
-    public void onPlaybackChanged()
+    public void showStoragePermissionDialog()
     {
         // Any dialog already held is replaced without being dismissed, unlike showAlert.
         alertDialog = new AlertDialog.Builder(this, R.style.SingleChoiseDialog)
@@ -1050,27 +1050,27 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public void playMediaAt(MediaItem data, int position)
+    public void showMedia(MediaItem data, int playState)
     {
         if(collapsedPlaybackControls != null)
         {
-            collapsedPlaybackControls.playMediaAt(data, position);
+            collapsedPlaybackControls.showMedia(data, playState);
         }
     }
 
     @Override
-    public void setRefreshing(boolean result)
+    public void openLogin(boolean loggedOut)
     {
         Intent intent = new Intent(this, LoginActivity.class);
         // false starts login with the force-login action and keeps this activity. true starts the
         // cache cleaner and finishes this activity, so back does not return to it.
-        if(!result)
+        if(!loggedOut)
         {
             intent.setAction("ARG_FORCE_LOGIN");
         }
         startActivity(intent);
 
-        if(result)
+        if(loggedOut)
         {
             CacheCleanerService.startCleaner(this);
 
@@ -1153,9 +1153,9 @@ public class MainActivity extends ApiBaseViewModel implements MainView, MainCont
     }
 
     @Override
-    public boolean isEpisodePlayable(Episode episode)
+    public boolean isFavorite(Episode episode)
     {
-        return presenter.isEpisodeStored(episode);
+        return presenter.isFavorite(episode);
     }
 
     @Override

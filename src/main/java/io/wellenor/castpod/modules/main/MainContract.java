@@ -12,13 +12,13 @@ public interface MainContract
      */
     interface View
     {
-        void playMediaAt(MediaItem data, int position);
+        void showMedia(MediaItem data, int playState);
 
         void showToast(String message);
 
         void showAlert(String title, String message);
 
-        void showEmptyState();
+        void hideFullScreenPlayer();
 
         void hideCollapsedControls();
 

@@ -3,6 +3,7 @@ package io.wellenor.castpod.modules.main;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.util.ArraySet;
 
 import io.wellenor.castpod.App;
@@ -13,6 +14,7 @@ import io.wellenor.castpod.data.downloading.DownloadManager;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.media.interfaces.PlayQueueView;
+import io.wellenor.castpod.data.models.DownloadState;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.models.Podcast;
 import io.wellenor.castpod.data.repository.episode.DataListener;
@@ -46,54 +48,53 @@ import java.util.Set;
 public class MainPresenter extends BasePresenter<MainContract.View> implements DownloadStateListener, PlaybackListener,
     EpisodeRepository, SubscriptionNotifier, NetworkMonitor {
 
-    private FavoritesRepository episodeStore;
-    private Set<EpisodeListener<Episode>> episodeItems;
+    private FavoritesRepository favoritesRepository;
+    private Set<EpisodeListener<Episode>> episodeListeners;
     private Map<EpisodeListener<Episode>, Integer> episodePositions;
     private Set<PlaybackListener> playbackListeners;
     private Set<DownloadListener> downloadObservers;
     private Set<DownloadStateListener> downloadListeners;
     private SubscriptionNotifierImpl podcastNotifier;
     private NetworkMonitorReceiver networkMonitor;
-    private boolean wifiOnly;
+    private boolean justLoggedIn;
 
     MainPresenter() {
-        episodeStore = FavoritesRepository.getInstance();
+        favoritesRepository = FavoritesRepository.getInstance();
         podcastNotifier = new SubscriptionNotifierImpl();
         networkMonitor = new NetworkMonitorReceiver();
     }
 
-    public void setEpisodeSaved(Episode episode, boolean saved) {
+    public void setFavorite(Episode episode, boolean saved) {
         if (saved) {
-            episodeStore.addFavorite(episode);
+            favoritesRepository.addFavorite(episode);
         } else {
-            episodeStore.removeFavorite(episode);
+            favoritesRepository.removeFavorite(episode);
         }
     }
 
     /**
      * A null episode throws IllegalStateException instead of reaching the favorites store.
      */
-    public boolean isEpisodeStored(Episode episode) {
+    public boolean isFavorite(Episode episode) {
         if (episode == null) {
             throw new IllegalStateException("set Episode before calling method");
         }
-        return episodeStore.isFavorite(episode);
+        return favoritesRepository.isFavorite(episode);
     }
 
-    public boolean addEpisodeStoreCallback(FavoritesListener<Episode> listener) {
-        return episodeStore.addListener(listener);
+    public boolean addFavoritesListener(FavoritesListener<Episode> listener) {
+        return favoritesRepository.addListener(listener);
     }
 
-    public boolean removeEpisodeStoreCallback(FavoritesListener<Episode> listener) {
-        return episodeStore.removeListener(listener);
+    public boolean removeFavoritesListener(FavoritesListener<Episode> listener) {
+        return favoritesRepository.removeListener(listener);
     }
 
     /**
-     * Returns favorites from the store, unlike the loadEpisodes(int) overload, which reads
-     * EpisodeRepositoryImpl.
+     * Returns favorites from the store, unlike loadEpisodes(int), which reads EpisodeRepositoryImpl.
      */
-    public List<Episode> loadEpisodes(boolean resortOnNoChanges) {
-        return episodeStore.getFavorites(resortOnNoChanges);
+    public List<Episode> getFavorites(boolean forceReload) {
+        return favoritesRepository.getFavorites(forceReload);
     }
 
     @Override
@@ -106,29 +107,29 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     @Override
-    public void onItemStateChanged(int error, MediaItem item) {
-        // 7 is a playback error, 101 a network failure
-        if (error == 7) {
+    public void onItemStateChanged(int state, MediaItem item) {
+        // 101 is a network failure
+        if (state == PlaybackStateCompat.STATE_ERROR) {
             if (getView() != null) {
                 getView().showToast(App.getStringResource(R.string.error_play_track_error));
             }
-        } else if (error == 101) {
+        } else if (state == 101) {
             if (getView() != null) {
                 getView().showToast(App.getStringResource(R.string.error_network));
             }
         }
         // This runs after any error message, so one event can both show a message and update the
         // player. A null item hides and resets the player; any other item shows the player if
-        // hidden and passes the error code on.
+        // hidden and passes the state on.
         if (getView() != null) {
             if (item == null) {
                 getView().hideCollapsedControls();
-                getView().showEmptyState();
+                getView().hideFullScreenPlayer();
             } else {
                 if (!getView().isFullScreenPlayerShown()) {
                     getView().showCollapsedControls();
                 }
-                getView().playMediaAt(item, error);
+                getView().showMedia(item, state);
             }
         }
     }
@@ -139,9 +140,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
 
     @Override
     public void onEpisodeUpdated(Episode episode) {
-        // Only download state 4 opens the wifi-only dialog. The episode must be non-null because
-        // its state is read before the view check.
-        if (episode.getDownloadState() == 4 && getView() != null) {
+        // Only the forbidden-without-wifi download state opens the wifi-only dialog. The episode must
+        // be non-null because its state is read before the view check.
+        if (episode.getDownloadState() == DownloadState.STATE_ERROR_FORBIDDEN_FOR_NOT_WIFI_CONNECTION && getView() != null) {
             getView().showAlert(App.getStringResource(R.string.dialog_forbidden_download_only_wifi_title), App.getStringResource(R.string.dialog_forbidden_download_only_wifi_message));
         }
     }
@@ -263,11 +264,11 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
      * Buffered until attachPlayQueue. ArraySet collapses repeated adds of an equal listener into
      * one entry.
      */
-    public void addEpisodeItem(EpisodeListener<Episode> item) {
-        if (episodeItems == null) {
-            episodeItems = new ArraySet<>();
+    public void addEpisodeListener(EpisodeListener<Episode> item) {
+        if (episodeListeners == null) {
+            episodeListeners = new ArraySet<>();
         }
-        episodeItems.add(item);
+        episodeListeners.add(item);
     }
 
     /**
@@ -289,10 +290,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
             playbackListeners.clear();
             playbackListeners = null;
         }
-        if (episodeItems != null && !episodeItems.isEmpty()) {
-            playQueueView.addListeners(episodeItems);
-            episodeItems.clear();
-            episodeItems = null;
+        if (episodeListeners != null && !episodeListeners.isEmpty()) {
+            playQueueView.addListeners(episodeListeners);
+            episodeListeners.clear();
+            episodeListeners = null;
         }
         if (episodePositions != null && !episodePositions.isEmpty()) {
             Iterator<Map.Entry<EpisodeListener<Episode>, Integer>> iterator = episodePositions.entrySet().iterator();
@@ -323,7 +324,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     /**
-     * Buffered until removeListeners(DownloadManager).
+     * Buffered until attachDownloadManager.
      */
     public void addListener(DownloadListener listener) {
         if (downloadObservers == null) {
@@ -340,7 +341,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
     }
 
     // Hands the pending download listeners over to the manager and registers this presenter with it
-    public void removeListeners(DownloadManager downloadManager) {
+    public void attachDownloadManager(DownloadManager downloadManager) {
         if (downloadListeners != null && !downloadListeners.isEmpty()) {
             downloadManager.addStateListeners(downloadListeners);
             downloadListeners.clear();
@@ -355,12 +356,12 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
         downloadManager.addStateListener(this);
     }
 
-    public void setWifiOnly(boolean wifiOnly) {
-        this.wifiOnly = wifiOnly;
+    public void setJustLoggedIn(boolean justLoggedIn) {
+        this.justLoggedIn = justLoggedIn;
     }
 
-    public boolean isWifiOnly() {
-        return wifiOnly;
+    public boolean isJustLoggedIn() {
+        return justLoggedIn;
     }
 
     /**

@@ -1,4 +1,4 @@
-package io.wellenor.castpod.modules.episodes2;
+package io.wellenor.castpod.modules.episodes;
 
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.repository.networkMonitor.NetworkStateListener;
@@ -9,7 +9,7 @@ public interface EpisodesContract {
     /**
      * View side of the play queue. It receives loaded pages and load errors.
      */
-    interface View2 extends NetworkStateListener {
+    interface View extends NetworkStateListener {
 
         void showEpisodes(List<Episode> episodes);
         void showError(String error);

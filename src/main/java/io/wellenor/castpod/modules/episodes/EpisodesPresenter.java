@@ -1,4 +1,4 @@
-package io.wellenor.castpod.modules.episodes2;
+package io.wellenor.castpod.modules.episodes;
 
 import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.models.Episode;
@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-public class EpisodesPresenter extends NetworkAwarePresenter<EpisodesContract.View2> {
+public class EpisodesPresenter extends NetworkAwarePresenter<EpisodesContract.View> {
 
     /**
      * Loads the play queue from offset and delivers the result on the main thread. Nothing happens
