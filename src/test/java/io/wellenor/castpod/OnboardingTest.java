@@ -21,7 +21,7 @@ import io.wellenor.castpod.databinding.CategoryCellBinding;
 import io.wellenor.castpod.modules.common.adapters.BindingViewHolder;
 import io.wellenor.castpod.modules.login.LoginActivity;
 import io.wellenor.castpod.modules.setup.CategorySetupFragment;
-import io.wellenor.castpod.modules.setup2.SetupPodcastsFragment;
+import io.wellenor.castpod.modules.setup.SetupPodcastsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

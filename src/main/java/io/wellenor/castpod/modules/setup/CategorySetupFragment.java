@@ -17,7 +17,6 @@ import io.wellenor.castpod.data.models.Category;
 import io.wellenor.castpod.databinding.FragmentSetupCategoriesBinding;
 import io.wellenor.castpod.modules.listeners.FlagListener;
 import io.wellenor.castpod.modules.base.BaseBindingFragment;
-import io.wellenor.castpod.modules.setup2.SetupPodcastsFragment;
 import io.wellenor.castpod.modules.categories.CategoryAdapter;
 import io.wellenor.castpod.views.actionbar.PlayerSheet;
 import io.wellenor.castpod.views.actionbar.PlayerSheetView;

@@ -1,4 +1,4 @@
-package io.wellenor.castpod.modules.setup2;
+package io.wellenor.castpod.modules.setup;
 
 import android.content.Context;
 
