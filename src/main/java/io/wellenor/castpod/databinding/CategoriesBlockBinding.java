@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 
 import io.wellenor.castpod.R;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.PodcastSectionAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.PodcastSectionAdapter;
 import io.wellenor.castpod.network.response.CategorySection;
 import io.wellenor.castpod.views.styled.FontTextView;
 

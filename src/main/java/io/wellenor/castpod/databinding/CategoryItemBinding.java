@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import io.wellenor.castpod.data.models.Category;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.CategoryAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.CategoryAdapter;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**

@@ -10,7 +10,7 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.wellenor.castpod.data.models.Podcast;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.FeaturedPodcastAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.FeaturedPodcastAdapter;
 import io.wellenor.castpod.views.FeaturedPodcastContainerView;
 import io.wellenor.castpod.views.styled.FontTextView;
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.wellenor.castpod.data.ViewBindings;
 import io.wellenor.castpod.data.models.Podcast;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.BestPodcastAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.BestPodcastAdapter;
 import io.wellenor.castpod.views.styled.FontTextView;
 
 /**

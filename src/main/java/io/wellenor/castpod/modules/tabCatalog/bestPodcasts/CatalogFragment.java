@@ -16,7 +16,7 @@ import io.wellenor.castpod.databinding.CatalogActionbarBinding;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.base.PlainBindingFragment;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.PodcastListAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.PodcastListAdapter;
 
 import java.util.List;
 import java.util.Locale;

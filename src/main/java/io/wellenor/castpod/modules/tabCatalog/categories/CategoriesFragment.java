@@ -14,7 +14,7 @@ import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.setup.CategoryCallbacks;
 import io.wellenor.castpod.modules.setup.CategorySetupPresenter;
 import io.wellenor.castpod.modules.tabCatalog.bestPodcasts.CatalogFragment;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.CategoryAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.CategoryAdapter;
 
 import java.util.List;
 

@@ -26,12 +26,12 @@ import io.wellenor.castpod.data.models.SearchQuery;
 import io.wellenor.castpod.modules.base.PlainBindingFragment;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.BestPodcastAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.CategoryAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.FeaturedPodcastAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.PodcastListAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.PodcastSectionAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.SearchQueryAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.BestPodcastAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.CategoryAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.FeaturedPodcastAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.PodcastListAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.PodcastSectionAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.SearchQueryAdapter;
 import io.wellenor.castpod.network.response.CategorySection;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package io.wellenor.castpod.modules.tabCatalog.mainCatalog.a;
+package io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
