@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface PodcastDetailsContract {
 
-  interface View2 extends NetworkStateListener {
+  interface View extends NetworkStateListener {
 
     void showLoading();
 

@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBinding> implements
     PlaybackListener,
-    PodcastDetailsContract.View2 {
+    PodcastDetailsContract.View {
 
   private Podcast podcast;
   private Tab tab;

@@ -34,7 +34,7 @@ import retrofit2.Response;
  * pages of episodes, and saves episode changes. Every view callback checks getView() for null
  * because the view can detach before a stream finishes.
  */
-public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetailsContract.View2> {
+public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetailsContract.View> {
 
     private PodcastApiRepository podcastRepository;
     private SyncCoordinator episodeRepository;

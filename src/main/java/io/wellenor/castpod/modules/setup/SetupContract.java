@@ -10,7 +10,7 @@ public interface SetupContract {
      * showLoading and hideLoading wrap the podcast list load; showProgress and hideProgress wrap
      * the subscribe request.
      */
-    interface View2 {
+    interface View {
 
         void showLoading();
 

@@ -29,7 +29,7 @@ import java.util.List;
  * through the toolbar's next button. It owns its own SetupPresenter, separate from the controller
  * returned by getController().
  */
-public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, FragmentSetupPodcastsBinding> implements SetupContract.View2 {
+public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, FragmentSetupPodcastsBinding> implements SetupContract.View {
 
     private SetupPresenter setupPresenter;
     /**

@@ -28,7 +28,7 @@ import retrofit2.Response;
  * Onboarding presenter. It loads suggested podcasts for the chosen categories and subscribes the
  * user to the selected ones, recording the count in the onboarding event.
  */
-public class SetupPresenter extends BasePresenter<SetupContract.View2> {
+public class SetupPresenter extends BasePresenter<SetupContract.View> {
 
     private PodcastApiRepository podcastRepository;
     private CustomEvent onboardingEvent;
