@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.wellenor.castpod.data.models.Category;
 import io.wellenor.castpod.data.models.Podcast;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.ArrayMap;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.LinkedEntryMap;
 
 import java.util.List;
 
@@ -45,8 +45,8 @@ public class CatalogResponse {
      * One entry per ContentType, always all four keys. A value is null when that part was never
      * parsed or set, so consumers must check each one.
      */
-    public ArrayMap<ContentType, ?> toContentMap() {
-        ArrayMap<ContentType, Object> resultMap = new ArrayMap<>();
+    public LinkedEntryMap<ContentType, ?> toContentMap() {
+        LinkedEntryMap<ContentType, Object> resultMap = new LinkedEntryMap<>();
         resultMap.put(ContentType.FEATURED, featured);
         resultMap.put(ContentType.BEST, best);
         resultMap.put(ContentType.CATEGORY_TOP_SECTIONS, categorySections);

@@ -185,7 +185,7 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
                         // even if the timed emission is disposed midway.
                         cachedResponse = catalogResponse;
 
-                        final ArrayMap map = catalogResponse.toContentMap();
+                        final LinkedEntryMap map = catalogResponse.toContentMap();
 
                         // Emits the catalog sections one after another, spaced in time
                         return Observable.interval(refreshIntervalMs, TimeUnit.MILLISECONDS)

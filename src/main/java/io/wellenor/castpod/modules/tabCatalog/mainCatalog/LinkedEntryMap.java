@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * A LinkedHashMap, so entries keep insertion order.
  */
-public class ArrayMap<K, V> extends LinkedHashMap<K, V> {
+public class LinkedEntryMap<K, V> extends LinkedHashMap<K, V> {
     /**
      * Linear scan by equals on the key; returns null when no entry matches.
      */
