@@ -49,7 +49,7 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
 
     public AutoDownloadAdapter(List<Podcast> items) {
         super(0, null);
-        setItems((List) items);
+        setItems(items);
     }
 
     @Override

@@ -143,20 +143,20 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 }
                 break;
             case R.id.btnOpenDescription:
-                ((FullscreenPlayerBinding) binding).playerScrollView.fullScroll(View.FOCUS_DOWN);
+                binding.playerScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
             // If the item is already in the queue, play from its position so the rest of the queue
             // stays intact. Otherwise play it on its own. The lookup relies on equals() through
             // indexOf.
             case R.id.imgBtnPlay:
                 if (getController() != null) {
-                    List<MediaItem> items = ((MainView) getController()).getQueue();
+                    List<MediaItem> items = getController().getQueue();
                     int itemPosition = -1;
                     if (items != null) {
                         itemPosition = items.indexOf(episodeSource);
                     }
                     if (itemPosition != -1) {
-                        ((MainView) getController()).addToTail(items, itemPosition);
+                        getController().addToTail(items, itemPosition);
                     } else {
                         getController().addEpisode(episodeSource);
                     }
@@ -241,8 +241,8 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 getController().removeListener(this);
             }
         } else {
-            ((FullscreenPlayerBinding) binding).playerScrollView.scrollTo(0, 0);
-            ((FullscreenPlayerBinding) binding).waveView.setPaused(true);
+            binding.playerScrollView.scrollTo(0, 0);
+            binding.waveView.setPaused(true);
             if (getController() != null) {
                 getController().addListener(this);
                 getController().notifyListener(this);
@@ -260,9 +260,9 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         binding.setFragment(this);
-        ((FullscreenPlayerBinding) binding).textDescription.setMovementMethod(new TapAwareLinkMovement());
-        resizeToScreen(v.getContext(), ((FullscreenPlayerBinding) binding).rlHeader);
-        resizeToScreen(v.getContext(), ((FullscreenPlayerBinding) binding).lrFooter);
+        binding.textDescription.setMovementMethod(new TapAwareLinkMovement());
+        resizeToScreen(v.getContext(), binding.rlHeader);
+        resizeToScreen(v.getContext(), binding.lrFooter);
     }
 
     /**
@@ -274,20 +274,20 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         switch (state) {
             case 3: {
                 paused.set(true);
-                ((FullscreenPlayerBinding) binding).waveView.setPaused(false);
+                binding.waveView.setPaused(false);
                 break;
             }
             case 8: {
                 paused.set(false);
-                ((FullscreenPlayerBinding) binding).waveView.setPaused(true);
+                binding.waveView.setPaused(true);
                 if (binding != null) {
-                    ((FullscreenPlayerBinding) binding).seekBar.setProgress(0);
+                    binding.seekBar.setProgress(0);
                 }
                 break;
             }
             default: {
                 paused.set(true);
-                ((FullscreenPlayerBinding) binding).waveView.setPaused(true);
+                binding.waveView.setPaused(true);
             }
         }
         if (binding != null) {
@@ -305,8 +305,8 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         if (binding != null) {
             currentTime.set(TimeFormatter.formatDuration(currentPosition / 1000));
             totalTime.set(TimeFormatter.formatDuration(maxValue / 1000));
-            ((FullscreenPlayerBinding) binding).seekBar.setMax(maxValue / 1000);
-            ((FullscreenPlayerBinding) binding).seekBar.setProgress(currentPosition / 1000);
+            binding.seekBar.setMax(maxValue / 1000);
+            binding.seekBar.setProgress(currentPosition / 1000);
         }
     }
 
@@ -334,13 +334,13 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             seeking.set(true);
-            ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumbPressed());
+            binding.seekBar.setThumb(getThumbPressed());
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seeking.set(false);
-            ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumb());
+            binding.seekBar.setThumb(getThumb());
             if (getController() != null) {
                 getController().setRepeatMode(progress * 1000);
             }
@@ -354,9 +354,9 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     @Override
     public void onResume() {
         super.onResume();
-        ((FullscreenPlayerBinding) binding).seekBar.setOnSeekBarChangeListener(new SeekBarListener());
-        ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumb());
-        ((FullscreenPlayerBinding) binding).playerScrollView.setCollapseCallback(new PlayerParentScrollView.CollapseCallback() {
+        binding.seekBar.setOnSeekBarChangeListener(new SeekBarListener());
+        binding.seekBar.setThumb(getThumb());
+        binding.playerScrollView.setCollapseCallback(new PlayerParentScrollView.CollapseCallback() {
             @Override
             public void onCollapsed() {
                 if (getController() != null) {
@@ -366,7 +366,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
 
             @Override
             public void onScrolled(int scrollYAxis) {
-                ((FullscreenPlayerBinding) binding).buttonShare.setAlpha(computeHeaderAlpha(scrollYAxis));
+                binding.buttonShare.setAlpha(computeHeaderAlpha(scrollYAxis));
             }
         });
     }
@@ -374,7 +374,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     @Override
     public void onPause() {
         super.onPause();
-        ((FullscreenPlayerBinding) binding).seekBar.setOnSeekBarChangeListener(null);
-        ((FullscreenPlayerBinding) binding).playerScrollView.setCollapseCallback(null);
+        binding.seekBar.setOnSeekBarChangeListener(null);
+        binding.playerScrollView.setCollapseCallback(null);
     }
 }

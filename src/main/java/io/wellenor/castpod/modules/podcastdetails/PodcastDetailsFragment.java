@@ -19,7 +19,6 @@ import io.wellenor.castpod.R;
 import io.wellenor.castpod.architecture.FragmentOperation;
 import io.wellenor.castpod.architecture.Tab;
 import io.wellenor.castpod.callbacks.ItemAdapter;
-import io.wellenor.castpod.callbacks.MainView;
 import io.wellenor.castpod.data.media.interfaces.MediaItem;
 import io.wellenor.castpod.data.media.playback.PlaybackListener;
 import io.wellenor.castpod.data.models.Episode;
@@ -31,7 +30,6 @@ import io.wellenor.castpod.databinding.PodcastPopupBinding;
 import io.wellenor.castpod.modules.common.adapters.ItemListAdapter;
 import io.wellenor.castpod.modules.common.adapters.TabPagerAdapter;
 import io.wellenor.castpod.modules.listeners.MediaCallback;
-import io.wellenor.castpod.modules.listeners.ValueCallback;
 import io.wellenor.castpod.modules.base.EpisodeListFragment;
 import io.wellenor.castpod.modules.presenters.NetworkAwarePresenter;
 import io.wellenor.castpod.modules.episodedialog.EpisodeDetailsDialog;
@@ -106,7 +104,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
    * Below 20 it is disabled.
    */
   private void updateRefreshEnabled(EpisodeAdapter adapter) {
-    ((PodcastPagerBinding) getBinding()).swipeRefreshLayout.
+    getBinding().swipeRefreshLayout.
         setEnabled(adapter.getItemCount() >= 20);
   }
 
@@ -199,7 +197,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
         }
         EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();
         if (adapter != null) {
-          Episode lastEpisode = (Episode) adapter.getLastItem();
+          Episode lastEpisode = adapter.getLastItem();
           // The next page starts from the last listed episode's date. An empty list uses -1, the
           // same as the first load.
           long startWithDate = lastEpisode != null ? lastEpisode.getDate() : -1;
@@ -207,7 +205,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
               getController().getApiService(),
               podcast.getPodcastId(),
               startWithDate,
-              ((MainView) getController()).getQueue());
+              getController().getQueue());
         } else {
           // With no adapter, the refresh indicator is stopped at once.
           stopRefreshing();
@@ -223,7 +221,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
       detailsPresenter.loadEpisodes(
           getController().getApiService(),
           podcast.getPodcastId(),
-          -1, ((MainView) getController()).getQueue());
+          -1, getController().getQueue());
     }
 
     int episodeId = getArguments().getInt("ARG_EPISODE_ID", -1);
@@ -432,6 +430,6 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
 
     detailsPresenter.stop(getController());
     EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();
-    adapter.setItemClickListener((ValueCallback<Episode>) null);
+    adapter.setItemClickListener(null);
   }
 }

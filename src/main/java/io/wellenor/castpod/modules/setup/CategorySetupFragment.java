@@ -53,7 +53,7 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
     }
 
     public static CategorySetupFragment newInstance() {
-        return newInstance((Event) null);
+        return newInstance(null);
     }
 
     private void updateNextButton(boolean listEmpty) {

@@ -103,7 +103,7 @@ public class CategoriesFragment extends PlainBindingFragment<CatalogItemListBind
 
             CategoryAdapter adapter = (CategoryAdapter) binding.itemsList.getAdapter();
             if (adapter != null) {
-                adapter.setItemClickListener((ValueCallback<Category>) null);
+                adapter.setItemClickListener(null);
             }
         }
     }

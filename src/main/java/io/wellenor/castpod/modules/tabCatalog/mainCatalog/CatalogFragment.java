@@ -469,29 +469,29 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
 
             FeaturedPodcastAdapter adapter = (FeaturedPodcastAdapter) binding.bannersList.getAdapter();
             if (adapter != null) {
-                adapter.setItemClickListener((ValueCallback<Podcast>) null);
+                adapter.setItemClickListener(null);
             }
 
             BestPodcastAdapter bestPodcastAdapter = (BestPodcastAdapter) binding.bestList.getAdapter();
             if (bestPodcastAdapter != null) {
-                bestPodcastAdapter.setItemClickListener((ValueCallback<Podcast>) null);
+                bestPodcastAdapter.setItemClickListener(null);
             }
 
             CategoryAdapter categoryAdapter = (CategoryAdapter) binding.categoriesList.getAdapter();
             if (categoryAdapter != null) {
-                categoryAdapter.setItemClickListener((ValueCallback<Category>) null);
+                categoryAdapter.setItemClickListener(null);
             }
 
             PodcastListAdapter searchAdapter =
                     (PodcastListAdapter) binding.searchResultsList.getAdapter();
             if (searchAdapter != null) {
-                searchAdapter.setItemClickListener((ValueCallback<Podcast>) null);
+                searchAdapter.setItemClickListener(null);
             }
 
             PodcastSectionAdapter sectionAdapter =
                     (PodcastSectionAdapter) binding.categorySectionsList.getAdapter();
             if (sectionAdapter != null) {
-                sectionAdapter.setListener((PodcastSectionAdapter.PodcastSectionListener) null);
+                sectionAdapter.setListener(null);
             }
 
             SearchQueryAdapter searchSuggestionAdapter = getSearchAdapter();
