@@ -270,7 +270,6 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     public void onClick(View view) {
         FragmentOperation op;
         BaseBindingFragment target;
-        boolean refreshing;
         switch (view.getId()) {
             case R.id.clDownloadPath:
                 // If every storage permission is held, the chooser opens directly; otherwise
@@ -292,8 +291,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
             case R.id.tvLogin:
                 // Only turns refreshing off; it does not navigate.
                 if (getController() != null) {
-                    refreshing = false;
-                    getController().setRefreshing(refreshing);
+                    getController().setRefreshing(false);
                 }
                 return;
             case R.id.tvLogOut:
@@ -302,8 +300,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 UserSession.getInstance().logout();
                 DatabaseManager.getInstance().clearAllTables();
                 if (getController() != null) {
-                    refreshing = true;
-                    getController().setRefreshing(refreshing);
+                    getController().setRefreshing(true);
                 }
                 return;
             case R.id.clPushSubscribtions:

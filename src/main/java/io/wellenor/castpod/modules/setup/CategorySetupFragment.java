@@ -64,8 +64,7 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
         final PlayerSheet playerSheet = getController().getPlayer();
         // Only a PlayerSheetView has a button to toggle; any other sheet is left unchanged.
         if (playerSheet != null && playerSheet instanceof PlayerSheetView) {
-            PlayerSheetView playerSheet2 = (PlayerSheetView) playerSheet;
-            playerSheet2.setNextButtonEnabled(!listEmpty);
+            ((PlayerSheetView) playerSheet).setNextButtonEnabled(!listEmpty);
         }
     }
 
