@@ -8,6 +8,7 @@ import android.databinding.DataBindingUtil;
 import android.databinding.ObservableBoolean;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -312,8 +313,8 @@ public class EpisodeDetailsDialog extends Dialog implements
     binding = DataBindingUtil.bind(findViewById(R.id.lrDialogRoot));
     binding.setCallback(this);
     binding.setEpisode(episode);
-    // Starts in view mode 2 until onItemStateChanged reports a position.
-    binding.setViewMode(2);
+    // Starts paused until onItemStateChanged reports a state.
+    binding.setViewMode(PlaybackStateCompat.STATE_PAUSED);
     binding.descriptionText.setText(episode.getEpisodeHtmlDescription());
     binding.descriptionText.setMovementMethod(
         new TapAwareLinkMovement());

@@ -6,6 +6,7 @@ import android.databinding.ObservableField;
 import android.databinding.ObservableLong;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -266,18 +267,19 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     }
 
     /**
-     * State 3 sets the paused flag and animates the wave. State 8 clears the flag, stops the wave
-     * and rewinds the seek bar to 0. Every other state sets the flag and stops the wave.
+     * STATE_PLAYING sets the paused flag and animates the wave. STATE_CONNECTING clears the flag,
+     * stops the wave and rewinds the seek bar to 0. Every other state sets the flag and stops the
+     * wave.
      */
     @Override
     public void onItemStateChanged(int state, MediaItem item) {
         switch (state) {
-            case 3: {
+            case PlaybackStateCompat.STATE_PLAYING: {
                 paused.set(true);
                 binding.waveView.setPaused(false);
                 break;
             }
-            case 8: {
+            case PlaybackStateCompat.STATE_CONNECTING: {
                 paused.set(false);
                 binding.waveView.setPaused(true);
                 if (binding != null) {

@@ -1,5 +1,6 @@
 package io.wellenor.castpod.modules.podcastdetails.adapter;
 
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
 import io.wellenor.castpod.R;
@@ -26,8 +27,8 @@ public class EpisodeAdapter extends ItemListAdapter<Episode> {
     }
 
     /**
-     * Only the episode equal to item gets playbackState; all others get 2. It redraws the whole
-     * list, and does nothing when there are no items.
+     * Only the episode equal to item gets playbackState; all others get STATE_PAUSED. It redraws
+     * the whole list, and does nothing when there are no items.
      */
     public void updatePlayingState(int playbackState, MediaItem item) {
 
@@ -35,8 +36,8 @@ public class EpisodeAdapter extends ItemListAdapter<Episode> {
 
         if (episodes != null) {
             for (Episode episode : episodes) {
-                // every other episode gets state 2
-                int state = episode.equals(item) ? playbackState : 2;
+                // every other episode is shown paused
+                int state = episode.equals(item) ? playbackState : PlaybackStateCompat.STATE_PAUSED;
                 episode.setPlayingItemState(state);
             }
 
