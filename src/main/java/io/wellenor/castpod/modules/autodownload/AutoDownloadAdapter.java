@@ -34,7 +34,7 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
      */
     private ObservableBoolean allEnabled = new ObservableBoolean();
 
-    private PodcastCallback listener2;
+    private PodcastCallback listener;
 
     // Has adjusted index by adding header
     private int toPodcastIndex(int position) {
@@ -56,8 +56,8 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
     public void onRefresh() {
         // The value is flipped first, so the listener and the selection both get the new state.
         allEnabled.set(!allEnabled.get());
-        if (listener2 != null) {
-            listener2.onPodcasts(getItems(), allEnabled.get());
+        if (listener != null) {
+            listener.onPodcasts(getItems(), allEnabled.get());
         }
         refreshPodcasts(allEnabled.get());
         notifyDataSetChanged();
@@ -138,16 +138,16 @@ public class AutoDownloadAdapter extends SelectableAdapter implements RefreshVie
      * position is the podcast index set in bindItem.
      */
     public void onPodcastToggled(Podcast item, int position) {
-        if (listener2 != null) {
-            listener2.onPodcast(item);
+        if (listener != null) {
+            listener.onPodcast(item);
             // Shift position to account for the header
             notifyItemChanged(position + 1);
             updateAutoDownload(item);
         }
     }
 
-    public void setListener(PodcastCallback listener2) {
-        this.listener2 = listener2;
+    public void setListener(PodcastCallback listener) {
+        this.listener = listener;
     }
 
     @Override

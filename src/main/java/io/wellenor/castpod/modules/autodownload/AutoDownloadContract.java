@@ -7,6 +7,6 @@ public interface AutoDownloadContract {
      */
     interface ProgressListener {
 
-        void onResult(boolean b);
+        void onResult(boolean running);
     }
 }

@@ -41,9 +41,9 @@ public class AutoDownloadFragment extends BaseBindingFragment<MainView,
     }
 
     @Override
-    public void onResult(boolean b) {
+    public void onResult(boolean running) {
         // Forwards the start (true) and end (false) of a bulk update.
-        getPending().set(b);
+        getPending().set(running);
     }
 
     @Override

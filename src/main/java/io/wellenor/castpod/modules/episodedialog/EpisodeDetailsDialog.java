@@ -133,14 +133,14 @@ public class EpisodeDetailsDialog extends Dialog implements
   }
 
   @Override
-  public void onProgressChanged2(int position, int progress) {
+  public void onProgressChanged2(int currentPosition, int duration) {
   }
 
   @Override
-  public void onItemStateChanged(int position, MediaItem item) {
-    // Only this dialog's episode is updated, and the reported position becomes the view mode.
+  public void onItemStateChanged(int state, MediaItem item) {
+    // Only this dialog's episode is updated, and the reported state becomes the view mode.
     if (binding != null && item != null && item.equals(episode)) {
-      binding.setViewMode(position);
+      binding.setViewMode(state);
       binding.setEpisode((Episode) item);
     }
   }

@@ -155,14 +155,14 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void onProgressChanged2(int position, int progress) {
+  public void onProgressChanged2(int currentPosition, int duration) {
   }
 
   @Override
-  public void onItemStateChanged(int position, MediaItem item) {
+  public void onItemStateChanged(int state, MediaItem item) {
     EpisodeAdapter adapter = (EpisodeAdapter) binding.recyclerView.getAdapter();
     if (adapter != null) {
-      adapter.updatePlayingState(position, item);
+      adapter.updatePlayingState(state, item);
     }
   }
 
@@ -362,8 +362,8 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void setSubscriptionBusy(boolean b) {
-    if (b) {
+  public void setSubscriptionBusy(boolean busy) {
+    if (busy) {
       showProgress(getContext());
     } else {
       dismissProgress();

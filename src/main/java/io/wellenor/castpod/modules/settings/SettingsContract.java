@@ -7,8 +7,8 @@ public interface SettingsContract {
      */
     interface SettingsListener {
 
-        void onSavingChanged(boolean b);
+        void onSavingChanged(boolean done);
 
-        void onLoadingChanged(boolean b);
+        void onLoadingChanged(boolean done);
     }
 }

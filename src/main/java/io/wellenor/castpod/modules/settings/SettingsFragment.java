@@ -217,8 +217,8 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     }
 
     @Override
-    public void onLoadingChanged(boolean p) {
-        loading.set(p);
+    public void onLoadingChanged(boolean done) {
+        loading.set(done);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     }
 
     @Override
-    public void onSavingChanged(boolean p) {
-        saving.set(p);
+    public void onSavingChanged(boolean done) {
+        saving.set(done);
     }
 
     /**

@@ -23,14 +23,14 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsLi
      * Nothing is saved or tracked without an attached view. Loading is false during the write and
      * true afterwards.
      */
-    public void setNonStopPlaying(final boolean p) {
+    public void setNonStopPlaying(final boolean enabled) {
         if (getView() != null) {
             getView().onLoadingChanged(false);
-            UserSession.getInstance().setNonStopPlaying(p);
+            UserSession.getInstance().setNonStopPlaying(enabled);
             getView().onLoadingChanged(true);
             trackEvent(CustomEvent.builder()
                         .setName("change_settings")
-                        .putParam("non_stop_playing", toSettingValue(p))
+                        .putParam("non_stop_playing", toSettingValue(enabled))
                         .build());
         }
     }
@@ -38,15 +38,15 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsLi
     /**
      * Same pattern as setNonStopPlaying, but it uses the saving flag.
      */
-    public void setWifiOnlyDownloading(final boolean p) {
+    public void setWifiOnlyDownloading(final boolean enabled) {
 
         if (getView() != null) {
             getView().onSavingChanged(false);
-            UserSession.getInstance().setDownloadOnlyOnWifi(p);
+            UserSession.getInstance().setDownloadOnlyOnWifi(enabled);
             getView().onSavingChanged(true);
             trackEvent(CustomEvent.builder()
                     .setName("change_settings")
-                    .putParam("only_wifi_downloading", toSettingValue(p))
+                    .putParam("only_wifi_downloading", toSettingValue(enabled))
                     .build());
         }
     }

@@ -37,8 +37,8 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
      */
     private FlagListener adapterListener = new FlagListener() {
         @Override
-        public void onFlagChanged(boolean selected) {
-            updateNextButton(selected);
+        public void onFlagChanged(boolean selectionEmpty) {
+            updateNextButton(selectionEmpty);
         }
     };
 
@@ -58,13 +58,13 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
     /**
      * The flag is negated: true disables the next button and false enables it.
      */
-    private void updateNextButton(boolean enabled) {
+    private void updateNextButton(boolean selectionEmpty) {
         if (getController() != null) {
             PlayerSheet sheet = getController().getPlayer();
 
             // Only a PlayerSheetView has setNextButtonEnabled; other sheets are left unchanged.
             if (sheet != null && sheet instanceof PlayerSheetView) {
-                ((PlayerSheetView) sheet).setNextButtonEnabled(!enabled);
+                ((PlayerSheetView) sheet).setNextButtonEnabled(!selectionEmpty);
             }
         }
     }

@@ -56,9 +56,9 @@ public class SetupPodcastAdapter extends SelectableAdapter<Podcast> {
         if (viewType == viewTypeItem) {
             // Adapter positions are shifted by one, so position 1 reads podcast 0. Header holders
             // skip binding entirely.
-            Podcast episode = getItems().get(toPodcastPosition(position));
+            Podcast podcast = getItems().get(toPodcastPosition(position));
             PodcastItemBinding binding = (PodcastItemBinding) holder.getBinding();
-            binding.setPodcast(episode);
+            binding.setPodcast(podcast);
             binding.setPresenter(this);
             // The binding receives the adapter position, which is one more than the list index.
             binding.setPosition(position);

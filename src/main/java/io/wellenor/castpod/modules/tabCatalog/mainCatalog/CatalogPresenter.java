@@ -67,20 +67,20 @@ public class CatalogPresenter extends BasePresenter<CatalogContract.CatalogView>
             return null;
         }
 
-        List<Category> subList1 = new ArrayList<>();
+        List<Category> sectionCategories = new ArrayList<>();
 
         if (sections != null) {
             for (CategorySection section : sections) {
-                subList1.add(new Category(section.getCategory()));
+                sectionCategories.add(new Category(section.getCategory()));
             }
         }
 
         // Copied so that removeAll does not change the list the repository returned.
-        List<Category> subList2 = new ArrayList<>(categoryRepository.getCategories(context));
+        List<Category> newCategories = new ArrayList<>(categoryRepository.getCategories(context));
 
-        subList2.removeAll(subList1);
+        newCategories.removeAll(sectionCategories);
 
-        return subList2;
+        return newCategories;
     }
 
     /**
