@@ -241,7 +241,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   // Contract
   @Override
   public void updateSubscription(Podcast podcast, boolean state) {
-    if (descriptionBinding != null && descriptionBinding.getRoot() != null && descriptionBinding != null) {
+    if (descriptionBinding != null && descriptionBinding.getRoot() != null) {
       descriptionBinding.setPodcast(podcast);
     }
   }

@@ -107,7 +107,7 @@ public class PushSubscriptionAdapter extends SelectableAdapter implements Refres
      * the selection.
      */
     protected void subscribeItem(Podcast data) {
-        if (data.isNotificationSubscribed() == true) {
+        if (data.isNotificationSubscribed()) {
             if (!getSelectedItems().contains(data)) {
                 getSelectedItems().add(data);
             }
