@@ -23,7 +23,7 @@ public interface PodcastDetailsContract {
 
     void updateSubscription(Podcast podcast, boolean subscribed);
 
-    void setSubscribed(boolean subscribed);
+    void setSubscribing(boolean subscribing);
 
     void openEpisodeDialog(Episode episode);
 
@@ -31,9 +31,9 @@ public interface PodcastDetailsContract {
 
     void appendEpisodes(List<Episode> episodes);
 
-    void updateDownloadState(Podcast podcast, boolean downloadState);
+    void showSubscriptionError(Podcast podcast, boolean subscribe);
 
-    void setSubscriptionBusy(boolean busy);
+    void setSavingEpisodes(boolean saving);
 
     void clearEpisodes(Collection<Episode> episodes);
   }

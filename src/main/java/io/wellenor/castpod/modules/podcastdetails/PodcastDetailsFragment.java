@@ -264,9 +264,9 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void setSubscribed(boolean state) {
+  public void setSubscribing(boolean subscribing) {
     if (getContext() != null) {
-      subscribedState.set(state);
+      subscribedState.set(subscribing);
     }
   }
 
@@ -345,7 +345,7 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
    * says so.
    */
   @Override
-  public void updateDownloadState(Podcast podcast, boolean state) {
+  public void showSubscriptionError(Podcast podcast, boolean subscribe) {
     updateSubscription(podcast, podcast.isSubscribed());
     ScreenUtils.showToast(getContext(), App.getStringResource(R.string.error_subscription));
   }
@@ -362,8 +362,8 @@ public class PodcastDetailsFragment extends EpisodeListFragment<PodcastPagerBind
   }
 
   @Override
-  public void setSubscriptionBusy(boolean busy) {
-    if (busy) {
+  public void setSavingEpisodes(boolean saving) {
+    if (saving) {
       showProgress(getContext());
     } else {
       dismissProgress();

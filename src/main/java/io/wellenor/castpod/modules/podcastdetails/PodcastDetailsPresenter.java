@@ -87,14 +87,14 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
             @Override
             public void accept(Disposable disposable) throws Exception {
                 if (getView() != null) {
-                    getView().setSubscribed(true);
+                    getView().setSubscribing(true);
                 }
             }
         }).map(new Function<Response<OperationResponse>, Response<OperationResponse>>() {
             @Override
             public Response<OperationResponse> apply(Response<OperationResponse> response) throws Exception {
                 // Only a body with status OK counts as success. A null body or any other status
-                // throws, which routes to onError and updateDownloadState.
+                // throws, which routes to onError and showSubscriptionError.
                 if (response.body() != null) {
                     final OperationResponse.Status subscrStatus = response.body().getStatus();
 
@@ -115,7 +115,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
             @Override
             public void run() throws Exception {
                 if (getView() != null) {
-                    getView().setSubscribed(false);
+                    getView().setSubscribing(false);
                 }
             }
         }).subscribeWith(new DisposableObserver<Response<OperationResponse>>() {
@@ -129,7 +129,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
             @Override
             public void onError(Throwable e) {
                 if (getView() != null) {
-                    getView().updateDownloadState(podcast, subscribe);
+                    getView().showSubscriptionError(podcast, subscribe);
                 }
             }
 
@@ -266,8 +266,8 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
     }
 
     /**
-     * Saves through episodeCacheRepository with debounceMillis. The view's setSubscriptionBusy(true)
-     * and setSubscriptionBusy(false) handlers are passed into this chain. clearEpisodes receives the
+     * Saves through episodeCacheRepository with debounceMillis. The view's setSavingEpisodes(true)
+     * and setSavingEpisodes(false) handlers are passed into this chain. clearEpisodes receives the
      * same collection object that was passed in.
      */
     public void saveEpisodes(final Collection<Episode> episodes) {
@@ -280,7 +280,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         if (getView() != null) {
-                            getView().setSubscriptionBusy(true);
+                            getView().setSavingEpisodes(true);
                         }
                     }
                 })
@@ -288,7 +288,7 @@ public class PodcastDetailsPresenter extends NetworkAwarePresenter<PodcastDetail
                     @Override
                     public void run() throws Exception {
                         if (getView() != null) {
-                            getView().setSubscriptionBusy(false);
+                            getView().setSavingEpisodes(false);
                         }
                     }
                 })
