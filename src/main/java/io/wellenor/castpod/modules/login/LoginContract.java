@@ -9,7 +9,7 @@ public interface LoginContract {
         /**
          * Receives TokenResponse.isNew() after a successful login.
          */
-        void onLoadingChanged(boolean isNewUser);
+        void onLoggedIn(boolean isNewUser);
 
         void onError(Throwable throwable);
     }

@@ -84,7 +84,7 @@ public class LoginFragment extends BaseBindingFragment<SocialLoginView, LoginBin
   }
 
   @Override
-  public void onLoadingChanged(boolean isNewUser) {
+  public void onLoggedIn(boolean isNewUser) {
     // A new account goes on to category setup in the login tab, carrying the onboarding event. An
     // existing account goes to MainActivity.
     if (isNewUser) {

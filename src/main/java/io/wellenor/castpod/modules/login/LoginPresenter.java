@@ -71,7 +71,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
   private void subscribeLogin(
       Observable<Response<TokenResponse>> observable, final String uuid, final SocialUserData socialData) {
-    // Built before subscribing, so it already exists when onLoadingChanged reads it. It says
+    // Built before subscribing, so it already exists when onLoggedIn reads it. It says
     // "success" whenever social data is present, whatever the response turns out to be.
     analyticsEvent =
         CustomEvent.builder().setName("onboarding").putParam("result", socialData != null ? "success" : "skip").build();
@@ -134,7 +134,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
               // user as logged in.
               UserSession.getInstance().login(response.body(), uuid, socialData);
               if (getView() != null) {
-                getView().onLoadingChanged(response.body().isNew());
+                getView().onLoggedIn(response.body().isNew());
               }
             }
           } else {
