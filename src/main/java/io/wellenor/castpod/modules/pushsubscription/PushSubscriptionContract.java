@@ -5,6 +5,6 @@ public interface PushSubscriptionContract {
      * Called with true when a bulk subscription update starts and with false once it returns.
      */
     interface SelectAllListener {
-        void onSelectAllChanged(boolean isAllSelected);
+        void onSelectAllChanged(boolean running);
     }
 }

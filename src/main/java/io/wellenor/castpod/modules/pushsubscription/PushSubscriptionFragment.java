@@ -55,10 +55,10 @@ public class PushSubscriptionFragment
   }
 
   @Override
-  public void onSelectAllChanged(boolean isAllSelected) {
+  public void onSelectAllChanged(boolean running) {
     // The progress view stays visible only while the presenter reports that a bulk update is
     // running.
-    getPending().set(isAllSelected);
+    getPending().set(running);
   }
 
   @Override
