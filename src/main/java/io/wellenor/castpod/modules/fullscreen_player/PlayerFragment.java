@@ -6,6 +6,7 @@ import android.databinding.ObservableField;
 import android.databinding.ObservableLong;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -143,20 +144,20 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 }
                 break;
             case R.id.btnOpenDescription:
-                ((FullscreenPlayerBinding) binding).playerScrollView.fullScroll(View.FOCUS_DOWN);
+                binding.playerScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
             // If the item is already in the queue, play from its position so the rest of the queue
             // stays intact. Otherwise play it on its own. The lookup relies on equals() through
             // indexOf.
             case R.id.imgBtnPlay:
                 if (getController() != null) {
-                    List<MediaItem> items = ((MainView) getController()).getQueue();
+                    List<MediaItem> items = getController().getQueue();
                     int itemPosition = -1;
                     if (items != null) {
                         itemPosition = items.indexOf(episodeSource);
                     }
                     if (itemPosition != -1) {
-                        ((MainView) getController()).playItems(items, itemPosition);
+                        getController().playItems(items, itemPosition);
                     } else {
                         getController().playItem(episodeSource);
                     }
@@ -241,8 +242,8 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
                 getController().removeListener(this);
             }
         } else {
-            ((FullscreenPlayerBinding) binding).playerScrollView.scrollTo(0, 0);
-            ((FullscreenPlayerBinding) binding).waveView.setPaused(true);
+            binding.playerScrollView.scrollTo(0, 0);
+            binding.waveView.setPaused(true);
             if (getController() != null) {
                 getController().addListener(this);
                 getController().notifyListener(this);
@@ -260,34 +261,35 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         binding.setFragment(this);
-        ((FullscreenPlayerBinding) binding).textDescription.setMovementMethod(new TapAwareLinkMovement());
-        resizeToScreen(v.getContext(), ((FullscreenPlayerBinding) binding).rlHeader);
-        resizeToScreen(v.getContext(), ((FullscreenPlayerBinding) binding).lrFooter);
+        binding.textDescription.setMovementMethod(new TapAwareLinkMovement());
+        resizeToScreen(v.getContext(), binding.rlHeader);
+        resizeToScreen(v.getContext(), binding.lrFooter);
     }
 
     /**
-     * State 3 sets the paused flag and animates the wave. State 8 clears the flag, stops the wave
-     * and rewinds the seek bar to 0. Every other state sets the flag and stops the wave.
+     * STATE_PLAYING sets the paused flag and animates the wave. STATE_CONNECTING clears the flag,
+     * stops the wave and rewinds the seek bar to 0. Every other state sets the flag and stops the
+     * wave.
      */
     @Override
     public void onItemStateChanged(int state, MediaItem item) {
         switch (state) {
-            case 3: {
+            case PlaybackStateCompat.STATE_PLAYING: {
                 paused.set(true);
-                ((FullscreenPlayerBinding) binding).waveView.setPaused(false);
+                binding.waveView.setPaused(false);
                 break;
             }
-            case 8: {
+            case PlaybackStateCompat.STATE_CONNECTING: {
                 paused.set(false);
-                ((FullscreenPlayerBinding) binding).waveView.setPaused(true);
+                binding.waveView.setPaused(true);
                 if (binding != null) {
-                    ((FullscreenPlayerBinding) binding).seekBar.setProgress(0);
+                    binding.seekBar.setProgress(0);
                 }
                 break;
             }
             default: {
                 paused.set(true);
-                ((FullscreenPlayerBinding) binding).waveView.setPaused(true);
+                binding.waveView.setPaused(true);
             }
         }
         if (binding != null) {
@@ -305,8 +307,8 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         if (binding != null) {
             currentTime.set(TimeFormatter.formatDuration(currentPosition / 1000));
             totalTime.set(TimeFormatter.formatDuration(maxValue / 1000));
-            ((FullscreenPlayerBinding) binding).seekBar.setMax(maxValue / 1000);
-            ((FullscreenPlayerBinding) binding).seekBar.setProgress(currentPosition / 1000);
+            binding.seekBar.setMax(maxValue / 1000);
+            binding.seekBar.setProgress(currentPosition / 1000);
         }
     }
 
@@ -334,13 +336,13 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             seeking.set(true);
-            ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumbPressed());
+            binding.seekBar.setThumb(getThumbPressed());
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seeking.set(false);
-            ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumb());
+            binding.seekBar.setThumb(getThumb());
             if (getController() != null) {
                 getController().seekTo(progress * 1000);
             }
@@ -354,9 +356,9 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     @Override
     public void onResume() {
         super.onResume();
-        ((FullscreenPlayerBinding) binding).seekBar.setOnSeekBarChangeListener(new SeekBarListener());
-        ((FullscreenPlayerBinding) binding).seekBar.setThumb(getThumb());
-        ((FullscreenPlayerBinding) binding).playerScrollView.setCollapseCallback(new PlayerParentScrollView.CollapseCallback() {
+        binding.seekBar.setOnSeekBarChangeListener(new SeekBarListener());
+        binding.seekBar.setThumb(getThumb());
+        binding.playerScrollView.setCollapseCallback(new PlayerParentScrollView.CollapseCallback() {
             @Override
             public void onCollapsed() {
                 if (getController() != null) {
@@ -366,7 +368,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
 
             @Override
             public void onScrolled(int scrollYAxis) {
-                ((FullscreenPlayerBinding) binding).buttonShare.setAlpha(computeHeaderAlpha(scrollYAxis));
+                binding.buttonShare.setAlpha(computeHeaderAlpha(scrollYAxis));
             }
         });
     }
@@ -374,7 +376,7 @@ public class PlayerFragment extends BaseBindingFragment<MainView, FullscreenPlay
     @Override
     public void onPause() {
         super.onPause();
-        ((FullscreenPlayerBinding) binding).seekBar.setOnSeekBarChangeListener(null);
-        ((FullscreenPlayerBinding) binding).playerScrollView.setCollapseCallback(null);
+        binding.seekBar.setOnSeekBarChangeListener(null);
+        binding.playerScrollView.setCollapseCallback(null);
     }
 }

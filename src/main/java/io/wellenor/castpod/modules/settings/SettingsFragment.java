@@ -217,8 +217,8 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     }
 
     @Override
-    public void onLoadingChanged(boolean p) {
-        loading.set(p);
+    public void onLoadingChanged(boolean done) {
+        loading.set(done);
     }
 
     @Override
@@ -270,7 +270,6 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     public void onClick(View view) {
         FragmentOperation op;
         BaseBindingFragment target;
-        boolean refreshing;
         switch (view.getId()) {
             case R.id.clDownloadPath:
                 // If every storage permission is held, the chooser opens directly; otherwise
@@ -292,8 +291,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
             case R.id.tvLogin:
                 // Opens login with the force-login action; the main screen stays.
                 if (getController() != null) {
-                    refreshing = false;
-                    getController().openLogin(refreshing);
+                    getController().openLogin(false);
                 }
                 return;
             case R.id.tvLogOut:
@@ -302,8 +300,7 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
                 UserSession.getInstance().logout();
                 DatabaseManager.getInstance().clearAllTables();
                 if (getController() != null) {
-                    refreshing = true;
-                    getController().openLogin(refreshing);
+                    getController().openLogin(true);
                 }
                 return;
             case R.id.clPushSubscribtions:
@@ -318,8 +315,8 @@ public class SettingsFragment extends PlainBindingFragment<SettingsBinding> impl
     }
 
     @Override
-    public void onSavingChanged(boolean p) {
-        saving.set(p);
+    public void onSavingChanged(boolean done) {
+        saving.set(done);
     }
 
     /**

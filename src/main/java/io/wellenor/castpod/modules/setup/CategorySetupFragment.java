@@ -17,7 +17,6 @@ import io.wellenor.castpod.data.models.Category;
 import io.wellenor.castpod.databinding.FragmentSetupCategoriesBinding;
 import io.wellenor.castpod.modules.listeners.FlagListener;
 import io.wellenor.castpod.modules.base.BaseBindingFragment;
-import io.wellenor.castpod.modules.setup2.SetupPodcastsFragment;
 import io.wellenor.castpod.modules.categories.CategoryAdapter;
 import io.wellenor.castpod.views.actionbar.PlayerSheet;
 import io.wellenor.castpod.views.actionbar.PlayerSheetView;
@@ -54,7 +53,7 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
     }
 
     public static CategorySetupFragment newInstance() {
-        return newInstance((Event) null);
+        return newInstance(null);
     }
 
     private void updateNextButton(boolean listEmpty) {
@@ -65,8 +64,7 @@ public class CategorySetupFragment extends BaseBindingFragment<SocialLoginView, 
         final PlayerSheet playerSheet = getController().getPlayer();
         // Only a PlayerSheetView has a button to toggle; any other sheet is left unchanged.
         if (playerSheet != null && playerSheet instanceof PlayerSheetView) {
-            PlayerSheetView playerSheet2 = (PlayerSheetView) playerSheet;
-            playerSheet2.setNextButtonEnabled(!listEmpty);
+            ((PlayerSheetView) playerSheet).setNextButtonEnabled(!listEmpty);
         }
     }
 

@@ -26,12 +26,12 @@ import io.wellenor.castpod.data.models.SearchQuery;
 import io.wellenor.castpod.modules.base.PlainBindingFragment;
 import io.wellenor.castpod.modules.podcastdetails.PodcastDetailsFragment;
 import io.wellenor.castpod.modules.listeners.ValueCallback;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.BestPodcastAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.CategoryAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.FeaturedPodcastAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.PodcastListAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.PodcastSectionAdapter;
-import io.wellenor.castpod.modules.tabCatalog.mainCatalog.a.SearchQueryAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.BestPodcastAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.CategoryAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.FeaturedPodcastAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.PodcastListAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.PodcastSectionAdapter;
+import io.wellenor.castpod.modules.tabCatalog.mainCatalog.adapter.SearchQueryAdapter;
 import io.wellenor.castpod.network.response.CategorySection;
 
 import java.util.List;
@@ -469,29 +469,29 @@ public class CatalogFragment extends PlainBindingFragment<CatalogFragmentBinding
 
             FeaturedPodcastAdapter adapter = (FeaturedPodcastAdapter) binding.bannersList.getAdapter();
             if (adapter != null) {
-                adapter.setItemClickListener((ValueCallback<Podcast>) null);
+                adapter.setItemClickListener(null);
             }
 
             BestPodcastAdapter bestPodcastAdapter = (BestPodcastAdapter) binding.bestList.getAdapter();
             if (bestPodcastAdapter != null) {
-                bestPodcastAdapter.setItemClickListener((ValueCallback<Podcast>) null);
+                bestPodcastAdapter.setItemClickListener(null);
             }
 
             CategoryAdapter categoryAdapter = (CategoryAdapter) binding.categoriesList.getAdapter();
             if (categoryAdapter != null) {
-                categoryAdapter.setItemClickListener((ValueCallback<Category>) null);
+                categoryAdapter.setItemClickListener(null);
             }
 
             PodcastListAdapter searchAdapter =
                     (PodcastListAdapter) binding.searchResultsList.getAdapter();
             if (searchAdapter != null) {
-                searchAdapter.setItemClickListener((ValueCallback<Podcast>) null);
+                searchAdapter.setItemClickListener(null);
             }
 
             PodcastSectionAdapter sectionAdapter =
                     (PodcastSectionAdapter) binding.categorySectionsList.getAdapter();
             if (sectionAdapter != null) {
-                sectionAdapter.setListener((PodcastSectionAdapter.PodcastSectionListener) null);
+                sectionAdapter.setListener(null);
             }
 
             SearchQueryAdapter searchSuggestionAdapter = getSearchAdapter();

@@ -1,4 +1,4 @@
-package io.wellenor.castpod.modules.setup2;
+package io.wellenor.castpod.modules.setup;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import java.util.List;
  * through the toolbar's next button. It owns its own SetupPresenter, separate from the controller
  * returned by getController().
  */
-public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, FragmentSetupPodcastsBinding> implements SetupContract.View2 {
+public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, FragmentSetupPodcastsBinding> implements SetupContract.View {
 
     private SetupPresenter setupPresenter;
     /**
@@ -37,8 +37,8 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
      */
     private FlagListener adapterListener = new FlagListener() {
         @Override
-        public void onFlagChanged(boolean selected) {
-            updateNextButton(selected);
+        public void onFlagChanged(boolean selectionEmpty) {
+            updateNextButton(selectionEmpty);
         }
     };
 
@@ -58,13 +58,13 @@ public class SetupPodcastsFragment extends BaseBindingFragment<SocialLoginView, 
     /**
      * The flag is negated: true disables the next button and false enables it.
      */
-    private void updateNextButton(boolean enabled) {
+    private void updateNextButton(boolean selectionEmpty) {
         if (getController() != null) {
             PlayerSheet sheet = getController().getPlayer();
 
             // Only a PlayerSheetView has setNextButtonEnabled; other sheets are left unchanged.
             if (sheet != null && sheet instanceof PlayerSheetView) {
-                ((PlayerSheetView) sheet).setNextButtonEnabled(!enabled);
+                ((PlayerSheetView) sheet).setNextButtonEnabled(!selectionEmpty);
             }
         }
     }

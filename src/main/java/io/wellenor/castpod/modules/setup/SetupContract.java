@@ -1,4 +1,4 @@
-package io.wellenor.castpod.modules.setup2;
+package io.wellenor.castpod.modules.setup;
 
 import io.wellenor.castpod.data.models.Podcast;
 
@@ -10,7 +10,7 @@ public interface SetupContract {
      * showLoading and hideLoading wrap the podcast list load; showProgress and hideProgress wrap
      * the subscribe request.
      */
-    interface View2 {
+    interface View {
 
         void showLoading();
 
