@@ -28,11 +28,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.wellenor.castpod.architecture.Tab;
 import io.wellenor.castpod.data.UserSession;
 import io.wellenor.castpod.data.db.DatabaseManager;
+import io.wellenor.castpod.data.downloading.DownloadListener;
 import io.wellenor.castpod.data.media.MusicService;
 import io.wellenor.castpod.data.models.Episode;
 import io.wellenor.castpod.data.repository.SocialTokenRepository;
@@ -241,6 +243,23 @@ public class DownloadsAndListsTest extends ServerTestCase {
         assertTrue(DatabaseManager.getInstance().getEpisodeDao().getDownloadedEpisodes().isEmpty());
         dialog.dismiss();
         back(activity);
+    }
+
+    @Test
+    public void downloadListenerAddedBeforeTheServiceConnectsHearsTheDownload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.STORAGE_PERMISSIONS);
+        MainScreenTest.subscribe("103");
+        ActivityController<MainActivity> controller = createMain();
+        final MainActivity activity = controller.get();
+        final List<Episode> heard = new ArrayList<>();
+        activity.addListener((DownloadListener) (episode, item) -> heard.add(episode));
+        controller.start().postCreate(null).resume().visible();
+        idle();
+
+        final Episode episode = stored(103, 0);
+        activity.enqueueDownload(activity, episode);
+        idleUntil(episode::isLocalFile);
+        assertTrue(heard.contains(episode));
     }
 
     @Test

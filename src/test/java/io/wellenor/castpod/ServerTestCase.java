@@ -75,6 +75,16 @@ public abstract class ServerTestCase {
      * LoginActivity does, with the music and download services bound as Android binds them.
      */
     protected ActivityController<MainActivity> startMain() throws Exception {
+        ActivityController<MainActivity> controller = createMain();
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /**
+     * As startMain, but MainActivity is only created, so its services are not connected yet.
+     */
+    protected ActivityController<MainActivity> createMain() throws Exception {
         String uuid = DeviceUtils.getUuid(RuntimeEnvironment.getApplication());
         Response<TokenResponse> response = await(SocialTokenRepository.getInstance().requestTokenByUuid(api(), uuid)).get(0);
         UserSession.getInstance().login(response.body(), uuid, null);
@@ -83,10 +93,8 @@ public abstract class ServerTestCase {
         services.add(Robolectric.buildService(DownloadService.class).create());
         bindService(MusicService.class, services.get(0).get());
         bindService(DownloadService.class, services.get(1).get());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).create();
     }
 
     /**

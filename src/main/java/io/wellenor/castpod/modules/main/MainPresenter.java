@@ -348,7 +348,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements D
             downloadListeners = null;
         }
         if (downloadObservers != null && !downloadObservers.isEmpty()) {
-            downloadManager.removeListeners(downloadObservers);
+            for (DownloadListener listener : downloadObservers) {
+                downloadManager.addListener(listener);
+            }
             downloadObservers.clear();
             downloadObservers = null;
         }
